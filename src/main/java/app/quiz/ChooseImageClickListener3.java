@@ -1,0 +1,88 @@
+package app.quiz;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalvivel.luvlingualanguages.GChooseImage;
+import com.silvermoonapps.learnfunthailanguage.R;
+
+/**
+ * Click handler for the choose-image screen. Codes are: 0 close bubble, 1 confirm back, 2 cancel
+ * back, 3 close instructions, 4 close answer dialog, any other show the hint bubble.
+ */
+public final class ChooseImageClickListener3 implements View.OnClickListener {
+    public final int action;
+    public final GChooseImage screen;
+    
+    @Override
+    public final void onClick(View view) {
+        final ChooseImageClickListener3 chooseImageClickListener3 = this;
+        int i = chooseImageClickListener3.action;
+        GChooseImage screen = chooseImageClickListener3.screen;
+        switch (i) {
+            case 0: {
+                screen.instBubble.setVisibility(View.GONE);
+                // introPending is cleared before scheduling so that the next step goes ahead.
+                screen.introPending = false;
+                screen.scheduleNext();
+                return;
+            }
+            case 1: {
+                screen.backMenuDialog.e();
+                // The transition is set right after going back, so this exit slides left.
+                GChooseImage.dispatchBackPressed(screen);
+                screen.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+                return;
+            }
+            case 2: screen.backMenuDialog.e(); return;
+            case 3: {
+                // Closing the instructions dialog leads straight to the instruction bubble.
+                screen.instructionDialog.e();
+                screen.showInstructionBubble();
+                return;
+            }
+            case 4: {
+                screen.answerDialog.e();
+                GChooseImage.advanceOrFinish(screen);
+                return;
+            }
+            default: {
+                screen.hintLayout.setVisibility(View.GONE);
+
+                // The text is built from three strings looked up by name with instructionSuffix,
+                // laid out as "sa" then "on/off" on a second line. Each of the three strings must
+                // exist.
+                String instruction = screen.getString(screen.getResources().getIdentifier("is_sa_" + screen.instructionSuffix, "string", screen.getPackageName()))
+                        + "\n"
+                        + screen.getString(screen.getResources().getIdentifier("is_on_" + screen.instructionSuffix, "string", screen.getPackageName()))
+                        + "/" + screen.getString(screen.getResources().getIdentifier("is_off_" + screen.instructionSuffix, "string", screen.getPackageName()));
+
+                // The bubble is shown fully transparent first, so the animation below fades it in.
+                // setListener(null) clears any listener left on the view's animator.
+                screen.instBubble.setAlpha(0.0f);
+                screen.instBubble.setVisibility(View.VISIBLE);
+
+                screen.instBubble.setBackgroundResource(R.drawable.a_bkgd_bubble_r);
+                TextView tInst = screen.instBubble.findViewById(R.id.tInst);
+                tInst.setText(instruction);
+                ImageView bExit = screen.instBubble.findViewById(R.id.bExit);
+
+                screen.instBubble.bringToFront();
+                screen.instBubble.animate()
+                        .alpha(1.0f)
+                        .setDuration(screen.animationDuration)
+                        .setListener(null);
+
+                // The bubble's exit button reuses this class with action 0.
+                bExit.setOnClickListener(new ChooseImageClickListener3(screen, 0));
+                return;
+            }
+        }
+    }
+    
+    public ChooseImageClickListener3(final GChooseImage screen, final int action) {
+        this.action = action;
+        this.screen = screen;
+    }
+}

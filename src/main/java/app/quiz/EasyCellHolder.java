@@ -1,0 +1,17 @@
+package app.quiz;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * View references for one easy-course grid cell, cached in the cell's tag.
+ */
+public final class EasyCellHolder {
+
+    public RelativeLayout rootLayout;
+    public ImageView icon;
+    public TextView label;
+    public ImageView prize;
+
+}

@@ -1,0 +1,57 @@
+package app.quiz;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.dalvivel.luvlingualanguages.GMultiChoice;
+import com.silvermoonapps.learnfunthailanguage.R;
+
+/**
+ * Click handler for GMultiChoice dialogs; kind selects the action.
+ */
+public final class GMultiChoiceClickListener implements View.OnClickListener {
+    public final int kind;
+    public final GMultiChoice choice;
+
+    public GMultiChoiceClickListener(GMultiChoice choice, int kind) {
+        this.kind = kind;
+        this.choice = choice;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        GMultiChoice choice = this.choice;
+
+        switch (kind) {
+            case 0:
+                choice.menuDialog.e();
+                GMultiChoice.goBack(choice);
+                choice.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+                break;
+            case 1:
+                choice.menuDialog.e();
+                break;
+            case 2:
+                choice.instructionDialog.e();
+                // Clears the loading flag before the first question is scheduled.
+                choice.loading = false;
+
+                if (!choice.pending) {
+                    // Only schedules the delayed task when nothing is pending, so two are never
+                    // queued.
+                    new Handler().postDelayed(new MultiChoiceTask(choice, 2), 1000);
+                }
+                break;
+            case 3:
+                choice.answerDialog.e();
+                GMultiChoice.advanceQuestion(choice);
+                break;
+            // Behaves the same as case 3.
+            default:
+                choice.answerDialog.e();
+                GMultiChoice.advanceQuestion(choice);
+                break;
+        }
+    }
+}

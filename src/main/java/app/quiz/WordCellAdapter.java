@@ -1,0 +1,276 @@
+package app.quiz;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.silvermoonapps.learnfunthailanguage.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * List adapter that draws one alphabet or word cell per item. The layout, text keys and colours
+ * depend on the language code, and for "ja" also on the script.
+ */
+public final class WordCellAdapter extends BaseAdapter {
+    public final Context context;
+    public final ArrayList items;
+    public final boolean largeText;
+    public final String language;
+    public final String script;
+    public final boolean dimmed;
+    /**
+     * This holds the holder of the row being bound right now. It is shared, so it stays valid only
+     * within one getView call.
+     */
+    public RowHolder holder;
+
+    @Override
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final Object getItem(final int n) {
+        return this.items.get(n);
+    }
+
+    @Override
+    public final long getItemId(final int n) {
+        return n;
+    }
+
+    @Override
+    public final View getView(int n, View inflate, final ViewGroup viewGroup) {
+        done:
+        {
+            final HashMap<String, String> hashMap = (HashMap<String, String>) this.items.get(n);
+            final Context context = this.context;
+            // Recycled rows keep the layout chosen when they were first inflated. This works
+            // because language and script are final for the adapter's lifetime.
+            if (inflate == null) {
+                final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+                if (this.language.equals("fa")) {
+                    inflate = layoutInflater.inflate(R.layout.z_alp_cell_fa, (ViewGroup) null);
+                    this.holder = new RowHolder();
+                    this.holder.rowLayout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
+                    this.holder.firstText = (TextView) inflate.findViewById(R.id.textView1);
+                    this.holder.secondText = (TextView) inflate.findViewById(R.id.textView2);
+                } else if (this.language.equals("ja")) {
+                    if (this.script.equals("Kanji")) {
+                        inflate = layoutInflater.inflate(R.layout.z_alp_cell_k_ja, (ViewGroup) null);
+                    } else {
+                        inflate = layoutInflater.inflate(R.layout.z_alp_cell_ja, (ViewGroup) null);
+                    }
+                    this.holder = new RowHolder();
+                    this.holder.rowLayout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
+                    this.holder.firstText = (TextView) inflate.findViewById(R.id.textView1);
+                    this.holder.secondText = (TextView) inflate.findViewById(R.id.textView2);
+                } else if (this.language.equals("ko")) {
+                    inflate = layoutInflater.inflate(R.layout.z_alp_item_ko, (ViewGroup) null);
+                    this.holder = new RowHolder();
+                    // Korean and the default layout set only firstText, so secondText stays null
+                    // for those rows.
+                    this.holder.firstText = (TextView) inflate.findViewById(R.id.tText);
+                } else if (this.language.equals("th")) {
+                    inflate = layoutInflater.inflate(R.layout.z_alp_cell_th, (ViewGroup) null);
+                    this.holder = new RowHolder();
+                    this.holder.rowLayout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
+                    this.holder.firstText = (TextView) inflate.findViewById(R.id.textView1);
+                    this.holder.secondText = (TextView) inflate.findViewById(R.id.textView2);
+                    if (!this.largeText) {
+                        // Unit 1 is TypedValue.COMPLEX_UNIT_SP. Thai uses 36/24 sp normally and
+                        // 48/36 sp when largeText is on.
+                        this.holder.firstText.setTextSize(1, 36.0f);
+                        this.holder.secondText.setTextSize(1, 24.0f);
+                    } else {
+                        this.holder.firstText.setTextSize(1, 48.0f);
+                        this.holder.secondText.setTextSize(1, 36.0f);
+                    }
+                } else {
+                    inflate = layoutInflater.inflate(R.layout.z_alp_item_en, (ViewGroup) null);
+                    this.holder = new RowHolder();
+                    this.holder.firstText = (TextView) inflate.findViewById(R.id.tText);
+                    // n is reused here as a pixel height, 160 or 200 when largeText is on. It is
+                    // overwritten again before it is used as a visibility.
+                    n = 160;
+                    this.holder.firstText.requestLayout();
+                    this.holder.firstText.getLayoutParams().height = n;
+                    if (this.largeText) {
+                        n = 200;
+                        this.holder.firstText.requestLayout();
+                        this.holder.firstText.getLayoutParams().height = n;
+                        this.holder.firstText.setTextSize(1, 36.0f);
+                    }
+                }
+                inflate.setTag(this.holder);
+            } else {
+                this.holder = (RowHolder) inflate.getTag();
+            }
+            if (this.dimmed) {
+                // Only the single-text layouts reach this branch, so the inner fa/th check is
+                // never true. The two-text layouts dim their whole row instead.
+                if (!this.language.equals("fa") && !this.language.equals("ja") && !this.language.equals("th")) {
+                    this.holder.firstText.setBackgroundResource(R.drawable.a_rt_r8p4_g60);
+                    if (this.language.equals("fa") || this.language.equals("th")) {
+                        this.holder.secondText.setBackgroundResource(R.drawable.a_rt_r8p4_g60);
+                    }
+                } else {
+                    this.holder.rowLayout.setBackgroundResource(R.drawable.a_rt_r8p4_g60);
+                }
+            }
+            // Breaking out of this block leaves n holding the visibility for firstText.
+            showFirst:
+            {
+                if (this.language.equals("fa")) {
+                    final String alphabet = hashMap.get("alphabet");
+                    final String phonetic = hashMap.get("phonetic");
+                    final String phonetic2 = hashMap.get("phonetic2");
+                    if (this.dimmed) {
+                        this.holder.firstText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                        this.holder.secondText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                    }
+                    // An empty letter keeps an invisible "XX" placeholder (4 is INVISIBLE), so
+                    // blank cells still take the same size as filled ones.
+                    if (alphabet.length() > 0) {
+                        this.holder.firstText.setText((CharSequence) alphabet);
+                        this.holder.firstText.setVisibility(0);
+                        this.holder.secondText.setText((CharSequence) (phonetic + "\n" + phonetic2));
+                        this.holder.secondText.setVisibility(0);
+                        break done;
+                    }
+                    this.holder.firstText.setText((CharSequence) "XX");
+                    this.holder.firstText.setVisibility(4);
+                    this.holder.secondText.setText((CharSequence) "XX\nXX");
+                    this.holder.secondText.setVisibility(4);
+                    break done;
+                } else {
+                    if (!this.language.equals("ja")) {
+                        shown:
+                        {
+                            if (!this.language.equals("ko")) {
+                                byLetterKey:
+                                {
+                                    if (!this.language.equals("th")) {
+                                        // These languages read the "a" key. Any other language not
+                                        // handled above reads "alphabet".
+                                        if (this.language.equals("ar") || this.language.equals("cs") || this.language.equals("en") || this.language.equals("fr") || this.language.equals("de") || this.language.equals("hi") || this.language.equals("it") || this.language.equals("pl") || this.language.equals("pt") || this.language.equals("ru") || this.language.equals("es") || this.language.equals("sv") || this.language.equals("tr") || this.language.equals("uk") || this.language.equals("vi")) {
+                                            break byLetterKey;
+                                        }
+                                        if (this.dimmed) {
+                                            this.holder.firstText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                                        }
+                                        final String alphabet = hashMap.get("alphabet");
+                                        if (alphabet.length() > 0) {
+                                            this.holder.firstText.setText((CharSequence) alphabet);
+                                            // 0 is VISIBLE and 4 is INVISIBLE. The value is
+                                            // applied to firstText after the labelled block ends.
+                                            n = 0;
+                                            break showFirst;
+                                        }
+                                        this.holder.firstText.setText((CharSequence) "XX");
+                                        n = 4;
+                                        break showFirst;
+                                    } else {
+                                        if (this.dimmed) {
+                                            this.holder.firstText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                                            this.holder.secondText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                                        }
+                                        // Thai rows never change visibility, so a recycled row
+                                        // keeps whatever state it was last given.
+                                        this.holder.firstText.setText((CharSequence) hashMap.get("thai"));
+                                        this.holder.secondText.setText((CharSequence) hashMap.get("phonetic"));
+                                        break done;
+                                    }
+                                }
+                                if (this.dimmed) {
+                                    this.holder.firstText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                                }
+                                final String letter = hashMap.get("a");
+                                if (letter.length() > 0) {
+                                    this.holder.firstText.setText((CharSequence) letter);
+                                    break shown;
+                                }
+                                this.holder.firstText.setText((CharSequence) "XX");
+                                n = 4;
+                                break showFirst;
+                            } else {
+                                final String alphabet = hashMap.get("alphabet");
+                                if (this.dimmed) {
+                                    this.holder.firstText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                                }
+                                if (alphabet.length() > 0) {
+                                    this.holder.firstText.setText((CharSequence) alphabet);
+                                    break shown;
+                                }
+                                this.holder.firstText.setText((CharSequence) "XX");
+                                n = 4;
+                                break showFirst;
+                            }
+                        }
+                        // Reached only through break shown, after a non-empty letter was set.
+                        n = 0;
+                        break showFirst;
+                    }
+                    if (this.script.equals("Kanji")) {
+                        // A comma-separated reading is split onto one line per reading, for
+                        // example "a, b" becomes "a\nb".
+                        String reading = hashMap.get("rd").replace(", ", "\n");
+                        // When "sc" is "0" the row is drawn red (-65536 is 0xFFFF0000) and shows
+                        // the "en" text instead of the reading.
+                        if (hashMap.get("sc").equals("0")) {
+                            this.holder.firstText.setTextColor(-65536);
+                            this.holder.secondText.setTextColor(-65536);
+                            reading = hashMap.get("en");
+                        } else {
+                            if (this.dimmed) {
+                                this.holder.firstText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                            } else {
+                                // -12303292 is Color.DKGRAY. Rows that are not dimmed reset it
+                                // explicitly, because recycled rows may still carry red.
+                                this.holder.firstText.setTextColor(-12303292);
+                            }
+                            if (this.dimmed) {
+                                this.holder.secondText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                            } else {
+                                this.holder.secondText.setTextColor(-12303292);
+                            }
+                        }
+                        this.holder.firstText.setText((CharSequence) hashMap.get("kj"));
+                        this.holder.secondText.setText((CharSequence) reading);
+                        break done;
+                    } else {
+                        final String kana = hashMap.get("kana");
+                        final String roomaji = hashMap.get("roomaji");
+                        if (this.dimmed) {
+                            this.holder.firstText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                            this.holder.secondText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                        } else {
+                            this.holder.firstText.setTextColor(-12303292);
+                            this.holder.secondText.setTextColor(-12303292);
+                        }
+                        this.holder.firstText.setText(kana);
+                        this.holder.secondText.setText((CharSequence) roomaji);
+                        break done;
+                    }
+                }
+            }
+            this.holder.firstText.setVisibility(n);
+        }
+        return inflate;
+    }
+
+    public WordCellAdapter(final Context context, final ArrayList items, final boolean largeText, final String language, final String script, final boolean dimmed) {
+        this.context = context;
+        this.items = items;
+        this.largeText = largeText;
+        this.language = language;
+        this.script = script;
+        this.dimmed = dimmed;
+    }
+}

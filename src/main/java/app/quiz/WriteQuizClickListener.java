@@ -1,0 +1,46 @@
+package app.quiz;
+
+import android.view.View;
+
+import com.dalvivel.luvlingualanguages.WriteQuiz;
+import com.silvermoonapps.learnfunthailanguage.R;
+
+public final class WriteQuizClickListener implements View.OnClickListener {
+    public final int action;
+    public final WriteQuiz quiz;
+
+    public WriteQuizClickListener(WriteQuiz quiz, int action) {
+        this.action = action;
+        this.quiz = quiz;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            // The dialog is dismissed before the back navigation so it is not left attached to a
+            // finishing activity.
+            case 0:
+                quiz.backDialog.dismissDialog();
+                // The slide-out-to-the-right pair is the reverse of the forward transition used
+                // elsewhere.
+                WriteQuiz.backPressedSuper(quiz);
+                quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+
+                break;
+            case 1:
+                quiz.backDialog.dismissDialog();
+
+                break;
+            case 2:
+                quiz.instructionDialog.dismissDialog();
+
+                break;
+            default:
+                quiz.answerDialog.dismissDialog();
+                // Progress advances only after the answer dialog closes.
+                WriteQuiz.advanceProgress(quiz);
+
+                break;
+        }
+    }
+}
