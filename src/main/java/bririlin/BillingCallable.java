@@ -21,7 +21,7 @@ import com.revenuecat.purchases.google.f_2;
 import app.quiz.AlphabetRepository;
 import j2.ClickUrlAppender;
 import j2.ConsumeParams;
-import e2.Logger;
+import logging.Logger;
 import w2.ObjectWrapper;
 import w2.ViewHolder;
 
@@ -555,7 +555,7 @@ public final class BillingCallable implements Callable {
          try {
             clickUrl = appender.signalsClient.a(clickUrl, appender.context, (View)ObjectWrapper.unwrap(viewWrapper), null);
          } catch (u7 e) {
-            Logger.logThrowable("", e);
+            Logger.error("", e);
          }
 
          // Success is judged only by the presence of the ms query parameter, whatever produced it.

@@ -20,16 +20,12 @@ import com.dalvivel.luvlingualanguages.XMenuGrammarNouns;
 import com.dalvivel.luvlingualanguages.XMenuGrammarOther;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import app.quiz.AnswersFullHolder;
+import app.quiz.VcAnswerHolder;
 import app.quiz.ChooseImageHolder;
-import app.quiz.ItemHolderA;
-import app.quiz.ItemHolderB;
+import app.quiz.TwoIconRowHolder;
+import app.quiz.FourIconRowHolder;
 import app.quiz.LabelHolder;
 import app.quiz.LabelHolder2;
-import app.quiz.LabelHolder3;
-import app.quiz.ScoreLabelHolder;
-import app.quiz.VcAnswerHolder;
-import app.quiz.VcAnswerV3Holder;
 import app.quiz.WordCardHolder;
 import app.quiz.XGrammarRowHolder;
 
@@ -74,10 +70,10 @@ public final class RowAdapter extends ArrayAdapter {
         float textSize = 30.0f;
         if (view == null) {
             view = ((LayoutInflater) ((XMenuGrammarOther) obj).getSystemService("layout_inflater")).inflate(R.layout.z_gram_row3_en, null);
-            ScoreLabelHolder scoreLabelHolder = new ScoreLabelHolder();
+            LabelHolder2 scoreLabelHolder = new LabelHolder2();
             this.holder = scoreLabelHolder;
             scoreLabelHolder.label = (TextView) view.findViewById(R.id.text);
-            TextView textView = ((ScoreLabelHolder) this.holder).label;
+            TextView textView = ((LabelHolder2) this.holder).label;
             if (!((XMenuGrammarOther) obj).lgeLayout) {
                 textSize = 22.0f;
             }
@@ -86,17 +82,17 @@ public final class RowAdapter extends ArrayAdapter {
             textView.setTextSize(1, textSize);
             // The holder is stored as the tag so a recycled view can skip the findViewById
             // lookups. The else branch relies on that tag being this holder type.
-            view.setTag((ScoreLabelHolder) this.holder);
+            view.setTag((LabelHolder2) this.holder);
         } else {
-            this.holder = (ScoreLabelHolder) view.getTag();
+            this.holder = (LabelHolder2) view.getTag();
         }
         // Rows 0 to 39 always show their title. From index 40 on, the title shows only when the
         // "DALVIVEL" preference is true; otherwise the row shows a placeholder. For example, i =
         // 39 shows its title and i = 40 shows "?????" while the flag is false.
         if (i < 40 || ((XMenuGrammarOther) obj).prefs.getBoolean("DALVIVEL", false)) {
-            ((ScoreLabelHolder) this.holder).label.setText(((HashMap) ((XMenuGrammarOther) obj).mapList.get(i)).get("grammar").toString());
+            ((LabelHolder2) this.holder).label.setText(((HashMap) ((XMenuGrammarOther) obj).mapList.get(i)).get("grammar").toString());
         } else {
-            ((ScoreLabelHolder) this.holder).label.setText("?????");
+            ((LabelHolder2) this.holder).label.setText("?????");
         }
         return view;
     }
@@ -259,47 +255,47 @@ public final class RowAdapter extends ArrayAdapter {
         float textSize = 30.0f;
         if (view == null) {
             View inflate = ((LayoutInflater) ((VCAnswersV3) obj).getSystemService("layout_inflater")).inflate(R.layout.vc_answers_row, (ViewGroup) null);
-            VcAnswerV3Holder vcAnswerV3Holder = new VcAnswerV3Holder();
+            VcAnswerHolder vcAnswerV3Holder = new VcAnswerHolder();
             this.holder = vcAnswerV3Holder;
             vcAnswerV3Holder.rowLayout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
-            ((VcAnswerV3Holder) this.holder).questionText = (TextView) inflate.findViewById(R.id.tQuestion);
-            ((VcAnswerV3Holder) this.holder).questionImage = (ImageView) inflate.findViewById(R.id.iQuestion);
-            ((VcAnswerV3Holder) this.holder).icon1 = (ImageView) inflate.findViewById(R.id.iconA1);
-            ((VcAnswerV3Holder) this.holder).icon2 = (ImageView) inflate.findViewById(R.id.iconA2);
-            ((VcAnswerV3Holder) this.holder).icon3 = (ImageView) inflate.findViewById(R.id.iconA3);
-            ((VcAnswerV3Holder) this.holder).icon4 = (ImageView) inflate.findViewById(R.id.iconA4);
-            ((VcAnswerV3Holder) this.holder).icon5 = (ImageView) inflate.findViewById(R.id.iconA5);
-            ((VcAnswerV3Holder) this.holder).icon6 = (ImageView) inflate.findViewById(R.id.iconA6);
-            ((VcAnswerV3Holder) this.holder).answerImage = (ImageView) inflate.findViewById(R.id.iAnswer);
-            ((VcAnswerV3Holder) this.holder).answerImage2 = (ImageView) inflate.findViewById(R.id.iAnswer2);
-            ((VcAnswerV3Holder) this.holder).answerText = (TextView) inflate.findViewById(R.id.tAnswer);
-            ((VcAnswerV3Holder) this.holder).answerText2 = (TextView) inflate.findViewById(R.id.tAnswer2);
-            ((VcAnswerV3Holder) this.holder).answerText3 = (TextView) inflate.findViewById(R.id.tAnswer3);
-            ((VcAnswerV3Holder) this.holder).answerText4 = (TextView) inflate.findViewById(R.id.tAnswer4);
-            TextView textView = ((VcAnswerV3Holder) this.holder).questionText;
+            ((VcAnswerHolder) this.holder).questionText = (TextView) inflate.findViewById(R.id.tQuestion);
+            ((VcAnswerHolder) this.holder).questionImage = (ImageView) inflate.findViewById(R.id.iQuestion);
+            ((VcAnswerHolder) this.holder).icon1 = (ImageView) inflate.findViewById(R.id.iconA1);
+            ((VcAnswerHolder) this.holder).icon2 = (ImageView) inflate.findViewById(R.id.iconA2);
+            ((VcAnswerHolder) this.holder).icon3 = (ImageView) inflate.findViewById(R.id.iconA3);
+            ((VcAnswerHolder) this.holder).icon4 = (ImageView) inflate.findViewById(R.id.iconA4);
+            ((VcAnswerHolder) this.holder).icon5 = (ImageView) inflate.findViewById(R.id.iconA5);
+            ((VcAnswerHolder) this.holder).icon6 = (ImageView) inflate.findViewById(R.id.iconA6);
+            ((VcAnswerHolder) this.holder).answerImage = (ImageView) inflate.findViewById(R.id.iAnswer);
+            ((VcAnswerHolder) this.holder).answerImage2 = (ImageView) inflate.findViewById(R.id.iAnswer2);
+            ((VcAnswerHolder) this.holder).answerText = (TextView) inflate.findViewById(R.id.tAnswer);
+            ((VcAnswerHolder) this.holder).answerText2 = (TextView) inflate.findViewById(R.id.tAnswer2);
+            ((VcAnswerHolder) this.holder).answerText3 = (TextView) inflate.findViewById(R.id.tAnswer3);
+            ((VcAnswerHolder) this.holder).answerText4 = (TextView) inflate.findViewById(R.id.tAnswer4);
+            TextView textView = ((VcAnswerHolder) this.holder).questionText;
             if (((VCAnswersV3) obj).lgeLayout) {
                 textSize = 40.0f;
             }
             textView.setTextSize(1, textSize);
-            ((VcAnswerV3Holder) this.holder).answerText.setTextSize(1, textSize);
-            ((VcAnswerV3Holder) this.holder).answerText2.setTextSize(1, textSize);
-            ((VcAnswerV3Holder) this.holder).answerText3.setTextSize(1, textSize);
-            ((VcAnswerV3Holder) this.holder).answerText4.setTextSize(1, textSize);
-            inflate.setTag((VcAnswerV3Holder) this.holder);
+            ((VcAnswerHolder) this.holder).answerText.setTextSize(1, textSize);
+            ((VcAnswerHolder) this.holder).answerText2.setTextSize(1, textSize);
+            ((VcAnswerHolder) this.holder).answerText3.setTextSize(1, textSize);
+            ((VcAnswerHolder) this.holder).answerText4.setTextSize(1, textSize);
+            inflate.setTag((VcAnswerHolder) this.holder);
             view = inflate;
         } else {
-            this.holder = (VcAnswerV3Holder) view.getTag();
+            this.holder = (VcAnswerHolder) view.getTag();
         }
         if (((VCAnswersV3) obj).darkMode) {
             if (i % 2 == 0) {
-                ((VcAnswerV3Holder) this.holder).rowLayout.setBackgroundColor(((VCAnswersV3) obj).getResources().getColor(R.color.grey_60));
+                ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((VCAnswersV3) obj).getResources().getColor(R.color.grey_60));
             } else {
-                ((VcAnswerV3Holder) this.holder).rowLayout.setBackgroundColor(((VCAnswersV3) obj).getResources().getColor(R.color.grey_75));
+                ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((VCAnswersV3) obj).getResources().getColor(R.color.grey_75));
             }
         } else if (i % 2 == 0) {
-            ((VcAnswerV3Holder) this.holder).rowLayout.setBackgroundColor(((VCAnswersV3) obj).getResources().getColor(R.color.light_blue_300));
+            ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((VCAnswersV3) obj).getResources().getColor(R.color.light_blue_300));
         } else {
-            ((VcAnswerV3Holder) this.holder).rowLayout.setBackgroundColor(((VCAnswersV3) obj).getResources().getColor(R.color.blue_x));
+            ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((VCAnswersV3) obj).getResources().getColor(R.color.blue_x));
         }
         // The same keys as in getVcRowView are required here; a missing "atype" or "answer"
         // throws.
@@ -310,83 +306,83 @@ public final class RowAdapter extends ArrayAdapter {
         // The same three atype branches as getVcRowView: "1" image answers, "2" question image
         // with text answers, anything else text only.
         if (answerType.equals("1")) {
-            ((VcAnswerV3Holder) this.holder).questionImage.setVisibility(4);
-            ((VcAnswerV3Holder) this.holder).questionText.setText(question);
-            ((VcAnswerV3Holder) this.holder).icon1.setVisibility(0);
-            ((VcAnswerV3Holder) this.holder).answerImage.setVisibility(0);
-            ((VcAnswerV3Holder) this.holder).icon3.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).icon4.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).answerText.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).answerText2.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).icon5.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).icon6.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).answerText3.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).answerText4.setVisibility(8);
+            ((VcAnswerHolder) this.holder).questionImage.setVisibility(4);
+            ((VcAnswerHolder) this.holder).questionText.setText(question);
+            ((VcAnswerHolder) this.holder).icon1.setVisibility(0);
+            ((VcAnswerHolder) this.holder).answerImage.setVisibility(0);
+            ((VcAnswerHolder) this.holder).icon3.setVisibility(8);
+            ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
+            ((VcAnswerHolder) this.holder).answerText.setVisibility(8);
+            ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
+            ((VcAnswerHolder) this.holder).icon5.setVisibility(8);
+            ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
+            ((VcAnswerHolder) this.holder).answerText3.setVisibility(8);
+            ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
             if (answer.equals(correct)) {
-                ((VcAnswerV3Holder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_correct);
-                ((VcAnswerV3Holder) this.holder).answerImage.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(correct, "drawable", ((VCAnswersV3) obj).getPackageName()));
-                ((VcAnswerV3Holder) this.holder).icon2.setVisibility(8);
-                ((VcAnswerV3Holder) this.holder).answerImage2.setVisibility(8);
+                ((VcAnswerHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_correct);
+                ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(correct, "drawable", ((VCAnswersV3) obj).getPackageName()));
+                ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
+                ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
             } else if (!answer.equals(correct)) {
-                ((VcAnswerV3Holder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_wrong);
-                ((VcAnswerV3Holder) this.holder).icon2.setBackgroundResource(R.drawable.a_icon_correct);
-                ((VcAnswerV3Holder) this.holder).answerImage.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(answer, "drawable", ((VCAnswersV3) obj).getPackageName()));
-                ((VcAnswerV3Holder) this.holder).answerImage2.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(correct, "drawable", ((VCAnswersV3) obj).getPackageName()));
-                ((VcAnswerV3Holder) this.holder).icon2.setVisibility(0);
-                ((VcAnswerV3Holder) this.holder).answerImage2.setVisibility(0);
+                ((VcAnswerHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_wrong);
+                ((VcAnswerHolder) this.holder).icon2.setBackgroundResource(R.drawable.a_icon_correct);
+                ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(answer, "drawable", ((VCAnswersV3) obj).getPackageName()));
+                ((VcAnswerHolder) this.holder).answerImage2.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(correct, "drawable", ((VCAnswersV3) obj).getPackageName()));
+                ((VcAnswerHolder) this.holder).icon2.setVisibility(0);
+                ((VcAnswerHolder) this.holder).answerImage2.setVisibility(0);
             }
         } else if (answerType.equals("2")) {
-            ((VcAnswerV3Holder) this.holder).questionText.setText("");
-            ((VcAnswerV3Holder) this.holder).questionImage.setVisibility(0);
-            ((VcAnswerV3Holder) this.holder).questionImage.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(question, "drawable", ((VCAnswersV3) obj).getPackageName()));
-            ((VcAnswerV3Holder) this.holder).icon1.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).icon2.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).answerImage.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).answerImage2.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).icon3.setVisibility(0);
-            ((VcAnswerV3Holder) this.holder).answerText.setVisibility(0);
-            ((VcAnswerV3Holder) this.holder).icon5.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).icon6.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).answerText3.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).answerText4.setVisibility(8);
+            ((VcAnswerHolder) this.holder).questionText.setText("");
+            ((VcAnswerHolder) this.holder).questionImage.setVisibility(0);
+            ((VcAnswerHolder) this.holder).questionImage.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(question, "drawable", ((VCAnswersV3) obj).getPackageName()));
+            ((VcAnswerHolder) this.holder).icon1.setVisibility(8);
+            ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
+            ((VcAnswerHolder) this.holder).answerImage.setVisibility(8);
+            ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
+            ((VcAnswerHolder) this.holder).icon3.setVisibility(0);
+            ((VcAnswerHolder) this.holder).answerText.setVisibility(0);
+            ((VcAnswerHolder) this.holder).icon5.setVisibility(8);
+            ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
+            ((VcAnswerHolder) this.holder).answerText3.setVisibility(8);
+            ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
             if (answer.equals(correct)) {
-                ((VcAnswerV3Holder) this.holder).icon3.setBackgroundResource(R.drawable.a_icon_correct);
-                ((VcAnswerV3Holder) this.holder).answerText.setText(correct);
-                ((VcAnswerV3Holder) this.holder).icon4.setVisibility(8);
-                ((VcAnswerV3Holder) this.holder).answerText2.setVisibility(8);
+                ((VcAnswerHolder) this.holder).icon3.setBackgroundResource(R.drawable.a_icon_correct);
+                ((VcAnswerHolder) this.holder).answerText.setText(correct);
+                ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
+                ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
             } else if (!answer.equals(correct)) {
-                ((VcAnswerV3Holder) this.holder).icon3.setBackgroundResource(R.drawable.a_icon_wrong);
-                ((VcAnswerV3Holder) this.holder).icon4.setBackgroundResource(R.drawable.a_icon_correct);
-                ((VcAnswerV3Holder) this.holder).answerText.setText(answer);
-                ((VcAnswerV3Holder) this.holder).answerText2.setText(correct);
-                ((VcAnswerV3Holder) this.holder).icon4.setVisibility(0);
-                ((VcAnswerV3Holder) this.holder).answerText2.setVisibility(0);
+                ((VcAnswerHolder) this.holder).icon3.setBackgroundResource(R.drawable.a_icon_wrong);
+                ((VcAnswerHolder) this.holder).icon4.setBackgroundResource(R.drawable.a_icon_correct);
+                ((VcAnswerHolder) this.holder).answerText.setText(answer);
+                ((VcAnswerHolder) this.holder).answerText2.setText(correct);
+                ((VcAnswerHolder) this.holder).icon4.setVisibility(0);
+                ((VcAnswerHolder) this.holder).answerText2.setVisibility(0);
             }
         } else {
-            ((VcAnswerV3Holder) this.holder).questionImage.setVisibility(4);
-            ((VcAnswerV3Holder) this.holder).questionText.setText(question);
-            ((VcAnswerV3Holder) this.holder).icon1.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).icon2.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).answerImage.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).answerImage2.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).icon3.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).icon4.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).answerText.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).answerText2.setVisibility(8);
-            ((VcAnswerV3Holder) this.holder).icon5.setVisibility(0);
-            ((VcAnswerV3Holder) this.holder).answerText3.setVisibility(0);
+            ((VcAnswerHolder) this.holder).questionImage.setVisibility(4);
+            ((VcAnswerHolder) this.holder).questionText.setText(question);
+            ((VcAnswerHolder) this.holder).icon1.setVisibility(8);
+            ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
+            ((VcAnswerHolder) this.holder).answerImage.setVisibility(8);
+            ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
+            ((VcAnswerHolder) this.holder).icon3.setVisibility(8);
+            ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
+            ((VcAnswerHolder) this.holder).answerText.setVisibility(8);
+            ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
+            ((VcAnswerHolder) this.holder).icon5.setVisibility(0);
+            ((VcAnswerHolder) this.holder).answerText3.setVisibility(0);
             if (answer.equals(correct)) {
-                ((VcAnswerV3Holder) this.holder).icon5.setBackgroundResource(R.drawable.a_icon_correct);
-                ((VcAnswerV3Holder) this.holder).answerText3.setText(correct);
-                ((VcAnswerV3Holder) this.holder).icon6.setVisibility(8);
-                ((VcAnswerV3Holder) this.holder).answerText4.setVisibility(8);
+                ((VcAnswerHolder) this.holder).icon5.setBackgroundResource(R.drawable.a_icon_correct);
+                ((VcAnswerHolder) this.holder).answerText3.setText(correct);
+                ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
+                ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
             } else if (!answer.equals(correct)) {
-                ((VcAnswerV3Holder) this.holder).icon5.setBackgroundResource(R.drawable.a_icon_wrong);
-                ((VcAnswerV3Holder) this.holder).icon6.setBackgroundResource(R.drawable.a_icon_correct);
-                ((VcAnswerV3Holder) this.holder).answerText3.setText(answer);
-                ((VcAnswerV3Holder) this.holder).answerText4.setText(correct);
-                ((VcAnswerV3Holder) this.holder).icon6.setVisibility(0);
-                ((VcAnswerV3Holder) this.holder).answerText4.setVisibility(0);
+                ((VcAnswerHolder) this.holder).icon5.setBackgroundResource(R.drawable.a_icon_wrong);
+                ((VcAnswerHolder) this.holder).icon6.setBackgroundResource(R.drawable.a_icon_correct);
+                ((VcAnswerHolder) this.holder).answerText3.setText(answer);
+                ((VcAnswerHolder) this.holder).answerText4.setText(correct);
+                ((VcAnswerHolder) this.holder).icon6.setVisibility(0);
+                ((VcAnswerHolder) this.holder).answerText4.setVisibility(0);
             }
         }
         return view;
@@ -403,19 +399,19 @@ public final class RowAdapter extends ArrayAdapter {
             View inflate = ((LayoutInflater) ((XGrammarAnswers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers, (ViewGroup) null);
             XGrammarRowHolder xGrammarRowHolder = new XGrammarRowHolder();
             this.holder = xGrammarRowHolder;
-            xGrammarRowHolder.rowLayout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
-            ((XGrammarRowHolder) this.holder).questionText = (TextView) inflate.findViewById(R.id.tQuestion);
-            ((XGrammarRowHolder) this.holder).userIcon = (ImageView) inflate.findViewById(R.id.iUAnswer);
-            ((XGrammarRowHolder) this.holder).userText = (TextView) inflate.findViewById(R.id.tUAnswer);
-            ((XGrammarRowHolder) this.holder).correctIcon = (ImageView) inflate.findViewById(R.id.iCAnswer);
-            ((XGrammarRowHolder) this.holder).correctText = (TextView) inflate.findViewById(R.id.tCAnswer);
-            TextView textView = ((XGrammarRowHolder) this.holder).questionText;
+            xGrammarRowHolder.layout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
+            ((XGrammarRowHolder) this.holder).title = (TextView) inflate.findViewById(R.id.tQuestion);
+            ((XGrammarRowHolder) this.holder).icon = (ImageView) inflate.findViewById(R.id.iUAnswer);
+            ((XGrammarRowHolder) this.holder).subtitle = (TextView) inflate.findViewById(R.id.tUAnswer);
+            ((XGrammarRowHolder) this.holder).badge = (ImageView) inflate.findViewById(R.id.iCAnswer);
+            ((XGrammarRowHolder) this.holder).detail = (TextView) inflate.findViewById(R.id.tCAnswer);
+            TextView textView = ((XGrammarRowHolder) this.holder).title;
             if (((XGrammarAnswers) obj).lgeLayout) {
                 textSize = 40.0f;
             }
             textView.setTextSize(1, textSize);
-            ((XGrammarRowHolder) this.holder).userText.setTextSize(1, textSize);
-            ((XGrammarRowHolder) this.holder).correctText.setTextSize(1, textSize);
+            ((XGrammarRowHolder) this.holder).subtitle.setTextSize(1, textSize);
+            ((XGrammarRowHolder) this.holder).detail.setTextSize(1, textSize);
             inflate.setTag((XGrammarRowHolder) this.holder);
             view = inflate;
         } else {
@@ -424,31 +420,31 @@ public final class RowAdapter extends ArrayAdapter {
         // These two fixed colours alternate on even and odd rows regardless of dark mode, unlike
         // the other answer rows.
         if (i % 2 == 0) {
-            ((XGrammarRowHolder) this.holder).rowLayout.setBackgroundColor(Color.parseColor("#03d5fb"));
+            ((XGrammarRowHolder) this.holder).layout.setBackgroundColor(Color.parseColor("#03d5fb"));
         } else {
-            ((XGrammarRowHolder) this.holder).rowLayout.setBackgroundColor(Color.parseColor("#31a0ff"));
+            ((XGrammarRowHolder) this.holder).layout.setBackgroundColor(Color.parseColor("#31a0ff"));
         }
         // toString() is called on each value, so every entry needs "question", "correct" and
         // "user_answer" keys, or a NullPointerException is thrown.
         String question = ((HashMap) ((XGrammarAnswers) obj).answerItems.get(i)).get("question").toString();
         String correct = ((HashMap) ((XGrammarAnswers) obj).answerItems.get(i)).get("correct").toString();
         String userAnswer = ((HashMap) ((XGrammarAnswers) obj).answerItems.get(i)).get("user_answer").toString();
-        ((XGrammarRowHolder) this.holder).questionText.setText(question);
+        ((XGrammarRowHolder) this.holder).title.setText(question);
         // On a match, the correct-answer pair is hidden (GONE). The mismatch branch sets it back
         // to VISIBLE, which is needed because the view may be recycled from a wrong row.
         if (userAnswer.equals(correct)) {
-            ((XGrammarRowHolder) this.holder).userIcon.setBackgroundResource(R.drawable.a_icon_correct);
-            ((XGrammarRowHolder) this.holder).userText.setText(correct);
-            ((XGrammarRowHolder) this.holder).correctIcon.setVisibility(8);
-            ((XGrammarRowHolder) this.holder).correctText.setVisibility(8);
+            ((XGrammarRowHolder) this.holder).icon.setBackgroundResource(R.drawable.a_icon_correct);
+            ((XGrammarRowHolder) this.holder).subtitle.setText(correct);
+            ((XGrammarRowHolder) this.holder).badge.setVisibility(8);
+            ((XGrammarRowHolder) this.holder).detail.setVisibility(8);
         } else if (userAnswer.equals(correct)) {
         } else {
-            ((XGrammarRowHolder) this.holder).userIcon.setBackgroundResource(R.drawable.a_icon_wrong);
-            ((XGrammarRowHolder) this.holder).userText.setText(userAnswer);
-            ((XGrammarRowHolder) this.holder).correctIcon.setBackgroundResource(R.drawable.a_icon_correct);
-            ((XGrammarRowHolder) this.holder).correctText.setText(correct);
-            ((XGrammarRowHolder) this.holder).correctIcon.setVisibility(0);
-            ((XGrammarRowHolder) this.holder).correctText.setVisibility(0);
+            ((XGrammarRowHolder) this.holder).icon.setBackgroundResource(R.drawable.a_icon_wrong);
+            ((XGrammarRowHolder) this.holder).subtitle.setText(userAnswer);
+            ((XGrammarRowHolder) this.holder).badge.setBackgroundResource(R.drawable.a_icon_correct);
+            ((XGrammarRowHolder) this.holder).detail.setText(correct);
+            ((XGrammarRowHolder) this.holder).badge.setVisibility(0);
+            ((XGrammarRowHolder) this.holder).detail.setVisibility(0);
         }
         return view;
     }
@@ -476,57 +472,57 @@ public final class RowAdapter extends ArrayAdapter {
             case 2: {
                 if (view == null) {
                     view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers, (ViewGroup) null);
-                    ItemHolderA itemHolderA = new ItemHolderA();
+                    TwoIconRowHolder itemHolderA = new TwoIconRowHolder();
                     this.holder = itemHolderA;
                     itemHolderA.rowLayout = (RelativeLayout) view.findViewById(R.id.rLayout);
-                    ((ItemHolderA) this.holder).textTop = (TextView) view.findViewById(R.id.tQuestion);
-                    ((ItemHolderA) this.holder).iconLeft = (ImageView) view.findViewById(R.id.iUAnswer);
-                    ((ItemHolderA) this.holder).textMiddle = (TextView) view.findViewById(R.id.tUAnswer);
-                    ((ItemHolderA) this.holder).iconRight = (ImageView) view.findViewById(R.id.iCAnswer);
-                    ((ItemHolderA) this.holder).textBottom = (TextView) view.findViewById(R.id.tCAnswer);
+                    ((TwoIconRowHolder) this.holder).textTop = (TextView) view.findViewById(R.id.tQuestion);
+                    ((TwoIconRowHolder) this.holder).iconLeft = (ImageView) view.findViewById(R.id.iUAnswer);
+                    ((TwoIconRowHolder) this.holder).textMiddle = (TextView) view.findViewById(R.id.tUAnswer);
+                    ((TwoIconRowHolder) this.holder).iconRight = (ImageView) view.findViewById(R.id.iCAnswer);
+                    ((TwoIconRowHolder) this.holder).textBottom = (TextView) view.findViewById(R.id.tCAnswer);
                     float textSize = 30.0f;
-                    TextView textView = ((ItemHolderA) this.holder).textTop;
+                    TextView textView = ((TwoIconRowHolder) this.holder).textTop;
                     if (((Answers) obj).lgeLayout) {
                         textSize = 40.0f;
                     }
                     textView.setTextSize(1, textSize);
-                    ((ItemHolderA) this.holder).textMiddle.setTextSize(1, textSize);
-                    ((ItemHolderA) this.holder).textBottom.setTextSize(1, textSize);
-                    view.setTag((ItemHolderA) this.holder);
+                    ((TwoIconRowHolder) this.holder).textMiddle.setTextSize(1, textSize);
+                    ((TwoIconRowHolder) this.holder).textBottom.setTextSize(1, textSize);
+                    view.setTag((TwoIconRowHolder) this.holder);
                 } else {
-                    this.holder = (ItemHolderA) view.getTag();
+                    this.holder = (TwoIconRowHolder) view.getTag();
                 }
                 if (((Answers) obj).darkMode) {
                     if (i % 2 == 0) {
-                        ((ItemHolderA) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.grey_60));
+                        ((TwoIconRowHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.grey_60));
                     } else {
-                        ((ItemHolderA) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.grey_75));
+                        ((TwoIconRowHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.grey_75));
                     }
                 } else if (i % 2 == 0) {
-                    ((ItemHolderA) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.light_blue_300));
+                    ((TwoIconRowHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.light_blue_300));
                 } else {
-                    ((ItemHolderA) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.blue_x));
+                    ((TwoIconRowHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.blue_x));
                 }
                 // The values are cast to String; a missing "user_answer" key makes the equals call
                 // below throw.
                 String question = (String) ((HashMap) ((Answers) obj).answerRows.get(i)).get("question");
                 String correct = (String) ((HashMap) ((Answers) obj).answerRows.get(i)).get("correct");
                 String userAnswer = (String) ((HashMap) ((Answers) obj).answerRows.get(i)).get("user_answer");
-                ((ItemHolderA) this.holder).textTop.setText(question);
+                ((TwoIconRowHolder) this.holder).textTop.setText(question);
                 if (userAnswer.equals(correct)) {
-                    ((ItemHolderA) this.holder).iconLeft.setBackgroundResource(R.drawable.a_icon_correct);
-                    ((ItemHolderA) this.holder).textMiddle.setText(correct);
-                    ((ItemHolderA) this.holder).iconRight.setVisibility(8);
-                    ((ItemHolderA) this.holder).textBottom.setVisibility(8);
+                    ((TwoIconRowHolder) this.holder).iconLeft.setBackgroundResource(R.drawable.a_icon_correct);
+                    ((TwoIconRowHolder) this.holder).textMiddle.setText(correct);
+                    ((TwoIconRowHolder) this.holder).iconRight.setVisibility(8);
+                    ((TwoIconRowHolder) this.holder).textBottom.setVisibility(8);
                 } else if (userAnswer.equals(correct)) {
                     return view;
                 } else {
-                    ((ItemHolderA) this.holder).iconLeft.setBackgroundResource(R.drawable.a_icon_wrong);
-                    ((ItemHolderA) this.holder).textMiddle.setText(userAnswer);
-                    ((ItemHolderA) this.holder).iconRight.setBackgroundResource(R.drawable.a_icon_correct);
-                    ((ItemHolderA) this.holder).textBottom.setText(correct);
-                    ((ItemHolderA) this.holder).iconRight.setVisibility(0);
-                    ((ItemHolderA) this.holder).textBottom.setVisibility(0);
+                    ((TwoIconRowHolder) this.holder).iconLeft.setBackgroundResource(R.drawable.a_icon_wrong);
+                    ((TwoIconRowHolder) this.holder).textMiddle.setText(userAnswer);
+                    ((TwoIconRowHolder) this.holder).iconRight.setBackgroundResource(R.drawable.a_icon_correct);
+                    ((TwoIconRowHolder) this.holder).textBottom.setText(correct);
+                    ((TwoIconRowHolder) this.holder).iconRight.setVisibility(0);
+                    ((TwoIconRowHolder) this.holder).textBottom.setVisibility(0);
                 }
                 return view;
             }
@@ -535,54 +531,54 @@ public final class RowAdapter extends ArrayAdapter {
             case 3: {
                 if (view == null) {
                     view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers2, (ViewGroup) null);
-                    ItemHolderB itemHolderB = new ItemHolderB();
+                    FourIconRowHolder itemHolderB = new FourIconRowHolder();
                     this.holder = itemHolderB;
                     itemHolderB.rowLayout = (RelativeLayout) view.findViewById(R.id.rLayout);
-                    ((ItemHolderB) this.holder).label = (TextView) view.findViewById(R.id.tQuestion);
-                    ((ItemHolderB) this.holder).iconFirst = (ImageView) view.findViewById(R.id.iUAnswer);
-                    ((ItemHolderB) this.holder).iconSecond = (ImageView) view.findViewById(R.id.iUAnswer2);
-                    ((ItemHolderB) this.holder).iconThird = (ImageView) view.findViewById(R.id.iCAnswer);
-                    ((ItemHolderB) this.holder).iconFourth = (ImageView) view.findViewById(R.id.iCAnswer2);
+                    ((FourIconRowHolder) this.holder).label = (TextView) view.findViewById(R.id.tQuestion);
+                    ((FourIconRowHolder) this.holder).iconFirst = (ImageView) view.findViewById(R.id.iUAnswer);
+                    ((FourIconRowHolder) this.holder).iconSecond = (ImageView) view.findViewById(R.id.iUAnswer2);
+                    ((FourIconRowHolder) this.holder).iconThird = (ImageView) view.findViewById(R.id.iCAnswer);
+                    ((FourIconRowHolder) this.holder).iconFourth = (ImageView) view.findViewById(R.id.iCAnswer2);
                     float textSize = 30.0f;
-                    TextView textView = ((ItemHolderB) this.holder).label;
+                    TextView textView = ((FourIconRowHolder) this.holder).label;
                     if (((Answers) obj).lgeLayout) {
                         textSize = 40.0f;
                     }
                     textView.setTextSize(1, textSize);
-                    view.setTag((ItemHolderB) this.holder);
+                    view.setTag((FourIconRowHolder) this.holder);
                 } else {
-                    this.holder = (ItemHolderB) view.getTag();
+                    this.holder = (FourIconRowHolder) view.getTag();
                 }
                 if (((Answers) obj).darkMode) {
                     if (i % 2 == 0) {
-                        ((ItemHolderB) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.grey_60));
+                        ((FourIconRowHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.grey_60));
                     } else {
-                        ((ItemHolderB) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.grey_75));
+                        ((FourIconRowHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.grey_75));
                     }
                 } else if (i % 2 == 0) {
-                    ((ItemHolderB) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.light_blue_300));
+                    ((FourIconRowHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.light_blue_300));
                 } else {
-                    ((ItemHolderB) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.blue_x));
+                    ((FourIconRowHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.blue_x));
                 }
                 String question = (String) ((HashMap) ((Answers) obj).answerRows.get(i)).get("question");
                 String correct = (String) ((HashMap) ((Answers) obj).answerRows.get(i)).get("correct");
                 String userAnswer = (String) ((HashMap) ((Answers) obj).answerRows.get(i)).get("user_answer");
-                ((ItemHolderB) this.holder).label.setText(question);
+                ((FourIconRowHolder) this.holder).label.setText(question);
                 if (userAnswer.equals(correct)) {
-                    ((ItemHolderB) this.holder).iconFirst.setBackgroundResource(R.drawable.a_icon_correct);
-                    ((ItemHolderB) this.holder).iconSecond.setBackgroundResource(((Answers) obj).getResources().getIdentifier(correct.toLowerCase(), "drawable", ((Answers) obj).getPackageName()));
+                    ((FourIconRowHolder) this.holder).iconFirst.setBackgroundResource(R.drawable.a_icon_correct);
+                    ((FourIconRowHolder) this.holder).iconSecond.setBackgroundResource(((Answers) obj).getResources().getIdentifier(correct.toLowerCase(), "drawable", ((Answers) obj).getPackageName()));
                     // correct rows keep the space of the correct-answer column
-                    ((ItemHolderB) this.holder).iconThird.setVisibility(4);
-                    ((ItemHolderB) this.holder).iconFourth.setVisibility(4);
+                    ((FourIconRowHolder) this.holder).iconThird.setVisibility(4);
+                    ((FourIconRowHolder) this.holder).iconFourth.setVisibility(4);
                 } else if (userAnswer.equals(correct)) {
                     return view;
                 } else {
-                    ((ItemHolderB) this.holder).iconFirst.setBackgroundResource(R.drawable.a_icon_wrong);
-                    ((ItemHolderB) this.holder).iconSecond.setBackgroundResource(((Answers) obj).getResources().getIdentifier(userAnswer.toLowerCase(), "drawable", ((Answers) obj).getPackageName()));
-                    ((ItemHolderB) this.holder).iconThird.setBackgroundResource(R.drawable.a_icon_correct);
-                    ((ItemHolderB) this.holder).iconFourth.setBackgroundResource(((Answers) obj).getResources().getIdentifier(correct.toLowerCase(), "drawable", ((Answers) obj).getPackageName()));
-                    ((ItemHolderB) this.holder).iconThird.setVisibility(0);
-                    ((ItemHolderB) this.holder).iconFourth.setVisibility(0);
+                    ((FourIconRowHolder) this.holder).iconFirst.setBackgroundResource(R.drawable.a_icon_wrong);
+                    ((FourIconRowHolder) this.holder).iconSecond.setBackgroundResource(((Answers) obj).getResources().getIdentifier(userAnswer.toLowerCase(), "drawable", ((Answers) obj).getPackageName()));
+                    ((FourIconRowHolder) this.holder).iconThird.setBackgroundResource(R.drawable.a_icon_correct);
+                    ((FourIconRowHolder) this.holder).iconFourth.setBackgroundResource(((Answers) obj).getResources().getIdentifier(correct.toLowerCase(), "drawable", ((Answers) obj).getPackageName()));
+                    ((FourIconRowHolder) this.holder).iconThird.setVisibility(0);
+                    ((FourIconRowHolder) this.holder).iconFourth.setVisibility(0);
                 }
                 return view;
             }
@@ -713,47 +709,47 @@ public final class RowAdapter extends ArrayAdapter {
             case 6: {
                 if (view == null) {
                     view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers_c, (ViewGroup) null);
-                    AnswersFullHolder answersFullHolder = new AnswersFullHolder();
+                    VcAnswerHolder answersFullHolder = new VcAnswerHolder();
                     this.holder = answersFullHolder;
                     answersFullHolder.rowLayout = (RelativeLayout) view.findViewById(R.id.rLayout);
-                    ((AnswersFullHolder) this.holder).questionText = (TextView) view.findViewById(R.id.tQuestion);
-                    ((AnswersFullHolder) this.holder).questionImage = (ImageView) view.findViewById(R.id.iQuestion);
-                    ((AnswersFullHolder) this.holder).icon1 = (ImageView) view.findViewById(R.id.iconA1);
-                    ((AnswersFullHolder) this.holder).icon2 = (ImageView) view.findViewById(R.id.iconA2);
-                    ((AnswersFullHolder) this.holder).icon3 = (ImageView) view.findViewById(R.id.iconA3);
-                    ((AnswersFullHolder) this.holder).icon4 = (ImageView) view.findViewById(R.id.iconA4);
-                    ((AnswersFullHolder) this.holder).icon5 = (ImageView) view.findViewById(R.id.iconA5);
-                    ((AnswersFullHolder) this.holder).icon6 = (ImageView) view.findViewById(R.id.iconA6);
-                    ((AnswersFullHolder) this.holder).answerImage = (ImageView) view.findViewById(R.id.iAnswer);
-                    ((AnswersFullHolder) this.holder).answerImage2 = (ImageView) view.findViewById(R.id.iAnswer2);
-                    ((AnswersFullHolder) this.holder).answerText = (TextView) view.findViewById(R.id.tAnswer);
-                    ((AnswersFullHolder) this.holder).answerText2 = (TextView) view.findViewById(R.id.tAnswer2);
-                    ((AnswersFullHolder) this.holder).answerText3 = (TextView) view.findViewById(R.id.tAnswer3);
-                    ((AnswersFullHolder) this.holder).answerText4 = (TextView) view.findViewById(R.id.tAnswer4);
+                    ((VcAnswerHolder) this.holder).questionText = (TextView) view.findViewById(R.id.tQuestion);
+                    ((VcAnswerHolder) this.holder).questionImage = (ImageView) view.findViewById(R.id.iQuestion);
+                    ((VcAnswerHolder) this.holder).icon1 = (ImageView) view.findViewById(R.id.iconA1);
+                    ((VcAnswerHolder) this.holder).icon2 = (ImageView) view.findViewById(R.id.iconA2);
+                    ((VcAnswerHolder) this.holder).icon3 = (ImageView) view.findViewById(R.id.iconA3);
+                    ((VcAnswerHolder) this.holder).icon4 = (ImageView) view.findViewById(R.id.iconA4);
+                    ((VcAnswerHolder) this.holder).icon5 = (ImageView) view.findViewById(R.id.iconA5);
+                    ((VcAnswerHolder) this.holder).icon6 = (ImageView) view.findViewById(R.id.iconA6);
+                    ((VcAnswerHolder) this.holder).answerImage = (ImageView) view.findViewById(R.id.iAnswer);
+                    ((VcAnswerHolder) this.holder).answerImage2 = (ImageView) view.findViewById(R.id.iAnswer2);
+                    ((VcAnswerHolder) this.holder).answerText = (TextView) view.findViewById(R.id.tAnswer);
+                    ((VcAnswerHolder) this.holder).answerText2 = (TextView) view.findViewById(R.id.tAnswer2);
+                    ((VcAnswerHolder) this.holder).answerText3 = (TextView) view.findViewById(R.id.tAnswer3);
+                    ((VcAnswerHolder) this.holder).answerText4 = (TextView) view.findViewById(R.id.tAnswer4);
                     float textSize = 30.0f;
-                    TextView textView = ((AnswersFullHolder) this.holder).questionText;
+                    TextView textView = ((VcAnswerHolder) this.holder).questionText;
                     if (((Answers) obj).lgeLayout) {
                         textSize = 40.0f;
                     }
                     textView.setTextSize(1, textSize);
-                    ((AnswersFullHolder) this.holder).answerText.setTextSize(1, textSize);
-                    ((AnswersFullHolder) this.holder).answerText2.setTextSize(1, textSize);
-                    ((AnswersFullHolder) this.holder).answerText3.setTextSize(1, textSize);
-                    ((AnswersFullHolder) this.holder).answerText4.setTextSize(1, textSize);
-                    view.setTag((AnswersFullHolder) this.holder);
+                    ((VcAnswerHolder) this.holder).answerText.setTextSize(1, textSize);
+                    ((VcAnswerHolder) this.holder).answerText2.setTextSize(1, textSize);
+                    ((VcAnswerHolder) this.holder).answerText3.setTextSize(1, textSize);
+                    ((VcAnswerHolder) this.holder).answerText4.setTextSize(1, textSize);
+                    view.setTag((VcAnswerHolder) this.holder);
                 } else {
-                    this.holder = (AnswersFullHolder) view.getTag();
+                    this.holder = (VcAnswerHolder) view.getTag();
                 }
                 if (((Answers) obj).darkMode) {
                     if (i % 2 == 0) {
-                        ((AnswersFullHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.grey_60));
+                        ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.grey_60));
                     } else {
-                        ((AnswersFullHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.grey_75));
+                        ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.grey_75));
                     }
                 } else if (i % 2 == 0) {
-                    ((AnswersFullHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.light_blue_300));
+                    ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.light_blue_300));
                 } else {
-                    ((AnswersFullHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.light_blue_500));
+                    ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((Answers) obj).getResources().getColor(R.color.light_blue_500));
                 }
                 String question = (String) ((HashMap) ((Answers) obj).answerRows.get(i)).get("question");
                 String correct = (String) ((HashMap) ((Answers) obj).answerRows.get(i)).get("correct");
@@ -763,90 +759,90 @@ public final class RowAdapter extends ArrayAdapter {
                     // Indexes 8 to 11 show the question as a drawable. For example, i = 8 shows a
                     // question image and i = 12 shows text only.
                     if (i < 12) {
-                        ((AnswersFullHolder) this.holder).questionText.setText("");
-                        ((AnswersFullHolder) this.holder).questionImage.setVisibility(0);
-                        ((AnswersFullHolder) this.holder).questionImage.setBackgroundResource(((Answers) obj).getResources().getIdentifier(question, "drawable", ((Answers) obj).getPackageName()));
-                        ((AnswersFullHolder) this.holder).icon1.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).icon2.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).answerImage.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).answerImage2.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).icon3.setVisibility(0);
-                        ((AnswersFullHolder) this.holder).answerText.setVisibility(0);
-                        ((AnswersFullHolder) this.holder).icon5.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).icon6.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).answerText3.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).answerText4.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).questionText.setText("");
+                        ((VcAnswerHolder) this.holder).questionImage.setVisibility(0);
+                        ((VcAnswerHolder) this.holder).questionImage.setBackgroundResource(((Answers) obj).getResources().getIdentifier(question, "drawable", ((Answers) obj).getPackageName()));
+                        ((VcAnswerHolder) this.holder).icon1.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).answerImage.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).icon3.setVisibility(0);
+                        ((VcAnswerHolder) this.holder).answerText.setVisibility(0);
+                        ((VcAnswerHolder) this.holder).icon5.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).answerText3.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
                         if (userAnswer.equals(correct)) {
-                            ((AnswersFullHolder) this.holder).icon3.setBackgroundResource(R.drawable.a_icon_correct);
-                            ((AnswersFullHolder) this.holder).answerText.setText(correct);
-                            ((AnswersFullHolder) this.holder).icon4.setVisibility(8);
-                            ((AnswersFullHolder) this.holder).answerText2.setVisibility(8);
+                            ((VcAnswerHolder) this.holder).icon3.setBackgroundResource(R.drawable.a_icon_correct);
+                            ((VcAnswerHolder) this.holder).answerText.setText(correct);
+                            ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
+                            ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
                         } else if (userAnswer.equals(correct)) {
                             return view;
                         } else {
-                            ((AnswersFullHolder) this.holder).icon3.setBackgroundResource(R.drawable.a_icon_wrong);
-                            ((AnswersFullHolder) this.holder).icon4.setBackgroundResource(R.drawable.a_icon_correct);
-                            ((AnswersFullHolder) this.holder).answerText.setText(userAnswer);
-                            ((AnswersFullHolder) this.holder).answerText2.setText(correct);
-                            ((AnswersFullHolder) this.holder).icon4.setVisibility(0);
-                            ((AnswersFullHolder) this.holder).answerText2.setVisibility(0);
+                            ((VcAnswerHolder) this.holder).icon3.setBackgroundResource(R.drawable.a_icon_wrong);
+                            ((VcAnswerHolder) this.holder).icon4.setBackgroundResource(R.drawable.a_icon_correct);
+                            ((VcAnswerHolder) this.holder).answerText.setText(userAnswer);
+                            ((VcAnswerHolder) this.holder).answerText2.setText(correct);
+                            ((VcAnswerHolder) this.holder).icon4.setVisibility(0);
+                            ((VcAnswerHolder) this.holder).answerText2.setVisibility(0);
                         }
                     } else {
-                        ((AnswersFullHolder) this.holder).questionImage.setVisibility(4);
-                        ((AnswersFullHolder) this.holder).questionText.setText(question);
-                        ((AnswersFullHolder) this.holder).icon1.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).icon2.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).answerImage.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).answerImage2.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).icon3.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).icon4.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).answerText.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).answerText2.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).icon5.setVisibility(0);
-                        ((AnswersFullHolder) this.holder).answerText3.setVisibility(0);
+                        ((VcAnswerHolder) this.holder).questionImage.setVisibility(4);
+                        ((VcAnswerHolder) this.holder).questionText.setText(question);
+                        ((VcAnswerHolder) this.holder).icon1.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).answerImage.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).icon3.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).answerText.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).icon5.setVisibility(0);
+                        ((VcAnswerHolder) this.holder).answerText3.setVisibility(0);
                         if (userAnswer.equals(correct)) {
-                            ((AnswersFullHolder) this.holder).icon5.setBackgroundResource(R.drawable.a_icon_correct);
-                            ((AnswersFullHolder) this.holder).answerText3.setText(correct);
-                            ((AnswersFullHolder) this.holder).icon6.setVisibility(8);
-                            ((AnswersFullHolder) this.holder).answerText4.setVisibility(8);
+                            ((VcAnswerHolder) this.holder).icon5.setBackgroundResource(R.drawable.a_icon_correct);
+                            ((VcAnswerHolder) this.holder).answerText3.setText(correct);
+                            ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
+                            ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
                         } else if (userAnswer.equals(correct)) {
                             return view;
                         } else {
-                            ((AnswersFullHolder) this.holder).icon5.setBackgroundResource(R.drawable.a_icon_wrong);
-                            ((AnswersFullHolder) this.holder).icon6.setBackgroundResource(R.drawable.a_icon_correct);
-                            ((AnswersFullHolder) this.holder).answerText3.setText(userAnswer);
-                            ((AnswersFullHolder) this.holder).answerText4.setText(correct);
-                            ((AnswersFullHolder) this.holder).icon6.setVisibility(0);
-                            ((AnswersFullHolder) this.holder).answerText4.setVisibility(0);
+                            ((VcAnswerHolder) this.holder).icon5.setBackgroundResource(R.drawable.a_icon_wrong);
+                            ((VcAnswerHolder) this.holder).icon6.setBackgroundResource(R.drawable.a_icon_correct);
+                            ((VcAnswerHolder) this.holder).answerText3.setText(userAnswer);
+                            ((VcAnswerHolder) this.holder).answerText4.setText(correct);
+                            ((VcAnswerHolder) this.holder).icon6.setVisibility(0);
+                            ((VcAnswerHolder) this.holder).answerText4.setVisibility(0);
                         }
                     }
                 } else {
-                    ((AnswersFullHolder) this.holder).questionImage.setVisibility(4);
-                    ((AnswersFullHolder) this.holder).questionText.setText(question);
-                    ((AnswersFullHolder) this.holder).icon1.setVisibility(0);
-                    ((AnswersFullHolder) this.holder).answerImage.setVisibility(0);
-                    ((AnswersFullHolder) this.holder).icon3.setVisibility(8);
-                    ((AnswersFullHolder) this.holder).icon4.setVisibility(8);
-                    ((AnswersFullHolder) this.holder).answerText.setVisibility(8);
-                    ((AnswersFullHolder) this.holder).answerText2.setVisibility(8);
-                    ((AnswersFullHolder) this.holder).icon5.setVisibility(8);
-                    ((AnswersFullHolder) this.holder).icon6.setVisibility(8);
-                    ((AnswersFullHolder) this.holder).answerText3.setVisibility(8);
-                    ((AnswersFullHolder) this.holder).answerText4.setVisibility(8);
+                    ((VcAnswerHolder) this.holder).questionImage.setVisibility(4);
+                    ((VcAnswerHolder) this.holder).questionText.setText(question);
+                    ((VcAnswerHolder) this.holder).icon1.setVisibility(0);
+                    ((VcAnswerHolder) this.holder).answerImage.setVisibility(0);
+                    ((VcAnswerHolder) this.holder).icon3.setVisibility(8);
+                    ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
+                    ((VcAnswerHolder) this.holder).answerText.setVisibility(8);
+                    ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
+                    ((VcAnswerHolder) this.holder).icon5.setVisibility(8);
+                    ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
+                    ((VcAnswerHolder) this.holder).answerText3.setVisibility(8);
+                    ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
                     // Indexes 0 to 7 reach this branch and show the answers as drawables named by
                     // the unmodified answer strings; these names are not lowercased.
                     if (userAnswer.equals(correct)) {
-                        ((AnswersFullHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_correct);
-                        ((AnswersFullHolder) this.holder).answerImage.setBackgroundResource(((Answers) obj).getResources().getIdentifier(correct, "drawable", ((Answers) obj).getPackageName()));
-                        ((AnswersFullHolder) this.holder).icon2.setVisibility(8);
-                        ((AnswersFullHolder) this.holder).answerImage2.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_correct);
+                        ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(((Answers) obj).getResources().getIdentifier(correct, "drawable", ((Answers) obj).getPackageName()));
+                        ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
                     } else if (!userAnswer.equals(correct)) {
-                        ((AnswersFullHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_wrong);
-                        ((AnswersFullHolder) this.holder).icon2.setBackgroundResource(R.drawable.a_icon_correct);
-                        ((AnswersFullHolder) this.holder).answerImage.setBackgroundResource(((Answers) obj).getResources().getIdentifier(userAnswer, "drawable", ((Answers) obj).getPackageName()));
-                        ((AnswersFullHolder) this.holder).answerImage2.setBackgroundResource(((Answers) obj).getResources().getIdentifier(correct, "drawable", ((Answers) obj).getPackageName()));
-                        ((AnswersFullHolder) this.holder).icon2.setVisibility(0);
-                        ((AnswersFullHolder) this.holder).answerImage2.setVisibility(0);
+                        ((VcAnswerHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_wrong);
+                        ((VcAnswerHolder) this.holder).icon2.setBackgroundResource(R.drawable.a_icon_correct);
+                        ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(((Answers) obj).getResources().getIdentifier(userAnswer, "drawable", ((Answers) obj).getPackageName()));
+                        ((VcAnswerHolder) this.holder).answerImage2.setBackgroundResource(((Answers) obj).getResources().getIdentifier(correct, "drawable", ((Answers) obj).getPackageName()));
+                        ((VcAnswerHolder) this.holder).icon2.setVisibility(0);
+                        ((VcAnswerHolder) this.holder).answerImage2.setVisibility(0);
                     }
                 }
                 return view;
@@ -890,20 +886,20 @@ public final class RowAdapter extends ArrayAdapter {
                 if (view == null) {
                     XMenuGrammarNouns xMenuGrammarNouns = (XMenuGrammarNouns) obj;
                     view = ((LayoutInflater) xMenuGrammarNouns.getSystemService("layout_inflater")).inflate(R.layout.z_gram_row3_en, (ViewGroup) null);
-                    LabelHolder3 labelHolder3 = new LabelHolder3();
+                    LabelHolder2 labelHolder3 = new LabelHolder2();
                     this.holder = labelHolder3;
                     labelHolder3.label = (TextView) view.findViewById(R.id.text);
                     float textSize = 30.0f;
-                    TextView textView = ((LabelHolder3) this.holder).label;
+                    TextView textView = ((LabelHolder2) this.holder).label;
                     if (!xMenuGrammarNouns.lgeLayout) {
                         textSize = 22.0f;
                     }
                     textView.setTextSize(1, textSize);
-                    view.setTag((LabelHolder3) this.holder);
+                    view.setTag((LabelHolder2) this.holder);
                 } else {
-                    this.holder = (LabelHolder3) view.getTag();
+                    this.holder = (LabelHolder2) view.getTag();
                 }
-                ((LabelHolder3) this.holder).label.setText((CharSequence) ((XMenuGrammarNouns) obj).expList.get(i));
+                ((LabelHolder2) this.holder).label.setText((CharSequence) ((XMenuGrammarNouns) obj).expList.get(i));
                 return view;
             }
             // This covers every rowType not listed above, including 0 and negative values, so

@@ -258,7 +258,7 @@ implements AdapterView.OnItemClickListener
         	{
         		// Without the full version, rows from 40 on trigger the purchase check instead of
         		// a dialog.
-        		if(position >= 40 && !menu.fullVersion)
+        		if(position >= 40 && !menu.dalvivelFlag)
         		{
             		AlphabetMenu.checkPurchaseStatus(menu);
         		}            		
@@ -309,7 +309,7 @@ implements AdapterView.OnItemClickListener
 		case 2: 
 			// Free users get the first 29 rows, positions 0 to 28; later rows go to the purchase
 			// check.
-			if(menu.fullVersion || position < 29)
+			if(menu.dalvivelFlag || position < 29)
 			{
 				AlphabetMenu.showAlphabetDialog(menu, position);
 				return;
@@ -405,7 +405,7 @@ implements AdapterView.OnItemClickListener
         	{
         		
         	}
-        	else if(menu.fullVersion || position < 42)
+        	else if(menu.dalvivelFlag || position < 42)
         	{
         		AlphabetMenu.showAlphabetDialog(menu, position);
         	}
@@ -418,10 +418,10 @@ implements AdapterView.OnItemClickListener
 		case 6: 
 		{
 			// Loads both the letter-name sound and the example sound by position with no existence
-			// check or null check on the pool; the ids go into tempCounter and spacing, which the
+			// check or null check on the pool; the ids go into tempCounter and tempValue, which the
 			// kind 5 and 6 speak listeners use.
 			menu.tempCounter = menu.soundPool.load(menu, menu.getResources().getIdentifier(menu.audioNames[position], "raw", menu.getPackageName()), 1); // sound name
-			menu.spacing = menu.soundPool.load(menu, menu.getResources().getIdentifier(menu.exampleAudio[position], "raw", menu.getPackageName()), 1); // sound example	
+			menu.tempValue = menu.soundPool.load(menu, menu.getResources().getIdentifier(menu.exampleAudio[position], "raw", menu.getPackageName()), 1); // sound example	
 			LayoutInflater inflater = menu.getLayoutInflater();
     		View alertLayout = inflater.inflate(R.layout.z_d_alp_fa, null);
             ImageView bExit = (ImageView) alertLayout.findViewById(R.id.iExit);

@@ -10,7 +10,7 @@ import com.dalvivel.luvlingualanguages.AlphabetMenu;
 import com.dalvivel.luvlingualanguages.AlphabetQuizMenu;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import app.listeners.k_2;
+import app.listeners.DialogBuilder;
 
 /**
  * Click handler whose action picks the behaviour; even actions 0 to 12 play a sound, odd ones from
@@ -37,7 +37,7 @@ public final class AlphabetMenuClickListener implements View.OnClickListener {
                 return;
     
             case 1: // Closes dialog
-                menu.menuDialog.e();
+                menu.menuDialog.dismiss();
                 return;
     
             case 2:
@@ -45,7 +45,7 @@ public final class AlphabetMenuClickListener implements View.OnClickListener {
                 return;
     
             case 3: // Closes dialog
-                menu.menuDialog.e();
+                menu.menuDialog.dismiss();
                 return;
     
             case 4: // Handles back navigation
@@ -61,13 +61,13 @@ public final class AlphabetMenuClickListener implements View.OnClickListener {
                 return;
     
             case 6:
-                if (menu.soundPool != null && menu.soundReady && menu.spacing != 0) {
-                    menu.soundPool.play(menu.spacing, 1.0f, 1.0f, 0, 0, 1.0f);
+                if (menu.soundPool != null && menu.soundReady && menu.tempValue != 0) {
+                    menu.soundPool.play(menu.tempValue, 1.0f, 1.0f, 0, 0, 1.0f);
                 }
                 return;
     
             case 7: // Closes dialog
-                menu.menuDialog.e();
+                menu.menuDialog.dismiss();
                 return;
     
             case 8:
@@ -75,7 +75,7 @@ public final class AlphabetMenuClickListener implements View.OnClickListener {
                 return;
     
             case 9: // Closes dialog
-                menu.menuDialog.e();
+                menu.menuDialog.dismiss();
                 return;
     
             case 10:
@@ -83,7 +83,7 @@ public final class AlphabetMenuClickListener implements View.OnClickListener {
                 return;
     
             case 11: // Closes dialog
-                menu.menuDialog.e();
+                menu.menuDialog.dismiss();
                 return;
     
             case 12:
@@ -91,7 +91,7 @@ public final class AlphabetMenuClickListener implements View.OnClickListener {
                 return;
     
             case 13: // Closes dialog
-                menu.menuDialog.e();
+                menu.menuDialog.dismiss();
                 return;
     
             // Both 14 and 17 open the quiz menu, and the entry is saved before the new screen
@@ -106,7 +106,7 @@ public final class AlphabetMenuClickListener implements View.OnClickListener {
                 return;
     
             case 15: // Closes dialog
-                menu.instructionDialog.e();
+                menu.instructionDialog.dismiss();
                 return;
     
             case 16: // Opens Thai Tones Dialog
@@ -140,9 +140,9 @@ public final class AlphabetMenuClickListener implements View.OnClickListener {
                 tText.setText(tToneEx);
     
                 // Replaces menuDialog, so the close actions above act on this newest dialog.
-                menu.menuDialog = new k_2(menu).c();
+                menu.menuDialog = new DialogBuilder(menu).create();
                 menu.menuDialog.setCancelable(true);
-                menu.menuDialog.v(dialogView);
+                menu.menuDialog.setView(dialogView);
                 menu.menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 menu.menuDialog.show();
     
@@ -175,9 +175,9 @@ public final class AlphabetMenuClickListener implements View.OnClickListener {
                 tText1.setText(vToneSound);
                 tText2.setText(vToneGroup);
     
-                menu.menuDialog = new k_2(menu).c();
+                menu.menuDialog = new DialogBuilder(menu).create();
                 menu.menuDialog.setCancelable(true);
-                menu.menuDialog.v(dialogView2);
+                menu.menuDialog.setView(dialogView2);
                 menu.menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 menu.menuDialog.show();
     

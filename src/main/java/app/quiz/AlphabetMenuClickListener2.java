@@ -10,22 +10,22 @@ import com.dalvivel.luvlingualanguages.AlphabetMenu;
  */
 public final class AlphabetMenuClickListener2 implements View.OnClickListener {
    public final int caseIndex;
-   public final AlphabetMenuHost host;
+   public final AlphabetMenuClickListener host;
 
    @Override
    public final void onClick(View view) {
-      AlphabetMenuHost holder = this.host;
+      AlphabetMenuClickListener holder = this.host;
       switch(this.caseIndex) {
       case 0:
          AlphabetMenu.playSound(holder.menu);
          break;
       default:
-         holder.menu.menuDialog.dismissDialog();
+         holder.menu.menuDialog.dismiss();
       }
 
    }
 
-   public AlphabetMenuClickListener2(AlphabetMenuHost host, int caseIndex) {
+   public AlphabetMenuClickListener2(AlphabetMenuClickListener host, int caseIndex) {
       this.caseIndex = caseIndex;
       this.host = host;
    }

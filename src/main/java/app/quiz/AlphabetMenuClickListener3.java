@@ -27,7 +27,7 @@ public final class AlphabetMenuClickListener3 implements View.OnClickListener {
                 AlphabetMenu.playSound(host.menu);
                 return;
             default:
-                host.menu.menuDialog.e();
+                host.menu.menuDialog.dismiss();
         }
     }
 }

@@ -19,7 +19,7 @@ public final class AlphabetQuizClickListener2 implements View.OnClickListener{
 
 // Menu button close helpDialog end:
         case 0:
-            owner.quiz.helpDialog.e();
+            owner.quiz.helpDialog.dismiss();
             owner.quiz.onBackPressed();
             break;
 
@@ -27,7 +27,7 @@ public final class AlphabetQuizClickListener2 implements View.OnClickListener{
         default:
             // Replay resets every counter and reshuffles the questions before the first question
             // loads, so the new round starts from zero in a new order.
-            owner.quiz.helpDialog.e();
+            owner.quiz.helpDialog.dismiss();
 
             owner.quiz.quizFinished = false;
             Collections.shuffle(owner.quiz.questions);

@@ -31,7 +31,7 @@ public final class AlphabetQuizKanjiClickListener implements View.OnClickListene
             }
             case 1: {
                 kanji.menuDialog.dismiss();
-                AlphabetQuizKanji.invokeSuperBackPressedAlt(kanji);
+                AlphabetQuizKanji.closeQuiz(kanji);
                 // Exit animation follows the back call so it applies to this transition.
                 kanji.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return;

@@ -26,7 +26,7 @@ public final class AlphabetQuizRetryListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 runnable.kanjiQuiz.spareDialog.dismiss();
-                AlphabetQuizKanji.invokeSuperBackPressed(runnable.kanjiQuiz);
+                AlphabetQuizKanji.leaveQuiz(runnable.kanjiQuiz);
                 runnable.kanjiQuiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return;
             }

@@ -26,7 +26,7 @@ public final class AlphabetQuizRunnable implements Runnable {
         switch (mode) {
     // finish the quiz:
     case 0:
-        AlphabetQuiz2.finishQuiz(quiz);
+        AlphabetQuiz2.nextQuestion(quiz);
         break;
 
     // open answerDialog:
@@ -82,7 +82,7 @@ public final class AlphabetQuizRunnable implements Runnable {
             bNextSet.setVisibility(View.GONE);
 
             // set size of score text:
-            if (quiz.wideScreen == false) {
+            if (quiz.largeLayout == false) {
                 tScore.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36);
             } else {
                 tScore.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 42);
@@ -110,11 +110,11 @@ public final class AlphabetQuizRunnable implements Runnable {
 
             // A new dialog replaces helpDialog each time, and the menu and replay listeners
             // dismiss this instance.
-            quiz.helpDialog = new e.k_2(quiz).c();
+            quiz.helpDialog = new app.listeners.DialogBuilder(quiz).create();
 
             // The dialog is not cancelable, so the user must choose menu or replay to leave it.
             quiz.helpDialog.setCancelable(false);
-            quiz.helpDialog.v(layout);
+            quiz.helpDialog.setView(layout);
             quiz.helpDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             quiz.helpDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
             quiz.helpDialog.show();
@@ -124,7 +124,7 @@ public final class AlphabetQuizRunnable implements Runnable {
     default:
         // The check avoids dismissing a toast that was never created or is already gone.
         if (quiz.toastDialog != null && quiz.toastDialog.isShowing()) {
-            quiz.toastDialog.e();
+            quiz.toastDialog.dismiss();
         }
         break;
     }

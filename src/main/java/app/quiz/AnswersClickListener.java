@@ -63,7 +63,7 @@ public final class AnswersClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                this.activity.rateAppDialog.close();
+                this.activity.rateAppDialog.dismiss();
                 return;
             }
             default: {
@@ -76,12 +76,12 @@ public final class AnswersClickListener implements View.OnClickListener {
                     this.activity.startActivity(new Intent("android.intent.action.VIEW",
                             Uri.parse("http://play.google.com/store/apps/details?id=" + this.activity.getPackageName())));
                 }
-                this.activity.rateAppDialog.close();
+                this.activity.rateAppDialog.dismiss();
                 return;
             }
 
             case 2: {
-                this.activity.achievementDialog.close();
+                this.activity.achievementDialog.dismiss();
                 return;
             }
         }

@@ -19,17 +19,17 @@ public final class ChooseImageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0: {
-                this.activity.backMenuDialog.close();
+                this.activity.backMenuDialog.dismiss();
                 GChooseImageV3.callSuperBackPressed(this.activity);
                 this.activity.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return;
             }
             case 1: {
-                this.activity.backMenuDialog.close();
+                this.activity.backMenuDialog.dismiss();
                 return;
             }
             case 2: {
-                this.activity.instructionDialog.close();
+                this.activity.instructionDialog.dismiss();
                 this.activity.showInstructionBubble();
                 return;
             }
@@ -64,7 +64,7 @@ public final class ChooseImageClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                this.activity.answerDialog.close();
+                this.activity.answerDialog.dismiss();
                 GChooseImageV3.nextOrFinish(this.activity);
                 return;
             }

@@ -31,7 +31,7 @@ public final class ChooseImageClickListener2 implements View.OnClickListener
         switch(keyCode)
         {
             case 0:
-                activity.instructionDialog.e();
+                activity.instructionDialog.dismiss();
                 // Closing the instructions leads straight into the first hint bubble.
                 activity.showInstructionBubble();
                 break;
@@ -60,20 +60,20 @@ public final class ChooseImageClickListener2 implements View.OnClickListener
                 activity.instructionBubble3.setVisibility(View.GONE); // Hide layout
                 break;
             case 3:
-                activity.backDialog.e();
-                GChooseImageV3b.goBack(activity);
+                activity.backDialog.dismiss();
+                GChooseImageV3b.superBackPressed(activity);
                 activity.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 break;
             case 4:
-                activity.backDialog.e();
+                activity.backDialog.dismiss();
                 break;
             case 5:
-                activity.answerDialog.e();
+                activity.answerDialog.dismiss();
                 GChooseImageV3b.nextQuestion(activity);
                 break;
             // Behaves the same as case 5, so any code past 4 closes the answer and moves on.
             default:
-                activity.answerDialog.e();
+                activity.answerDialog.dismiss();
                 GChooseImageV3b.nextQuestion(activity);
         }
     }

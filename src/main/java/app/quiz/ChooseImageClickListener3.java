@@ -29,21 +29,21 @@ public final class ChooseImageClickListener3 implements View.OnClickListener {
                 return;
             }
             case 1: {
-                screen.backMenuDialog.e();
+                screen.backMenuDialog.dismiss();
                 // The transition is set right after going back, so this exit slides left.
                 GChooseImage.dispatchBackPressed(screen);
                 screen.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return;
             }
-            case 2: screen.backMenuDialog.e(); return;
+            case 2: screen.backMenuDialog.dismiss(); return;
             case 3: {
                 // Closing the instructions dialog leads straight to the instruction bubble.
-                screen.instructionDialog.e();
+                screen.instructionDialog.dismiss();
                 screen.showInstructionBubble();
                 return;
             }
             case 4: {
-                screen.answerDialog.e();
+                screen.answerDialog.dismiss();
                 GChooseImage.advanceOrFinish(screen);
                 return;
             }

@@ -35,7 +35,7 @@ public final class ChooseImageRunnable implements Runnable
                 {
                     if(activity.toastDialog.isShowing())
                     {
-                        activity.toastDialog.e();   // Dismiss Dialog
+                        activity.toastDialog.dismiss();   // Dismiss Dialog
                     }
                 }
                 break;

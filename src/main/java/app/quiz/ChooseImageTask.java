@@ -24,7 +24,7 @@ public final class ChooseImageTask implements Runnable {
                 // Guarding on isShowing stops a delayed run from closing a toast that was already
                 // dismissed.
                 if (toastDialog != null && toastDialog.isShowing()) {
-                    this.activity.toastDialog.close();
+                    this.activity.toastDialog.dismiss();
                 }
                 return;
             }

@@ -77,7 +77,7 @@ public final class ChooseImageTask2 implements Runnable {
                 // Codes above 4 close the toast only while it is showing, so a late run does
                 // nothing.
                 if (screen.toastDialog != null && screen.toastDialog.isShowing()){
-                    screen.toastDialog.e();
+                    screen.toastDialog.dismiss();
                 }
                 return;
             }

@@ -20,16 +20,16 @@ public final class ClickAction implements View.OnClickListener {
         XQuizGrammarJA quiz = clickAction.quiz;
         switch (i) {
             case 0: {
-                quiz.answerDialog.e();
+                quiz.answerDialog.dismiss();
                 XQuizGrammarJA.advance(quiz);
                 return; }
             case 1: {
-                quiz.backDialog.e();
+                quiz.backDialog.dismiss();
                 XQuizGrammarJA.callSuperBackPressed(quiz);
                 // The transition is set right after leaving, so this exit slides left.
                 quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return; }
-            default: quiz.backDialog.e(); return;
+            default: quiz.backDialog.dismiss(); return;
         }
     }
     

@@ -32,7 +32,7 @@ public final class ClickListener implements View.OnClickListener {
         int i = clickListener.action;
         Answers answers = clickListener.answers;
         switch (i) {
-            case 0: answers.resultDialog.e(); return;
+            case 0: answers.resultDialog.dismiss(); return;
             case 1: {
                 // On set 2, while the app is not yet rated, going back first shows the rate-app
                 // prompt instead of leaving.
@@ -71,9 +71,9 @@ public final class ClickListener implements View.OnClickListener {
 
                     // The dialog is kept in pendingDialog so that the exit listener (3) and the
                     // rate listener (4) can close it.
-                    answers.pendingDialog = new e.k_2(answers).c();
+                    answers.pendingDialog = new app.listeners.DialogBuilder(answers).create();
                     clickListener.answers.pendingDialog.setCancelable(false);
-                    answers.pendingDialog.v(view1);
+                    answers.pendingDialog.setView(view1);
                     answers.pendingDialog.getWindow().setBackgroundDrawableResource(17170445);
                     answers.pendingDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 
@@ -117,7 +117,7 @@ public final class ClickListener implements View.OnClickListener {
                 answers.finish();
                 return;
             }
-            case 3: answers.pendingDialog.e(); return;
+            case 3: answers.pendingDialog.dismiss(); return;
             default: {
                 try {
                     // Opens the store app's listing. If no app handles market links, the web
@@ -127,7 +127,7 @@ public final class ClickListener implements View.OnClickListener {
                 catch (ActivityNotFoundException ex) {
                     answers.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + answers.getPackageName())));
                 }
-                answers.pendingDialog.e();
+                answers.pendingDialog.dismiss();
                 return;
             }
         }

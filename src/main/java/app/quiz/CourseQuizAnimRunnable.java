@@ -32,16 +32,16 @@ public final class CourseQuizAnimRunnable implements Runnable {
             case 0:
                 // Hidden at once rather than faded, so it cannot be tapped while the rest fades.
                 quiz.goBackButton.setVisibility(View.INVISIBLE);
-                ViewUtils.scheduleAnimation(quiz, 0, quiz.volumeBar.animate().alpha(0f).setDuration(quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 1, ViewUtils.alphaAnimator(quiz.rom1Button, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 2, ViewUtils.alphaAnimator(quiz.pictureView, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 3, quiz.textPanel1.animate().alpha(0f).setDuration(quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 4, quiz.topText.animate().alpha(0f).setDuration(quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 5, quiz.bottomText.animate().alpha(0f).setDuration(quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 6, ViewUtils.alphaAnimator(quiz.listen1Button, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 7, ViewUtils.alphaAnimator(quiz.favoriteButton, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 8, ViewUtils.alphaAnimator(quiz.nextButton, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 9, ViewUtils.alphaAnimator(quiz.backIcon, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 0, quiz.volumeBar.animate().alpha(0f).setDuration(quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 1, ViewUtils.fadeImage(quiz.rom1Button, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 2, ViewUtils.fadeImage(quiz.pictureView, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 3, quiz.textPanel1.animate().alpha(0f).setDuration(quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 4, quiz.topText.animate().alpha(0f).setDuration(quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 5, quiz.bottomText.animate().alpha(0f).setDuration(quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 6, ViewUtils.fadeImage(quiz.listen1Button, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 7, ViewUtils.fadeImage(quiz.favoriteButton, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 8, ViewUtils.fadeImage(quiz.nextButton, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 9, ViewUtils.fadeImage(quiz.backIcon, 0f, quiz.fadeOutMs));
                 break;
             // Moves the quiz to stage 2 before the overlay is shown, so the overlay reads the new
             // stage.
@@ -57,7 +57,7 @@ public final class CourseQuizAnimRunnable implements Runnable {
                 // closed dialog is left alone.
                 Dialog dlgToast = quiz.toastDialog;
                 if (dlgToast != null && dlgToast.isShowing()) {
-                    quiz.toastDialog.e();
+                    quiz.toastDialog.dismiss();
                     break;
                 }
                 break;
@@ -74,7 +74,7 @@ public final class CourseQuizAnimRunnable implements Runnable {
                 }
                 break;
             case 5:
-                CourseQuiz.advanceStage(quiz);
+                CourseQuiz.advanceStageFromListener(quiz);
                 break;
             // Ends stage two: score and navigation views are hidden at once, and the answer marks
             // and choice images fade using slots 10 to 19.
@@ -90,16 +90,16 @@ public final class CourseQuizAnimRunnable implements Runnable {
                 if (quiz.usesPhonetics) {
                     quiz.rom2Button.setVisibility(View.INVISIBLE);
                 }
-                ViewUtils.scheduleAnimation(quiz, 10, quiz.answer2AMark.animate().alpha(0f).setDuration(quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 11, ViewUtils.alphaAnimator(quiz.answer2BMark, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 12, ViewUtils.alphaAnimator(quiz.answer2CMark, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 13, ViewUtils.alphaAnimator(quiz.answer2DMark, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 14, ViewUtils.alphaAnimator(quiz.choice2AImage, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 15, ViewUtils.alphaAnimator(quiz.choice2BImage, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 16, ViewUtils.alphaAnimator(quiz.choice2CImage, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 17, ViewUtils.alphaAnimator(quiz.choice2DImage, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 18, ViewUtils.alphaAnimator(quiz.listen2Button, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 19, quiz.questionText.animate().alpha(0f).setDuration(quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 10, quiz.answer2AMark.animate().alpha(0f).setDuration(quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 11, ViewUtils.fadeImage(quiz.answer2BMark, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 12, ViewUtils.fadeImage(quiz.answer2CMark, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 13, ViewUtils.fadeImage(quiz.answer2DMark, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 14, ViewUtils.fadeImage(quiz.choice2AImage, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 15, ViewUtils.fadeImage(quiz.choice2BImage, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 16, ViewUtils.fadeImage(quiz.choice2CImage, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 17, ViewUtils.fadeImage(quiz.choice2DImage, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 18, ViewUtils.fadeImage(quiz.listen2Button, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 19, quiz.questionText.animate().alpha(0f).setDuration(quiz.fadeOutMs));
                 break;
             case 7:
                 // Moves the quiz to stage 3 before the overlay is shown.
@@ -118,11 +118,11 @@ public final class CourseQuizAnimRunnable implements Runnable {
                 if (quiz.usesPhonetics) {
                     quiz.rom2Button.setVisibility(View.INVISIBLE);
                 }
-                ViewUtils.scheduleAnimation(quiz, 20, quiz.pic3View.animate().alpha(0f).setDuration(quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 21, ViewUtils.alphaAnimator(quiz.listen3Button, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 22, quiz.choice3AButton.animate().alpha(0f).setDuration(quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 23, quiz.choice3BButton.animate().alpha(0f).setDuration(quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 24, quiz.choice3CButton.animate().alpha(0f).setDuration(quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 20, quiz.pic3View.animate().alpha(0f).setDuration(quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 21, ViewUtils.fadeImage(quiz.listen3Button, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 22, quiz.choice3AButton.animate().alpha(0f).setDuration(quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 23, quiz.choice3BButton.animate().alpha(0f).setDuration(quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 24, quiz.choice3CButton.animate().alpha(0f).setDuration(quiz.fadeOutMs));
                 break;
             // Enters stage 4. Alpha is set to 0 before the views are made visible, so they fade in
             // from clear instead of flashing at full opacity.
@@ -163,19 +163,19 @@ public final class CourseQuizAnimRunnable implements Runnable {
                 // earlier fade-out.
                 quiz.goBackButton.animate().alpha(1.0f).setDuration(quiz.fadeInMs).setListener(null);
                 quiz.scorePanel.animate().alpha(1.0f).setDuration(quiz.fadeInMs).setListener(null);
-                ViewUtils.fadeInImage(quiz.scoreText, 1.0f, quiz.fadeInMs, null);
-                ViewUtils.fadeInImage(quiz.totalText, 1.0f, quiz.fadeInMs, null);
-                ViewUtils.fadeInImage(quiz.scoreBarBackground, 1.0f, quiz.fadeInMs, null);
-                ViewUtils.fadeInText(quiz.soundsButton, 1.0f, quiz.fadeInMs, null);
-                ViewUtils.fadeInText(quiz.answersButton, 1.0f, quiz.fadeInMs, null);
+                ViewUtils.fadeText(quiz.scoreText, 1.0f, quiz.fadeInMs, null);
+                ViewUtils.fadeText(quiz.totalText, 1.0f, quiz.fadeInMs, null);
+                ViewUtils.fadeText(quiz.scoreBarBackground, 1.0f, quiz.fadeInMs, null);
+                ViewUtils.fadeImageWithListener(quiz.soundsButton, 1.0f, quiz.fadeInMs, null);
+                ViewUtils.fadeImageWithListener(quiz.answersButton, 1.0f, quiz.fadeInMs, null);
                 if (quiz.usesPhonetics) {
-                    ViewUtils.fadeInText(quiz.rom2Button, 1.0f, quiz.fadeInMs, null);
+                    ViewUtils.fadeImageWithListener(quiz.rom2Button, 1.0f, quiz.fadeInMs, null);
                 }
-                ViewUtils.fadeInImage(quiz.questionText4, 1.0f, quiz.fadeInMs, null);
-                ViewUtils.fadeInText(quiz.listen4Button, 1.0f, quiz.fadeInMs, null);
-                ViewUtils.fadeInButton(quiz.choice4AButton, 1.0f, quiz.fadeInMs, null);
-                ViewUtils.fadeInButton(quiz.choice4BButton, 1.0f, quiz.fadeInMs, null);
-                ViewUtils.fadeInButton(quiz.choice4CButton, 1.0f, quiz.fadeInMs, null);
+                ViewUtils.fadeText(quiz.questionText4, 1.0f, quiz.fadeInMs, null);
+                ViewUtils.fadeImageWithListener(quiz.listen4Button, 1.0f, quiz.fadeInMs, null);
+                ViewUtils.fadeButton(quiz.choice4AButton, 1.0f, quiz.fadeInMs, null);
+                ViewUtils.fadeButton(quiz.choice4BButton, 1.0f, quiz.fadeInMs, null);
+                ViewUtils.fadeButton(quiz.choice4CButton, 1.0f, quiz.fadeInMs, null);
                 quiz.showStage45();
                 break;
             // Ends stage four, with fades on slots 25 to 29.
@@ -190,11 +190,11 @@ public final class CourseQuizAnimRunnable implements Runnable {
                 if (quiz.usesPhonetics) {
                     quiz.rom2Button.setVisibility(View.INVISIBLE);
                 }
-                ViewUtils.scheduleAnimation(quiz, 25, quiz.questionText4.animate().alpha(0f).setDuration(quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 26, ViewUtils.alphaAnimator(quiz.listen4Button, 0f, quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 27, quiz.choice4AButton.animate().alpha(0f).setDuration(quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 28, quiz.choice4BButton.animate().alpha(0f).setDuration(quiz.fadeOutMs));
-                ViewUtils.scheduleAnimation(quiz, 29, quiz.choice4CButton.animate().alpha(0f).setDuration(quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 25, quiz.questionText4.animate().alpha(0f).setDuration(quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 26, ViewUtils.fadeImage(quiz.listen4Button, 0f, quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 27, quiz.choice4AButton.animate().alpha(0f).setDuration(quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 28, quiz.choice4BButton.animate().alpha(0f).setDuration(quiz.fadeOutMs));
+                ViewUtils.setCourseQuizHideListener(quiz, 29, quiz.choice4CButton.animate().alpha(0f).setDuration(quiz.fadeOutMs));
                 break;
             // Moves the quiz to stage 6 before the overlay is shown.
             case 11:
@@ -215,7 +215,7 @@ public final class CourseQuizAnimRunnable implements Runnable {
                 intent.putExtra(quiz.getString(R.string.score), quiz.score);
                 intent.putExtra(quiz.setNameKey, quiz.courseSet);
                 intent.putExtra(quiz.setNumberKey, quiz.courseLevel);
-                intent.putExtra(quiz.fileNameKey, quiz.courseName);
+                intent.putExtra(quiz.filenameKey, quiz.courseName);
                 quiz.startActivity(intent);
                 quiz.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 quiz.finish();

@@ -30,8 +30,8 @@ public final class CourseQuizClickListener implements View.OnClickListener {
                 return;
             case 1:
                 // Advances the stage first, then closes the answer dialog.
-                CourseQuiz.advanceStage(quiz);
-                quiz.answerDialog.e();
+                CourseQuiz.advanceStageFromListener(quiz);
+                quiz.answerDialog.dismiss();
                 return;
             case 2:
                 quiz.instPanel2.setVisibility(View.GONE);
@@ -58,12 +58,12 @@ public final class CourseQuizClickListener implements View.OnClickListener {
                 quiz.showDelayedHint();
                 break;
             case 4:
-                quiz.backDialog.e();
-                CourseQuiz.invokeSuperBackPressed(quiz);
+                quiz.backDialog.dismiss();
+                CourseQuiz.superBackPressed(quiz);
                 quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 break;
             default:
-                quiz.backDialog.e();
+                quiz.backDialog.dismiss();
         }
     }
 }

@@ -49,7 +49,7 @@ public final class DelayedAction2 implements Runnable {
                 // The toast is closed only while it is still showing, so a late run after it was
                 // closed does nothing.
                 if (quiz.toastDialog != null && quiz.toastDialog.isShowing()){
-                    quiz.toastDialog.e();
+                    quiz.toastDialog.dismiss();
                 }
                 return;
             }

@@ -33,7 +33,7 @@ public final class DelayedAction3 implements Runnable {
             }
             case 2 -> {
                 if (activity.toastDialog != null && activity.toastDialog.isShowing())
-                    activity.toastDialog.e();
+                    activity.toastDialog.dismiss();
             }
             // Shows the next question while any remain. Otherwise the quiz ends through
             // onBackPressed.

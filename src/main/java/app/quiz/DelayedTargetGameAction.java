@@ -22,19 +22,19 @@ public final class DelayedTargetGameAction implements Runnable {
         GTargetGame game = delayedTargetGameAction.game;
         switch (i) {
             case 0: {
-                // Sends the logs to the vocabulary answers screen, with answeredCount as the
+                // Sends the logs to the vocabulary answers screen, with assr as the
                 // current total, then finishes the game.
                 Intent intent = new Intent(game, VCAnswers.class);
-                intent.putExtra(game.getString(R.string.all_answers), game.answerLog);
-                intent.putExtra(game.getString(R.string.all_corrects), game.targetLog);
-                intent.putExtra(game.getString(R.string.all_questions), game.textLog);
-                intent.putExtra(game.getString(R.string.current_total), game.answeredCount);
-                intent.putExtra(game.getString(R.string.filename), game.fileName);
-                intent.putExtra(game.getString(R.string.grand_total), game.grandTotal);
-                intent.putExtra(game.getString(R.string.levelno), game.levelNumber);
-                intent.putExtra(game.getString(R.string.score), game.score);
-                intent.putExtra(game.getString(R.string.setname), game.setName);
-                intent.putExtra(game.getString(R.string.wordtype), game.wordType);
+                intent.putExtra(game.getString(R.string.all_answers), game.checkString);
+                intent.putExtra(game.getString(R.string.all_corrects), game.checkBackground);
+                intent.putExtra(game.getString(R.string.all_questions), game.wordHistory);
+                intent.putExtra(game.getString(R.string.current_total), game.assr);
+                intent.putExtra(game.getString(R.string.filename), game.text);
+                intent.putExtra(game.getString(R.string.grand_total), game.nooferror);
+                intent.putExtra(game.getString(R.string.levelno), game.translated);
+                intent.putExtra(game.getString(R.string.score), game.scoreNumber);
+                intent.putExtra(game.getString(R.string.setname), game.wickets);
+                intent.putExtra(game.getString(R.string.wordtype), game.pays);
                 game.startActivity(intent);
                 game.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 game.finish();
@@ -42,51 +42,51 @@ public final class DelayedTargetGameAction implements Runnable {
             }
             case 1: {
                 View view;
-                // Shows the correct or wrong mark on answerImage before making it visible.
-                if (game.answerCorrect) {
-                    view = game.answerImage;
+                // Shows the correct or wrong mark on prompt before making it visible.
+                if (game.nofit) {
+                    view = game.prompt;
                     view.setBackgroundResource(R.drawable.a_quiz_correct);
                 } else {
-                    view = game.answerImage;
+                    view = game.prompt;
                     view.setBackgroundResource(R.drawable.a_quiz_wrong);
                 }
 
                 // Sound plays only when input is not locked and listening is enabled. -1 means no
                 // sound, because an id of 0 is never played.
-                if (game.inputLocked == false && game.listenEnabled == true)
-                    if (game.soundPool != null) {
+                if (game.passed == false && game.soundsReady == true)
+                    if (game.soundpool != null) {
                         int spSound = -1;
-                        if (game.answerCorrect) {
-                            if (game.correctSoundId != 0)
-                                spSound = game.correctSoundId;
+                        if (game.nofit) {
+                            if (game.correctSound != 0)
+                                spSound = game.correctSound;
                         } else {
-                            if (game.wrongSoundId != 0)
-                                spSound = game.wrongSoundId;
+                            if (game.wrongSound != 0)
+                                spSound = game.wrongSound;
                         }
 
                         if (spSound != -1)
-                            game.soundPool.play(spSound,
+                            game.soundpool.play(spSound,
                                 1, 1, 0, 0, 1);
                     }
-                game.answerImage.setVisibility(View.VISIBLE);
+                game.prompt.setVisibility(View.VISIBLE);
                 return;
             }
             case 2: {
-                GTargetGame.advanceRound(game);
+                GTargetGame.nextQuestion(game);
                 return;
             }
-            case 3: game.answerDialog.show(); return;
+            case 3: game.answer.show(); return;
             case 4: {
                 // The prompt is replayed only while input is not locked.
-                if (game.inputLocked == false) {
+                if (game.passed == false) {
                     game.playPrompt();
                 }
                 return;
             }
             case 5: {
                 // The toast is closed only while it is showing.
-                if (game.toastDialog != null && game.toastDialog.isShowing()) {
-                    game.toastDialog.e();
+                if (game.toast != null && game.toast.isShowing()) {
+                    game.toast.dismiss();
                 }
                 return;
             }
@@ -94,15 +94,15 @@ public final class DelayedTargetGameAction implements Runnable {
                 // Codes above 5 go to the Answers screen with the set number instead of the level
                 // and grand total.
                 Intent intent = new Intent(game, Answers.class);
-                intent.putExtra(game.getString(R.string.all_questions), game.textLog);
-                intent.putExtra(game.getString(R.string.all_corrects), game.targetLog);
-                intent.putExtra(game.getString(R.string.all_answers), game.answerLog);
+                intent.putExtra(game.getString(R.string.all_questions), game.wordHistory);
+                intent.putExtra(game.getString(R.string.all_corrects), game.checkBackground);
+                intent.putExtra(game.getString(R.string.all_answers), game.checkString);
                 // The score field itself is multiplied by 10 before sending, so 7 becomes 70.
-                game.score = game.score*10;
-                intent.putExtra(game.getString(R.string.score), game.score);
-                intent.putExtra(game.getString(R.string.setname), game.setName);
-                intent.putExtra(game.getString(R.string.set_no), game.setNumber);
-                intent.putExtra(game.getString(R.string.filename), game.fileName);
+                game.scoreNumber = game.scoreNumber*10;
+                intent.putExtra(game.getString(R.string.score), game.scoreNumber);
+                intent.putExtra(game.getString(R.string.setname), game.wickets);
+                intent.putExtra(game.getString(R.string.set_no), game.datastring);
+                intent.putExtra(game.getString(R.string.filename), game.text);
                 game.startActivity(intent);
                 game.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 game.finish();

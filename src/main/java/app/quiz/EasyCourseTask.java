@@ -33,12 +33,12 @@ public final class EasyCourseTask implements Runnable {
         case 0:
             // Slots 10 to 15 keep these fades apart from the question fades in mode 4, which use
             // slots 0 to 9.
-            DialogUtil.addAnimation(course, 10, course.targetView.animate().alpha(0f).setDuration(course.shortDelay));
-            DialogUtil.addAnimation(course, 11, DialogUtil.createFade(course.answerView, 0f, course.shortDelay));
-            DialogUtil.addAnimation(course, 12, DialogUtil.createFade(course.optionOneView, 0f, course.shortDelay));
-            DialogUtil.addAnimation(course, 13, DialogUtil.createFade(course.optionTwoView, 0f, course.shortDelay));
-            DialogUtil.addAnimation(course, 14, DialogUtil.createFade(course.listenTwoButton, 0f, course.shortDelay));
-            DialogUtil.addAnimation(course, 15, course.middleText.animate().alpha(0f).setDuration(course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 10, course.targetView.animate().alpha(0f).setDuration(course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 11, ViewUtils.fadeImage(course.answerView, 0f, course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 12, ViewUtils.fadeImage(course.optionOneView, 0f, course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 13, ViewUtils.fadeImage(course.optionTwoView, 0f, course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 14, ViewUtils.fadeImage(course.listenTwoButton, 0f, course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 15, course.middleText.animate().alpha(0f).setDuration(course.shortDelay));
             return;
            
         case 1:
@@ -63,16 +63,16 @@ public final class EasyCourseTask implements Runnable {
             course.pictureBView.setVisibility(View.VISIBLE); course.listenThreeButton.setVisibility(View.VISIBLE); course.thirdText.setVisibility(View.VISIBLE);
         
             course.answersButton.animate().alpha((float) 1).setDuration(course.fadeDuration).setListener(null);
-        	DialogUtil.fadeInView(course.soundsButton, 1f, course.fadeDuration, null);
-            DialogUtil.fadeInView(course.pictureAView, 1f, course.fadeDuration, null);
-            DialogUtil.fadeInView(course.pictureBView, 1f, course.fadeDuration, null);
-            DialogUtil.fadeInView(course.listenThreeButton, 1f, course.fadeDuration, null);
-            DialogUtil.fadeInText(course.thirdText, 1f, course.fadeDuration, null);
+        	ViewUtils.fadeImageWithListener(course.soundsButton, 1f, course.fadeDuration, null);
+            ViewUtils.fadeImageWithListener(course.pictureAView, 1f, course.fadeDuration, null);
+            ViewUtils.fadeImageWithListener(course.pictureBView, 1f, course.fadeDuration, null);
+            ViewUtils.fadeImageWithListener(course.listenThreeButton, 1f, course.fadeDuration, null);
+            ViewUtils.fadeText(course.thirdText, 1f, course.fadeDuration, null);
             // The romanization toggle appears only for languages with phonetics.
             if (course.usesPhonetics) { 
             	course.romanButton2.setAlpha((float) 0);
             	course.romanButton2.setVisibility(View.VISIBLE);
-            	DialogUtil.fadeInView(course.romanButton2, 1f, course.fadeDuration, null);
+            	ViewUtils.fadeImageWithListener(course.romanButton2, 1f, course.fadeDuration, null);
             }
             course.showInstructions();
             return;
@@ -133,7 +133,7 @@ public final class EasyCourseTask implements Runnable {
 	        EasyCourse.setViewSize(itemsButton, course.dismissSize, course.dismissSize);
 	        nextButton.requestLayout();
 	        nextButton.getLayoutParams().height = course.dismissSize;
-	        if (course.achievement.isNew) {
+	        if (course.achievement.passed) {
 		        // Strings are looked up by name built from the key language, e.g. "is_cg_" plus
 		        // the code; a missing name yields id 0 and getString throws.
 		        String congratulations = course.getString(course.getResources().getIdentifier("is_cg_" + course.keyLanguage, "string", course.getPackageName()));
@@ -145,7 +145,7 @@ public final class EasyCourseTask implements Runnable {
 	            // Collapses the text area to 16 pixels when no new achievement is shown.
 	            achievementText.getLayoutParams().height = 16;
 	        }
-	        picture.setImageResource(course.getResources().getIdentifier(course.achievement.imageName, "drawable", course.getPackageName()));
+	        picture.setImageResource(course.getResources().getIdentifier(course.achievement.subtitle, "drawable", course.getPackageName()));
 	        scorePrize.setBackgroundResource(course.getResources().getIdentifier(course.starsImage, "drawable", course.getPackageName()));
 	        achievementLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 	        achievementLabel.setText(course.achievement.title);
@@ -154,10 +154,10 @@ public final class EasyCourseTask implements Runnable {
         	itemsButton.setOnClickListener(new ResetClickListener(this, 1));
                 // The next-set button is hidden, leaving only menu and replay as ways out.
                 nextButton.setVisibility(View.GONE);
-            course.infoDialog = new DialogBuilder(course).c();
+            course.infoDialog = new DialogBuilder(course).create();
             // Not cancelable, so the dialog closes only through its buttons.
             course.infoDialog.setCancelable(false);
-            course.infoDialog.v(groupView);
+            course.infoDialog.setView(groupView);
 			// Transparent window background lets the layout's own rounded background show.
 			course.infoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 	        course.infoDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
@@ -165,16 +165,16 @@ public final class EasyCourseTask implements Runnable {
             return;
         
         case 4:
-            DialogUtil.addAnimation(course, 0, course.volumeSeekBar.animate().alpha(0f).setDuration(course.shortDelay));
-            DialogUtil.addAnimation(course, 1, DialogUtil.createFade(course.romanButton1, 0f, course.shortDelay));
-            DialogUtil.addAnimation(course, 2, DialogUtil.createFade(course.pictureView, 0f, course.shortDelay));
-            DialogUtil.addAnimation(course, 3, course.questionLayout.animate().alpha(0f).setDuration(course.shortDelay));
-            DialogUtil.addAnimation(course, 4, course.topTextView.animate().alpha(0f).setDuration(course.shortDelay));
-            DialogUtil.addAnimation(course, 5, course.bottomTextView.animate().alpha(0f).setDuration(course.shortDelay));
-            DialogUtil.addAnimation(course, 6, DialogUtil.createFade(course.listenOneButton, 0f, course.shortDelay));
-            DialogUtil.addAnimation(course, 7, DialogUtil.createFade(course.favoriteButton, 0f, course.shortDelay));
-            DialogUtil.addAnimation(course, 8, DialogUtil.createFade(course.nextButton, 0f, course.shortDelay));
-            DialogUtil.addAnimation(course, 9, DialogUtil.createFade(course.backButton, 0f, course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 0, course.volumeSeekBar.animate().alpha(0f).setDuration(course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 1, ViewUtils.fadeImage(course.romanButton1, 0f, course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 2, ViewUtils.fadeImage(course.pictureView, 0f, course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 3, course.questionLayout.animate().alpha(0f).setDuration(course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 4, course.topTextView.animate().alpha(0f).setDuration(course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 5, course.bottomTextView.animate().alpha(0f).setDuration(course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 6, ViewUtils.fadeImage(course.listenOneButton, 0f, course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 7, ViewUtils.fadeImage(course.favoriteButton, 0f, course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 8, ViewUtils.fadeImage(course.nextButton, 0f, course.shortDelay));
+            ViewUtils.setEasyCourseHideListener(course, 9, ViewUtils.fadeImage(course.backButton, 0f, course.shortDelay));
             return;
 
         case 5:
@@ -202,7 +202,7 @@ public final class EasyCourseTask implements Runnable {
         default:
             // Dismisses the toast dialog only if it exists and is still showing.
             if (course.toastDialog != null && course.toastDialog.isShowing())
-                course.toastDialog.e();
+                course.toastDialog.dismiss();
             break;
         }
     }

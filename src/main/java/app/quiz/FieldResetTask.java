@@ -20,15 +20,16 @@ import com.dalvivel.luvlingualanguages.MemoryGame;
 import com.dalvivel.luvlingualanguages.WordGuess;
 import com.dalvivel.luvlingualanguages.WriteQuiz;
 
-import common.CallbackTarget;
-import callbacks.ResettableTask;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * One task class serves many activities; caseIndex picks which activity type the target's activity
  * is cast to and which field is cleared. Index and activity type must agree, or the cast throws
  * ClassCastException.
  */
-public final class FieldResetTask extends ResettableTask {
+public final class FieldResetTask extends FullScreenContentCallback {
    /**
     * Any value outside 0 to 17, including negatives, falls to the default branch and is treated as
     * WriteQuiz.
@@ -38,15 +39,15 @@ public final class FieldResetTask extends ResettableTask {
     * Must be an ActivityBinder whose activity matches caseIndex; every method casts it without
     * checking.
     */
-   public final CallbackTarget target;
+   public final InterstitialAdLoadCallback target;
 
    /**
-    * Same per-index actions as resetAndGoBack; the two methods are kept identical, so a change to
-    * one case should be mirrored in the other.
+    * Same per-index actions as onAdFailedToShowFullScreenContent; the two methods are kept
+    * identical, so a change to one case should be mirrored in the other.
     */
    @Override
-   public final void resetAndRestart() {
-      CallbackTarget callbackTarget = this.target;
+   public final void onAdDismissedFullScreenContent() {
+      InterstitialAdLoadCallback callbackTarget = this.target;
       // The field is nulled before the follow-up call so that the next step sees no pending ad or
       // helper and does not reuse it.
       switch(this.caseIndex) {
@@ -71,7 +72,7 @@ public final class FieldResetTask extends ResettableTask {
          break;
       case 3:
          GChooseImage chooseImage = (GChooseImage)((ActivityBinder)callbackTarget).activity;
-         chooseImage.interstitialAd = null;
+         chooseImage.adManager = null;
          chooseImage.onBackPressed();
          break;
       case 4:
@@ -131,7 +132,7 @@ public final class FieldResetTask extends ResettableTask {
          break;
       case 15:
          GTargetGameV3 targetGameV3 = (GTargetGameV3)((ActivityBinder)callbackTarget).activity;
-         targetGameV3.interstitialAd = null;
+         targetGameV3.adManager = null;
          targetGameV3.onBackPressed();
          break;
       case 16:
@@ -155,12 +156,12 @@ public final class FieldResetTask extends ResettableTask {
    }
 
    /**
-    * Identical to resetAndRestart case by case, including index 0, 2 and 17, which do not go back
-    * despite the method name.
+    * Identical to onAdDismissedFullScreenContent case by case, including index 0, 2 and 17, which
+    * do not go back.
     */
    @Override
-   public final void resetAndGoBack() {
-      CallbackTarget callbackTarget = this.target;
+   public final void onAdFailedToShowFullScreenContent(AdError adError) {
+      InterstitialAdLoadCallback callbackTarget = this.target;
       switch(this.caseIndex) {
       case 0:
          BatWIntro intro = (BatWIntro)((ActivityBinder)callbackTarget).activity;
@@ -179,7 +180,7 @@ public final class FieldResetTask extends ResettableTask {
          break;
       case 3:
          GChooseImage chooseImage = (GChooseImage)((ActivityBinder)callbackTarget).activity;
-         chooseImage.interstitialAd = null;
+         chooseImage.adManager = null;
          chooseImage.onBackPressed();
          break;
       case 4:
@@ -239,7 +240,7 @@ public final class FieldResetTask extends ResettableTask {
          break;
       case 15:
          GTargetGameV3 targetGameV3 = (GTargetGameV3)((ActivityBinder)callbackTarget).activity;
-         targetGameV3.interstitialAd = null;
+         targetGameV3.adManager = null;
          targetGameV3.onBackPressed();
          break;
       case 16:
@@ -265,8 +266,8 @@ public final class FieldResetTask extends ResettableTask {
     * other two methods applies.
     */
    @Override
-   public final void clearAdReference() {
-      CallbackTarget callbackTarget = this.target;
+   public final void onAdShowedFullScreenContent() {
+      InterstitialAdLoadCallback callbackTarget = this.target;
       switch(this.caseIndex) {
       case 0:
          ((BatWIntro)((ActivityBinder)callbackTarget).activity).interstitialAd = null;
@@ -278,7 +279,7 @@ public final class FieldResetTask extends ResettableTask {
          ((EasyCourse)((ActivityBinder)callbackTarget).activity).interstitialAd = null;
          break;
       case 3:
-         ((GChooseImage)((ActivityBinder)callbackTarget).activity).interstitialAd = null;
+         ((GChooseImage)((ActivityBinder)callbackTarget).activity).adManager = null;
          break;
       case 4:
          ((GChooseImageV3)((ActivityBinder)callbackTarget).activity).interstitialAd = null;
@@ -314,7 +315,7 @@ public final class FieldResetTask extends ResettableTask {
          ((GTargetGame)((ActivityBinder)callbackTarget).activity).interstitialAd = null;
          break;
       case 15:
-         ((GTargetGameV3)((ActivityBinder)callbackTarget).activity).interstitialAd = null;
+         ((GTargetGameV3)((ActivityBinder)callbackTarget).activity).adManager = null;
          break;
       case 16:
          ((MemoryGame)((ActivityBinder)callbackTarget).activity).interstitialAd = null;
@@ -332,7 +333,7 @@ public final class FieldResetTask extends ResettableTask {
     * No check is made here that caseIndex matches the target's activity; a mismatch only fails
     * later, when a method runs.
     */
-   public FieldResetTask(CallbackTarget target, int caseIndex) {
+   public FieldResetTask(InterstitialAdLoadCallback target, int caseIndex) {
       this.caseIndex = caseIndex;
       this.target = target;
    }

@@ -25,15 +25,15 @@ public final class GMultiChoiceClickListener implements View.OnClickListener {
 
         switch (kind) {
             case 0:
-                choice.menuDialog.e();
+                choice.menuDialog.dismiss();
                 GMultiChoice.goBack(choice);
                 choice.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 break;
             case 1:
-                choice.menuDialog.e();
+                choice.menuDialog.dismiss();
                 break;
             case 2:
-                choice.instructionDialog.e();
+                choice.instructionDialog.dismiss();
                 // Clears the loading flag before the first question is scheduled.
                 choice.loading = false;
 
@@ -44,12 +44,12 @@ public final class GMultiChoiceClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                choice.answerDialog.e();
+                choice.answerDialog.dismiss();
                 GMultiChoice.advanceQuestion(choice);
                 break;
             // Behaves the same as case 3.
             default:
-                choice.answerDialog.e();
+                choice.answerDialog.dismiss();
                 GMultiChoice.advanceQuestion(choice);
                 break;
         }

@@ -26,15 +26,15 @@ public final class GMultiQuizClickListener implements View.OnClickListener {
 
         switch (kind) {
             case 0:
-                quiz.backMenuDialog.e();
+                quiz.backMenuDialog.dismiss();
                 GMultiQuiz.invokeSuperBackPressed(quiz);
                 quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 break;
             case 1:
-                quiz.backMenuDialog.e();
+                quiz.backMenuDialog.dismiss();
                 break;
             case 2:
-                quiz.instructionDialog.e();
+                quiz.instructionDialog.dismiss();
                 // After the first run ends, later questions may autoplay their audio.
                 quiz.firstRun = false;
 
@@ -43,7 +43,7 @@ public final class GMultiQuizClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                quiz.answerDialog.e();
+                quiz.answerDialog.dismiss();
                 // While questions remain, the next one is shown. Otherwise exitConfirmed is set
                 // before onBackPressed, so the exit goes through.
                 if (quiz.currentIndex < quiz.questions.size()) {

@@ -21,9 +21,9 @@ public final class GSkyWordsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (id) {
-            case 0 -> activity.backMenuDialog.e();
+            case 0 -> activity.backMenuDialog.dismiss();
             case 1 -> {
-                activity.instructionDialog.e();
+                activity.instructionDialog.dismiss();
                 Handler fire1 = new Handler();
                 // Both tasks are timed from this click. For example, delayMillis 1000 runs task 0
                 // at 1000 ms and task 1 at 1300 ms.
@@ -33,7 +33,7 @@ public final class GSkyWordsClickListener implements View.OnClickListener {
             }
             // Any id other than 0 and 1 leaves through the superclass back handling.
             default -> {
-                activity.backMenuDialog.e();
+                activity.backMenuDialog.dismiss();
                 GSkyWords.callSuperOnBackPressed(activity);
                 activity.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
             }

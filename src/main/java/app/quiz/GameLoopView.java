@@ -125,7 +125,7 @@ public final class GameLoopView
   public final void placeTiles()
   {
     int i = 0;
-    while (i < this.game.slotCount)
+    while (i < this.game.initialWordSlots)
     {
       // tiles beyond the first four are only active for the current row count
       if ((i >= 4) && ((this.game.scrollStep <= 1) || (i >= 6)) && ((this.game.scrollStep <= 2) || (i >= 8)) && (this.game.scrollStep <= 3)) {
@@ -186,52 +186,52 @@ public final class GameLoopView
       {
         if (i == 4)
         {
-          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.tileSpawnLeft + this.game.screenWidth + this.game.obstacleWidth);
-          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.tileSpawnRight + this.game.screenWidth + this.game.obstacleWidth);
+          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.secondPillarX + this.game.screenWidth + this.game.obstacleWidth);
+          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.thirdObstacleX + this.game.screenWidth + this.game.obstacleWidth);
         }
         else if (i == 5)
         {
-          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.screenWidth * 2 + this.game.tileSpawnLeft);
-          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.screenWidth * 2 + this.game.tileSpawnRight);
+          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.screenWidth * 2 + this.game.secondPillarX);
+          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.screenWidth * 2 + this.game.thirdObstacleX);
         }
       }
       else if ((this.game.scrollStep == 3) && (i < 8))
       {
         if (i == 6)
         {
-          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.tileSpawnLeft + this.game.screenWidth);
-          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.tileSpawnRight + this.game.screenWidth);
+          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.secondPillarX + this.game.screenWidth);
+          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.thirdObstacleX + this.game.screenWidth);
         }
         else if (i == 7)
         {
-          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.tileSpawnLeft + this.game.screenWidth + this.game.obstacleWidth * 2);
-          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.tileSpawnRight + this.game.screenWidth + this.game.obstacleWidth * 2);
+          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.secondPillarX + this.game.screenWidth + this.game.obstacleWidth * 2);
+          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.thirdObstacleX + this.game.screenWidth + this.game.obstacleWidth * 2);
         }
       }
       else if ((this.game.scrollStep == 4) && (i < 10))
       {
         if (i == 8)
         {
-          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.tileSpawnLeft + this.game.screenWidth + this.game.obstacleWidth);
-          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.tileSpawnRight + this.game.screenWidth + this.game.obstacleWidth);
+          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.secondPillarX + this.game.screenWidth + this.game.obstacleWidth);
+          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.thirdObstacleX + this.game.screenWidth + this.game.obstacleWidth);
         }
         else if (i == 9)
         {
-          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.tileSpawnLeft + this.game.screenWidth + this.game.obstacleWidth * 2);
-          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.tileSpawnRight + this.game.screenWidth + this.game.obstacleWidth * 2);
+          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.secondPillarX + this.game.screenWidth + this.game.obstacleWidth * 2);
+          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.thirdObstacleX + this.game.screenWidth + this.game.obstacleWidth * 2);
         }
       }
       else if (this.game.scrollStep == 5)
       {
         if (i == 10)
         {
-          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.tileSpawnLeft + this.game.screenWidth);
-          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.tileSpawnRight + this.game.screenWidth);
+          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.secondPillarX + this.game.screenWidth);
+          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.thirdObstacleX + this.game.screenWidth);
         }
         else if (i == 11)
         {
-          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.tileSpawnLeft + this.game.screenWidth + this.game.obstacleWidth * 2);
-          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.tileSpawnRight + this.game.screenWidth + this.game.obstacleWidth * 2);
+          ((BitmapTile)this.game.obstacleList.get(i)).col = (this.game.secondPillarX + this.game.screenWidth + this.game.obstacleWidth * 2);
+          ((BitmapTile)this.game.obstacleList.get(i)).row = (this.game.thirdObstacleX + this.game.screenWidth + this.game.obstacleWidth * 2);
         }
       }
       ((BitmapTile)this.game.obstacleList.get(i)).bounds.set(((BitmapTile)this.game.obstacleList.get(i)).col, ((BitmapTile)this.game.obstacleList.get(i)).attempts, ((BitmapTile)this.game.obstacleList.get(i)).row, ((BitmapTile)this.game.obstacleList.get(i)).index);
@@ -398,7 +398,7 @@ public final class GameLoopView
         while (j < this.game.obstacleGap)
         {
           BatWordsX localBatWordsX3 = this.game;
-          localBatWordsX3.thirdWord = util.TextBuilder.concat(new StringBuilder(), localBatWordsX3.thirdWord, "_");
+          localBatWordsX3.thirdWord = text.TextBuilder.join(new StringBuilder(), localBatWordsX3.thirdWord, "_");
           j += 1;
         }
       }
@@ -467,7 +467,7 @@ public final class GameLoopView
         }
       }
       int m = 0;
-      while (m < this.game.slotCount)
+      while (m < this.game.initialWordSlots)
       {
         // Uses the same active tile rule as placeTiles. Flagged, already-hit tiles are hidden.
         if ((m >= 4) && ((this.game.scrollStep <= 1) || (m >= 6)) && ((this.game.scrollStep <= 2) || (m >= 8)) && (this.game.scrollStep <= 3)) {
@@ -527,7 +527,7 @@ public final class GameLoopView
       if (this.game.gameType == 3) {
         this.canvas.drawBitmap(this.game.questionBitmap, null, this.game.centerButtonRect, null);
       }
-      this.game.obstacleRect.set(this.game.batLeftEdge, this.game.batTopEdge, this.game.batRightEdge, this.game.batBottomEdge);
+      this.game.obstacleRect.set(this.game.spriteX, this.game.spriteY, this.game.spriteRight, this.game.spriteBottom);
       // Bat sprite states. wordCorrect shows the flap-down frame for 5 frames after a touch.
       // gameStarted shows the crashed sprite. Otherwise it shows flap-up.
       if ((this.game.gameStarted) || (this.game.wordCorrect))
@@ -594,7 +594,7 @@ public final class GameLoopView
             if (this.game.vibrateEnabled)
             {
               localBatWordsX = this.game;
-              localBatWordsX.batTopEdge -= this.game.flapHeight;
+              localBatWordsX.spriteY -= this.game.flapHeight;
               this.game.vibrateEnabled = false;
             }
             // Gravity grows at ticks 15, 30 and 45 after a touch. Screens taller than 720 px get
@@ -618,9 +618,9 @@ public final class GameLoopView
               localBatWordsX.speedStep += 1;
             }
             localBatWordsX = this.game;
-            localBatWordsX.batTopEdge += this.game.speedStep;
-            this.game.batBottomEdge = (this.game.batHeight + this.game.batTopEdge);
-            this.game.obstacleRect.set(this.game.batLeftEdge, this.game.batTopEdge, this.game.batRightEdge, this.game.batBottomEdge);
+            localBatWordsX.spriteY += this.game.speedStep;
+            this.game.spriteBottom = (this.game.iconSize + this.game.spriteY);
+            this.game.obstacleRect.set(this.game.spriteX, this.game.spriteY, this.game.spriteRight, this.game.spriteBottom);
           }
           if (this.game.wordIndex > 0)
           {
@@ -691,7 +691,7 @@ public final class GameLoopView
           }
           m = 0;
           int j;
-          while (m < this.game.slotCount)
+          while (m < this.game.initialWordSlots)
           {
             if ((m >= 4) && ((this.game.scrollStep <= 1) || (m >= 6)) && ((this.game.scrollStep <= 2) || (m >= 8)) && (this.game.scrollStep <= 3)) {
               break;
@@ -704,11 +704,11 @@ public final class GameLoopView
               ((BitmapTile)this.game.obstacleList.get(m)).letter = str;
               ((BitmapTile)this.game.obstacleList.get(m)).bitmap = bitmapFor(str);
               j = this.game.random.nextInt(this.game.gapHeight);
-              ((BitmapTile)this.game.obstacleList.get(m)).col = this.game.tileSpawnLeft;
-              ((BitmapTile)this.game.obstacleList.get(m)).row = this.game.tileSpawnRight;
+              ((BitmapTile)this.game.obstacleList.get(m)).col = this.game.secondPillarX;
+              ((BitmapTile)this.game.obstacleList.get(m)).row = this.game.thirdObstacleX;
               ((BitmapTile)this.game.obstacleList.get(m)).attempts = j;
               ((BitmapTile)this.game.obstacleList.get(m)).index = (this.game.batWidth + j);
-              ((BitmapTile)this.game.obstacleList.get(m)).bounds.set(this.game.tileSpawnLeft, j, this.game.tileSpawnRight, this.game.batWidth + j);
+              ((BitmapTile)this.game.obstacleList.get(m)).bounds.set(this.game.secondPillarX, j, this.game.thirdObstacleX, this.game.batWidth + j);
             }
             j = ((BitmapTile)this.game.obstacleList.get(m)).col;
             int i1 = ((BitmapTile)this.game.obstacleList.get(m)).row;
@@ -719,13 +719,13 @@ public final class GameLoopView
           }
           // Leaving the play area ends the run: the top at or below groundY, or the bottom above
           // the screen.
-          if ((this.game.batTopEdge >= this.game.groundY) || (this.game.batBottomEdge < 0))
+          if ((this.game.spriteY >= this.game.groundY) || (this.game.spriteBottom < 0))
           {
             this.game.gameStarted = true;
             this.game.flapHeight = 0;
           }
           m = 0;
-          while (m < this.game.slotCount)
+          while (m < this.game.initialWordSlots)
           {
             if ((m >= 4) && ((this.game.scrollStep <= 1) || (m >= 6)) && ((this.game.scrollStep <= 2) || (m >= 8)) && (this.game.scrollStep <= 3)) {
               break;

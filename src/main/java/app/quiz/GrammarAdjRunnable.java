@@ -53,7 +53,7 @@ public final class GrammarAdjRunnable implements Runnable {
                 // The toast dialog may never have been created or may already be closed, so it is
                 // checked before dismissing.
                 if (quiz.toastDialog != null && quiz.toastDialog.isShowing())
-                    quiz.toastDialog.dismissDialog();
+                    quiz.toastDialog.dismiss();
                 break;
         }
     }

@@ -19,7 +19,7 @@ import com.dalvivel.luvlingualanguages.XQuizPhrase;
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import app.quiz.ThemeUtil;
+import app.ui.compat.ResourceNames;
 
 /**
  * Child-click handler for the grammar menu. Kinds 0 and 1 do nothing; every other kind expects an
@@ -50,7 +50,7 @@ public final class GrammarChildClickListener implements ExpandableListView.OnChi
                 // Without full access, children 8 and up trigger an entitlement check with kind 11
                 // when online, and a toast otherwise.
                 if (!menu.hasFullAccess && childPosition >= 8) {
-                    if (ThemeUtil.ThemeDrawables.isOnline(menu)) {
+                    if (ResourceNames.isNetworkConnected(menu)) {
                         Purchases.getSharedInstance().getCustomerInfo(new PurchaseCallback(menu, 11));
                     } else {
                         Toast.makeText(menu.getApplicationContext(), menu.getString(menu.getResources().getIdentifier("is_con_int_" + menu.resourceSuffix, "string", menu.getPackageName())), Toast.LENGTH_LONG).show();

@@ -31,15 +31,15 @@ public final class GrammarQuizClickListener implements View.OnClickListener
             case 0:
                 // The dialog is dismissed before leaving so it is not left attached to a finishing
                 // activity.
-                activity.backDialog.e();    // Dismiss Dialog
+                activity.backDialog.dismiss();    // Dismiss Dialog
                 XQuizGrammarPVerbs.goBack(activity);
                 activity.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 break;
             case 1:
-                activity.backDialog.e();
+                activity.backDialog.dismiss();
                 break;
             default:
-                activity.correctDialog.e();
+                activity.correctDialog.dismiss();
                 XQuizGrammarPVerbs.nextQuestion(activity);
         }
     }

@@ -62,7 +62,7 @@ public final class GrammarQuizRunnable implements Runnable
                 {
                     if (activity.instructionDialog.isShowing())
                     {
-                        activity.instructionDialog.e();   // Dismiss Dialog
+                        activity.instructionDialog.dismiss();   // Dismiss Dialog
                     }
                 }
         }

@@ -51,7 +51,7 @@ public final class GrammarQuizTask implements Runnable {
 			break;
 		case 2:
 			if (quiz.infoDialog != null && quiz.infoDialog.isShowing()) {
-				quiz.infoDialog.e();
+				quiz.infoDialog.dismiss();
 			}
 			break;
 		case 3:

@@ -18,18 +18,18 @@ public final class GrammarVerbsClickListener implements View.OnClickListener {
       XQuizGrammarVerbs quiz = this.verbs;
       switch(this.caseIndex) {
       case 0:
-         quiz.answerDialog.dismissDialog();
+         quiz.answerDialog.dismiss();
          XQuizGrammarVerbs.advance(quiz);
          break;
       case 1:
-         quiz.menuDialog.dismissDialog();
+         quiz.menuDialog.dismiss();
          // Calls the superclass back behavior directly, skipping any override in the activity,
          // then applies the left-slide transition.
          XQuizGrammarVerbs.invokeSuperBackPressed(quiz);
          quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
          break;
       default:
-         quiz.menuDialog.dismissDialog();
+         quiz.menuDialog.dismiss();
       }
 
    }

@@ -16,9 +16,9 @@ public final class GroupExpandHandler implements ExpandableListView.OnGroupExpan
         switch (mode) {
             case 0: {
                 VCPhrasesView host = (VCPhrasesView) activity;
-                // Skips when audio is off or the position is at or past itemCount, so scores.set
+                // Skips when audio is off or the position is at or past count, so scores.set
                 // never gets an index past the loaded items.
-                if (!host.audioEnabled || position >= host.itemCount) return;
+                if (!host.keyAudio || position >= host.count) return;
 
                 VCPhrasesView.playSound(host, position);
                 host.scores.set(position, "1");
@@ -26,10 +26,10 @@ public final class GroupExpandHandler implements ExpandableListView.OnGroupExpan
             }
             case 1: {
                 VCPhrasesView2 host = (VCPhrasesView2) activity;
-                if (!host.audioEnabled || position >= host.itemCount) return;
+                if (!host.soundsLoaded || position >= host.itemCount) return;
 
                 VCPhrasesView2.playSound(host, position);
-                host.scores.set(position, "1");
+                host.progressFlags.set(position, "1");
                 return;
             }
             // Any mode other than 0 or 1 does nothing.

@@ -32,7 +32,7 @@ public final class IntroClickListener implements View.OnClickListener
         {
             case 0:
 
-                intro.introDialog.e();   // Dismiss Dialog
+                intro.introDialog.dismiss();   // Dismiss Dialog
 
                 // Show instruction bubble 3 times
                 int instCt1 = intro.prefs.getInt("BUTTON_INST_CT1", 0);
@@ -70,13 +70,13 @@ public final class IntroClickListener implements View.OnClickListener
                 break;
 
             case 2:
-                intro.backDialog.e();    // Dismiss Dialog
+                intro.backDialog.dismiss();    // Dismiss Dialog
                 VCIntro.goBack(intro);
                 intro.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 break;
 
             default:
-                intro.backDialog.e();    // Dismiss Dialog
+                intro.backDialog.dismiss();    // Dismiss Dialog
         }
     }
 }

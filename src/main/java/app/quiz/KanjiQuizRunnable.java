@@ -101,7 +101,7 @@ public final class KanjiQuizRunnable implements Runnable {
                 bReplayAQE.setOnClickListener(new AlphabetQuizRetryListener(this, 1));
 
                 // Stored on the quiz so the retry listeners can reach and dismiss it.
-                kanjiQuiz.spareDialog = new DialogBuilder(kanjiQuiz).build();
+                kanjiQuiz.spareDialog = new DialogBuilder(kanjiQuiz).create();
                 kanjiQuiz.spareDialog.setCancelable(false);
                 kanjiQuiz.spareDialog.setView(dialogView);
                 kanjiQuiz.spareDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

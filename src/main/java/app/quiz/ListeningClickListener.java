@@ -31,7 +31,7 @@ implements View.OnClickListener
 		switch(kind)
 		{
 		case 0: 
-			listening.introDialog.close();
+			listening.introDialog.dismiss();
 			// The count is read before prefs is reassigned, so it comes from whatever prefs object
 			// the screen already held.
 			int p = listening.prefs.getInt("BUTTON_INST_CT1", 0) + 1;
@@ -64,13 +64,13 @@ implements View.OnClickListener
         	return;
 
 		case 2: 
-			listening.backDialog.close();
+			listening.backDialog.dismiss();
 			VCListening.invokeSuperOnBackPressed(listening);       	
         	listening.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
         	return;
 
 		default: 
-			listening.backDialog.close();
+			listening.backDialog.dismiss();
         	return;
 	    }
 	}

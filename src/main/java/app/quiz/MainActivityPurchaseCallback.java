@@ -39,14 +39,14 @@ public final class MainActivityPurchaseCallback implements ReceiveCustomerInfoCa
                 // Access is only updated when the entitlement is present; when it is absent, the
                 // stored state is kept.
                 if (customerInfo.getEntitlements().get("all_access_android") != null) {
-                    MainActivity.setFullAccess(activity, customerInfo.getEntitlements().get("all_access_android").isActive());
+                    MainActivity.setDalvivelFlag(activity, customerInfo.getEntitlements().get("all_access_android").isActive());
                 }
                 break;
             default:
                 // An absent or inactive entitlement sends the user to the upgrade screen.
                 if (customerInfo.getEntitlements().get("all_access_android") != null &&
                         customerInfo.getEntitlements().get("all_access_android").isActive()) {
-                    MainActivity.setFullAccess(activity, true);
+                    MainActivity.setDalvivelFlag(activity, true);
                 } else {
                     activity.startActivity(new Intent(activity, VCUpgrade.class));
                     activity.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);

@@ -36,7 +36,7 @@ public final class MatchWordsTask implements Runnable {
                 // The null and isShowing checks let this run after the dialog is already gone
                 // without failing.
                 if (words.toastDialog != null && words.toastDialog.isShowing()) {
-                    words.toastDialog.dismissDialog();
+                    words.toastDialog.dismiss();
                 }
                 break;
             case 3:

@@ -16,10 +16,10 @@ import com.silvermoonapps.learnfunthailanguage.R;
  * dialog, and any other action starts a fresh round.
  */
 public final class MemoryGameClickListener implements View.OnClickListener {
-    public final MemoryGameHolder owner;
+    public final MemoryGameEndTask owner;
     public final int action;
 
-    public MemoryGameClickListener(MemoryGameHolder instance, int action) {
+    public MemoryGameClickListener(MemoryGameEndTask instance, int action) {
         this.action = action;
         this.owner = instance;
     }
@@ -27,19 +27,19 @@ public final class MemoryGameClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int action = this.action;
-        MemoryGameHolder holder = this.owner;
+        MemoryGameEndTask holder = this.owner;
         switch (action) {
             case 0: {
-                holder.game.spareDialog.e();
-                MemoryGame game = holder.game;
+                holder.activity.spareDialog.dismiss();
+                MemoryGame game = holder.activity;
                 // The rating dialog is offered only once, when setIndex is 2; otherwise leave the game.
                 if (game.setIndex != 2 || game.appRated) {
-                    MemoryGame.invokeSuperBack1(holder.game);
-                    holder.game.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+                    MemoryGame.quitGame(holder.activity);
+                    holder.activity.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                     return;
                 }
                 String message = game.getString(game.getResources()
-                        .getIdentifier("d_rateapp_" + holder.game.languageKey, "string", game.getPackageName()));
+                        .getIdentifier("d_rateapp_" + holder.activity.languageKey, "string", game.getPackageName()));
                 int size = game.cardSize;
                 View dialogView = game.getLayoutInflater().inflate(R.layout.d_rateapp, null);
                 RelativeLayout layout = (RelativeLayout)dialogView.findViewById(R.id.rLayoutR);
@@ -65,14 +65,14 @@ public final class MemoryGameClickListener implements View.OnClickListener {
                 text.setText(message);
                 // The dialog is stored on the game, and the listeners on its buttons are created
                 // after show.
-                game.extraDialog = new DialogBuilder(game).c();
+                game.extraDialog = new DialogBuilder(game).create();
                 game.extraDialog.setCancelable(false);
-                game.extraDialog.v(dialogView);
+                game.extraDialog.setView(dialogView);
                 game.extraDialog.getWindow().setBackgroundDrawableResource(17170445);
                 game.extraDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
                 game.extraDialog.show();
-                menuButton.setOnClickListener(new BillingErrors(game, 4));
-                rateButton.setOnClickListener(new BillingErrors(game, 5));
+                menuButton.setOnClickListener(new MemoryGameClickListener2(game, 4));
+                rateButton.setOnClickListener(new MemoryGameClickListener2(game, 5));
                 // The flag is committed right away, so the rating dialog is not shown again even
                 // if it is dismissed without rating.
                 game.appRated =  true;
@@ -83,8 +83,8 @@ public final class MemoryGameClickListener implements View.OnClickListener {
             }
         }
         // Any action other than 0 comes here after the spare dialog is dismissed.
-        holder.game.spareDialog.e();
-        MemoryGame game = holder.game;
+        holder.activity.spareDialog.dismiss();
+        MemoryGame game = holder.activity;
         // The board and counters are rebuilt before the adapter is notified, so the grid redraws
         // from the new state; finished is cleared last.
         game.buildBoard();

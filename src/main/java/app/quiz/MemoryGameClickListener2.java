@@ -24,19 +24,19 @@ public final class MemoryGameClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         switch (id) {
             case 0 -> {
-                activity.backMenuDialog.e();
+                activity.backMenuDialog.dismiss();
                 // Leaves through the superclass back handling, then slides out to the right.
-                MemoryGame.callSuperOnBackPressed(activity);
+                MemoryGame.exitGame(activity);
                 activity.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
             }
-            case 1 -> activity.backMenuDialog.e();
-            case 2 -> activity.instructionDialog.e();
+            case 1 -> activity.backMenuDialog.dismiss();
+            case 2 -> activity.instructionDialog.dismiss();
             case 3 -> {
-                activity.matchDialog.e();
+                activity.matchDialog.dismiss();
                 activity.resolveTurn();
             }
             case 4 -> {
-                activity.extraDialog.e();
+                activity.extraDialog.dismiss();
                 MemoryGame.leaveGame(activity);
                 activity.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
             }
@@ -52,7 +52,7 @@ public final class MemoryGameClickListener2 implements View.OnClickListener {
                                     + activity.getPackageName())));
                 }
                 // Runs after either launch path.
-                activity.extraDialog.e();
+                activity.extraDialog.dismiss();
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.listeners.DialogBuilder;
-import app.quiz.ThemeDrawables;
+import app.ui.compat.ResourceNames;
 
 import com.dalvivel.luvlingualanguages.MemoryGame;
 import com.silvermoonapps.learnfunthailanguage.R;
@@ -31,7 +31,7 @@ public final class MemoryGameEndTask implements Runnable {
             case 0 -> {
                 // End toast display
                 if (activity.toastDialog != null && activity.toastDialog.isShowing())
-                    activity.toastDialog.e();
+                    activity.toastDialog.dismiss();
             }
             case 1 -> {
                 // Show match dialog
@@ -121,7 +121,7 @@ public final class MemoryGameEndTask implements Runnable {
                 nextButton.requestLayout();
                 nextButton.getLayoutParams().height = activity.buttonSize;
                 // populate result fields
-                if (activity.achievement.hasSubtitle)
+                if (activity.achievement.passed)
                     achievText.setText(
                             activity.getString(activity.getResources().getIdentifier(
                                     "is_cg_" + activity.languageKey, "string", activity.getPackageName())) + "\n" +
@@ -134,18 +134,18 @@ public final class MemoryGameEndTask implements Runnable {
                 }
                 // achievement icon by drawable name
                 achievIcon.setImageResource(activity.getResources().getIdentifier(
-                        activity.achievement.iconName, "drawable", activity.getPackageName()));
+                        activity.achievement.subtitle, "drawable", activity.getPackageName()));
                 // Unit 1 is TypedValue.COMPLEX_UNIT_SP, so 24 sp follows the user's font scale.
                 achievLabel.setTextSize(1, 24f);
                 achievLabel.setText(activity.achievement.title);
                 levelText.setTextSize(1, 24f);
-                levelText.setText(String.valueOf(activity.achievement.levelNumber));
+                levelText.setText(String.valueOf(activity.achievement.levelBase));
                 // Without a level-up, levelIncr keeps its layout background.
-                if (activity.achievement.levelUp)
+                if (activity.achievement.levelChanged)
                     levelIncr.setBackgroundResource(activity.getResources().getIdentifier(
                             "a_increase", "drawable", activity.getPackageName()));
                 pointsText.setTextSize(1, 24f);
-                pointsText.setText(String.valueOf(activity.achievement.pointsGained));
+                pointsText.setText(String.valueOf(activity.achievement.total));
                 pointsIncr.setTextSize(1, 24f);
                 // The bonus shows only when positive. Otherwise pointsIncr keeps its layout text.
                 if (activity.bonusScore > 0)
@@ -153,19 +153,19 @@ public final class MemoryGameEndTask implements Runnable {
                 scoreText.setTextSize(1, 24f);
                 // For example, earnedScore 75 shows "75%".
                 scoreText.setText(activity.earnedScore + "%");
-                String prizeDrawable = ThemeDrawables.getPrizeImageName(activity.earnedScore);
+                String prizeDrawable = ResourceNames.getPrizeImageName(activity.earnedScore);
                 scoreImage.setBackgroundResource(activity.getResources().getIdentifier(
                         prizeDrawable, "drawable", activity.getPackageName()));
                 // no next set button
                 nextButton.setVisibility(View.GONE);
                 // wire up buttons
-                menuButton.setOnClickListener(new MemoryGameEndButtonListener(this, 0));
-                replayButton.setOnClickListener(new MemoryGameEndButtonListener(this, 1));
+                menuButton.setOnClickListener(new MemoryGameClickListener(this, 0));
+                replayButton.setOnClickListener(new MemoryGameClickListener(this, 1));
                 // show dialog
-                activity.spareDialog = new DialogBuilder(activity).c();
+                activity.spareDialog = new DialogBuilder(activity).create();
                 // Back presses and outside touches do not close this dialog.
                 activity.spareDialog.setCancelable(false);
-                activity.spareDialog.v(dialogView);
+                activity.spareDialog.setView(dialogView);
                 // A transparent window leaves only the panel's own background visible.
                 activity.spareDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // Set before show() so the enter animation applies.

@@ -23,7 +23,7 @@ public final class MultiChoiceTask implements Runnable {
         switch (action) {
             case 0:
                 if (choice.toastDialog != null && choice.toastDialog.isShowing()) {
-                    choice.toastDialog.dismissDialog();
+                    choice.toastDialog.dismiss();
                 }
                 break;
             case 1:

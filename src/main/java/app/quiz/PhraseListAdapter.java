@@ -92,16 +92,16 @@ public final class PhraseListAdapter extends BaseExpandableListAdapter {
                 // The favourite flag is looked up by group position, not by child, so all children
                 // of one group show the same icon; a value other than "0" or "1" leaves whatever
                 // icon the recycled row had.
-                if (vcView.favoriteFlags.get(iPhrase).equals("0"))
+                if (vcView.saves.get(iPhrase).equals("0"))
                     fImage.setBackgroundResource(R.drawable.a_icon_favorites);
-                else if (vcView.favoriteFlags.get(iPhrase).equals("1"))
+                else if (vcView.saves.get(iPhrase).equals("1"))
                     fImage.setBackgroundResource(R.drawable.a_icon_favorites_p);
-                if (vcView.hasPhonetics) {
+                if (vcView.useRoman) {
                     if (vcView.appLanguage.equals("ja")) {
                     	// For Japanese and Chinese sets the reading sits between phrase and
                     	// translation, and is left out when it equals the phrase so the same text
                     	// is not shown twice.
-                    	if (vcView.romanOff)
+                    	if (vcView.enableRoman)
                     		text.setText(sPhrase);
                     	else {
                     		String romanji = readings.get(groups.get(iPhrase)).get(iIndex);
@@ -111,7 +111,7 @@ public final class PhraseListAdapter extends BaseExpandableListAdapter {
                     			text.setText(sPhrase + "\n" + romanji + "\n" + translations.get(groups.get(iPhrase)).get(iIndex));
                     	}
                     } else if (vcView.appLanguage.equals("chs")) {
-                    	if (vcView.romanOff)
+                    	if (vcView.enableRoman)
                     		text.setText(sPhrase);
                     	else {
                     		String romanji = readings.get(groups.get(iPhrase)).get(iIndex);
@@ -120,9 +120,9 @@ public final class PhraseListAdapter extends BaseExpandableListAdapter {
                     		else
                     			text.setText(sPhrase + "\n" + romanji + "\n" + translations.get(groups.get(iPhrase)).get(iIndex));
                     	}                    	
-                    } else if (!vcView.romanOff)
+                    } else if (!vcView.enableRoman)
                         text.setText(sPhrase + "\n" + translations.get(groups.get(iPhrase)).get(iIndex));
-	                else if (vcView.romanOff)
+	                else if (vcView.enableRoman)
 	                    text.setText(sPhrase);
                 } 
                 else
@@ -148,13 +148,13 @@ public final class PhraseListAdapter extends BaseExpandableListAdapter {
                 // Same layout as mode 0 but reads VCPhrasesView2 fields, where the flag is named
                 // romanOn yet the branches are taken the same way as romanOff above: set means
                 // phrase only.
-                if (vcView1.checkedKeys.get(iPhrase).equals("0"))
+                if (vcView1.favoriteFlags.get(iPhrase).equals("0"))
                     fImage.setBackgroundResource(R.drawable.a_icon_favorites);
-                else if (vcView1.checkedKeys.get(iPhrase).equals("1"))
+                else if (vcView1.favoriteFlags.get(iPhrase).equals("1"))
                     fImage.setBackgroundResource(R.drawable.a_icon_favorites_p);
                 if (vcView1.usesPhonetics) {
                     if (vcView1.appLanguage.equals("ja")) {
-                    	if (vcView1.romanOn)
+                    	if (vcView1.romanOff)
                     		text.setText(sPhrase1);
                     	else {
                     		String romanji = readings.get(groups.get(iPhrase)).get(iIndex);
@@ -164,7 +164,7 @@ public final class PhraseListAdapter extends BaseExpandableListAdapter {
                     			text.setText(sPhrase1 + "\n" + romanji + "\n" + translations.get(groups.get(iPhrase)).get(iIndex));
                     	}
                     } else if (vcView1.appLanguage.equals("chs")) {
-                    	if (vcView1.romanOn)
+                    	if (vcView1.romanOff)
                     		text.setText(sPhrase1);
                     	else {
                     		String romanji = readings.get(groups.get(iPhrase)).get(iIndex);
@@ -173,9 +173,9 @@ public final class PhraseListAdapter extends BaseExpandableListAdapter {
                     		else
                     			text.setText(sPhrase1 + "\n" + romanji + "\n" + translations.get(groups.get(iPhrase)).get(iIndex));
                     	}                    	
-                    } else if (!vcView1.romanOn)
+                    } else if (!vcView1.romanOff)
                         text.setText(sPhrase1 + "\n" + translations.get(groups.get(iPhrase)).get(iIndex));
-                    else if (vcView1.romanOn)
+                    else if (vcView1.romanOff)
                         text.setText(sPhrase1);
                 } 
                 else

@@ -24,12 +24,12 @@ public final class PhraseRowListener implements View.OnClickListener {
             case 0 -> {
                 // Flags are "0" or "1". Any other value changes nothing, but the list still
                 // refreshes.
-                if (((VCPhrasesView) adapter.activity).favoriteFlags.get(position).equals("0")) {
-                    ((VCPhrasesView) adapter.activity).addFavorite(position);
-                    ((VCPhrasesView) adapter.activity).favoriteFlags.set(position, "1");
-                } else if (((VCPhrasesView) adapter.activity).favoriteFlags.get(position).equals("1")) {
-                    ((VCPhrasesView) adapter.activity).removeFavorite(position);
-                    ((VCPhrasesView) adapter.activity).favoriteFlags.set(position, "0");
+                if (((VCPhrasesView) adapter.activity).saves.get(position).equals("0")) {
+                    ((VCPhrasesView) adapter.activity).addToLibrary(position);
+                    ((VCPhrasesView) adapter.activity).saves.set(position, "1");
+                } else if (((VCPhrasesView) adapter.activity).saves.get(position).equals("1")) {
+                    ((VCPhrasesView) adapter.activity).removeFromLibrary(position);
+                    ((VCPhrasesView) adapter.activity).saves.set(position, "0");
                 }
                 adapter.notifyDataSetChanged();
             }

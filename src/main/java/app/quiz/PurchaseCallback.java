@@ -21,7 +21,7 @@ import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.PurchasesError;
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback;
 import com.silvermoonapps.learnfunthailanguage.R;
-import util.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 /**
  * Entitlement check used by many screens. The mode picks the activity class to cast to, so the

@@ -11,8 +11,8 @@ import com.revenuecat.purchases.models.StoreTransaction;
  * active. Errors and user cancellation do nothing.
  */
 public final class PurchaseResultListener implements PurchaseCallback {
-    public final PurchaseOfferingCallback upgradeHost;
-    public PurchaseResultListener(PurchaseOfferingCallback upgradeHost) {
+    public final OfferingsCallback upgradeHost;
+    public PurchaseResultListener(OfferingsCallback upgradeHost) {
         this.upgradeHost = upgradeHost;
     }
     @Override

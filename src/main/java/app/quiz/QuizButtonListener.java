@@ -6,7 +6,7 @@ import com.dalvivel.luvlingualanguages.AlphabetQuiz1;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 /**
- * Click handler for AlphabetQuiz1 dialogs; the mode chooses which dialog e() is called on and what
+ * Click handler for AlphabetQuiz1 dialogs; the mode chooses which dialog is dismissed and what
  * follows.
  */
 public final class QuizButtonListener implements View.OnClickListener {
@@ -22,24 +22,30 @@ public final class QuizButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
         case 0: 
-            quiz.menuDialog.e();
+            quiz.backDialog.dismiss();
             return;
         
         case 1:
-            quiz.instructionDialog.e();
+            quiz.instructionDialog.dismiss();
             return;
             
         case 2:
-            quiz.welcomeDialog.e();
-            // Dismisses the welcome dialog before restarting so it does not stay over the new
-            // round.
-            AlphabetQuiz1.restartQuiz(quiz);
+            quiz.answerDialog.dismiss();
+            // Dismisses the answer dialog before moving on so it does not stay over the next
+            // question.
+            AlphabetQuiz1.finishRound(quiz);
             return;
             
+        case 4:
+            quiz.unusedDialog.dismiss();
+            AlphabetQuiz1.leaveQuiz(quiz);
+            quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+            return;
+
         default:
-            quiz.menuDialog.e();
-            AlphabetQuiz1.advanceQuiz(quiz);
-            // Slide animation applies to the screen change started by advanceQuiz.
+            quiz.backDialog.dismiss();
+            AlphabetQuiz1.goBack(quiz);
+            // Slide animation applies to the screen change started by goBack.
             quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
             return;
         }

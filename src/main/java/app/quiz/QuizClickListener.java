@@ -30,7 +30,7 @@ implements View.OnClickListener
 		switch(kind)
 		{
 		case 0: 
-			quiz.instructionDialog.close();
+			quiz.instructionDialog.dismiss();
         	quiz.showInstructionBubble();
         	return;
 
@@ -61,7 +61,7 @@ implements View.OnClickListener
         	return;
 
 		case 3: 
-			quiz.backMenuDialog.close();
+			quiz.backMenuDialog.dismiss();
 			// The back navigation runs first; the slide transition set just after it then applies
 			// to that exit.
 			GCourseV3Quiz.invokeBackPressed(quiz);
@@ -69,16 +69,16 @@ implements View.OnClickListener
 			return;
 
 		case 4: 
-			quiz.backMenuDialog.close();
+			quiz.backMenuDialog.dismiss();
         	return;
 
 		case 5: 
-			quiz.answerDialog.close();
+			quiz.answerDialog.dismiss();
         	GCourseV3Quiz.advanceQuiz(quiz);
         	return;
 
     	default: 
-			quiz.answerDialog.close();
+			quiz.answerDialog.dismiss();
         	GCourseV3Quiz.advanceQuiz(quiz);
         	return;
 	    }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.listeners.DialogBuilder;
-import app.quiz.ThemeDrawables;
+import app.ui.compat.ResourceNames;
 import com.dalvivel.luvlingualanguages.GSpeedQuiz;
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -161,7 +161,7 @@ public final class QuizEndRunnable implements Runnable {
                     tScore.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
                     tScore.setText(String.valueOf(quiz.score));
 
-                    String resource_name = ThemeDrawables.prizeDrawableName(quiz.score);
+                    String resource_name = ResourceNames.getPrizeImageByCount(quiz.score);
                     iScorePrize.setBackgroundResource(quiz.getResources().getIdentifier(resource_name, "drawable", quiz.getPackageName()));
 
                     // set listeners
@@ -170,7 +170,7 @@ public final class QuizEndRunnable implements Runnable {
 
                     // The dialog is stored on the quiz so the listeners created above can reach
                     // and close it.
-                    quiz.instructionDialog = new DialogBuilder(quiz).build();
+                    quiz.instructionDialog = new DialogBuilder(quiz).create();
                     quiz.instructionDialog.setCancelable(false);
                     quiz.instructionDialog.setView(endView);
                     quiz.instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -72,7 +72,7 @@ public final class QuizIntroClickListener implements View.OnClickListener {
                 // commit() writes synchronously, so the stored setting is already on disk before
                 // the words are redrawn.
                 edits.commit();
-                intro.textFormatIcon.setBackgroundResource(intro.getResources().getIdentifier(util.ResourceNames.textFormatIconName(intro.romanOff), "drawable", intro.getPackageName()));
+                intro.textFormatIcon.setBackgroundResource(intro.getResources().getIdentifier(app.ui.compat.ResourceNames.getSquareImageName(intro.romanOff), "drawable", intro.getPackageName()));
                 // Every item from 0 to itemCount - 1 is redrawn; none is skipped, so a zero count
                 // redraws nothing.
                 for (int i = 0; i < intro.itemCount; i++)

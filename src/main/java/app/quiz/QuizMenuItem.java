@@ -9,6 +9,7 @@ public final class QuizMenuItem {
     public String name, percent, level;
     public String score;
     public String icon;
+    public String circleIcon, menuIcon;
 
     /**
      * Scores are matched to topics by index and must be Strings. Topics past scores.size() get

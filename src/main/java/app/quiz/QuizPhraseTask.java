@@ -54,7 +54,7 @@ public final class QuizPhraseTask implements Runnable {
                 Dialog dialog = xQuizPhrase.toastDialog;
                 if (dialog != null) {
                     if (dialog.isShowing()) {
-                        xQuizPhrase.toastDialog.close();
+                        xQuizPhrase.toastDialog.dismiss();
                         return;
                     }
                     return;

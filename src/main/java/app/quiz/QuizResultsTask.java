@@ -25,7 +25,7 @@ public final class QuizResultsTask implements Runnable {
          // Dismisses only a dialog that exists and is showing, so running this after the dialog
          // was closed or never created does nothing.
          if((dialog = activity.toastDialog) != null && dialog.isShowing()) {
-            activity.toastDialog.dismissDialog();
+            activity.toastDialog.dismiss();
          }
          break;
       case 1:

@@ -85,20 +85,20 @@ public final class QuizRowAdapter extends BaseAdapter
         {
             // Icon, image and cup are looked up by drawable name from the item; a missing name
             // gives id 0.
-            holder.icon.setBackgroundResource(context.getResources().getIdentifier(quizMenuItem.iconName, "drawable", context.getPackageName()));
-            holder.icon.setImageResource(context.getResources().getIdentifier(quizMenuItem.imageName, "drawable", context.getPackageName()));
+            holder.icon.setBackgroundResource(context.getResources().getIdentifier(quizMenuItem.circleIcon, "drawable", context.getPackageName()));
+            holder.icon.setImageResource(context.getResources().getIdentifier(quizMenuItem.menuIcon, "drawable", context.getPackageName()));
             // The icon's width and height are set to the same aSize on every bind, so recycled
             // rows keep square icons.
             holder.icon.requestLayout();
             holder.icon.getLayoutParams().height = aSize;
             holder.icon.getLayoutParams().width = aSize;
-            holder.setName.setText(quizMenuItem.setName);
-            holder.score.setText(quizMenuItem.score);
+            holder.setName.setText(quizMenuItem.name);
+            holder.score.setText(quizMenuItem.percent);
 
             // Set cup display based on unlock status
             if(allUnlocked || position < 8)
             {
-                holder.cup.setBackgroundResource(context.getResources().getIdentifier(quizMenuItem.cupName, "drawable", context.getPackageName()));
+                holder.cup.setBackgroundResource(context.getResources().getIdentifier(quizMenuItem.icon, "drawable", context.getPackageName()));
             }
             else
             {
@@ -108,19 +108,19 @@ public final class QuizRowAdapter extends BaseAdapter
         
         else
         {
-            holder.icon.setBackgroundResource(context.getResources().getIdentifier(quizMenuItem.iconName, "drawable", context.getPackageName()));
-            holder.icon.setImageResource(context.getResources().getIdentifier(quizMenuItem.imageName, "drawable", context.getPackageName()));
+            holder.icon.setBackgroundResource(context.getResources().getIdentifier(quizMenuItem.circleIcon, "drawable", context.getPackageName()));
+            holder.icon.setImageResource(context.getResources().getIdentifier(quizMenuItem.menuIcon, "drawable", context.getPackageName()));
             holder.icon.requestLayout();
             holder.icon.getLayoutParams().height = aSize;
             holder.icon.getLayoutParams().width = aSize;
-            holder.setName.setText(quizMenuItem.setName);
-            holder.score.setText(quizMenuItem.score);
+            holder.setName.setText(quizMenuItem.name);
+            holder.score.setText(quizMenuItem.percent);
 
             if(language.equals("thai"))
             {
                 if(allUnlocked || position < 8)
                 {
-                    holder.cup.setBackgroundResource(context.getResources().getIdentifier(quizMenuItem.cupName, "drawable", context.getPackageName()));
+                    holder.cup.setBackgroundResource(context.getResources().getIdentifier(quizMenuItem.icon, "drawable", context.getPackageName()));
                 }
                 else
                 {
@@ -132,7 +132,7 @@ public final class QuizRowAdapter extends BaseAdapter
             {
                 if(allUnlocked || position < 8)
                 {
-                    holder.cup.setBackgroundResource(context.getResources().getIdentifier(quizMenuItem.cupName, "drawable", context.getPackageName()));
+                    holder.cup.setBackgroundResource(context.getResources().getIdentifier(quizMenuItem.icon, "drawable", context.getPackageName()));
                 }
                 else
                 {

@@ -156,7 +156,7 @@ public final class RowAdapter extends BaseAdapter {
 
             if (lang.equals("th") || lang.equals("vi")) {
 
-               ((RowHolder2) holder).title.setText(test.title);
+               ((RowHolder2) holder).title.setText(test.name);
 
                // Rows 0 to 5 stay free here, six rows in all, while kind 0 frees seven rows.
                if (index <= 5 || premium) {
@@ -194,11 +194,11 @@ public final class RowAdapter extends BaseAdapter {
                   ((RowHolder2) holder).icon.setBackgroundResource(R.drawable.a_crown);
                } else {
                   ((RowHolder2) holder).icon.setBackgroundResource(
-                        context.getResources().getIdentifier(test.iconName, "drawable", context.getPackageName()));
+                        context.getResources().getIdentifier(test.icon, "drawable", context.getPackageName()));
                }
 
-               ((RowHolder2) holder).title.setText(test.title);
-               ((RowHolder2) holder).subtitle.setText(test.subtitle);
+               ((RowHolder2) holder).title.setText(test.name);
+               ((RowHolder2) holder).subtitle.setText(test.percent);
             }
 
             return returnedView;

@@ -21,26 +21,26 @@ public final class SkyWordsClickListener2 implements View.OnClickListener{
 
             // Back menu dialog
             case 0:
-            activity.backMenuDialog.e();
+            activity.backMenuDialog.dismiss();
                 break;
 
             // close the instructions and start the game
             case 1:
-            activity.instructionDialog.e();
+            activity.instructionDialog.dismiss();
             Handler handlerB1 = new Handler();
-            // Drops start after delayMillis, and touch is enabled 300 ms later, so input is
+            // Drops start after delayTime, and touch is enabled 300 ms later, so input is
             // ignored until the first drops are moving.
-            handlerB1.postDelayed(new SkyWordsRunnable(activity,0), activity.delayMillis);
+            handlerB1.postDelayed(new SkyWordsRunnable(activity,0), activity.delayTime);
             Handler handlerB2 = new Handler();
-            handlerB2.postDelayed(new SkyWordsRunnable(activity,1), activity.delayMillis + 300);
+            handlerB2.postDelayed(new SkyWordsRunnable(activity,1), activity.delayTime + 300);
                 break;
 
             // leave the game
             default:
-                activity.backMenuDialog.e();
+                activity.backMenuDialog.dismiss();
                 // The back-menu dialog is dismissed first so it is not left attached to the
                 // finishing activity.
-                GSkyWordsV3b.callSuperOnBackPressed(activity);
+                GSkyWordsV3b.superBackPressed(activity);
                 activity.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 break;
         }

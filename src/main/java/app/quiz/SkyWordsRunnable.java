@@ -25,12 +25,12 @@ public final class SkyWordsRunnable implements Runnable{
 
             // start the drops
             case 0:
-            GSkyWordsV3b.startDrops(activity);
+            GSkyWordsV3b.startTheDrops(activity);
                 break;
 
             // ready for touch
             case 1:
-            activity.ready = true;
+            activity.gameSetUp = true;
                 break;
 
                 // reset and level up
@@ -38,30 +38,30 @@ public final class SkyWordsRunnable implements Runnable{
 
                 // reset display:
                 for(int d = 0; d < 4; d++) {
-                    activity.dropViews[d].setBackgroundResource(R.drawable.a_temp);
-                    activity.dropViews[d].setVisibility(View.INVISIBLE);
+                    activity.dropView[d].setBackgroundResource(R.drawable.a_temp);
+                    activity.dropView[d].setVisibility(View.INVISIBLE);
                 }
 
                 // Difficulty rises at exact answered counts: for wordType 4 at 2 and 5, and for
                 // wordType 2 at 2 and 8. Other word types keep their difficulty.
                 if (activity.wordType == 4) {
-                    if(activity.answeredCount == 2){ activity.difficulty = 1; }
-                    if(activity.answeredCount == 5){ activity.difficulty = 2; }
+                    if(activity.questionCounter == 2){ activity.difficulty = 1; }
+                    if(activity.questionCounter == 5){ activity.difficulty = 2; }
                 } else if (activity.wordType == 2) {
-                    if(activity.answeredCount == 2){ activity.difficulty = 1; }
-                    if(activity.answeredCount == 8){ activity.difficulty = 2; }
+                    if(activity.questionCounter == 2){ activity.difficulty = 1; }
+                    if(activity.questionCounter == 8){ activity.difficulty = 2; }
                 }
 
-                // mainGame runs before the drops restart so the new round uses the updated
+                // setupChoices runs before the drops restart so the new round uses the updated
                 // difficulty.
-                activity.mainGame();
-                GSkyWordsV3b.startDrops(activity);
+                activity.setupChoices();
+                GSkyWordsV3b.startTheDrops(activity);
                 break;
 
             // dismiss toast:
             case 3:
                 if(activity.toastDialog != null && activity.toastDialog.isShowing()) {
-                    activity.toastDialog.e();
+                    activity.toastDialog.dismiss();
                 }
                 break;
 
@@ -81,7 +81,7 @@ public final class SkyWordsRunnable implements Runnable{
                 i.putExtra(activity.getString(R.string.all_questions),        activity.allQuestions);
                 i.putExtra(activity.getString(R.string.current_total),        activity.currentTotal);
                 i.putExtra(activity.getString(R.string.filename),             activity.fileName);
-                i.putExtra(activity.getString(R.string.grand_total),          activity.grandTotal);
+                i.putExtra(activity.getString(R.string.grand_total),          activity.gameTotal);
                 i.putExtra(activity.getString(R.string.levelno),              activity.levelNo);
                 i.putExtra(activity.getString(R.string.score),                activity.score);
                 i.putExtra(activity.getString(R.string.setname),              activity.setName);

@@ -72,7 +72,7 @@ public final class SkyWordsTask implements Runnable {
 
         case 3:
             if (words.toastDialog != null && words.toastDialog.isShowing())
-                words.toastDialog.e();
+                words.toastDialog.dismiss();
             break;
         }
     }

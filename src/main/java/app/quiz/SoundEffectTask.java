@@ -58,12 +58,12 @@ public final class SoundEffectTask implements Runnable {
                     return;
                 }
                 if (answers.score < 50) {
-                    soundId = answers.defeatSoundId;
+                    soundId = answers.defeatSound;
                     if (soundId == 0) {
                         return;
                     }
                 } else {
-                    soundId = answers.winSoundId;
+                    soundId = answers.winSound;
                     if (soundId == 0) {
                         return;
                     }

@@ -100,10 +100,10 @@ public final class SoundLoadCallback implements SoundPool.OnLoadCompleteListener
                 break;
             case 5:
                 CourseQuiz courseQuiz = (CourseQuiz) activity;
-                courseQuiz.spareCounter++;
+                courseQuiz.spareCount++;
                 // Uses greater-than, so readiness is reapplied on every load after the eighth, not
                 // just once.
-                if (courseQuiz.spareCounter > 7) {
+                if (courseQuiz.spareCount > 7) {
                     courseQuiz.audioEnabled = true;
                     courseQuiz.listen1Button.setBackgroundResource(R.drawable.a_circle_o_sel);
                 }
@@ -137,9 +137,9 @@ public final class SoundLoadCallback implements SoundPool.OnLoadCompleteListener
                 break;
             case 9:
                 GChooseImage chooseImage = (GChooseImage) activity;
-                chooseImage.loadedSoundCount++;
-                if (chooseImage.loadedSoundCount == 2) {
-                    chooseImage.soundReady = true;
+                chooseImage.cellPadding++;
+                if (chooseImage.cellPadding == 2) {
+                    chooseImage.listenReady = true;
                 }
                 break;
             case 10:
@@ -165,8 +165,8 @@ public final class SoundLoadCallback implements SoundPool.OnLoadCompleteListener
                 break;
             case 13:
                 GMatchWords gMatchWords = (GMatchWords) activity;
-                gMatchWords.loadedSoundCount++;
-                if (gMatchWords.loadedSoundCount == 2) {
+                gMatchWords.extraSize++;
+                if (gMatchWords.extraSize == 2) {
                     gMatchWords.canListen = true;
                 }
                 break;
@@ -210,8 +210,8 @@ public final class SoundLoadCallback implements SoundPool.OnLoadCompleteListener
                 break;
             case 19:
                 GSpeedQuiz gSpeedQuiz = (GSpeedQuiz) activity;
-                gSpeedQuiz.loadedSoundCount++;
-                if (gSpeedQuiz.loadedSoundCount == 4) {
+                gSpeedQuiz.counter++;
+                if (gSpeedQuiz.counter == 4) {
                     gSpeedQuiz.soundEnabled = true;
                 }
                 break;
@@ -226,7 +226,7 @@ public final class SoundLoadCallback implements SoundPool.OnLoadCompleteListener
                 GTargetGame gTargetGame = (GTargetGame) activity;
                 gTargetGame.extraCount++;
                 if (gTargetGame.extraCount == 2) {
-                    gTargetGame.listenEnabled = true;
+                    gTargetGame.soundsReady = true;
                 }
                 break;
             case 22:
@@ -253,15 +253,15 @@ public final class SoundLoadCallback implements SoundPool.OnLoadCompleteListener
             case 25:
                 QuizIntro quizIntro = (QuizIntro) activity;
                 // Sounds load in button order; enable each button whose sound is available.
-                if (quizIntro.loadedIndex < quizIntro.soundButtons.length) {
+                if (quizIntro.lastState < quizIntro.speakerButtons.length) {
                     // soundReady here is a per-button int array; only entries equal to 1 get their
                     // button enabled, but the index still advances so later loads map to later
                     // buttons.
-                    if (quizIntro.soundReady[quizIntro.loadedIndex] == 1) {
-                        quizIntro.soundButtons[quizIntro.loadedIndex].setBackgroundResource(R.drawable.a_square_o_sel);
-                        quizIntro.soundButtons[quizIntro.loadedIndex].setEnabled(true);
+                    if (quizIntro.soundReady[quizIntro.lastState] == 1) {
+                        quizIntro.speakerButtons[quizIntro.lastState].setBackgroundResource(R.drawable.a_square_o_sel);
+                        quizIntro.speakerButtons[quizIntro.lastState].setEnabled(true);
                     }
-                    quizIntro.loadedIndex++;
+                    quizIntro.lastState++;
                 }
                 break;
             case 26:
@@ -278,15 +278,15 @@ public final class SoundLoadCallback implements SoundPool.OnLoadCompleteListener
                 break;
             case 28:
                 VCPhrasesView vcPhrasesView = (VCPhrasesView) activity;
-                vcPhrasesView.reserved++;
+                vcPhrasesView.expandedGroup++;
                 // Sets the flag on every load, so audio is on after the first one finishes.
-                vcPhrasesView.audioEnabled = true;
+                vcPhrasesView.keyAudio = true;
                 break;
             // Any action above 28 lands here and casts to VCPhrasesView2.
             default:
                 VCPhrasesView2 vcPhrasesView2 = (VCPhrasesView2) activity;
                 vcPhrasesView2.counter++;
-                vcPhrasesView2.soundEnabled = true;
+                vcPhrasesView2.soundsLoaded = true;
                 break;
         }
     }

@@ -16,7 +16,7 @@ public final class SpeedQuizClickListener implements View.OnClickListener{
 
     // start the countdown:
     case 0:
-        quiz.infoDialog.e();
+        quiz.infoDialog.dismiss();
         // The countdown runs for 45000 ms, which is 45 seconds.
         quiz.countdownTimer = new QuizCountDownTimer(quiz,45000, 0);
         quiz.countdownTimer.start();
@@ -24,7 +24,7 @@ public final class SpeedQuizClickListener implements View.OnClickListener{
 
     // Yes (to exit) button:
     case 1:
-        quiz.backMenuDialog.e();
+        quiz.backMenuDialog.dismiss();
         // Mode 1 confirms the exit; any other value only closes the back menu and stays in the
         // quiz.
         GSpeedQuiz.callSuperBackB(quiz);
@@ -32,7 +32,7 @@ public final class SpeedQuizClickListener implements View.OnClickListener{
         break;
 
             default:
-                quiz.backMenuDialog.e();
+                quiz.backMenuDialog.dismiss();
                 break;
 
         }

@@ -20,14 +20,14 @@ public final class SpeedQuizClickListener2 implements View.OnClickListener {
         SpeedQuizHolder holder = speedQuizClickListener2.holder;
         switch (i) {
             case 0: {
-                holder.quiz.loadingDialog.e();
+                holder.quiz.loadingDialog.dismiss();
                 GSpeedQuizV3 quiz = holder.quiz;
                 GSpeedQuizV3.backPressed(quiz);
                 quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return;
             }
             default: {
-                holder.quiz.loadingDialog.e();
+                holder.quiz.loadingDialog.dismiss();
                 GSpeedQuizV3 quiz = holder.quiz;
                 // A restart resets score and count before loading the next question, re-enables
                 // the controls and choices, and starts a new 45-second timer (45000 ms).

@@ -18,23 +18,23 @@ public final class TargetGameClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                this.game.backMenuDialog.close();
+                this.game.goback.dismiss();
                 // Calls the superclass back handling directly, which skips the game's own
                 // back-menu handling.
-                GTargetGame.callSuperBackPressed(this.game);
+                GTargetGame.finishGame(this.game);
                 this.game.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return;
             case 1:
-                this.game.backMenuDialog.close();
+                this.game.goback.dismiss();
                 return;
             case 2:
-                this.game.instructionDialog.close();
+                this.game.instructions.dismiss();
                 // The 500 ms delay lets the dialog close before the game action runs.
                 new Handler().postDelayed(new DelayedTargetGameAction(this.game, 4), 500L);
                 return;
             default:
-                this.game.answerDialog.close();
-                GTargetGame.advanceRound(this.game);
+                this.game.answer.dismiss();
+                GTargetGame.nextQuestion(this.game);
                 return;
         }
     }

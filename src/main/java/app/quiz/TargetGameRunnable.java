@@ -44,7 +44,7 @@ public final class TargetGameRunnable implements Runnable
 
                 // Feedback sound plays only while input is open and listening is on; an id of 0
                 // means no clip loaded and nothing plays.
-                if(!game.inputLocked && game.listenEnabled)
+                if(!game.soundsOff && game.listenEnabled)
                 {
                     if (game.soundPool != null)
                     {
@@ -69,11 +69,11 @@ public final class TargetGameRunnable implements Runnable
                 game.answerImage.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                GTargetGameV3.nextRound(game);
+                GTargetGameV3.nextRoundOrFinish(game);
                 break;
             case 2:
                 // The target word is not replayed while input is locked.
-                if (!game.inputLocked)
+                if (!game.soundsOff)
                 {
                     game.playTargetSound();
                 }
@@ -85,7 +85,7 @@ public final class TargetGameRunnable implements Runnable
                 {
                     if(game.toastDialog.isShowing())
                     {
-                        game.toastDialog.e();   // Dismiss Dialog
+                        game.toastDialog.dismiss();   // Dismiss Dialog
                     }
                 }
                 break;

@@ -18,24 +18,24 @@ public final class TargetGameV3ClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0: {
-                this.activity.backDialog.close();
-                GTargetGameV3.callSuperOnBackPressed(this.activity);
+                this.activity.backDialog.dismiss();
+                GTargetGameV3.superOnBackPressed(this.activity);
                 this.activity.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return;
             }
             case 1: {
-                this.activity.backDialog.close();
+                this.activity.backDialog.dismiss();
                 return;
             }
             case 2: {
-                this.activity.instructionDialog.close();
+                this.activity.instructionDialog.dismiss();
                 // The 500 ms delay lets the instruction dialog close first.
                 new Handler().postDelayed(new TargetGameRunnable(this.activity, 2), 500L);
                 return;
             }
             default: {
-                this.activity.answerDialog.close();
-                GTargetGameV3.advanceOrFinish(this.activity);
+                this.activity.answerDialog.dismiss();
+                GTargetGameV3.nextRoundOrFinish(this.activity);
                 return;
             }
         }

@@ -93,11 +93,11 @@ public final class VCAnswersClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                answers.resultDialog.e();
+                answers.achievementDialog.dismiss();
                 return;
             }
             case 3: {
-                answers.rateAppDialog.e();
+                answers.rateAppDialog.dismiss();
                 return;
             }
             default: {
@@ -109,7 +109,7 @@ public final class VCAnswersClickListener implements View.OnClickListener {
                 catch (ActivityNotFoundException ex) {
                     answers.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + answers.getPackageName())));
                 }
-                answers.rateAppDialog.e();
+                answers.rateAppDialog.dismiss();
                 return;
             }
         }

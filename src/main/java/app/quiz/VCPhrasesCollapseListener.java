@@ -28,8 +28,8 @@ public final class VCPhrasesCollapseListener implements ExpandableListView.OnGro
             case 0:
                 VCPhrasesView view = (VCPhrasesView) activity;
 
-                // Positions at or beyond reserved have no sound and are skipped.
-                if (view.audioEnabled && pos < view.reserved) {
+                // Positions at or beyond expandedGroup have no sound and are skipped.
+                if (view.keyAudio && pos < view.expandedGroup) {
                     VCPhrasesView.playSound(view, pos);
                 }
                 break;
@@ -37,7 +37,7 @@ public final class VCPhrasesCollapseListener implements ExpandableListView.OnGro
                 VCPhrasesView2 view2 = (VCPhrasesView2) activity;
 
                 // Positions at or beyond counter have no sound and are skipped.
-                if (view2.soundEnabled && pos < view2.counter) {
+                if (view2.soundsLoaded && pos < view2.counter) {
                     VCPhrasesView2.playSound(view2, pos);
                 }
                 break;

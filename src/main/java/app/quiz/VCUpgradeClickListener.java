@@ -28,12 +28,12 @@ public final class VCUpgradeClickListener implements View.OnClickListener {
             case 0:
                 // The dialog is dismissed before the upgrade finishes so it does not outlive the
                 // screen that owns it.
-                upgrade.dialog.dismissDialog();
-                VCUpgrade.finishUpgrade(upgrade);
+                upgrade.dialog.dismiss();
+                VCUpgrade.goBack(upgrade);
                 upgrade.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 break;
             case 1:
-                upgrade.dialog.dismissDialog();
+                upgrade.dialog.dismiss();
                 break;
             case 2:
                 upgrade.onBackPressed();
@@ -43,17 +43,17 @@ public final class VCUpgradeClickListener implements View.OnClickListener {
                 upgrade.getClass();
                 // Modes 3, 4 and 5 all fetch offerings and pass 0, 1 or 2 to the callback to
                 // choose which purchase to make.
-                Purchases.getSharedInstance().getOfferings(new PurchaseOfferingCallback(upgrade, 0));
+                Purchases.getSharedInstance().getOfferings(new OfferingsCallback(upgrade, 0));
                 break;
             case 4:
                 int ONE = VCUpgrade.ZERO;
                 upgrade.getClass();
-                Purchases.getSharedInstance().getOfferings(new PurchaseOfferingCallback(upgrade, 1));
+                Purchases.getSharedInstance().getOfferings(new OfferingsCallback(upgrade, 1));
                 break;
             case 5:
                 int TWO = VCUpgrade.ZERO;
                 upgrade.getClass();
-                Purchases.getSharedInstance().getOfferings(new PurchaseOfferingCallback(upgrade, 2));
+                Purchases.getSharedInstance().getOfferings(new OfferingsCallback(upgrade, 2));
                 break;
             case 6:
                 int THREE = VCUpgrade.ZERO;

@@ -1,8 +1,10 @@
 package app.quiz;
 
 import android.animation.Animator;
+import android.content.ClipData;
 import android.media.AudioAttributes;
 import android.os.Handler;
+import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -52,6 +54,7 @@ public abstract class ViewUtils {
 
     public static Handler setDialogBackground(AppDialog dialog, int id) {
         dialog.getWindow().setBackgroundDrawableResource(id);
+        dialog.show();
         return new Handler();
     }
 
@@ -90,6 +93,13 @@ public abstract class ViewUtils {
 
     public static void fadeText(TextView view, float alpha, long duration, Animator.AnimatorListener listener) {
         view.animate().alpha(alpha).setDuration(duration).setListener(listener);
+    }
+
+    /**
+     * View.startDragAndDrop exists from API 24; callers use View.startDrag below that.
+     */
+    public static void startDragAndDrop(View view, ClipData data, View.DragShadowBuilder shadowBuilder) {
+        view.startDragAndDrop(data, shadowBuilder, null, 0);
     }
 
     /**

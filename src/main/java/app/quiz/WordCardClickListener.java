@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteException;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.FavoritesDatabase;
 
 import com.dalvivel.luvlingualanguages.VCWordsV3;
 import com.silvermoonapps.learnfunthailanguage.R;
@@ -102,12 +102,12 @@ public final class WordCardClickListener implements View.OnClickListener
                     }
                     try
                     {
-                        d_2 favoritesDatabase = new d_2(activity);
+                        FavoritesDatabase favoritesDatabase = new FavoritesDatabase(activity);
                         // The helper is opened before the insert and closed after it; keep C, g
                         // and f in that order.
-                        favoritesDatabase.C();
-                        favoritesDatabase.g("favorites", activity.wordList.get(position).id, "x", "x", "x", activity.wordList.get(position).base, activity.wordList.get(position).data, "x", aRev, activity.wordList.get(position).url, "x", activity.wordList.get(position).answer);
-                        favoritesDatabase.f();
+                        favoritesDatabase.open();
+                        favoritesDatabase.addFavorite("favorites", activity.wordList.get(position).id, "x", "x", "x", activity.wordList.get(position).base, activity.wordList.get(position).data, "x", aRev, activity.wordList.get(position).url, "x", activity.wordList.get(position).answer);
+                        favoritesDatabase.close();
                     }
                     catch (SQLiteException e)
                     {

@@ -58,9 +58,9 @@ public final class WordCellAdapter extends BaseAdapter {
                 if (this.language.equals("fa")) {
                     inflate = layoutInflater.inflate(R.layout.z_alp_cell_fa, (ViewGroup) null);
                     this.holder = new RowHolder();
-                    this.holder.rowLayout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
-                    this.holder.firstText = (TextView) inflate.findViewById(R.id.textView1);
-                    this.holder.secondText = (TextView) inflate.findViewById(R.id.textView2);
+                    this.holder.root = (RelativeLayout) inflate.findViewById(R.id.rLayout);
+                    this.holder.title = (TextView) inflate.findViewById(R.id.textView1);
+                    this.holder.message = (TextView) inflate.findViewById(R.id.textView2);
                 } else if (this.language.equals("ja")) {
                     if (this.script.equals("Kanji")) {
                         inflate = layoutInflater.inflate(R.layout.z_alp_cell_k_ja, (ViewGroup) null);
@@ -68,44 +68,44 @@ public final class WordCellAdapter extends BaseAdapter {
                         inflate = layoutInflater.inflate(R.layout.z_alp_cell_ja, (ViewGroup) null);
                     }
                     this.holder = new RowHolder();
-                    this.holder.rowLayout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
-                    this.holder.firstText = (TextView) inflate.findViewById(R.id.textView1);
-                    this.holder.secondText = (TextView) inflate.findViewById(R.id.textView2);
+                    this.holder.root = (RelativeLayout) inflate.findViewById(R.id.rLayout);
+                    this.holder.title = (TextView) inflate.findViewById(R.id.textView1);
+                    this.holder.message = (TextView) inflate.findViewById(R.id.textView2);
                 } else if (this.language.equals("ko")) {
                     inflate = layoutInflater.inflate(R.layout.z_alp_item_ko, (ViewGroup) null);
                     this.holder = new RowHolder();
-                    // Korean and the default layout set only firstText, so secondText stays null
+                    // Korean and the default layout set only title, so message stays null
                     // for those rows.
-                    this.holder.firstText = (TextView) inflate.findViewById(R.id.tText);
+                    this.holder.title = (TextView) inflate.findViewById(R.id.tText);
                 } else if (this.language.equals("th")) {
                     inflate = layoutInflater.inflate(R.layout.z_alp_cell_th, (ViewGroup) null);
                     this.holder = new RowHolder();
-                    this.holder.rowLayout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
-                    this.holder.firstText = (TextView) inflate.findViewById(R.id.textView1);
-                    this.holder.secondText = (TextView) inflate.findViewById(R.id.textView2);
+                    this.holder.root = (RelativeLayout) inflate.findViewById(R.id.rLayout);
+                    this.holder.title = (TextView) inflate.findViewById(R.id.textView1);
+                    this.holder.message = (TextView) inflate.findViewById(R.id.textView2);
                     if (!this.largeText) {
                         // Unit 1 is TypedValue.COMPLEX_UNIT_SP. Thai uses 36/24 sp normally and
                         // 48/36 sp when largeText is on.
-                        this.holder.firstText.setTextSize(1, 36.0f);
-                        this.holder.secondText.setTextSize(1, 24.0f);
+                        this.holder.title.setTextSize(1, 36.0f);
+                        this.holder.message.setTextSize(1, 24.0f);
                     } else {
-                        this.holder.firstText.setTextSize(1, 48.0f);
-                        this.holder.secondText.setTextSize(1, 36.0f);
+                        this.holder.title.setTextSize(1, 48.0f);
+                        this.holder.message.setTextSize(1, 36.0f);
                     }
                 } else {
                     inflate = layoutInflater.inflate(R.layout.z_alp_item_en, (ViewGroup) null);
                     this.holder = new RowHolder();
-                    this.holder.firstText = (TextView) inflate.findViewById(R.id.tText);
+                    this.holder.title = (TextView) inflate.findViewById(R.id.tText);
                     // n is reused here as a pixel height, 160 or 200 when largeText is on. It is
                     // overwritten again before it is used as a visibility.
                     n = 160;
-                    this.holder.firstText.requestLayout();
-                    this.holder.firstText.getLayoutParams().height = n;
+                    this.holder.title.requestLayout();
+                    this.holder.title.getLayoutParams().height = n;
                     if (this.largeText) {
                         n = 200;
-                        this.holder.firstText.requestLayout();
-                        this.holder.firstText.getLayoutParams().height = n;
-                        this.holder.firstText.setTextSize(1, 36.0f);
+                        this.holder.title.requestLayout();
+                        this.holder.title.getLayoutParams().height = n;
+                        this.holder.title.setTextSize(1, 36.0f);
                     }
                 }
                 inflate.setTag(this.holder);
@@ -116,15 +116,15 @@ public final class WordCellAdapter extends BaseAdapter {
                 // Only the single-text layouts reach this branch, so the inner fa/th check is
                 // never true. The two-text layouts dim their whole row instead.
                 if (!this.language.equals("fa") && !this.language.equals("ja") && !this.language.equals("th")) {
-                    this.holder.firstText.setBackgroundResource(R.drawable.a_rt_r8p4_g60);
+                    this.holder.title.setBackgroundResource(R.drawable.a_rt_r8p4_g60);
                     if (this.language.equals("fa") || this.language.equals("th")) {
-                        this.holder.secondText.setBackgroundResource(R.drawable.a_rt_r8p4_g60);
+                        this.holder.message.setBackgroundResource(R.drawable.a_rt_r8p4_g60);
                     }
                 } else {
-                    this.holder.rowLayout.setBackgroundResource(R.drawable.a_rt_r8p4_g60);
+                    this.holder.root.setBackgroundResource(R.drawable.a_rt_r8p4_g60);
                 }
             }
-            // Breaking out of this block leaves n holding the visibility for firstText.
+            // Breaking out of this block leaves n holding the visibility for title.
             showFirst:
             {
                 if (this.language.equals("fa")) {
@@ -132,22 +132,22 @@ public final class WordCellAdapter extends BaseAdapter {
                     final String phonetic = hashMap.get("phonetic");
                     final String phonetic2 = hashMap.get("phonetic2");
                     if (this.dimmed) {
-                        this.holder.firstText.setTextColor(context.getResources().getColor(R.color.grey_3));
-                        this.holder.secondText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                        this.holder.title.setTextColor(context.getResources().getColor(R.color.grey_3));
+                        this.holder.message.setTextColor(context.getResources().getColor(R.color.grey_3));
                     }
                     // An empty letter keeps an invisible "XX" placeholder (4 is INVISIBLE), so
                     // blank cells still take the same size as filled ones.
                     if (alphabet.length() > 0) {
-                        this.holder.firstText.setText((CharSequence) alphabet);
-                        this.holder.firstText.setVisibility(0);
-                        this.holder.secondText.setText((CharSequence) (phonetic + "\n" + phonetic2));
-                        this.holder.secondText.setVisibility(0);
+                        this.holder.title.setText((CharSequence) alphabet);
+                        this.holder.title.setVisibility(0);
+                        this.holder.message.setText((CharSequence) (phonetic + "\n" + phonetic2));
+                        this.holder.message.setVisibility(0);
                         break done;
                     }
-                    this.holder.firstText.setText((CharSequence) "XX");
-                    this.holder.firstText.setVisibility(4);
-                    this.holder.secondText.setText((CharSequence) "XX\nXX");
-                    this.holder.secondText.setVisibility(4);
+                    this.holder.title.setText((CharSequence) "XX");
+                    this.holder.title.setVisibility(4);
+                    this.holder.message.setText((CharSequence) "XX\nXX");
+                    this.holder.message.setVisibility(4);
                     break done;
                 } else {
                     if (!this.language.equals("ja")) {
@@ -163,52 +163,52 @@ public final class WordCellAdapter extends BaseAdapter {
                                             break byLetterKey;
                                         }
                                         if (this.dimmed) {
-                                            this.holder.firstText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                                            this.holder.title.setTextColor(context.getResources().getColor(R.color.grey_3));
                                         }
                                         final String alphabet = hashMap.get("alphabet");
                                         if (alphabet.length() > 0) {
-                                            this.holder.firstText.setText((CharSequence) alphabet);
+                                            this.holder.title.setText((CharSequence) alphabet);
                                             // 0 is VISIBLE and 4 is INVISIBLE. The value is
-                                            // applied to firstText after the labelled block ends.
+                                            // applied to title after the labelled block ends.
                                             n = 0;
                                             break showFirst;
                                         }
-                                        this.holder.firstText.setText((CharSequence) "XX");
+                                        this.holder.title.setText((CharSequence) "XX");
                                         n = 4;
                                         break showFirst;
                                     } else {
                                         if (this.dimmed) {
-                                            this.holder.firstText.setTextColor(context.getResources().getColor(R.color.grey_3));
-                                            this.holder.secondText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                                            this.holder.title.setTextColor(context.getResources().getColor(R.color.grey_3));
+                                            this.holder.message.setTextColor(context.getResources().getColor(R.color.grey_3));
                                         }
                                         // Thai rows never change visibility, so a recycled row
                                         // keeps whatever state it was last given.
-                                        this.holder.firstText.setText((CharSequence) hashMap.get("thai"));
-                                        this.holder.secondText.setText((CharSequence) hashMap.get("phonetic"));
+                                        this.holder.title.setText((CharSequence) hashMap.get("thai"));
+                                        this.holder.message.setText((CharSequence) hashMap.get("phonetic"));
                                         break done;
                                     }
                                 }
                                 if (this.dimmed) {
-                                    this.holder.firstText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                                    this.holder.title.setTextColor(context.getResources().getColor(R.color.grey_3));
                                 }
                                 final String letter = hashMap.get("a");
                                 if (letter.length() > 0) {
-                                    this.holder.firstText.setText((CharSequence) letter);
+                                    this.holder.title.setText((CharSequence) letter);
                                     break shown;
                                 }
-                                this.holder.firstText.setText((CharSequence) "XX");
+                                this.holder.title.setText((CharSequence) "XX");
                                 n = 4;
                                 break showFirst;
                             } else {
                                 final String alphabet = hashMap.get("alphabet");
                                 if (this.dimmed) {
-                                    this.holder.firstText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                                    this.holder.title.setTextColor(context.getResources().getColor(R.color.grey_3));
                                 }
                                 if (alphabet.length() > 0) {
-                                    this.holder.firstText.setText((CharSequence) alphabet);
+                                    this.holder.title.setText((CharSequence) alphabet);
                                     break shown;
                                 }
-                                this.holder.firstText.setText((CharSequence) "XX");
+                                this.holder.title.setText((CharSequence) "XX");
                                 n = 4;
                                 break showFirst;
                             }
@@ -224,43 +224,43 @@ public final class WordCellAdapter extends BaseAdapter {
                         // When "sc" is "0" the row is drawn red (-65536 is 0xFFFF0000) and shows
                         // the "en" text instead of the reading.
                         if (hashMap.get("sc").equals("0")) {
-                            this.holder.firstText.setTextColor(-65536);
-                            this.holder.secondText.setTextColor(-65536);
+                            this.holder.title.setTextColor(-65536);
+                            this.holder.message.setTextColor(-65536);
                             reading = hashMap.get("en");
                         } else {
                             if (this.dimmed) {
-                                this.holder.firstText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                                this.holder.title.setTextColor(context.getResources().getColor(R.color.grey_3));
                             } else {
                                 // -12303292 is Color.DKGRAY. Rows that are not dimmed reset it
                                 // explicitly, because recycled rows may still carry red.
-                                this.holder.firstText.setTextColor(-12303292);
+                                this.holder.title.setTextColor(-12303292);
                             }
                             if (this.dimmed) {
-                                this.holder.secondText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                                this.holder.message.setTextColor(context.getResources().getColor(R.color.grey_3));
                             } else {
-                                this.holder.secondText.setTextColor(-12303292);
+                                this.holder.message.setTextColor(-12303292);
                             }
                         }
-                        this.holder.firstText.setText((CharSequence) hashMap.get("kj"));
-                        this.holder.secondText.setText((CharSequence) reading);
+                        this.holder.title.setText((CharSequence) hashMap.get("kj"));
+                        this.holder.message.setText((CharSequence) reading);
                         break done;
                     } else {
                         final String kana = hashMap.get("kana");
                         final String roomaji = hashMap.get("roomaji");
                         if (this.dimmed) {
-                            this.holder.firstText.setTextColor(context.getResources().getColor(R.color.grey_3));
-                            this.holder.secondText.setTextColor(context.getResources().getColor(R.color.grey_3));
+                            this.holder.title.setTextColor(context.getResources().getColor(R.color.grey_3));
+                            this.holder.message.setTextColor(context.getResources().getColor(R.color.grey_3));
                         } else {
-                            this.holder.firstText.setTextColor(-12303292);
-                            this.holder.secondText.setTextColor(-12303292);
+                            this.holder.title.setTextColor(-12303292);
+                            this.holder.message.setTextColor(-12303292);
                         }
-                        this.holder.firstText.setText(kana);
-                        this.holder.secondText.setText((CharSequence) roomaji);
+                        this.holder.title.setText(kana);
+                        this.holder.message.setText((CharSequence) roomaji);
                         break done;
                     }
                 }
             }
-            this.holder.firstText.setVisibility(n);
+            this.holder.title.setVisibility(n);
         }
         return inflate;
     }

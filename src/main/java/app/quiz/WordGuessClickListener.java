@@ -33,26 +33,26 @@ public final class WordGuessClickListener implements View.OnClickListener
                 // Preferences are saved before going back so progress is not lost.
                 guess.savePreferences();
 
-                guess.backDialog.e();    // Dismiss Dialog
-                WordGuess.goBack(guess);
+                guess.backDialog.dismiss();    // Dismiss Dialog
+                WordGuess.finishScreen(guess);
                 guess.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 break;
 
             case 1:
-                guess.backDialog.e();    // Dismiss Dialog
+                guess.backDialog.dismiss();    // Dismiss Dialog
                 break;
 
             case 2:
                 // The two set buttons differ only in the suffix passed to loadWordSet: "" or "2".
-                WordGuess.loadWordSet(guess, "");
+                WordGuess.switchGame(guess, "");
                 break;
 
             case 3:
-                WordGuess.loadWordSet(guess, "2");
+                WordGuess.switchGame(guess, "2");
                 break;
 
             default:
-                guess.introDialog.e();   // Dismiss Dialog
+                guess.introDialog.dismiss();   // Dismiss Dialog
         }
     }
 }

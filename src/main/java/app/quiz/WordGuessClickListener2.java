@@ -11,27 +11,27 @@ import com.silvermoonapps.learnfunthailanguage.R;
  */
 public final class WordGuessClickListener2 implements View.OnClickListener {
    public final int caseIndex;
-   public final WordGuessHolder host;
+   public final WordGuessDialogTask host;
 
    @Override
    public final void onClick(View view) {
-      WordGuessHolder holder = this.host;
+      WordGuessDialogTask holder = this.host;
       switch(this.caseIndex) {
       case 0:
-         holder.wordGuess.wordDialog.dismissDialog();
+         holder.wordGuess.wordDialog.dismiss();
          WordGuess wordGuess = holder.wordGuess;
-         WordGuess.returnToMenu(wordGuess);
+         WordGuess.finishScreenFromTask(wordGuess);
          // Called after returnToMenu so the back transition replaces the default animation.
          wordGuess.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
          break;
       default:
-         holder.wordGuess.wordDialog.dismissDialog();
+         holder.wordGuess.wordDialog.dismiss();
          holder.wordGuess.startRound();
       }
 
    }
 
-   public WordGuessClickListener2(WordGuessHolder host, int caseIndex) {
+   public WordGuessClickListener2(WordGuessDialogTask host, int caseIndex) {
       this.caseIndex = caseIndex;
       this.host = host;
    }

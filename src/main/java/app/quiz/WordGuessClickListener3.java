@@ -21,14 +21,14 @@ public final class WordGuessClickListener3 implements View.OnClickListener {
 		// and any other mode starts a new round.
 		switch (mode) {
 		case 0:
-			game.wordGuess.warningDialog.show();
+			game.wordGuess.warningDialog.dismiss();
 			WordGuess wordGuess = game.wordGuess;
-			WordGuess.openMenu(wordGuess);
+			WordGuess.finishScreenFromListener(wordGuess);
 			wordGuess.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
 			break;
 
 		default:
-			game.wordGuess.warningDialog.show();
+			game.wordGuess.warningDialog.dismiss();
 			game.wordGuess.startRound();
 		}
 	}

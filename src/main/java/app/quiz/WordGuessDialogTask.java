@@ -10,8 +10,8 @@ import com.dalvivel.luvlingualanguages.WordGuess;
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import app.listeners.k_2;
-import app.quiz.ThemeDrawables;
+import app.listeners.DialogBuilder;
+import app.ui.compat.ResourceNames;
 
 /**
  * Runnable whose behaviour is picked by action: 0 ends a round and decides restart, ad or purchase
@@ -30,7 +30,7 @@ public final class WordGuessDialogTask implements Runnable {
             case 0:
                 // Stored value is scaled by 100, so a stored 3 starts the achievement at 300
                 // points; a missing key gives 0.
-                int startPoints = wordGuess.sharedPrefs.getInt(wordGuess.getString(R.string.sp_keypgw), 0) * 100;
+                int startPoints = wordGuess.prefs.getInt(wordGuess.getString(R.string.sp_keypgw), 0) * 100;
                 // Every round that reaches this branch credits exactly 100 points, and the
                 // level-up dialog later shows this as "+100".
                 wordGuess.pointsGained = 100;
@@ -39,23 +39,23 @@ public final class WordGuessDialogTask implements Runnable {
                 wordGuess.achievement = new Achievement(startPoints, startPoints, wordGuess.pointsGained, wordGuess.getResources().getStringArray(R.array.achievement_wg), wordGuess.getResources().getStringArray(R.array.achievement_images_wg), wordGuess.getResources().getIntArray(R.array.achievement_pt_req_wg), false, 0);
                 // Rounds up to and including freeRoundLimit are free; above it, only premium users
                 // restart without a check.
-                if (wordGuess.roundsPlayed <= wordGuess.freeRoundLimit) {
+                if (wordGuess.level <= wordGuess.maxLevels) {
                     // Round 0, any round not a multiple of 8, and premium users restart directly;
                     // with a limit of 20, rounds 8 and 16 reach the ad helper instead.
-                    if (wordGuess.roundsPlayed == 0 || wordGuess.roundsPlayed % 8 != 0 || wordGuess.isPremium) {
+                    if (wordGuess.level == 0 || wordGuess.level % 8 != 0 || wordGuess.fromStore) {
                         wordGuess.scheduleRestart();
                         return;
                     } else if (wordGuess.adHelper != null) {
-                        wordGuess.adHelper.c(wordGuess);
+                        wordGuess.adHelper.show(wordGuess);
                         return;
                     } else {
                         wordGuess.scheduleRestart();
                         return;
                     }
-                } else if (wordGuess.isPremium) {
+                } else if (wordGuess.fromStore) {
                     wordGuess.scheduleRestart();
                     return;
-                } else if (ThemeDrawables.isOnline(wordGuess)) {
+                } else if (ResourceNames.isNetworkConnected(wordGuess)) {
                     Purchases.getSharedInstance().getCustomerInfo(new PurchaseCallback(wordGuess, 9));
                     return;
                 } else {
@@ -75,7 +75,7 @@ public final class WordGuessDialogTask implements Runnable {
                 ImageView bReplay = (ImageView) inflate.findViewById(R.id.bReplayGO);
                 // Only the alternate theme swaps backgrounds and text colour; otherwise the
                 // layout's defaults stay.
-                if(wordGuess.altTheme) {
+                if(wordGuess.darkMode) {
                     rl.setBackgroundResource(R.drawable.a_rt_r16_g75);
                     tText.setBackgroundResource(R.drawable.a_rt_r16p1632_g60);
                     tText.setTextColor(wordGuess.getResources().getColor(R.color.grey_3));
@@ -84,11 +84,11 @@ public final class WordGuessDialogTask implements Runnable {
                 // Size changes go straight into the existing layout params, so the button sizes
                 // apply once the view is laid out.
                 bMenu.requestLayout();
-                bMenu.getLayoutParams().height = wordGuess.buttonSize;
-                bMenu.getLayoutParams().width = wordGuess.buttonSize;
+                bMenu.getLayoutParams().height = wordGuess.instDismissSize;
+                bMenu.getLayoutParams().width = wordGuess.instDismissSize;
                 bReplay.requestLayout();
-                bReplay.getLayoutParams().height = wordGuess.buttonSize;
-                bReplay.getLayoutParams().width = wordGuess.buttonSize;
+                bReplay.getLayoutParams().height = wordGuess.instDismissSize;
+                bReplay.getLayoutParams().width = wordGuess.instDismissSize;
                 // Leading newline puts the game-over line under the answer word, for example
                 // "cat\n<text>!!!".
                 String topString = "\n" + wordGuess.getString(wordGuess.getResources().getIdentifier("is_go_"+wordGuess.langKey, "string", wordGuess.getPackageName())) + "!!!";
@@ -98,8 +98,8 @@ public final class WordGuessDialogTask implements Runnable {
                 // through this task.
                 bMenu.setOnClickListener(new WordGuessClickListener2(this, 0));
                 bReplay.setOnClickListener(new WordGuessClickListener2(this, 1));
-                (wordGuess.wordDialog = new k_2(wordGuess).c()).setCancelable(false);
-                wordGuess.wordDialog.v(inflate);
+                (wordGuess.wordDialog = new DialogBuilder(wordGuess).create()).setCancelable(false);
+                wordGuess.wordDialog.setView(inflate);
                 // 17170445 is the framework transparent colour, the same resource the alphabet
                 // menu names as android.R.color.transparent.
                 wordGuess.wordDialog.getWindow().setBackgroundDrawableResource(17170445);
@@ -107,8 +107,8 @@ public final class WordGuessDialogTask implements Runnable {
                 wordGuess.wordDialog.show();
                 // Sound plays only when enabled, the pool exists and the sound id is non-zero; id
                 // 0 means the sound never loaded.
-                if (!wordGuess.soundOff && wordGuess.soundPool != null && wordGuess.gameOverSoundId != 0) {
-                    wordGuess.soundPool.play(wordGuess.gameOverSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+                if (!wordGuess.soundsOff && wordGuess.soundPool != null && wordGuess.defeatSoundId != 0) {
+                    wordGuess.soundPool.play(wordGuess.defeatSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                     return;
                 }
                 return;
@@ -128,7 +128,7 @@ public final class WordGuessDialogTask implements Runnable {
                 TextView tPointsInc = (TextView) inflate2.findViewById(R.id.tPointsInc);
                 ImageView bMenu2 = (ImageView) inflate2.findViewById(R.id.bMenu);
                 ImageView bAnswers = (ImageView) inflate2.findViewById(R.id.bAnswers);
-                if(wordGuess.altTheme) {
+                if(wordGuess.darkMode) {
                     rlLayout.setBackgroundResource(R.drawable.a_rt_r16_g75);
                     tAchievementText.setTextColor(wordGuess.getResources().getColor(R.color.grey_3));
                     tAchievementLabel.setTextColor(wordGuess.getResources().getColor(R.color.grey_3));
@@ -145,51 +145,51 @@ public final class WordGuessDialogTask implements Runnable {
                 }
                 
                 iAchievement.requestLayout();
-                iAchievement.getLayoutParams().height = wordGuess.achievementIconSize;
-                iAchievement.getLayoutParams().width = wordGuess.achievementIconSize;
+                iAchievement.getLayoutParams().height = wordGuess.wideSize;
+                iAchievement.getLayoutParams().width = wordGuess.wideSize;
                 tAchievementLabel.requestLayout();
-                tAchievementLabel.getLayoutParams().height = wordGuess.rowHeight;
+                tAchievementLabel.getLayoutParams().height = wordGuess.spaceSize;
                 tLevel.requestLayout();
-                tLevel.getLayoutParams().height = wordGuess.rowHeight;
-                tLevel.getLayoutParams().width = wordGuess.valueWidth;
+                tLevel.getLayoutParams().height = wordGuess.spaceSize;
+                tLevel.getLayoutParams().width = wordGuess.quarterWidth;
                 iLevelIcon.requestLayout();
-                iLevelIcon.getLayoutParams().height = wordGuess.rowHeight;
-                iLevelIcon.getLayoutParams().width = wordGuess.rowHeight;
+                iLevelIcon.getLayoutParams().height = wordGuess.spaceSize;
+                iLevelIcon.getLayoutParams().width = wordGuess.spaceSize;
                 iLevelInc.requestLayout();
-                iLevelInc.getLayoutParams().height = wordGuess.rowHeight;
-                iLevelInc.getLayoutParams().width = wordGuess.rowHeight;
+                iLevelInc.getLayoutParams().height = wordGuess.spaceSize;
+                iLevelInc.getLayoutParams().width = wordGuess.spaceSize;
                 tPoints.requestLayout();
-                tPoints.getLayoutParams().height = wordGuess.rowHeight;
-                tPoints.getLayoutParams().width = wordGuess.valueWidth;
+                tPoints.getLayoutParams().height = wordGuess.spaceSize;
+                tPoints.getLayoutParams().width = wordGuess.quarterWidth;
                 iPointsIcon.requestLayout();
-                iPointsIcon.getLayoutParams().height = wordGuess.rowHeight;
-                iPointsIcon.getLayoutParams().width = wordGuess.rowHeight;
+                iPointsIcon.getLayoutParams().height = wordGuess.spaceSize;
+                iPointsIcon.getLayoutParams().width = wordGuess.spaceSize;
                 tPointsInc.requestLayout();
-                tPointsInc.getLayoutParams().height = wordGuess.rowHeight;
+                tPointsInc.getLayoutParams().height = wordGuess.spaceSize;
                 
                 // When there is no new achievement the headline is collapsed to 16 pixels rather
                 // than hidden, which keeps its spacing in the layout.
-                if (wordGuess.achievement.isNew) {
+                if (wordGuess.achievement.passed) {
                     tAchievementText.setText("Well Done!\nNew Achievement!");
                 } else {
                     tAchievementText.requestLayout();
                     tAchievementText.getLayoutParams().height = 16;
                 }
                 // Achievement image is looked up by name at runtime; an unknown name gives id 0.
-                iAchievement.setImageResource(wordGuess.getResources().getIdentifier(wordGuess.achievement.imageName, "drawable", wordGuess.getPackageName()));
+                iAchievement.setImageResource(wordGuess.getResources().getIdentifier(wordGuess.achievement.subtitle, "drawable", wordGuess.getPackageName()));
                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these sizes are density-independent
                 // 24dp.
                 tAchievementLabel.setTextSize(1, 24.0f);
                 tAchievementLabel.setText(wordGuess.achievement.title);
                 tLevel.setTextSize(1, 24.0f);
-                tLevel.setText(String.valueOf(wordGuess.achievement.level));
+                tLevel.setText(String.valueOf(wordGuess.achievement.levelBase));
                 // Increase arrow is set only when the level went up; otherwise the view keeps its
                 // layout default.
-                if (wordGuess.achievement.levelIncreased) {
+                if (wordGuess.achievement.levelChanged) {
                     iLevelInc.setBackgroundResource(wordGuess.getResources().getIdentifier("a_increase", "drawable", wordGuess.getPackageName()));
                 }
                 tPoints.setTextSize(1, 24.0f);
-                tPoints.setText(String.valueOf(wordGuess.achievement.points));
+                tPoints.setText(String.valueOf(wordGuess.achievement.total));
                 tPointsInc.setTextSize(1, 24.0f);
                 // Increment text appears only for a positive gain; otherwise the layout's default
                 // text stays.
@@ -197,26 +197,26 @@ public final class WordGuessDialogTask implements Runnable {
                     tPointsInc.setText("+" + wordGuess.pointsGained);
                 }
                 bMenu2.requestLayout();
-                bMenu2.getLayoutParams().height = wordGuess.buttonSize;
-                bMenu2.getLayoutParams().width = wordGuess.buttonSize;
+                bMenu2.getLayoutParams().height = wordGuess.instDismissSize;
+                bMenu2.getLayoutParams().width = wordGuess.instDismissSize;
                 bAnswers.requestLayout();
-                bAnswers.getLayoutParams().height = wordGuess.buttonSize;
-                bAnswers.getLayoutParams().width = wordGuess.buttonSize;
+                bAnswers.getLayoutParams().height = wordGuess.instDismissSize;
+                bAnswers.getLayoutParams().width = wordGuess.instDismissSize;
                 bMenu2.setOnClickListener(new WordGuessClickListener3(this, 0));
                 bAnswers.setOnClickListener(new WordGuessClickListener3(this, 1));
-                (wordGuess.warningDialog = new k_2(wordGuess).c()).setCancelable(false);
-                wordGuess.warningDialog.v(inflate2);
+                (wordGuess.warningDialog = new DialogBuilder(wordGuess).create()).setCancelable(false);
+                wordGuess.warningDialog.setView(inflate2);
                 wordGuess.warningDialog.getWindow().setBackgroundDrawableResource(17170445);
                 wordGuess.warningDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
                 wordGuess.warningDialog.show();
-                if (!wordGuess.soundOff && wordGuess.soundPool != null && wordGuess.levelUpSoundId != 0) {
-                    wordGuess.soundPool.play(wordGuess.levelUpSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+                if (!wordGuess.soundsOff && wordGuess.soundPool != null && wordGuess.winSoundId != 0) {
+                    wordGuess.soundPool.play(wordGuess.winSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                     return;
                 }
                 return;
             default:
                 if (wordGuess.toastDialog != null && wordGuess.toastDialog.isShowing()) {
-                    wordGuess.toastDialog.e();
+                    wordGuess.toastDialog.dismiss();
                     return;
                 }
                 return;

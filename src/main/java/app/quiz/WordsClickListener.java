@@ -14,7 +14,7 @@ import com.dalvivel.luvlingualanguages.VCWords;
 import com.dalvivel.luvlingualanguages.WriteQuiz;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import util.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 /**
  * Click handler for VCWords. action 0 goes back, 1 starts the quiz for courseType, and any other
@@ -79,7 +79,7 @@ public final class WordsClickListener implements View.OnClickListener {
                 // The toggle icon name comes from the new state, which assumes the matching
                 // drawable exists. getIdentifier returns 0 if it does not.
                 this.words.romanButton.setBackgroundResource(this.words.getResources()
-                        .getIdentifier(ResourceNames.toggleIconName(this.words.romanOff), "drawable", this.words.getPackageName()));
+                        .getIdentifier(ResourceNames.getSquareImageName(this.words.romanOff), "drawable", this.words.getPackageName()));
                 // Every visible row is redrawn so the romanisation change shows at once.
                 for (int n = 0; n < this.words.rowCount; ++n) {
                     this.words.showWord(n);

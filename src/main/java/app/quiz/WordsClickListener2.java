@@ -15,7 +15,7 @@ import com.dalvivel.luvlingualanguages.VCWordsV3;
 import com.dalvivel.luvlingualanguages.WriteQuiz;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import app.quiz.ThemeDrawables;
+import app.ui.compat.ResourceNames;
 
 /**
  * Buttons on the word list screen: 0 goes back, 1 starts the quiz for the course, anything else
@@ -120,7 +120,7 @@ public final class WordsClickListener2 implements View.OnClickListener
                 editor1.commit();
 
                 // Update icon on format button
-                String aIcon = ThemeDrawables.formatIconName(activity.romanOff);
+                String aIcon = ResourceNames.getSquareImageName(activity.romanOff);
                 // The icon is looked up by drawable name; the name from formatIconName must exist
                 // as a drawable.
                 activity.formatButton.setBackgroundResource(activity.getResources().getIdentifier(aIcon, "drawable", activity.getPackageName()));

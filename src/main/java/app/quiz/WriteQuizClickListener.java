@@ -20,7 +20,7 @@ public final class WriteQuizClickListener implements View.OnClickListener {
             // The dialog is dismissed before the back navigation so it is not left attached to a
             // finishing activity.
             case 0:
-                quiz.backDialog.dismissDialog();
+                quiz.backDialog.dismiss();
                 // The slide-out-to-the-right pair is the reverse of the forward transition used
                 // elsewhere.
                 WriteQuiz.backPressedSuper(quiz);
@@ -28,15 +28,15 @@ public final class WriteQuizClickListener implements View.OnClickListener {
 
                 break;
             case 1:
-                quiz.backDialog.dismissDialog();
+                quiz.backDialog.dismiss();
 
                 break;
             case 2:
-                quiz.instructionDialog.dismissDialog();
+                quiz.instructionDialog.dismiss();
 
                 break;
             default:
-                quiz.answerDialog.dismissDialog();
+                quiz.answerDialog.dismiss();
                 // Progress advances only after the answer dialog closes.
                 WriteQuiz.advanceProgress(quiz);
 

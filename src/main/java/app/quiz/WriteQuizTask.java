@@ -28,7 +28,7 @@ public final class WriteQuizTask implements Runnable {
                 Dialog dialog = quiz.toastDialog;
                 // The dialog may be null or already dismissed by the time the task runs.
                 if (dialog != null && dialog.isShowing()) {
-                    quiz.toastDialog.close();
+                    quiz.toastDialog.dismiss();
                 }
                 break;
             }

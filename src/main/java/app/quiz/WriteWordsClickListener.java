@@ -28,13 +28,13 @@ public final class WriteWordsClickListener implements View.OnClickListener
         switch(keyCode)
         {
             case 0:
-                activity.backDialog.e();    // Dismiss Dialog
+                activity.backDialog.dismiss();    // Dismiss Dialog
                 break;
             case 1:
-                activity.instructionDialog.e();
+                activity.instructionDialog.dismiss();
                 break;
             case 2:
-                activity.answerDialog.e();    // Dismiss dialog
+                activity.answerDialog.dismiss();    // Dismiss dialog
 
                 // While words remain the next one is loaded and the round reset; after the last
                 // one the round is marked over before backing out, so back handling can tell it is
@@ -52,7 +52,7 @@ public final class WriteWordsClickListener implements View.OnClickListener
                 }
                 break;
             default:
-                activity.backDialog.e();    // Dismiss Dialog
+                activity.backDialog.dismiss();    // Dismiss Dialog
                 GWriteWords.goBack(activity);
                 activity.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
         }

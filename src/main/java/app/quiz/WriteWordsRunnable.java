@@ -53,7 +53,7 @@ implements Runnable
 			// dismissed does nothing.
 			if(words.toastDialog != null && words.toastDialog.isShowing())
 			{
-				words.toastDialog.close();
+				words.toastDialog.dismiss();
 			}
         	return;
 

@@ -20,19 +20,19 @@ public final class XQuizGrammarClickListener implements View.OnClickListener{
 
     // dismiss menuDialog:
     case 0:
-        grammar.menuDialog.e();
+        grammar.menuDialog.dismiss();
         break;
 
     // dismiss answerDialog:
     case 1:
-        grammar.answerDialog.e();
+        grammar.answerDialog.dismiss();
         // The quiz ends only after the answer dialog is dismissed.
         XQuizGrammar.endQuiz(grammar);
         break;
 
             // leave the quiz:
             default:
-                grammar.menuDialog.e();
+                grammar.menuDialog.dismiss();
                 XQuizGrammar.callSuperOnBackPressed(grammar);
                 grammar.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
         break;

@@ -24,17 +24,17 @@ public final class XQuizPhraseClickListener implements View.OnClickListener {
         XQuizPhrase phrase = this.phrase;
         switch (kind) {
             case 0:
-                phrase.answerDialog.e();
+                phrase.answerDialog.dismiss();
                 XQuizPhrase.advanceOrFinish(phrase);
                 return;
             case 1:
-                phrase.menuDialog.e();
+                phrase.menuDialog.dismiss();
                 // The slide animation is set after leaving, so it applies to this exit.
                 XQuizPhrase.invokeSuperBackPressed(phrase);
                 phrase.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return;
             default:
-                phrase.menuDialog.e();
+                phrase.menuDialog.dismiss();
                 return;
         }
     }

@@ -1,6 +1,7 @@
 package app.ui.compat;
 
 import android.animation.Animator;
+import android.animation.ArgbEvaluator;
 import android.animation.AnimatorSet;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
@@ -30,56 +31,51 @@ import android.widget.PopupWindow;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import strings.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.ViewUtils;
 
-import styleables.ThemeStyleables;
-
 import callbacks.ViewCallback;
 
-import tuples.Pair;
+import kotlin.Pair;
 
-import collections.CollectionConfig;
-import collections.CollectionUtils;
-import collections.LineParser;
+import kotlin.collections.CollectionSystemProperties;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.TextStreamsKt;
 import collections.ListCollector;
 
 import animators.AnimatorResources;
 
-import widgetcompat.CompoundButtonCompatApi23;
-import widgetcompat.PopupWindowCompatApi23;
+import kotlin.internal.PlatformImplementationsKt;
 
-import exceptions.SuppressionStrategy;
-
-import containers.ArrayListBuilder;
+import kotlin.collections.builders.ListBuilder;
 
 import telemetry.TelemetryTag;
 
-import builders.TextBuilder;
+import text.TextBuilder;
 
-import markers.KotlinCollectionMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.CloseableKt;
 
-import ranges.IntRange;
-import ranges.LongProgression;
-import ranges.LongRange;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.LongProgression;
+import kotlin.ranges.LongRange;
 
-import attrs.ResettableTask;
+import androidx.core.content.res.TypedArrayUtils;
 
-import sequences.Sequence;
-import sequences.SequenceWrapper;
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.sequences.Sequence;
 
-import durations.Duration;
-import durations.DurationCompanion;
-import durations.DurationConstants;
-import durations.DurationUnit;
+import kotlin.time.Duration;
+import kotlin.time.DurationJvmKt;
+import kotlin.time.DurationUnit;
+import kotlin.time.DurationUnitKt;
 
 import morphing.PathNodeEvaluator;
 
-import evaluators.ColorEvaluator;
-
-import paths.PathNode;
+import androidx.core.graphics.PathParser;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -173,22 +169,22 @@ public abstract class ResourceNames implements ViewCallback {
      * (ValueAnimator.RESTART). Both typed arrays are recycled before returning.
      */
     public static ValueAnimator loadValueAnimator(Context context, Resources resources, Resources.Theme theme, AttributeSet attributeSet, ObjectAnimator objectAnimator, XmlResourceParser xmlResourceParser) {
-        TypedArray animatorArray = ResettableTask.obtainAttributes(resources, theme, attributeSet, AnimatorResources.ANIMATOR);
-        TypedArray propertyArray = ResettableTask.obtainAttributes(resources, theme, attributeSet, AnimatorResources.PROPERTY_ANIMATOR);
+        TypedArray animatorArray = TypedArrayUtils.obtainAttributes(resources, theme, attributeSet, AnimatorResources.ANIMATOR);
+        TypedArray propertyArray = TypedArrayUtils.obtainAttributes(resources, theme, attributeSet, AnimatorResources.PROPERTY_ANIMATOR);
         ValueAnimator valueAnimator;
         if (objectAnimator == null) {
             valueAnimator = new ValueAnimator();
         } else {
             valueAnimator = objectAnimator;
         }
-        long duration = ResettableTask.getNamedInt(animatorArray, xmlResourceParser, "duration", 1, 300);
+        long duration = TypedArrayUtils.getNamedInt(animatorArray, xmlResourceParser, "duration", 1, 300);
         int interpolatorId = 0;
-        long startOffset = ResettableTask.getNamedInt(animatorArray, xmlResourceParser, "startOffset", 2, 0);
+        long startOffset = TypedArrayUtils.getNamedInt(animatorArray, xmlResourceParser, "startOffset", 2, 0);
         // valueType 4 means undefined and is resolved from the actual values: color types pick 3
         // (color), anything else 0 (float). Other codes are 1 for int and 2 for path data.
-        int valueType = ResettableTask.getNamedInt(animatorArray, xmlResourceParser, "valueType", 7, 4);
+        int valueType = TypedArrayUtils.getNamedInt(animatorArray, xmlResourceParser, "valueType", 7, 4);
         // Values are set only when both valueFrom and valueTo appear in the XML.
-        if (ResettableTask.hasAttribute(xmlResourceParser, "valueFrom") && ResettableTask.hasAttribute(xmlResourceParser, "valueTo")) {
+        if (TypedArrayUtils.hasAttribute(xmlResourceParser, "valueFrom") && TypedArrayUtils.hasAttribute(xmlResourceParser, "valueTo")) {
             if (valueType == 4) {
                 TypedValue fromValue = animatorArray.peekValue(5);
                 boolean hasFrom = fromValue != null;
@@ -209,21 +205,21 @@ public abstract class ResourceNames implements ViewCallback {
         }
         valueAnimator.setDuration(duration);
         valueAnimator.setStartDelay(startOffset);
-        valueAnimator.setRepeatCount(ResettableTask.getNamedInt(animatorArray, xmlResourceParser, "repeatCount", 3, 0));
-        valueAnimator.setRepeatMode(ResettableTask.getNamedInt(animatorArray, xmlResourceParser, "repeatMode", 4, 1));
+        valueAnimator.setRepeatCount(TypedArrayUtils.getNamedInt(animatorArray, xmlResourceParser, "repeatCount", 3, 0));
+        valueAnimator.setRepeatMode(TypedArrayUtils.getNamedInt(animatorArray, xmlResourceParser, "repeatMode", 4, 1));
         // This branch casts to ObjectAnimator, so it throws ClassCastException if a plain
         // ValueAnimator reaches it.
         if (propertyArray != null) {
             ObjectAnimator pathAnimator = (ObjectAnimator) valueAnimator;
-            String pathData = ResettableTask.getNamedString(propertyArray, xmlResourceParser, "pathData", 1);
+            String pathData = TypedArrayUtils.getNamedString(propertyArray, xmlResourceParser, "pathData", 1);
             if (pathData != null) {
-                String xName = ResettableTask.getNamedString(propertyArray, xmlResourceParser, "propertyXName", 2);
-                String yName = ResettableTask.getNamedString(propertyArray, xmlResourceParser, "propertyYName", 3);
+                String xName = TypedArrayUtils.getNamedString(propertyArray, xmlResourceParser, "propertyXName", 2);
+                String yName = TypedArrayUtils.getNamedString(propertyArray, xmlResourceParser, "propertyYName", 3);
                 // At least one property name is required. A missing one simply gets no holder.
                 if (xName == null && yName == null) {
                     throw new InflateException(propertyArray.getPositionDescription() + " propertyXName or propertyYName is needed for PathData");
                 }
-                Path path = AnimatorResources.createPathFromPathData(pathData);
+                Path path = PathParser.createPathFromPathData(pathData);
                 PathMeasure measure = new PathMeasure(path, false);
                 // contourEnds holds cumulative lengths: [0, len1, len1 + len2, ...]. Sample
                 // distances run along the whole path and are turned into an offset within the
@@ -273,12 +269,12 @@ public abstract class ResourceNames implements ViewCallback {
                 }
             } else {
                 // Without pathData, the single propertyName attribute names the animated property.
-                pathAnimator.setPropertyName(ResettableTask.getNamedString(propertyArray, xmlResourceParser, "propertyName", 0));
+                pathAnimator.setPropertyName(TypedArrayUtils.getNamedString(propertyArray, xmlResourceParser, "propertyName", 0));
             }
         }
         // The interpolator id is read before the arrays are recycled below. An id of 0 means none
         // is set.
-        if (ResettableTask.hasAttribute(xmlResourceParser, "interpolator")) {
+        if (TypedArrayUtils.hasAttribute(xmlResourceParser, "interpolator")) {
             interpolatorId = animatorArray.getResourceId(0, 0);
         }
         if (interpolatorId > 0) {
@@ -317,20 +313,20 @@ public abstract class ResourceNames implements ViewCallback {
         ArrayList records = new ArrayList();
         ListCollector listCollector = new ListCollector(1, records);
         try {
-            LineParser lineParser = new LineParser(bufferedReader);
+            Sequence lineParser = TextStreamsKt.lineSequence(bufferedReader);
             Sequence sequence = lineParser;
             // The parser is iterated through a SequenceWrapper unless it already is one.
-            for (Iterator it = (!(sequence instanceof SequenceWrapper) ? new SequenceWrapper(lineParser) : sequence).iterator(); it.hasNext();) {
+            for (Iterator it = (!(sequence instanceof ConstrainedOnceSequence) ? new ConstrainedOnceSequence(lineParser) : sequence).iterator(); it.hasNext();) {
                 listCollector.invoke(it.next());
             }
         } catch (Throwable th) {
             try {
                 throw th;
             } finally {
-                AlphabetRepository.closeFinally(bufferedReader, th);
+                CloseableKt.closeFinally(bufferedReader, th);
             }
         }
-        AlphabetRepository.closeFinally(bufferedReader, null);
+        CloseableKt.closeFinally(bufferedReader, null);
         return records;
     }
 
@@ -405,7 +401,7 @@ public abstract class ResourceNames implements ViewCallback {
      * stack trace is sanitized before it is thrown.
      */
     public static Collection asMutableCollection(Collection collection) {
-        if (collection instanceof KotlinCollectionMarker) {
+        if (collection instanceof KMappedMarker) {
             String message = collection.getClass().getName().concat(" cannot be cast to kotlin.collections.MutableCollection");
             ClassCastException e = new ClassCastException(message);
             AlphabetRepository.sanitizeStackTrace(ResourceNames.class.getName(), e);
@@ -472,7 +468,7 @@ public abstract class ResourceNames implements ViewCallback {
      * Throws IllegalArgumentException when the context's theme lacks required attributes.
      */
     public static void checkMaterialTheme(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, ThemeStyleables.THEME_ENFORCEMENT, defStyleAttr, defStyleRes);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes);
         boolean enforceMaterialTheme = styledAttributes.getBoolean(1, false);
         styledAttributes.recycle();
         if (enforceMaterialTheme) {
@@ -503,7 +499,7 @@ public abstract class ResourceNames implements ViewCallback {
     }
 
     public static final void checkRadix() {
-        if (!(10 <= new IntRange(2, 36).last)) {
+        if (!(10 <= new IntRange(2, 36).getLast())) {
             throw new IllegalArgumentException("radix 10 was not in valid range " + new IntRange(2, 36));
         }
     }
@@ -513,15 +509,15 @@ public abstract class ResourceNames implements ViewCallback {
      * where the low bit tells nanoseconds (0) from milliseconds (1).
      */
     public static final long toDurationFromInt(int value, DurationUnit durationUnit) {
-        AlphabetRepository.checkNotNullParameter(durationUnit, "unit");
+        Intrinsics.checkNotNullParameter(durationUnit, "unit");
         long result;
         // For units up to seconds, any int fits the nanosecond range. The largest int, about
         // 2.1×10^9 seconds, is about 2.1×10^18 ns, below the limit of about 4.6×10^18 used in
         // toDurationFromLong. Larger units take the range-checked long path.
         if (durationUnit.compareTo(DurationUnit.SECONDS) <= 0) {
-            result = AlphabetRepository.convertDurationUnit(value, durationUnit, DurationUnit.NANOSECONDS) << 1;
-            DurationCompanion companion = Duration.COMPANION;
-            int state = DurationConstants.state;
+            result = DurationUnitKt.convertDurationUnit(value, durationUnit, DurationUnit.NANOSECONDS) << 1;
+            Duration.Companion companion = Duration.Companion;
+            boolean state = DurationJvmKt.getDurationAssertionsEnabled();
         } else {
             result = toDurationFromLong(value, durationUnit);
         }
@@ -530,7 +526,7 @@ public abstract class ResourceNames implements ViewCallback {
 
     public static void checkTextAppearance(Context context, AttributeSet attributeSet, int[] attrs, int defStyleAttr, int defStyleRes, int... textAppearanceIndices) {
         int valid;
-        TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, ThemeStyleables.THEME_ENFORCEMENT, defStyleAttr, defStyleRes);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes);
         // Nothing is checked unless the flag at index 2 of the enforcement attributes is true.
         if (!styledAttributes.getBoolean(2, false)) {
             styledAttributes.recycle();
@@ -570,20 +566,20 @@ public abstract class ResourceNames implements ViewCallback {
      * value fits the range, and clamped milliseconds otherwise.
      */
     public static final long toDurationFromLong(long value, DurationUnit durationUnit) {
-        AlphabetRepository.checkNotNullParameter(durationUnit, "unit");
+        Intrinsics.checkNotNullParameter(durationUnit, "unit");
         // The limit is converted into the caller's unit before any multiplication, so the range
         // check cannot overflow. A value inside ±maxInUnit is known to convert to nanoseconds that
         // still fit in a long.
-        long maxInUnit = AlphabetRepository.convertDurationUnit(4611686018426999999L, DurationUnit.NANOSECONDS, durationUnit);
+        long maxInUnit = DurationUnitKt.convertDurationUnit(4611686018426999999L, DurationUnit.NANOSECONDS, durationUnit);
         long lowerBound;
         LongProgression range = new LongRange(lowerBound = -maxInUnit, maxInUnit);
-        if (lowerBound <= value && value <= range.last) {
+        if (lowerBound <= value && value <= range.getLast()) {
             // Nanosecond encoding: the count is shifted left one bit and the low bit stays 0,
             // which marks the value as nanoseconds. For example, 3 ms becomes 3,000,000 ns and is
             // stored as 6,000,000.
-            long nanos = AlphabetRepository.convertDurationUnit(value, durationUnit, DurationUnit.NANOSECONDS) << 1;
-            DurationCompanion companion = Duration.COMPANION;
-            int state = DurationConstants.state;
+            long nanos = DurationUnitKt.convertDurationUnit(value, durationUnit, DurationUnit.NANOSECONDS) << 1;
+            Duration.Companion companion = Duration.Companion;
+            boolean state = DurationJvmKt.getDurationAssertionsEnabled();
             return nanos;
         }
         // Values beyond the nanosecond range are kept as clamped milliseconds.
@@ -591,11 +587,11 @@ public abstract class ResourceNames implements ViewCallback {
         // The millisecond count is clamped to ±(2^62 − 1) so that shifting it left by one still
         // fits in a long. The added 1 sets the low bit that marks the value as milliseconds; for
         // example, 5 ms is stored as (5 << 1) + 1 = 11.
-        AlphabetRepository.checkNotNullParameter(millisUnit, "targetUnit");
-        long millis = millisUnit.timeUnit.convert(value, durationUnit.timeUnit);
+        Intrinsics.checkNotNullParameter(millisUnit, "targetUnit");
+        long millis = DurationUnitKt.toTimeUnit(millisUnit).convert(value, DurationUnitKt.toTimeUnit(durationUnit));
         long clamped = millis < -4611686018427387903L ? -4611686018427387903L : millis > 4611686018427387903L ? 4611686018427387903L : millis;
-        DurationCompanion companion2 = Duration.COMPANION;
-        int state2 = DurationConstants.state;
+        Duration.Companion companion2 = Duration.Companion;
+        boolean state2 = DurationJvmKt.getDurationAssertionsEnabled();
         return (clamped << 1) + 1;
     }
 
@@ -650,9 +646,9 @@ public abstract class ResourceNames implements ViewCallback {
 
     /**
      * Sets are returned unchanged. A collection is also returned unchanged when other is not a
-     * collection, or when other has fewer than two elements. With CollectionConfig.enabled, an
-     * ArrayList of more than 2 elements becomes a hash set. Plain iterables become a hash set when
-     * enabled, otherwise a list.
+     * collection, or when other has fewer than two elements. With the brittle-contains optimization
+     * enabled, an ArrayList of more than 2 elements becomes a hash set. Plain iterables become a
+     * hash set when enabled, otherwise a list.
      */
     public static final Collection copyToCollection(Iterable iterable, Iterable other) {
         Collection collection;
@@ -660,16 +656,16 @@ public abstract class ResourceNames implements ViewCallback {
             if (iterable instanceof Collection) {
                 if (!(other instanceof Collection) || ((Collection) other).size() >= 2) {
                     collection = (Collection) iterable;
-                    if (!(CollectionConfig.enabled && collection.size() > 2 && (collection instanceof ArrayList))) {
+                    if (!(CollectionSystemProperties.brittleContainsOptimizationEnabled && collection.size() > 2 && (collection instanceof ArrayList))) {
                         return collection;
                     }
-                    return CollectionUtils.toHashSet(iterable);
+                    return CollectionsKt.toHashSet(iterable);
                 }
             } else {
-                if (CollectionConfig.enabled) {
-                    return CollectionUtils.toHashSet(iterable);
+                if (CollectionSystemProperties.brittleContainsOptimizationEnabled) {
+                    return CollectionsKt.toHashSet(iterable);
                 }
-                iterable = CollectionUtils.toList(iterable);
+                iterable = CollectionsKt.toList(iterable);
             }
         }
         collection = (Collection) iterable;
@@ -723,8 +719,8 @@ public abstract class ResourceNames implements ViewCallback {
                 // A nested set recurses with its own ordering attribute (default 0, together). The
                 // recursive call consumes the set's children up to its closing tag.
                 AnimatorSet childSet = new AnimatorSet();
-                TypedArray setArray = ResettableTask.obtainAttributes(resources, theme, attributeSet, AnimatorResources.ANIMATOR_SET);
-                loadAnimatorSet(context, resources, theme, xmlResourceParser, attributeSet, childSet, ResettableTask.getNamedInt(setArray, xmlResourceParser, "ordering", 0, 0));
+                TypedArray setArray = TypedArrayUtils.obtainAttributes(resources, theme, attributeSet, AnimatorResources.ANIMATOR_SET);
+                loadAnimatorSet(context, resources, theme, xmlResourceParser, attributeSet, childSet, TypedArrayUtils.getNamedInt(setArray, xmlResourceParser, "ordering", 0, 0));
                 setArray.recycle();
                 animator = childSet;
             } else if (name.equals("propertyValuesHolder")) {
@@ -740,9 +736,9 @@ public abstract class ResourceNames implements ViewCallback {
                         continue;
                     }
                     if (xmlResourceParser.getName().equals("propertyValuesHolder")) {
-                        TypedArray holderArray = ResettableTask.obtainAttributes(resources, theme, holderAttributes, AnimatorResources.PROPERTY_VALUES_HOLDER);
-                        String propertyName = ResettableTask.getNamedString(holderArray, xmlResourceParser, "propertyName", 3);
-                        int declaredType = ResettableTask.getNamedInt(holderArray, xmlResourceParser, "valueType", 2, 4);
+                        TypedArray holderArray = TypedArrayUtils.obtainAttributes(resources, theme, holderAttributes, AnimatorResources.PROPERTY_VALUES_HOLDER);
+                        String propertyName = TypedArrayUtils.getNamedString(holderArray, xmlResourceParser, "propertyName", 3);
+                        int declaredType = TypedArrayUtils.getNamedInt(holderArray, xmlResourceParser, "valueType", 2, 4);
                         int valueType = declaredType;
                         ArrayList keyframeList = null;
                         while (true) {
@@ -759,14 +755,14 @@ public abstract class ResourceNames implements ViewCallback {
                                 // else 0 (float). Later keyframes reuse that decision because
                                 // valueType is no longer 4.
                                 if (valueType == 4) {
-                                    TypedArray typeArray = ResettableTask.obtainAttributes(resources, theme, Xml.asAttributeSet(xmlResourceParser), AnimatorResources.KEYFRAME);
-                                    TypedValue typeValue = !ResettableTask.hasAttribute(xmlResourceParser, "value") ? null : typeArray.peekValue(0);
+                                    TypedArray typeArray = TypedArrayUtils.obtainAttributes(resources, theme, Xml.asAttributeSet(xmlResourceParser), AnimatorResources.KEYFRAME);
+                                    TypedValue typeValue = !TypedArrayUtils.hasAttribute(xmlResourceParser, "value") ? null : typeArray.peekValue(0);
                                     valueType = typeValue != null && isColorType(typeValue.type) ? 3 : 0;
                                     typeArray.recycle();
                                 }
-                                TypedArray keyframeArray = ResettableTask.obtainAttributes(resources, theme, Xml.asAttributeSet(xmlResourceParser), AnimatorResources.KEYFRAME);
-                                float fraction = ResettableTask.getNamedFloat(keyframeArray, xmlResourceParser, "fraction", 3, -1.0f);
-                                TypedValue keyframeValue = !ResettableTask.hasAttribute(xmlResourceParser, "value") ? null : keyframeArray.peekValue(0);
+                                TypedArray keyframeArray = TypedArrayUtils.obtainAttributes(resources, theme, Xml.asAttributeSet(xmlResourceParser), AnimatorResources.KEYFRAME);
+                                float fraction = TypedArrayUtils.getNamedFloat(keyframeArray, xmlResourceParser, "fraction", 3, -1.0f);
+                                TypedValue keyframeValue = !TypedArrayUtils.hasAttribute(xmlResourceParser, "value") ? null : keyframeArray.peekValue(0);
                                 boolean hasValue = keyframeValue != null;
                                 int keyframeType;
                                 if (valueType == 4) {
@@ -779,16 +775,16 @@ public abstract class ResourceNames implements ViewCallback {
                                 // type. Those without a value carry only a fraction.
                                 if (hasValue) {
                                     if (keyframeType == 0) {
-                                        keyframe = Keyframe.ofFloat(fraction, ResettableTask.getNamedFloat(keyframeArray, xmlResourceParser, "value", 0, 0.0f));
+                                        keyframe = Keyframe.ofFloat(fraction, TypedArrayUtils.getNamedFloat(keyframeArray, xmlResourceParser, "value", 0, 0.0f));
                                     } else if (keyframeType == 1 || keyframeType == 3) {
-                                        keyframe = Keyframe.ofInt(fraction, ResettableTask.getNamedInt(keyframeArray, xmlResourceParser, "value", 0, 0));
+                                        keyframe = Keyframe.ofInt(fraction, TypedArrayUtils.getNamedInt(keyframeArray, xmlResourceParser, "value", 0, 0));
                                     }
                                 } else if (keyframeType == 0) {
                                     keyframe = Keyframe.ofFloat(fraction);
                                 } else {
                                     keyframe = Keyframe.ofInt(fraction);
                                 }
-                                int interpolatorId = !ResettableTask.hasAttribute(xmlResourceParser, "interpolator") ? 0 : keyframeArray.getResourceId(1, 0);
+                                int interpolatorId = !TypedArrayUtils.hasAttribute(xmlResourceParser, "interpolator") ? 0 : keyframeArray.getResourceId(1, 0);
                                 if (interpolatorId > 0) {
                                     keyframe.setInterpolator(AnimationUtils.loadInterpolator(context, interpolatorId));
                                 }
@@ -872,7 +868,7 @@ public abstract class ResourceNames implements ViewCallback {
                             // Color keyframes hold packed ints, so the color evaluator is needed
                             // to blend each channel instead of the raw integer.
                             if (valueType == 3) {
-                                holder.setEvaluator(ColorEvaluator.INSTANCE);
+                                holder.setEvaluator(ArgbEvaluator.getInstance());
                             }
                         } else {
                             holder = null;
@@ -925,7 +921,7 @@ public abstract class ResourceNames implements ViewCallback {
     public static Drawable getButtonDrawable(CompoundButton compoundButton) {
         // From API 23 the public accessor is used and reflection is skipped.
         if (Build.VERSION.SDK_INT >= 23) {
-            return CompoundButtonCompatApi23.getButtonDrawable(compoundButton);
+            return compoundButton.getButtonDrawable();
         }
         // The fetched flag makes the lookup run once per process, even when it failed. A null
         // field afterwards means the fallback returns null.
@@ -1086,15 +1082,15 @@ public abstract class ResourceNames implements ViewCallback {
         if (valueType == 2) {
             String fromPath = typedArray.getString(fromIndex);
             String toPath = typedArray.getString(toIndex);
-            PathNode[] fromNodes = AnimatorResources.createNodesFromPathData(fromPath);
-            PathNode[] toNodes = AnimatorResources.createNodesFromPathData(toPath);
+            PathParser.PathDataNode[] fromNodes = PathParser.createNodesFromPathData(fromPath);
+            PathParser.PathDataNode[] toNodes = PathParser.createNodesFromPathData(toPath);
             if (fromNodes != null || toNodes != null) {
                 if (fromNodes != null) {
                     PathNodeEvaluator pathNodeEvaluator = new PathNodeEvaluator(1);
                     if (toNodes != null) {
                         // Two path strings can animate only when canMorph accepts them; otherwise
                         // inflation fails with InflateException.
-                        if (!AnimatorResources.canMorph(fromNodes, toNodes)) {
+                        if (!PathParser.canMorph(fromNodes, toNodes)) {
                             throw new InflateException(" Can't morph from " + fromPath + " to " + toPath);
                         }
                         holder = PropertyValuesHolder.ofObject(propertyName, pathNodeEvaluator, fromNodes, toNodes);
@@ -1106,9 +1102,9 @@ public abstract class ResourceNames implements ViewCallback {
                 }
             }
         } else {
-            ColorEvaluator evaluator;
+            ArgbEvaluator evaluator;
             if (valueType == 3) {
-                evaluator = ColorEvaluator.INSTANCE;
+                evaluator = ArgbEvaluator.getInstance();
             } else {
                 evaluator = null;
             }
@@ -1223,9 +1219,9 @@ public abstract class ResourceNames implements ViewCallback {
     }
 
     public static final Map toSingletonMap(Pair pair) {
-        AlphabetRepository.checkNotNullParameter(pair, "pair");
-        Map singletonMap = Collections.singletonMap(pair.first, pair.second);
-        AlphabetRepository.checkNotNullExpression(singletonMap, "singletonMap(pair.first, pair.second)");
+        Intrinsics.checkNotNullParameter(pair, "pair");
+        Map singletonMap = Collections.singletonMap(pair.getFirst(), pair.getSecond());
+        Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
         return singletonMap;
     }
 
@@ -1372,7 +1368,7 @@ public abstract class ResourceNames implements ViewCallback {
 
     public static void setOverlapAnchor(PopupWindow popupWindow, boolean overlapAnchor) {
         if (Build.VERSION.SDK_INT >= 23) {
-            PopupWindowCompatApi23.setOverlapAnchor(popupWindow, overlapAnchor);
+            popupWindow.setOverlapAnchor(overlapAnchor);
             return;
         }
         if (!overlapAnchorFieldFetched) {
@@ -1545,11 +1541,11 @@ public abstract class ResourceNames implements ViewCallback {
     }
 
     public static final void addSuppressedException(Throwable throwable, Throwable exception) {
-        AlphabetRepository.checkNotNullParameter(throwable, "<this>");
-        AlphabetRepository.checkNotNullParameter(exception, "exception");
+        Intrinsics.checkNotNullParameter(throwable, "<this>");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // A throwable is never made to suppress itself, which Throwable.addSuppressed rejects.
         if (throwable != exception) {
-            SuppressionStrategy.INSTANCE.addSuppressed(throwable, exception);
+            PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(throwable, exception);
         }
     }
 
@@ -1597,7 +1593,7 @@ public abstract class ResourceNames implements ViewCallback {
 
     public static void setWindowLayoutType(PopupWindow popupWindow, int layoutType) {
         if (Build.VERSION.SDK_INT >= 23) {
-            PopupWindowCompatApi23.setWindowLayoutType(popupWindow, layoutType);
+            popupWindow.setWindowLayoutType(layoutType);
             return;
         }
         // Both lookup and invocation failures are ignored, so on failure the layout type is left
@@ -1646,11 +1642,11 @@ public abstract class ResourceNames implements ViewCallback {
     }
 
     public static final Map firstEntryAsMap(Map map) {
-        AlphabetRepository.checkNotNullParameter(map, "<this>");
+        Intrinsics.checkNotNullParameter(map, "<this>");
         // An empty map throws NoSuchElementException here.
         Map.Entry entry = (Map.Entry) map.entrySet().iterator().next();
         Map singletonMap = Collections.singletonMap(entry.getKey(), entry.getValue());
-        AlphabetRepository.checkNotNullExpression(singletonMap, "with(entries.iterator().\u2026ingletonMap(key, value) }");
+        Intrinsics.checkNotNullExpressionValue(singletonMap, "with(entries.iterator().\u2026ingletonMap(key, value) }");
         return singletonMap;
     }
 
@@ -1664,7 +1660,7 @@ public abstract class ResourceNames implements ViewCallback {
         if (second == null) {
             return first;
         }
-        ArrayListBuilder arrayListBuilder = new ArrayListBuilder(first.size() + second.size());
+        ListBuilder arrayListBuilder = new ListBuilder(first.size() + second.size());
         arrayListBuilder.addAll(first);
         arrayListBuilder.addAll(second);
         return new ArrayList(arrayListBuilder);

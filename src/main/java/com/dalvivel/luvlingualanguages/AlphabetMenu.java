@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import utils.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,10 +27,10 @@ import android.widget.Toast;
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import helpers.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import dialogs.DialogBuilder;
-import dialogs.AppDialog;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
 import app.quiz.WordCellAdapter;
 import alphabet.CourseData;
@@ -90,7 +90,7 @@ public class AlphabetMenu extends Activity {
 		setupViews();
 
 		//SOUND
-		soundPool = SoundPoolFactory.createSoundPool(
+		soundPool = SoundPoolFactory.create(
 				new AudioAttributes.Builder()
 				.setUsage(AudioAttributes.USAGE_MEDIA)
 				.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
@@ -122,15 +122,15 @@ public class AlphabetMenu extends Activity {
 			// This reassigns the same preferences file that loadSettings already opened, so it
 			// reads the same values.
 			prefs = getSharedPreferences("prefs_string", 0);
-			String qtNumber = ResourceNames.getLaunchCountKey(quizType);
+			String qtNumber = ResourceNames.getInstCtKey(quizType);
 			// The launch count is kept per quiz type. Counts 0, 1 and 2 pass the check below, so
 			// each quiz type shows its instruction at most LAUNCHES_INSTRUCT (3) times.
 			int numberLaunched = prefs.getInt(qtNumber, ZERO_VALUE);
 
 			if (numberLaunched < LAUNCHES_INSTRUCT) {
 
-				String instOff = ResourceNames.getInstructionImageName(quizType, appLanguage);
-				String instTxt = ResourceNames.getInstructionTextName(quizType,langCode);
+				String instOff = ResourceNames.getInstructionResName(quizType, appLanguage);
+				String instTxt = ResourceNames.buildFlagName(quizType,langCode);
 
 				// The count is committed before the dialog is built. A failure while inflating or
 				// showing it still uses up one of the launches.
@@ -170,7 +170,7 @@ public class AlphabetMenu extends Activity {
 				//create Instruction Dialog, set non-cancellable
 				instructionDialog = new DialogBuilder(this).create();
 				instructionDialog.setCancelable(false); 
-				instructionDialog.setDialogView(dialogView);
+				instructionDialog.setView(dialogView);
 				instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				instructionDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 
@@ -623,7 +623,7 @@ public class AlphabetMenu extends Activity {
 		//CREATE DIALOG
 		menu.menuDialog = new DialogBuilder(menu).create();
 		menu.menuDialog.setCancelable(true);
-		menu.menuDialog.setDialogView(dialogView);
+		menu.menuDialog.setView(dialogView);
 		menu.menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 		//DIALOG ZEIGEN
@@ -657,10 +657,10 @@ public class AlphabetMenu extends Activity {
 		// Open dialogs are dismissed here so they do not outlive the activity window. onResume can
 		// show the instruction dialog again.
 		if (menuDialog != null && menuDialog.isShowing()) {
-			menuDialog.dismissDialog();
+			menuDialog.dismiss();
 		}
 		if (instructionDialog != null && instructionDialog.isShowing()) {
-			instructionDialog.dismissDialog();
+			instructionDialog.dismiss();
 		}
 		super.onPause();
 	}
@@ -703,7 +703,7 @@ public class AlphabetMenu extends Activity {
 	public static void checkPurchaseStatus(final AlphabetMenu charMenu) {
 		
 		//nur herstellen wenn online
-		if (ResourceNames.isOnline(charMenu)) {
+		if (ResourceNames.isNetworkConnected(charMenu)) {
 			
 			Purchases.getSharedInstance().getCustomerInfo(new PurchaseCallback(charMenu, 0));
 		}

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.l3_2;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import listeners.DialogUtil;
+import android.app.Activity;
 import app.listeners.GoBackListener;
 import app.listeners.RowAdapter;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Alphabet list screen: reads preferences, lays out the list and wires the volume bar each time it
  * resumes.
  */
-public class AlphabetMenuZH extends DialogUtil {
+public class AlphabetMenuZH extends Activity {
 
     public static final int ZERO_VALUE = 0;
     public String languageCode;

@@ -22,13 +22,13 @@ import b2.FeedbackTask;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import d4.LanguageUtil;
+import app.ui.compat.ResourceNames;
 
-import e.DialogBuilder;
-import e.BaseDialog;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
 import g4.CourseDataLoader;
-import g4.QuizItem;
+import app.quiz.QuizItem2;
 import g4.AnimationEndListener;
 import g4.SoundLoadListener;
 import g4.DialogClickListener;
@@ -86,7 +86,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 	public final long animationDuration = 500;
 	public final long fadeDuration = 500;
 	
-	public BaseDialog answerDialog, toastDialog, instDialog, backDialog, extraDialog;
+	public AppDialog answerDialog, toastDialog, instDialog, backDialog, extraDialog;
 	
 	public int winSound, defeatSound, correctSound, wrongSound;
 	public String correctPhonetic;
@@ -121,9 +121,9 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 	public ArrayList<HashMap<String, String>> alphabetItems;
 	public ArrayList<HashMap<String, String>> kanjiEntries, kanjiSet;
 	public ArrayList<String> alphabetNames, answerPool;
-	public ArrayList<QuizItem> questionList;
+	public ArrayList<QuizItem2> questionList;
 	
-	public QuizItem currentQuestion;
+	public QuizItem2 currentQuestion;
 	
 	public final int[] mySoundsArray = new int[5]; 
 
@@ -196,7 +196,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 			
 			// prefs is fetched again here because it is also read below, even when the score is 0.
 			quiz.prefs = quiz.getSharedPreferences("prefs_string", MODE_PRIVATE);
-			String scores = LanguageUtil.updateScores(
+			String scores = ResourceNames.raiseListValueAt(
 					quiz.prefs.getString("scores_" + quiz.quizTypeKey, "0"), quiz.score, quiz.setNumber);
 			
 			SharedPreferences.Editor editor = quiz.prefs.edit();
@@ -253,7 +253,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 		editor.commit();
 		
 		quiz.quizOver = true;
-		quiz.scoreMessage = LanguageUtil.getScoreMessage(quiz.score);
+		quiz.scoreMessage = ResourceNames.getPrizeImageName(quiz.score);
 		
 		// The quiz-over step is posted with a 600 ms delay, so the last answer's feedback can show
 		// first.
@@ -432,7 +432,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 		
 		// Mode 2 derives the width from the number of answered questions, while the other modes
 		// use the running progressWidth total.
-		if (quizMode == 2) totalBar.setWidth(LanguageUtil.getProgressBarWidth(questionIndex*itemWidth, barWidth, headerHeight));
+		if (quizMode == 2) totalBar.setWidth(ResourceNames.computeOffset(questionIndex*itemWidth, barWidth, headerHeight));
 		else {
 			if (progressWidth == 0) totalBar.setWidth(0);
 			else if (progressWidth == barWidth) totalBar.setWidth(barWidth);
@@ -664,7 +664,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Fills a mode 2 question from the prebuilt QuizItem. The options were already shuffled in
+	 * Fills a mode 2 question from the prebuilt QuizItem2. The options were already shuffled in
 	 * onCreate, so the correct position is found by matching text.
 	 */
 	public final void loadKanjiQuestion() {
@@ -672,10 +672,10 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 		currentQuestion = questionList.get(questionIndex);
 		
 		correctAnswer = currentQuestion.answer;
-		choiceA = currentQuestion.option1;
-		choiceB = currentQuestion.option2;
-		choiceC = currentQuestion.option3;
-		choiceD = currentQuestion.option4;
+		choiceA = currentQuestion.choice1;
+		choiceB = currentQuestion.choice2;
+		choiceC = currentQuestion.choice3;
+		choiceD = currentQuestion.choice4;
 		
 		if (correctAnswer.equals(choiceA)) {
 			correctChoice = 1;
@@ -687,7 +687,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 				
 		readingRomaji = currentQuestion.reading;
 		kanjiChar = currentQuestion.kanji;
-		translation = currentQuestion.meaning;				
+		translation = currentQuestion.translation;				
 		sourceWord = currentQuestion.word;
 		
 		String part1 = "", part2 = "";
@@ -951,7 +951,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 	        	choices[s] = kanjiQuizItems.get(s).get("rd2");
 	        }
 	        
-	        ArrayList<QuizItem> quizList = new ArrayList<>(); 
+	        ArrayList<QuizItem2> quizList = new ArrayList<>(); 
 	        
 	        for (int t=0; t < kanjiQuizItems.size(); t++) {	        		        	
 	        	
@@ -977,17 +977,17 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
                 // finds it by text.
                 Collections.shuffle(answerList);
 	        	
-	        	QuizItem questionItem = new QuizItem();
+	        	QuizItem2 questionItem = new QuizItem2();
 		    	
 	        	questionItem.word = kanjiQuizItems.get(t).get("word");
 				questionItem.kanji = kanjiQuizItems.get(t).get("kj");
 				questionItem.reading = kanjiQuizItems.get(t).get("rd1");
-				questionItem.meaning = kanjiQuizItems.get(t).get(keyLanguage);
+				questionItem.translation = kanjiQuizItems.get(t).get(keyLanguage);
 				questionItem.answer = correctChoice;
-				questionItem.option1 = answerList.get(0);
-				questionItem.option2 = answerList.get(1);
-				questionItem.option3 = answerList.get(2);
-				questionItem.option4 = answerList.get(3);				
+				questionItem.choice1 = answerList.get(0);
+				questionItem.choice2 = answerList.get(1);
+				questionItem.choice3 = answerList.get(2);
+				questionItem.choice4 = answerList.get(3);				
 				quizList.add(questionItem);
 				
 	        }
@@ -1035,7 +1035,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 		
 		// The header is the fixed part of the bar that stays filled once progress starts. It is 40
 		// or 80 px outside mode 2.
-		headerHeight = quizMode == 2 ? LanguageUtil.getHeaderWidth(screenWidth) : 
+		headerHeight = quizMode == 2 ? ResourceNames.getDimensionForWidth(screenWidth) : 
 			(screenWidth < 800) ? 40 : 80; 
 		
 		// The full bar equals all question slices plus the header. updateProgressBar compares
@@ -1161,9 +1161,9 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 	    	setImageSize(answersButton, smallIconSize, smallIconSize);			
 		}
 	    
-	    soundsButton.setBackgroundResource(getResources().getIdentifier(LanguageUtil.getToggleDrawable(soundsOff), 
+	    soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), 
                                                                      "drawable", getPackageName()));
-	    answersButton.setBackgroundResource(getResources().getIdentifier(LanguageUtil.getToggleDrawable(answersOff), 
+	    answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), 
                                                                       "drawable", getPackageName()));
 		
 		if (quizMode == 0) {
@@ -1621,7 +1621,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 				soundsEditor.putBoolean(getString(R.string.sounds_off), soundsOff);
 				soundsEditor.commit();
 				
-				soundsButton.setBackgroundResource(getResources().getIdentifier(LanguageUtil.getToggleDrawable(soundsOff), 
+				soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), 
         												"drawable", getPackageName()));	
 				
 				// The label string is looked up by the "is_gs_" prefix plus the key language code,
@@ -1640,7 +1640,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 				answersEditor.putBoolean(getString(R.string.answers_off), answersOff);
 				answersEditor.commit();
 
-				answersButton.setBackgroundResource(getResources().getIdentifier(LanguageUtil.getToggleDrawable(
+				answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(
 								answersOff), "drawable", getPackageName()));
 								
 				showToast(buildLabel(getString(
@@ -1838,23 +1838,23 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 		}
 		
 		if(answerDialog != null) {
-			if (answerDialog.isShowing()) answerDialog.dismissDialog();
+			if (answerDialog.isShowing()) answerDialog.dismiss();
 		}
 		
 		if(extraDialog != null) {
-			if (extraDialog.isShowing()) extraDialog.dismissDialog();
+			if (extraDialog.isShowing()) extraDialog.dismiss();
 		}
 		
 		if(instDialog != null) {
-			if (instDialog.isShowing()) instDialog.dismissDialog();
+			if (instDialog.isShowing()) instDialog.dismiss();
 		}
 		
 		if(toastDialog != null) {
-			if (toastDialog.isShowing()) toastDialog.dismissDialog();
+			if (toastDialog.isShowing()) toastDialog.dismiss();
 		}
 		
 		if(backDialog != null) {
-			if (backDialog.isShowing()) backDialog.dismissDialog();
+			if (backDialog.isShowing()) backDialog.dismiss();
 		}
 		
 		super.onPause();		
@@ -1932,15 +1932,15 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 		
 		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		
-		shPrefKey = LanguageUtil.getInstCountKey(quizTag);
+		shPrefKey = ResourceNames.getInstCtKey(quizTag);
 		
 		shPrefValue = prefs.getInt(shPrefKey, 0);
 		
 		// the instructions are shown for the first three visits only
 		if (shPrefValue < 3) {		
 			
-			instPicture = LanguageUtil.getInstImageName(quizTag, appLang);
-		 	instString = LanguageUtil.getInstTextName(quizTag, keyLanguage);
+			instPicture = ResourceNames.getInstructionResName(quizTag, appLang);
+		 	instString = ResourceNames.buildFlagName(quizTag, keyLanguage);
 				
 			SharedPreferences.Editor editor = prefs.edit();
 			// The count goes up when the dialog is built, so leaving while it is open still uses
@@ -2099,7 +2099,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 	public final String buildLabel(String s, boolean flag) { 
 		
 		return s + ": " + getString(getResources().getIdentifier(
-				LanguageUtil.getOnOffName(keyLanguage, flag), "string", getPackageName()));
+				ResourceNames.getToggleStateName(keyLanguage, flag), "string", getPackageName()));
 	}
 	
 	/**

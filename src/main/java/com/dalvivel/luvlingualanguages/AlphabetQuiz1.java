@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import support.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import dialog.AppDialog;
-import dialog.DialogBuilder;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
 import app.quiz.AlphabetQuizTask;
 import app.quiz.QuizButtonListener;
@@ -30,7 +30,7 @@ import app.quiz.ViewUtils;
 
 import feedback.DelayedFeedback;
 
-import names.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import text.TextBuilder;
 
@@ -217,8 +217,8 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
         scoreText.setVisibility(View.INVISIBLE);
         updateScore();
 
-        soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(soundsOff), "drawable", getPackageName()));
-        answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(answersOff), "drawable", getPackageName()));
+        soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
+        answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
 
         topView.requestLayout();
         topView.getLayoutParams().height = dialogIconSize;
@@ -316,12 +316,12 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
         answerD.setOnClickListener(this);
 
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-        String instShown = ResourceNames.instCountKey("ALPQ");
+        String instShown = ResourceNames.getInstCtKey("ALPQ");
         // The instruction dialog appears only on the first three visits. The counter is stored
         // before the dialog is shown.
         if (prefs.getInt(instShown, 0) < 3) {
-            String imageName = ResourceNames.instImageName("ALPQ", appLanguage);
-            String message = ResourceNames.instTextName("ALPQ", langKey);
+            String imageName = ResourceNames.getInstructionResName("ALPQ", appLanguage);
+            String message = ResourceNames.buildFlagName("ALPQ", langKey);
             int counter = prefs.getInt(instShown, 0);
             counter++;
             SharedPreferences.Editor editor = prefs.edit();
@@ -373,7 +373,7 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
         AudioAttributes audioAttributes = ViewUtils.audioAttributes(1, 1);
         // Only one stream plays at a time, so a new sound replaces the one playing.
         int maxStreams = 1;
-        soundPool = SoundPoolFactory.buildSoundPool(audioAttributes, maxStreams);
+        soundPool = SoundPoolFactory.create(audioAttributes, maxStreams);
         soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 1));
 
         if (quizKey.equals("hiragana3") || quizKey.equals("katakana3") || quizKey.equals("hangul3") || quizKey.equals("thai3")) {
@@ -408,19 +408,19 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
 
         // Each open dialog is closed so none outlives the paused screen.
         if (answerDialog != null && answerDialog.isShowing()) {
-            answerDialog.close();
+            answerDialog.dismiss();
         }
         if (unusedDialog != null && unusedDialog.isShowing()) {
-            unusedDialog.close();
+            unusedDialog.dismiss();
         }
         if (instructionDialog != null && instructionDialog.isShowing()) {
-            instructionDialog.close();
+            instructionDialog.dismiss();
         }
         if (toastDialog != null && toastDialog.isShowing()) {
-            toastDialog.close();
+            toastDialog.dismiss();
         }
         if (backDialog != null && backDialog.isShowing()) {
-            backDialog.close();
+            backDialog.dismiss();
         }
         // The superclass call comes last, after local cleanup.
         super.onPause();
@@ -447,7 +447,7 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
                 // The new setting is persisted right away so it still applies on the next launch.
                 SoundPoolFactory.putBoolean(prefs, getString(R.string.answers_off), answersOff);
-                answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(answersOff), "drawable", getPackageName()));
+                answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
                 showToast(buildMessage(getString(getResources().getIdentifier("is_sa_" + langKey, "string", getPackageName())), answersOff));
                 break;
             case R.id.iGoBack:
@@ -466,7 +466,7 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
                 soundsOff = !soundsOff;
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
                 SoundPoolFactory.putBoolean(prefs, getString(R.string.sounds_off), soundsOff);
-                soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(soundsOff), "drawable", getPackageName()));
+                soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
                 showToast(buildMessage(getString(getResources().getIdentifier("is_gs_" + langKey, "string", getPackageName())), soundsOff));
                 break;
             default:
@@ -551,7 +551,7 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
             answerDialog.setView(view);
 
             // The task runs after the delay even if the dialog is still open.
-            ViewUtils.showWithBackground(answerDialog, android.R.color.transparent).postDelayed(new AlphabetQuizTask(this, 1), delay);
+            ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent).postDelayed(new AlphabetQuizTask(this, 1), delay);
             dismissBtn.setOnClickListener(new QuizButtonListener(this, 2));
         } else {
             // With answers turned off, the quiz moves on after the same delay without showing a
@@ -643,7 +643,7 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
                 if (quiz.score > 0) {
                     quiz.prefs = quiz.getSharedPreferences("prefs_string", MODE_PRIVATE);
                     String scoreArray = quiz.prefs.getString("scores_" + quiz.quizType, "0");
-                    scoreArray = ResourceNames.updateScores(scoreArray, quiz.score, quiz.setNo);
+                    scoreArray = ResourceNames.raiseListValueAt(scoreArray, quiz.score, quiz.setNo);
                     SharedPreferences.Editor editor = quiz.prefs.edit();
                     editor.putString("scores_" + quiz.quizType, scoreArray);
                     editor.commit();
@@ -679,7 +679,7 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
 
                 quiz.quizFinished = true;
                 int finalRank = quiz.score;
-                quiz.rankText = ResourceNames.rankFor(finalRank);
+                quiz.rankText = ResourceNames.getPrizeImageName(finalRank);
                 // The end-of-quiz task runs after a short pause, and the method returns without
                 // asking another question.
                 new Handler().postDelayed(new AlphabetQuizTask(quiz, 2), 600);
@@ -750,15 +750,15 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
 
         Window window = toastDialog.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        ViewUtils.showForHandler(toastDialog).postDelayed(new AlphabetQuizTask(this, 3), 1000);
+        ViewUtils.showDialog(toastDialog).postDelayed(new AlphabetQuizTask(this, 3), 1000);
     }
 
     /**
      * For example, a label of "Sounds" gives "Sounds: " followed by the localized on or off word.
      */
     public final String buildMessage(String modeName, boolean isOn) {
-        return TextBuilder.builder(SoundPoolFactory.join(modeName, ": "))
-                .append(getString(getResources().getIdentifier(ResourceNames.onOffString(langKey, isOn), "string", getPackageName())))
+        return TextBuilder.builderOf(SoundPoolFactory.concat(modeName, ": "))
+                .append(getString(getResources().getIdentifier(ResourceNames.getToggleStateName(langKey, isOn), "string", getPackageName())))
                 .toString();
     }
 

@@ -31,9 +31,9 @@ import com.silvermoonapps.learnfunthailanguage.R;
 
 import feedback.DelayedFeedback;
 
-import helpers.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
-import resources.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -232,7 +232,7 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
                 quiz.prefs = quiz.getSharedPreferences("prefs_string", 0);
                 String currentSet = quiz.prefs.getString("scores_" + quiz.quizType, "0");
 
-                currentSet = ResourceNames.updateScores(currentSet, quiz.finalScore, quiz.setNumber);
+                currentSet = ResourceNames.raiseListValueAt(currentSet, quiz.finalScore, quiz.setNumber);
 
                 SharedPreferences.Editor editor = quiz.prefs.edit();
                 editor.putString("scores_" + quiz.quizType, currentSet);
@@ -294,7 +294,7 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
             // Once quizFinished is set, onBackPressed leaves the activity directly instead of
             // showing the confirm menu.
             quiz.quizFinished = true;
-            quiz.resultMessage = ResourceNames.scoreMessage(quiz.finalScore);
+            quiz.resultMessage = ResourceNames.getPrizeImageName(quiz.finalScore);
 
             Handler handler5 = new Handler();
             // The result step runs 600 ms later, so the feedback for the last answer can finish
@@ -395,7 +395,7 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
             answerDialog.setView(v);
 
             //delay time of dialog
-            ViewUtils.showDialogWithBackground(answerDialog, android.R.color.transparent)
+            ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent)
                     .postDelayed(new AlphabetQuizRunnable(this, 1), feedbackDelay);
             iView.setOnClickListener(new AlphabetQuiz2ClickListener(this, 1));
 
@@ -580,7 +580,7 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
             answersOff = !answersOff;
             prefs = getSharedPreferences("prefs_string", 0);
             SoundPoolFactory.putBoolean(prefs, getString(R.string.answers_off), answersOff);
-            String setName = ResourceNames.toggleIcon(answersOff);
+            String setName = ResourceNames.getSquareImageName(answersOff);
             int resId = getResources().getIdentifier(setName, "drawable", getPackageName());
             answersButton.setBackgroundResource(resId);
             String appendedText768 = getString(getResources().getIdentifier("is_sa_" + keyLang, "string", getPackageName()));
@@ -591,7 +591,7 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
             soundsOff = !soundsOff;
             prefs = getSharedPreferences("prefs_string", 0);
             SoundPoolFactory.putBoolean(prefs, getString(R.string.sounds_off), soundsOff);
-            String toggleKey = ResourceNames.toggleIcon(soundsOff);
+            String toggleKey = ResourceNames.getSquareImageName(soundsOff);
             int toggleResId = getResources()
                     .getIdentifier(toggleKey, "drawable", getPackageName());
             soundsButton.setBackgroundResource(toggleResId);
@@ -632,18 +632,18 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
                 // fades out the lesson views
                 alphabetText.animate().alpha(0.0f).setDuration(fadeOutDuration).setListener(new AnimationHideListener(this, 0));
                 wordDetailText.animate().alpha(0.0f).setDuration(fadeOutDuration).setListener(new AnimationHideListener(this, 1));
-                ViewUtils.fadeTo(picDemoImage, 0.0f, fadeOutDuration).setListener(new AnimationHideListener(this, 2));
+                ViewUtils.fadeImage(picDemoImage, 0.0f, fadeOutDuration).setListener(new AnimationHideListener(this, 2));
 
-                ViewUtils.fadeTo(listenDemoButton, 0.0f, fadeOutDuration).setListener(new AnimationHideListener(this, 3));
+                ViewUtils.fadeImage(listenDemoButton, 0.0f, fadeOutDuration).setListener(new AnimationHideListener(this, 3));
 
-                ViewUtils.fadeTo(previousButton, 0.0f, fadeOutDuration).setListener(new AnimationHideListener(this, 4));
+                ViewUtils.fadeImage(previousButton, 0.0f, fadeOutDuration).setListener(new AnimationHideListener(this, 4));
 
-                ViewUtils.fadeTo(nextButton, 0.0f, fadeOutDuration).setListener(new AnimationHideListener(this, 5));
+                ViewUtils.fadeImage(nextButton, 0.0f, fadeOutDuration).setListener(new AnimationHideListener(this, 5));
 
                 if (language.equals("hangul"))
                 {
                     exampleImage.setVisibility(View.INVISIBLE);
-                    ViewUtils.fadeTo(exampleImage, 0.0f, fadeOutDuration).setListener(new AnimationHideListener(this, 6));
+                    ViewUtils.fadeImage(exampleImage, 0.0f, fadeOutDuration).setListener(new AnimationHideListener(this, 6));
 
                 } else
                 {
@@ -667,15 +667,15 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
                 //instruction screen appears only a set number of times
                 prefs = getSharedPreferences("prefs_string", 0);
 
-                String keyViewed = ResourceNames.viewCountKey("ALPQ");
+                String keyViewed = ResourceNames.getInstCtKey("ALPQ");
                 int counter = prefs.getInt(keyViewed, 0);
 
                 // The instruction dialog appears on the first three quiz starts only. The count is
                 // saved before the dialog is shown, so leaving early still counts as a viewing.
                 if (counter < 3)
                 {
-                    String keyT = ResourceNames.instructionText("ALPQ", keyLang);
-                    String image = ResourceNames.instructionImage("ALPQ", appLanguage);
+                    String keyT = ResourceNames.buildFlagName("ALPQ", keyLang);
+                    String image = ResourceNames.getInstructionResName("ALPQ", appLanguage);
 
                     counter++;
                     SharedPreferences.Editor editor = prefs.edit();
@@ -906,13 +906,13 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
         // The score text stays hidden. Progress is shown only by the bar widths.
         scoreText.setVisibility(View.INVISIBLE);
 
-        String setName = ResourceNames.toggleIcon(soundsOff);
+        String setName = ResourceNames.getSquareImageName(soundsOff);
         int resId = getResources().getIdentifier(setName, "drawable", getPackageName());
         soundsButton.setBackgroundResource(resId);
 
         updateScoreBar();
 
-        String setNameId = ResourceNames.toggleIcon(answersOff);
+        String setNameId = ResourceNames.getSquareImageName(answersOff);
         int resId77 = getResources().getIdentifier(setNameId, "drawable", getPackageName());
         answersButton.setBackgroundResource(resId77);
 
@@ -1078,23 +1078,23 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
         // Open dialogs are closed on pause so that none is left attached to the window.
         if (answerDialog != null && answerDialog.isShowing())
         {
-            answerDialog.close();
+            answerDialog.dismiss();
         }
         if ((helpDialog != null) && helpDialog.isShowing())
         {
-            helpDialog.close();
+            helpDialog.dismiss();
         }
         if ((instructionDialog != null) && instructionDialog.isShowing())
         {
-            instructionDialog.close();
+            instructionDialog.dismiss();
         }
         if ((toastDialog != null) && toastDialog.isShowing())
         {
-            toastDialog.close();
+            toastDialog.dismiss();
         }
         if ((menuDialog != null) && menuDialog.isShowing())
         {
-            menuDialog.close();
+            menuDialog.dismiss();
         }
         super.onPause();
     }
@@ -1151,7 +1151,7 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
         answerDButton.setVisibility(View.VISIBLE);
 
         listenButton.animate().alpha(1.0f).setDuration(fadeInDuration).setListener(null);
-        ViewUtils.fadeView(picImage, 1.0f, fadeInDuration, null);
+        ViewUtils.fadeImageWithListener(picImage, 1.0f, fadeInDuration, null);
         ViewUtils.fadeButton(answerAButton, 1.0f, fadeInDuration, null);
         ViewUtils.fadeButton(answerBButton, 1.0f, fadeInDuration, null);
         ViewUtils.fadeButton(answerCButton, 1.0f, fadeInDuration, null);
@@ -1198,8 +1198,8 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
 
     // toast text followed by the on/off message
     public final String prefixedMessage(String text, boolean isOff) {
-        return TextBuilder.newBuilder(SoundPoolFactory.concat(text, ": "))
-                .append(getString(getResources().getIdentifier(ResourceNames.toggleMessageKey(keyLang, isOff), "string", getPackageName()))).toString();
+        return TextBuilder.builderOf(SoundPoolFactory.concat(text, ": "))
+                .append(getString(getResources().getIdentifier(ResourceNames.getToggleStateName(keyLang, isOff), "string", getPackageName()))).toString();
     }
 
     // feedback and timing

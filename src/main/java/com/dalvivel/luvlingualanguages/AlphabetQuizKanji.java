@@ -21,14 +21,14 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import app.listeners.k_2;
-import app.listeners.l_2;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
 import feedback.DelayedFeedback;
 
-import helpers.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
-import names.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.quiz.AlphabetKanjiHideListener;
 import app.quiz.AlphabetQuizKanjiClickListener;
@@ -58,7 +58,7 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
     public Button answerButton1, answerButton2, answerButton3, answerButton4;
     public Button hintButton;
     public TextView scoreText, totalText, scoreBackground;
-    public l_2 answerDialog, instructionDialog, toastDialog, menuDialog, spareDialog;
+    public AppDialog answerDialog, instructionDialog, toastDialog, menuDialog, spareDialog;
     public String setName, quizKey, answerText, choice1, choice2, choice3, choice4, soundName;
     public String
             keyLanguage, appLanguage, readingValue, kanjiChar, translationValue, wordText,
@@ -124,7 +124,7 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
                 // "scores_kjq".
                 activity.prefs = activity.getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
                 String allScores = activity.prefs.getString("scores_" + activity.quizKey, "0");
-                String scoreUpdate = ResourceNames.updateScores(allScores, activity.finalScore, activity.setNumber);
+                String scoreUpdate = ResourceNames.raiseListValueAt(allScores, activity.finalScore, activity.setNumber);
                 SharedPreferences.Editor editor = activity.prefs.edit();
                 editor.putString("scores_" + activity.quizKey, scoreUpdate);
                 editor.commit();
@@ -201,9 +201,9 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
     }
 
     public final String formatLabel(String rawLabel, boolean enabled2) {
-        int sound = (getResources().getIdentifier(ResourceNames.toggleLabel(keyLanguage, enabled2),
+        int sound = (getResources().getIdentifier(ResourceNames.getToggleStateName(keyLanguage, enabled2),
                 "string", getPackageName()));
-        return "" + TextBuilder.startWith(SoundPoolFactory.concat(rawLabel, ": ")).append(getString(sound));
+        return "" + TextBuilder.builderOf(SoundPoolFactory.concat(rawLabel, ": ")).append(getString(sound));
     }
 
     public final void checkAnswer(int userChoice) {
@@ -265,13 +265,13 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
                     getPackageName()));
             resultMessage.setText(kanjiChar + " = " + answerText + "\n" + wordText + "\n" + readingValue + "\n" + translationValue);
             setIconSize(bDismissD, dialogIconSize, dialogIconSize);
-            k_2 builder = new k_2(AlphabetQuizKanji.this);
-            answerDialog = builder.c();
+            DialogBuilder builder = new DialogBuilder(AlphabetQuizKanji.this);
+            answerDialog = builder.create();
             answerDialog.setCancelable(false);
-            answerDialog.v(dialogLayout);
+            answerDialog.setView(dialogLayout);
             // The answer dialog is shown and the follow-up runnable is posted on its view after
             // startDelay (1200 ms).
-            ViewUtils.showWithBackground(answerDialog, android.R.color.transparent).postDelayed(new KanjiQuizRunnable(this, 0), startDelay);
+            ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent).postDelayed(new KanjiQuizRunnable(this, 0), startDelay);
             bDismissD.setOnClickListener(new AlphabetQuizKanjiClickListener(this, 0));
         } else {
             // With answers hidden no dialog is shown; a plain Handler posts a different follow-up
@@ -286,10 +286,10 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
                 null);
         TextView toast_text = (TextView) dialogLayout.findViewById(R.id.toast_text);
         toast_text.setText(toastText);
-        k_2 builder = new k_2(AlphabetQuizKanji.this);
-        toastDialog = builder.c();
+        DialogBuilder builder = new DialogBuilder(AlphabetQuizKanji.this);
+        toastDialog = builder.create();
         toastDialog.setCancelable(false);
-        toastDialog.v(dialogLayout);
+        toastDialog.setView(dialogLayout);
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Brief status dialog for a toggle; the posted runnable runs after 1000 ms.
         ViewUtils.showDialog(toastDialog).postDelayed(new KanjiQuizRunnable(this, 2), 1000);
@@ -312,10 +312,10 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
             setIconSize(sendMail, menuIconSize, menuIconSize);
             setIconSize(bDismiss, menuIconSize, menuIconSize);
 
-            k_2 builder = new k_2(AlphabetQuizKanji.this);
-            menuDialog = builder.c();
+            DialogBuilder builder = new DialogBuilder(AlphabetQuizKanji.this);
+            menuDialog = builder.create();
             menuDialog.setCancelable(false);
-            menuDialog.v(dialogLayout);
+            menuDialog.setView(dialogLayout);
             menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             menuDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
             menuDialog.show();
@@ -324,7 +324,7 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
             bDismiss.setOnClickListener(new AlphabetQuizKanjiClickListener(this, 2));
         } else {
             // After the quiz the message is chosen from the scaled score and shown after 600 ms.
-            finalMessage = ResourceNames.scoreMessage(finalScore);
+            finalMessage = ResourceNames.getPrizeImageName(finalScore);
             new Handler().postDelayed(new KanjiQuizRunnable(this, 1), 600);
         }
     }
@@ -339,7 +339,7 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
                 prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
                 SoundPoolFactory.putBoolean(prefs, getString(R.string.sounds_off), soundsOff);
                 soundIcon.setBackgroundResource(getResources()
-                        .getIdentifier(ResourceNames.toggleIcon(soundsOff), "drawable",
+                        .getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable",
                                 getPackageName()));
                 String soundsOffRaw = formatLabel(getString(getResources()
                         .getIdentifier("is_gs_" + keyLanguage, "string", getPackageName())), soundsOff);
@@ -350,7 +350,7 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
                 prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
                 SoundPoolFactory.putBoolean(prefs, getString(R.string.answers_off), answersHidden);
                 answersIcon.setBackgroundResource(getResources()
-                        .getIdentifier(ResourceNames.toggleIcon(answersHidden), "drawable",
+                        .getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable",
                                 getPackageName()));
                 showToast(formatLabel(getString(getResources()
                         .getIdentifier("is_sa_" + keyLanguage, "string", getPackageName())), answersHidden));
@@ -401,9 +401,9 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
                     meaningText.animate().alpha(0.0f).setDuration(shortAnimDuration).setListener(new AlphabetKanjiHideListener(this, 2));
                     translationText.animate().alpha(0.0f).setDuration(shortAnimDuration).setListener(new AlphabetKanjiHideListener(this, 3));
 
-                    ViewUtils.fadeTo(previousIcon, 0.0f, shortAnimDuration)
+                    ViewUtils.fadeImage(previousIcon, 0.0f, shortAnimDuration)
                             .setListener(new AlphabetKanjiHideListener(this, 4));
-                    ViewUtils.fadeTo(nextIcon, 0.0f, shortAnimDuration)
+                    ViewUtils.fadeImage(nextIcon, 0.0f, shortAnimDuration)
                             .setListener(new AlphabetKanjiHideListener(this, 5));
 
                     // The first question is loaded while the study views fade out, so the question
@@ -412,15 +412,15 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
 
                     // Dialog instruction 3 times only
                     prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-                    String timesKey = ResourceNames.instructionCountKey("KJQ");
+                    String timesKey = ResourceNames.getInstCtKey("KJQ");
                     int timesShown = prefs.getInt(timesKey, 0);
                     // The instruction dialog shows on the first three quizzes only; its dismiss
                     // listener is expected to reveal the question views, otherwise they are shown
                     // directly.
                     if (timesShown < 3) { // show it 3 times only
 
-                        String imageName = ResourceNames.instructionImage("KJQ", appLanguage);
-                        String instrName = ResourceNames.instructionText("KJQ", keyLanguage);
+                        String imageName = ResourceNames.getInstructionResName("KJQ", appLanguage);
+                        String instrName = ResourceNames.buildFlagName("KJQ", keyLanguage);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt(timesKey, (timesShown + 1));
                         editor.commit();
@@ -452,10 +452,10 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
                         instruction.setText(getString(getResources()
                                 .getIdentifier(instrName, "string", getPackageName())));
                         setIconSize(bDismissI, dialogIconSize, dialogIconSize);
-                        k_2 builder = new k_2(AlphabetQuizKanji.this);
-                        instructionDialog = builder.c();
+                        DialogBuilder builder = new DialogBuilder(AlphabetQuizKanji.this);
+                        instructionDialog = builder.create();
                         instructionDialog.setCancelable(false);
-                        instructionDialog.v(dialogLayout);
+                        instructionDialog.setView(dialogLayout);
                         instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         instructionDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
                         instructionDialog.show();
@@ -614,7 +614,7 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
         // = 30 px for 12 questions; zero questions would divide by zero.
         barStep = maxSize2 / 3 / questionCount;
         barHeight = maxSize2 / 8 - 4;
-        barMargin = ResourceNames.barMargin(maxSize2);
+        barMargin = ResourceNames.getDimensionForWidth(maxSize2);
         barWidth = barMargin + (questionCount * barStep);
 
         // Layout
@@ -703,9 +703,9 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
         setIconSize(soundIcon, iconSize, iconSize);
         setIconSize(answersIcon, iconSize, iconSize);
 
-        soundIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(soundsOff), "drawable",
+        soundIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable",
                 getPackageName()));
-        answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(answersHidden), "drawable",
+        answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable",
                 getPackageName()));
 
         topLabel.requestLayout();
@@ -788,19 +788,19 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
         }
         // Open dialogs are closed before pausing so none is left attached to a stopped window.
         if (answerDialog != null && answerDialog.isShowing()) {
-            answerDialog.e();
+            answerDialog.dismiss();
         }
         if (spareDialog != null && spareDialog.isShowing()) {
-            spareDialog.e();
+            spareDialog.dismiss();
         }
         if (instructionDialog != null && instructionDialog.isShowing()) {
-            instructionDialog.e();
+            instructionDialog.dismiss();
         }
         if (toastDialog != null && toastDialog.isShowing()) {
-            toastDialog.e();
+            toastDialog.dismiss();
         }
         if (menuDialog != null && menuDialog.isShowing()) {
-            menuDialog.e();
+            menuDialog.dismiss();
         }
         super.onPause();
     }
@@ -923,11 +923,11 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
         answerButton3.setVisibility(View.VISIBLE);
         answerButton4.setVisibility(View.VISIBLE);
         questionText.animate().alpha(1.0f).setDuration(longAnimDuration).setListener(null);
-        ViewUtils.animateAlpha(hintButton, 1.0f, longAnimDuration, null);
-        ViewUtils.animateAlpha(answerButton1, 1.0f, longAnimDuration, null);
-        ViewUtils.animateAlpha(answerButton2, 1.0f, longAnimDuration, null);
-        ViewUtils.animateAlpha(answerButton3, 1.0f, longAnimDuration, null);
-        ViewUtils.animateAlpha(answerButton4, 1.0f, longAnimDuration, null);
+        ViewUtils.fadeButton(hintButton, 1.0f, longAnimDuration, null);
+        ViewUtils.fadeButton(answerButton1, 1.0f, longAnimDuration, null);
+        ViewUtils.fadeButton(answerButton2, 1.0f, longAnimDuration, null);
+        ViewUtils.fadeButton(answerButton3, 1.0f, longAnimDuration, null);
+        ViewUtils.fadeButton(answerButton4, 1.0f, longAnimDuration, null);
     }
 
     public final void markButton(int buttonId) {
@@ -957,7 +957,7 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
     public final void updateScoreBar() {
         scoreBackground.setWidth(barWidth);
         // questionIndex counts answered questions, so the bar grows by one barStep per answer.
-        int score2 = ResourceNames.barFill((questionIndex * barStep), barWidth, barMargin);
+        int score2 = ResourceNames.computeOffset((questionIndex * barStep), barWidth, barMargin);
         totalText.setWidth(score2);
     }
 }

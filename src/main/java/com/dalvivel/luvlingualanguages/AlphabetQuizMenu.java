@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import utils.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.quiz.PurchaseCallback;
 import app.quiz.QuizMenuItem;
@@ -89,7 +89,7 @@ public class AlphabetQuizMenu extends Activity implements AdapterView.OnItemClic
         setCount = quizSets.length;
 
         quizItems = new ArrayList();
-        String scoreKey = ResourceNames.scoreKey(quizType);
+        String scoreKey = ResourceNames.getPreferenceKey(quizType);
         String rawScores = prefs.getString(scoreKey, "0");
 
         // "0" marks an empty slot under the current key; the scores are then read from the
@@ -98,7 +98,7 @@ public class AlphabetQuizMenu extends Activity implements AdapterView.OnItemClic
             String legacyScoreKey = "scores_" + quizType;
             rawScores = prefs.getString(legacyScoreKey, "0");
         }
-        ArrayList scores = ResourceNames.splitScores(setCount, rawScores);
+        ArrayList scores = ResourceNames.normalizeScoreList(setCount, rawScores);
         String allScores = "";
 
         // The scores are joined as comma-separated text, e.g. ["40","75","0"] gives "40,75,0".
@@ -173,16 +173,16 @@ public class AlphabetQuizMenu extends Activity implements AdapterView.OnItemClic
                 }
             }
 
-            item.title = quizTitles[i];
+            item.name = quizTitles[i];
 
             // Titles beyond the parsed scores show 0%, so a short score list cannot index out of
             // range.
             if (quizItemCount <= i) {
                 item.percent = "0%";
-                item.setScore( "0");
+                item.updateIcon( "0");
             } else {
                 item.percent = (String) scores.get(i) + "%";
-                item.setScore((String) scores.get(i));
+                item.updateIcon((String) scores.get(i));
             }
             quizItem.add(item);
         }
@@ -255,7 +255,7 @@ public class AlphabetQuizMenu extends Activity implements AdapterView.OnItemClic
     }
 
     public final void checkInternetOrPurchase() {
-        if (ResourceNames.hasNetwork(this)) {
+        if (ResourceNames.isNetworkConnected(this)) {
             Purchases.getSharedInstance().getCustomerInfo(
                     new PurchaseCallback(this, 2));
         } else {
@@ -299,11 +299,11 @@ public class AlphabetQuizMenu extends Activity implements AdapterView.OnItemClic
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Under these conditions a tap on a row past the eighth is swapped for a row from
-        // randomIndex(8).
-        if(ResourceNames.isUnlockedAll() || !ResourceNames.hasActivePurchase(this)
-                || ResourceNames.isTrialActive(this)){
+        // randomInt(8).
+        if(ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this)
+                || ResourceNames.isDebuggable(this)){
             if(i > 7){
-                i = ViewUtils.randomIndex(8);
+                i = ViewUtils.randomInt(8);
             }
         }
         Intent intent;

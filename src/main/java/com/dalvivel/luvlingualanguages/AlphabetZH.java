@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import listeners.DialogUtil;
+import android.app.Activity;
 
 import app.quiz.AlphabetClickListener;
 import app.quiz.VolumeSeekListener;
@@ -30,7 +30,7 @@ import app.quiz.ViewUtils;
  * type. It plays the matching recordings through a sound pool that exists only while the screen is
  * resumed.
  */
-public class AlphabetZH extends DialogUtil {
+public class AlphabetZH extends Activity {
 
     // Declare member variables
     public String alphabetText, chineseText, phonetic, english, soundName, imageName;
@@ -293,7 +293,7 @@ public class AlphabetZH extends DialogUtil {
         // The pool is built here and released in onPause, so every return to the screen gets a
         // fresh pool and reloads its sounds. With one stream at most, starting a new sound while
         // another plays stops the older one, so only one sound is ever heard.
-        soundPool = SoundPoolFactory.create(ViewUtils.buildAudioAttributes(AudioAttributes.USAGE_MEDIA, AudioAttributes.CONTENT_TYPE_SPEECH), 1);
+        soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(AudioAttributes.USAGE_MEDIA, AudioAttributes.CONTENT_TYPE_SPEECH), 1);
         // Pre-load sounds
         if (gameType.equals("ZH_PINYIN")) {
             // The sound is also resolved by name. A name that is not found gives id 0, which

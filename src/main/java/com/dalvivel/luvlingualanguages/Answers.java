@@ -1,11 +1,11 @@
 package com.dalvivel.luvlingualanguages;
 
-import quiz.Achievement;
-import quiz.AudioSettings;
+import app.quiz.Achievement;
+import app.quiz.ViewUtils;
 import app.quiz.ClickListener;
 
-import ui.AppDialog;
-import ui.DialogBuilder;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 import app.listeners.RowAdapter;
 
 import audio.SoundPoolFactory;
@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import util.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class Answers extends Activity {
 		filenameKey = getString(R.string.filename);
 		setNameKey = getString(R.string.setname);
 		setNoKey = getString(R.string.set_no);
-		if (ResourceNames.hasExtraQuestion(appLanguage))
+		if (ResourceNames.isSupportedLanguage(appLanguage))
 			isThai = true;
 		else isThai = false;
 		prefs = getSharedPreferences("prefs_string", 0);
@@ -197,12 +197,12 @@ public class Answers extends Activity {
         		Log.d("scores2", setScores);
         		Log.d("scores3", setName);
         		String [] scores = setScores.split(",");        		
-        		int existingResult = ResourceNames.getSetScore(setName, scores);
+        		int existingResult = ResourceNames.getKeyIntValue(setName, scores);
         		if (score>existingResult) {
         			int pGained = score-existingResult;
         			pointsGained = pGained * 10;
         			// update scores file
-        			setScores=ResourceNames.updateSetScore(setName, scores, score);
+        			setScores=ResourceNames.replaceCountInList(setName, scores, score);
         			SharedPreferences.Editor editor = prefs.edit();
         			editor.putString("SCORES_"+quizCode, setScores);
         			editor.commit();
@@ -215,7 +215,7 @@ public class Answers extends Activity {
         	// This runs after the points comparison above, because that comparison must read the
         	// old percent before this overwrites it. It writes percent even when it is lower than
         	// the stored value.
-        	String updatedScores = ResourceNames.updateScoreAt(storedScores, percent, setIndex);
+        	String updatedScores = ResourceNames.raiseListValueAt(storedScores, percent, setIndex);
         
             // This reloads the same "prefs_string" file, so prefs still points at the same
             // preferences.
@@ -281,10 +281,10 @@ public class Answers extends Activity {
     		// V3 course list.
     		if (appLanguage.equals("fa") || appLanguage.equals("th")){
     			String scoresCourse=prefs.getString("scores_course", "0");    				
-    			scoreSum=scoreSum+ResourceNames.sumScores(scoresCourse); 
+    			scoreSum=scoreSum+ResourceNames.sumCommaValues(scoresCourse); 
     		} else {
     			String scoresV3= prefs.getString("SCORES_COURSE_V3","0");	
-    			scoreSum = scoreSum + ResourceNames.sumScoresV3(scoresV3);
+    			scoreSum = scoreSum + ResourceNames.sumKeyValues(scoresV3);
     		}
     	} else { // not course quiz
     		// These checks compare quizType in upper case ("TG", "CI"). The score keys above use
@@ -294,14 +294,14 @@ public class Answers extends Activity {
     			labelSufix="SW";
     			String scoresCI = prefs.getString("SCORES_CI_V3","0");
     			String scoresSW = prefs.getString("SCORES_SW_V3","0");
-    			scoreSum = ResourceNames.sumScoresV3(scoresSW)+ResourceNames.sumScoresV3(scoresCI);		
+    			scoreSum = ResourceNames.sumKeyValues(scoresSW)+ResourceNames.sumKeyValues(scoresCI);		
     			
     		} else if (quizType.equals("TG") || quizType.equals("wq1")) {
     			labelSufix="total";
     			String scoresTG = prefs.getString("SCORES_TG_V3","0");
-				scoreSum = ResourceNames.sumScoresV3(scoresTG);	
+				scoreSum = ResourceNames.sumKeyValues(scoresTG);	
 				String scoresWq1 = prefs.getString("scores_wq1","0");
-				scoreSum = scoreSum + ResourceNames.sumScores(scoresWq1);
+				scoreSum = scoreSum + ResourceNames.sumCommaValues(scoresWq1);
     		}
     	}
     	
@@ -468,7 +468,7 @@ public class Answers extends Activity {
 	    setViewSize(iScorePrize, rowHeight, rowHeight);
 	    
 	    // Show the achievement text when unlocked
-	    if (achievement.unlocked){
+	    if (achievement.passed){
 	    	String text = getString(getResources().getIdentifier("is_cg_"+keyLanguage,
 			    	"string", getPackageName()))+"\n"+
 			    	getString(getResources().getIdentifier("is_na_"+keyLanguage,
@@ -484,25 +484,25 @@ public class Answers extends Activity {
     
 	    
 	    ///// FILLING VALUES IN ACHIEVEMENTS DIALOG /////
-		iAchievement.setImageResource(getResources().getIdentifier(achievement.imageName, 
+		iAchievement.setImageResource(getResources().getIdentifier(achievement.subtitle, 
 				"drawable", getPackageName()));
 		tAchievementLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-		tAchievementLabel.setText(achievement.label);
+		tAchievementLabel.setText(achievement.title);
 		tLevel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-		tLevel.setText(String.valueOf(achievement.level));		
-		if (achievement.levelIncreased){
+		tLevel.setText(String.valueOf(achievement.levelBase));		
+		if (achievement.levelChanged){
 			iLevelIncrease.setBackgroundResource(getResources().getIdentifier("a_increase", 
 					"drawable", getPackageName()));
 		}			
 		tPoints.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-		tPoints.setText(String.valueOf(achievement.points));
+		tPoints.setText(String.valueOf(achievement.total));
 		tPointsIncrease.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 		if (pointsGained > 0)  
 			tPointsIncrease.setText("+"+String.valueOf(pointsGained));		        	
     	tScore.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 		tScore.setText(String.valueOf(percent)+"%");
 		// prize
-		String s = ResourceNames.prizeImage(percent);
+		String s = ResourceNames.getPrizeImageName(percent);
 		id = getResources().getIdentifier(s, "drawable", getPackageName());
 		iScorePrize.setBackgroundResource(id);
 		
@@ -549,7 +549,7 @@ public class Answers extends Activity {
 		super.onResume();
 		
 		// getting sounds from files 
-		soundPool = SoundPoolFactory.create(AudioSettings.attributes(1, 1),1);
+		soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1),1);
 		winSoundId = soundPool.load(this, R.raw.a_win, 1);
 		defeatSoundId = soundPool.load(this, R.raw.a_defeat, 1);
 	  	
@@ -593,8 +593,8 @@ public class Answers extends Activity {
 	public final void onDestroy() {
 		// Open dialogs are closed before the activity is destroyed, so no window outlives the
 		// activity.
-		if (resultDialog!=null && resultDialog.isShowing()) resultDialog.close();
-		if (pendingDialog!=null && pendingDialog.isShowing()) pendingDialog.close();
+		if (resultDialog!=null && resultDialog.isShowing()) resultDialog.dismiss();
+		if (pendingDialog!=null && pendingDialog.isShowing()) pendingDialog.dismiss();
 		super.onDestroy();
 	}
 

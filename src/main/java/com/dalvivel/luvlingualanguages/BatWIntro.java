@@ -14,15 +14,15 @@ import android.widget.Toast;
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import util.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import f2.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.ActivityBinder;
 import app.quiz.PurchaseCallback;
 
-import v1.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 public class BatWIntro extends Activity implements View.OnClickListener
 {
@@ -34,7 +34,7 @@ public class BatWIntro extends Activity implements View.OnClickListener
     public ImageView batImage;
     public TextView instructionsText;
 
-    public a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public SharedPreferences prefs;
     public String languageCode;
     public boolean dalvivelMode;
@@ -52,16 +52,16 @@ public class BatWIntro extends Activity implements View.OnClickListener
 
     public final void loadAd()
     {
-        f_2 adRequest = new f_2(new c.a_2(11));
+        AdRequest adRequest = new AdRequest.Builder().build();
         String adUnitId = "ca-app-pub-" + getString(R.string.i_batwords);
-        a_2.a(this, adUnitId, adRequest, new ActivityBinder(this, ZERO));
+        InterstitialAd.load(this, adUnitId, adRequest, new ActivityBinder(this, ZERO));
     }
 
     public final void startGame(int gameType) {
         // Normal and hard games are gated only when every store check passes; if any check fails,
         // every game type falls back to the easy game below.
         if (!AlphabetRepository.isStoreBuildRestricted() && AlphabetRepository.isStoreAvailable(this)
-                && !ResourceNames.isPurchaseRestricted(this)) {
+                && !ResourceNames.isDebuggable(this)) {
             if (gameType == 2) {
                 if (dalvivelMode) {
                     // The button is disabled before launching so a second tap cannot start a
@@ -112,7 +112,7 @@ public class BatWIntro extends Activity implements View.OnClickListener
                 if (interstitialAd != null) {
                     // With no ad loaded the easy game starts at once, so a failed or slow ad load
                     // never blocks play.
-                    interstitialAd.c(this);
+                    interstitialAd.show(this);
                 } else {
                     startEasyGame();
                 }
@@ -265,7 +265,7 @@ public class BatWIntro extends Activity implements View.OnClickListener
     }
 
     public final void checkConnectionAndPurchase() {
-        if (ResourceNames.isConnected(this)) {
+        if (ResourceNames.isNetworkConnected(this)) {
             Purchases.getSharedInstance().getCustomerInfo(new PurchaseCallback(this, 3));
         } else {
             // The message string is looked up by language code, e.g. "is_con_int_en"; a code with

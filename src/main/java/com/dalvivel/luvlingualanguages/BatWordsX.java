@@ -177,6 +177,20 @@ public class BatWordsX extends Activity
     public int batBottom;
     public int maxLives;
     public int lifeTotal;
+    public int stepX;
+    public int starTotal;
+    public int randomIndex;
+    public int letterVariety;
+    public int widePillarSpacing;
+    public int spawnCount;
+    public int tickCount;
+    public int dyingFrames;
+    public int crashCount;
+    public int finishTicks;
+    public boolean vibrateEnabled;
+    public String firstWord;
+    public String secondWord;
+    public String thirdWord;
     /**
      * Both tables step by 5; the second is the first shifted by 2, e.g. 2 and 4, then 7 and 9.
      */
@@ -330,7 +344,7 @@ public class BatWordsX extends Activity
     @Override
     public final void onResume() {
         super.onResume();
-        this.soundPool = SoundPoolFactory.create(ViewUtils.createAudioAttributes(1, 1), 3);
+        this.soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 3);
         this.soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 4));
         // Sound ids are stored by fixed slot: 0 cry, 1 life pickup, 2 oh no, 3 star pickup, 4 wing
         // beat, 5 word done, 6 yippee. Code playing sounds depends on this order.

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import app.common.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -26,16 +26,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.FavoritesDatabase;
 
-import app.resources.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.listeners.DialogBuilder;
 import app.listeners.AppDialog;
 
-import app.ads.AdManager;
-import app.adconfig.AdRequestConfig;
-import app.adrequest.AdRequestWrapper;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
 
 import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
@@ -58,7 +57,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Random;
 
-import app.text.TextBuilder;
+import text.TextBuilder;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -132,7 +131,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 	// Dialogs
 	public AppDialog answerDialog, toastDialog, backDialog;
 	// Ad helper
-	public AdManager consentHelper;
+	public InterstitialAd consentHelper;
 	// Constants
 	public final int categoryCount = 6;
 	public long feedbackDelay = 1200;
@@ -281,16 +280,16 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 		isFavorite = false;
 		// Fetch favorites
 		try {
-			d_2 db = new d_2(this);
-			db.C();
-			favoriteEntries = db.s();
-			db.f();
+			FavoritesDatabase db = new FavoritesDatabase(this);
+			db.open();
+			favoriteEntries = db.getFavorites();
+			db.close();
 		}
 		catch(SQLiteException e) {
 		}
 		for (int index = 0; index < favoriteEntries.size(); index++) { 
 			// currentId must not be null here; it comes from the "i" attribute of the item.
-			if (currentId.equals(favoriteEntries.get(index).itemId)) {
+			if (currentId.equals(favoriteEntries.get(index).langId)) {
 				favoriteButton.setBackgroundResource(R.drawable.a_circle_p);
 				isFavorite = true;
 				break;
@@ -413,28 +412,28 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 
 	public final void showStage3() {
 		currentRow = stage3Rows.get(stage3Answered);
-		primaryText = currentRow.word;
-		String wordId = currentRow.wordId;
+		primaryText = currentRow.questionText;
+		String wordId = currentRow.questionKey;
 		if (!usesPhonetics) displayText = primaryText + "\n" + wordId;
 		else {
-			secondaryText = currentRow.romanization;
+			secondaryText = currentRow.questionReading;
 			displayText = primaryText + "\n" + secondaryText + "\n" + wordId;
 		}
-		currentId = currentRow.imageName;
+		currentId = currentRow.questionImage;
 		// correctChoice is parsed from the row's text, so a value that is not a number throws
 		// here.
-		correctChoice = Integer.parseInt(currentRow.correctChoice);
-		pictureName = currentRow.sound;
+		correctChoice = Integer.parseInt(currentRow.correctAnswer);
+		pictureName = currentRow.questionPhrase;
 		pic3View.setBackgroundResource(
 				getResources().getIdentifier(pictureName, 
 				"drawable", getPackageName()));
 		progressLog = progressLog + pictureName + "xz";
-		if (!usesPhonetics) correctAnswer = currentRow.word;
-		else correctAnswer = currentRow.word + "\n" + currentRow.romanization;
+		if (!usesPhonetics) correctAnswer = currentRow.questionText;
+		else correctAnswer = currentRow.questionText + "\n" + currentRow.questionReading;
 		answerHistory = answerHistory + correctAnswer + "xz";
-		choiceAText = currentRow.option1Word;
-		choiceBText = currentRow.option2Word;
-		choiceCText = currentRow.option3Word;
+		choiceAText = currentRow.option1Text;
+		choiceBText = currentRow.option2Text;
+		choiceCText = currentRow.option3Text;
 		refreshChoiceLabels();
 		choice3AButton.setBackgroundResource(R.drawable.a_multi_bx);
 		choice3BButton.setBackgroundResource(R.drawable.a_multi_bx);
@@ -464,13 +463,13 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 			currentItem = stage5Rows.get(stage5Answered);
 		}
 		if (stage == 4) {
-			choiceAText = cleanAnswerText(currentItem.option1Id);
-			choiceBText = cleanAnswerText(currentItem.option2Id);
-			choiceCText = cleanAnswerText(currentItem.option3Id);
-			primaryText = cleanAnswerText(currentItem.word);
-			correctAnswer = cleanAnswerText(currentItem.wordId);
+			choiceAText = cleanAnswerText(currentItem.option1Key);
+			choiceBText = cleanAnswerText(currentItem.option2Key);
+			choiceCText = cleanAnswerText(currentItem.option3Key);
+			primaryText = cleanAnswerText(currentItem.questionText);
+			correctAnswer = cleanAnswerText(currentItem.questionKey);
 			if (usesPhonetics) {
-				secondaryText = cleanAnswerText(currentItem.romanization);
+				secondaryText = cleanAnswerText(currentItem.questionReading);
 				displayText = primaryText + "\n" + secondaryText + "\n" + correctAnswer;
 				progressLog = progressLog + primaryText + "\n" + secondaryText +
 						"xz";
@@ -482,13 +481,13 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 			answerHistory = answerHistory + correctAnswer + "xz";
 		}
 		else if (stage == 5) {
-			choiceAText = cleanAnswerText(currentItem.option1Word);
-			choiceBText = cleanAnswerText(currentItem.option2Word);
-			choiceCText = cleanAnswerText(currentItem.option3Word);
-			primaryText = cleanAnswerText(currentItem.wordId);
-			correctAnswer = cleanAnswerText(currentItem.word);
+			choiceAText = cleanAnswerText(currentItem.option1Text);
+			choiceBText = cleanAnswerText(currentItem.option2Text);
+			choiceCText = cleanAnswerText(currentItem.option3Text);
+			primaryText = cleanAnswerText(currentItem.questionKey);
+			correctAnswer = cleanAnswerText(currentItem.questionText);
 			if (usesPhonetics) {
-				secondaryText = cleanAnswerText(currentItem.romanization);
+				secondaryText = cleanAnswerText(currentItem.questionReading);
 				displayText = correctAnswer + "\n" + secondaryText + "\n" + primaryText;
 				answerHistory = answerHistory + correctAnswer + "\n" + secondaryText + "xz";
 			}
@@ -498,8 +497,8 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 			}
 			progressLog = progressLog + primaryText + "xz";
 		}
-		currentId = currentItem.imageName;
-		correctChoice = Integer.parseInt(currentItem.correctChoice);
+		currentId = currentItem.questionImage;
+		correctChoice = Integer.parseInt(currentItem.correctAnswer);
 		refreshChoiceLabels();
 		// This method is only called for stages 4 and 5, so this block always runs.
 		if (stage > 3) {
@@ -595,29 +594,29 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 		}
 		progressTotal = progressTotal + scoreStep;
 		scoreBarBackground.setWidth(barWidth);
-		totalText.setWidth(ResourceNames.progressWidth(progressTotal, barWidth, barOffset));	
+		totalText.setWidth(ResourceNames.computeOffset(progressTotal, barWidth, barOffset));	
 		String selectedType = selectedText;
 		// With phonetics on, stages 3 and 5 log the chosen word together with its romanization
 		// instead of the button text.
 		if (stage == 3) {
 			if (usesPhonetics) {
-				if (selectedChoice == 1) selectedType = currentRow.option1Word + "\n" +
-						currentRow.option1Romanization;
-				else if (selectedChoice == 2) selectedType = currentRow.option2Word + "\n" +
-						currentRow.option2Romanization;
-				else selectedType = currentRow.option3Word + "\n" + 
-						currentRow.option3Romanization;
+				if (selectedChoice == 1) selectedType = currentRow.option1Text + "\n" +
+						currentRow.option1Reading;
+				else if (selectedChoice == 2) selectedType = currentRow.option2Text + "\n" +
+						currentRow.option2Reading;
+				else selectedType = currentRow.option3Text + "\n" + 
+						currentRow.option3Reading;
 			}
 		}
 		else if (stage == 5) {
 			if (usesPhonetics) {
 				if (selectedChoice == 1) selectedType = 
-						cleanAnswerText(currentItem.option1Word) + "\n" +
-						cleanAnswerText(currentItem.option1Romanization);
-				else if (selectedChoice == 2) selectedType = cleanAnswerText(currentItem.option2Word) + 
-						"\n" + cleanAnswerText(currentItem.option2Romanization);
-				else selectedType = cleanAnswerText(currentItem.option3Word) + 
-						"\n" + cleanAnswerText(currentItem.option3Romanization);
+						cleanAnswerText(currentItem.option1Text) + "\n" +
+						cleanAnswerText(currentItem.option1Reading);
+				else if (selectedChoice == 2) selectedType = cleanAnswerText(currentItem.option2Text) + 
+						"\n" + cleanAnswerText(currentItem.option2Reading);
+				else selectedType = cleanAnswerText(currentItem.option3Text) + 
+						"\n" + cleanAnswerText(currentItem.option3Reading);
 			}
 		}
 		else if (stage == 6) {
@@ -671,11 +670,11 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 			displayImage.setImageResource(displayImageFeedbackId);
 			displayText.setText(this.displayText);
 			setViewSize(dismissButton, dismissSize, dismissSize);
-			answerDialog = new DialogBuilder(this).buildDialog();
+			answerDialog = new DialogBuilder(this).create();
 			answerDialog.setCancelable(false);
 			AppDialog sad = answerDialog;
-			sad.setDialogView(dialogLayout);
-			ViewUtils.showWithBackground(sad, android.R.color.transparent).postDelayed(new CourseQuizAnimRunnable(this, 12), feedbackDelay);
+			sad.setView(dialogLayout);
+			ViewUtils.setDialogBackground(sad, android.R.color.transparent).postDelayed(new CourseQuizAnimRunnable(this, 12), feedbackDelay);
 			dismissButton.setOnClickListener(new CourseQuizClickListener(this, 1));
 		}
 	}
@@ -703,9 +702,9 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 		View toastLayout = getLayoutInflater().inflate(R.layout.d_toast, null);
 		TextView toastText = (TextView) toastLayout.findViewById(R.id.toast_text);
 		toastText.setText(message);
-		toastDialog = new DialogBuilder(this).buildDialog();
+		toastDialog = new DialogBuilder(this).create();
 		toastDialog.setCancelable(false);
-		toastDialog.setDialogView(toastLayout);
+		toastDialog.setView(toastLayout);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		AppDialog ts = toastDialog;
 		ViewUtils.showDialog(ts).postDelayed(new CourseQuizAnimRunnable(this, 3), 1000);
@@ -742,9 +741,9 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 			}
 			setViewSize(menuButton, dismissSize, dismissSize);
 			setViewSize(dismissButton, dismissSize, dismissSize);
-			backDialog = new DialogBuilder(this).buildDialog();
+			backDialog = new DialogBuilder(this).create();
 			backDialog.setCancelable(false);
-			backDialog.setDialogView(dialogLayout);
+			backDialog.setView(dialogLayout);
 			backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			backDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 			backDialog.show();
@@ -808,12 +807,12 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 					String rom = "x";
 					if (usesPhonetics) rom = currentData.get("r");
 					try {
-						d_2 db = new d_2(this);
-						db.C();
-						db.g("favorites", currentId, "x", "x", "x", 
+						FavoritesDatabase db = new FavoritesDatabase(this);
+						db.open();
+						db.addFavorite("favorites", currentId, "x", "x", "x", 
 								currentData.get("b"), currentData.get("d"), "x", rom,
 								currentData.get("u"), "x", currentData.get("a"));
-						db.f();
+						db.close();
 					}
 					catch(SQLiteException e) {
 					}
@@ -886,17 +885,17 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 		case R.id.iAnswers:
 			answersHidden = !answersHidden;
 			prefs = getSharedPreferences("prefs_string", 0);
-			SoundPoolFactory.putBooleanPref(prefs, getString(R.string.answers_off), answersHidden);
-			answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(answersHidden), "drawable", getPackageName()));
+			SoundPoolFactory.putBoolean(prefs, getString(R.string.answers_off), answersHidden);
+			answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable", getPackageName()));
 			showToast(buildLabelMessage(getString(getResources().getIdentifier(
 					"is_sa_" + languageKey, "string", getPackageName())), answersHidden));
-			answerDelay = ResourceNames.answerDelayFor(answersHidden);
+			answerDelay = ResourceNames.getDelayMillis(answersHidden);
 			break;
 		case R.id.iSounds:
 			soundsOff = !soundsOff;
 			prefs = getSharedPreferences("prefs_string", 0);
-			SoundPoolFactory.putBooleanPref(prefs, getString(R.string.sounds_off), soundsOff);
-			soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(soundsOff), "drawable", getPackageName()));
+			SoundPoolFactory.putBoolean(prefs, getString(R.string.sounds_off), soundsOff);
+			soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
 			showToast(buildLabelMessage(getString(getResources().getIdentifier(
 					"is_gs_" + languageKey, "string", getPackageName())), soundsOff));
 			break;
@@ -908,9 +907,9 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 				scrollView.setBackgroundColor(getResources().getColor(R.color.grey_6));
 			}
 			instPanel.animate().alpha(0.0f).setDuration(fadeOutMs).setListener(new AnimatorEndListener(this, 0));
-			ViewUtils.animateAlpha(instIcon, 0.0f, fadeOutMs).setListener(new AnimatorEndListener(this, 1));
+			ViewUtils.fadeImage(instIcon, 0.0f, fadeOutMs).setListener(new AnimatorEndListener(this, 1));
 			instText.animate().alpha(0.0f).setDuration(fadeOutMs).setListener(new AnimatorEndListener(this, 2));
-			ViewUtils.animateAlpha(instDismiss, 0.0f, fadeOutMs).setListener(new AnimatorEndListener(this, 3));
+			ViewUtils.fadeImage(instDismiss, 0.0f, fadeOutMs).setListener(new AnimatorEndListener(this, 3));
 			if (stage == 1) {
 				showStage1Intro();
 			}
@@ -1195,7 +1194,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 	  englishKey = getString(R.string.en_language_key);
 	  imageKey = getString(R.string.image_key);
 	  romKey = getString(R.string.rom_language_key);
-	  usesPhonetics = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+	  usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 	  filenameKey = getString(R.string.filename);
 	  setNameKey = getString(R.string.setname);
 	  setNumberKey = getString(R.string.set_no);
@@ -1215,7 +1214,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
   // Called with changeCount false, so the formats are only normalised and saved, not advanced.
   saveTextFormat("txtFormat3X", false);
 
-  hasCourseData = ResourceNames.hasCourseData(appLanguage);
+  hasCourseData = ResourceNames.isSupportedLanguage(appLanguage);
 	  Bundle extras = getIntent().getExtras();
 	  if (extras != null) {
 	  	courseName = extras.getString(filenameKey, "c1");
@@ -1369,10 +1368,10 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 		    Collections.shuffle(stage5Rows);
   // Ad loading
   if (courseLevel > 2 && !exitPending && !unlocked) {
-    if (ResourceNames.shouldLoadAd(courseLevel, getString(R.string.dev_mode), unlocked)) {
-    AdRequestConfig setup = new AdRequestConfig(11);
-    AdRequestWrapper request = new AdRequestWrapper(setup);
-	AdManager.load(this, ResourceNames.resolveAdUnitId(this, getString(R.string.misc_id), courseKey),
+    if (ResourceNames.isEligibleForPrompt(courseLevel, getString(R.string.dev_mode), unlocked)) {
+    AdRequest.Builder setup = new AdRequest.Builder();
+    AdRequest request = setup.build();
+	InterstitialAd.load(this, ResourceNames.getAdUnitId(this, getString(R.string.misc_id), courseKey),
 			request,
 			new ActivityBinder(this, 1));
     }
@@ -1398,7 +1397,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 	  // quarter.
 	  dismissSize = largeText ? message0 : dismiss1;
 	  int message = sWidth / 3;
-	  barOffset = ResourceNames.barOffsetFor(sWidth);
+	  barOffset = ResourceNames.getDimensionForWidth(sWidth);
   // The bar is split into equal steps, one per answer: 22 steps with course data, 21 without. For
   // example, a width of 1080 gives message 360, a scoreStep of 16 with 22 steps, and a barWidth of
   // 352 plus the offset. The integer division leaves a remainder unused, so the steps add up to
@@ -1537,9 +1536,9 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 		        scoreBarBackground.setHeight(barInnerHeight);
 		        scoreText.setVisibility(View.INVISIBLE);		        
 		        scoreBarBackground.setWidth(barWidth);
-		        totalText.setWidth(ResourceNames.progressWidth(progressTotal, barWidth, barOffset));
-		        answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(answersHidden), "drawable", getPackageName()));
-		        soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(soundsOff), "drawable", getPackageName())); 
+		        totalText.setWidth(ResourceNames.computeOffset(progressTotal, barWidth, barOffset));
+		        answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable", getPackageName()));
+		        soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName())); 
 		        setViewSize(answersButton, barHeight, barHeight);
 		        setViewSize(soundsButton, barHeight, barHeight);
 		        instBuffer.requestLayout();
@@ -1670,7 +1669,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 	    // The sound pool is rebuilt on every resume because onPause releases it. Item sounds fall
 	    // back to the correct sound when no raw resource matches, so soundIds is never 0 unless
 	    // load fails.
-	    soundPool = SoundPoolFactory.createSoundPool(ViewUtils.audioAttributes(1, 1), 1);
+	    soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
 	    soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 5));
 	    correctSoundId = soundPool.load(this, R.raw.a_correct, 1);
 	    wrongSoundId = soundPool.load(this, R.raw.a_wrong, 1);
@@ -1883,16 +1882,16 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 			            ViewUtils.fadeText(scoreText, 1.0f, fadeInMs, null);
 			            ViewUtils.fadeText(totalText, 1.0f, fadeInMs, null);
 			            ViewUtils.fadeText(scoreBarBackground, 1.0f, fadeInMs, null);
-			            ViewUtils.fadeImage(soundsButton, 1.0f, fadeInMs, null);
-			            ViewUtils.fadeImage(answersButton, 1.0f, fadeInMs, null);
+			            ViewUtils.fadeImageWithListener(soundsButton, 1.0f, fadeInMs, null);
+			            ViewUtils.fadeImageWithListener(answersButton, 1.0f, fadeInMs, null);
 		                if (usesPhonetics) {
-				          ViewUtils.fadeImage(rom2Button, 1.0f, fadeInMs, null);
+				          ViewUtils.fadeImageWithListener(rom2Button, 1.0f, fadeInMs, null);
 		                }			
-		        ViewUtils.fadeImage(choice2AImage, 1.0f, fadeInMs, null);
-		        ViewUtils.fadeImage(choice2BImage, 1.0f, fadeInMs, null);
-		        ViewUtils.fadeImage(choice2CImage, 1.0f, fadeInMs, null);
-		        ViewUtils.fadeImage(choice2DImage, 1.0f, fadeInMs, null);
-		        ViewUtils.fadeImage(listen2Button, 1.0f, fadeInMs, null);
+		        ViewUtils.fadeImageWithListener(choice2AImage, 1.0f, fadeInMs, null);
+		        ViewUtils.fadeImageWithListener(choice2BImage, 1.0f, fadeInMs, null);
+		        ViewUtils.fadeImageWithListener(choice2CImage, 1.0f, fadeInMs, null);
+		        ViewUtils.fadeImageWithListener(choice2DImage, 1.0f, fadeInMs, null);
+		        ViewUtils.fadeImageWithListener(listen2Button, 1.0f, fadeInMs, null);
 			            ViewUtils.fadeText(questionText, 1.0f, fadeInMs, null);	
 	    setViewSize(goBackButton, barHeight, barHeight);
 	    			showChoiceStage();
@@ -1969,8 +1968,8 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 			            ViewUtils.fadeText(scoreText, 1.0f, fadeInMs, null);
 			            ViewUtils.fadeText(totalText, 1.0f, fadeInMs, null);
 			            ViewUtils.fadeText(scoreBarBackground, 1.0f, fadeInMs, null);
-			            ViewUtils.fadeImage(okButton, 1.0f, fadeInMs, null);
-			            ViewUtils.fadeImage(cancelButton, 1.0f, fadeInMs, null);
+			            ViewUtils.fadeImageWithListener(okButton, 1.0f, fadeInMs, null);
+			            ViewUtils.fadeImageWithListener(cancelButton, 1.0f, fadeInMs, null);
 			            ViewUtils.fadeText(wordBuilderText, 1.0f, fadeInMs, null);	
 	    for (int count4 = 0; count4 < buttonIds.length; count4++) {
             choiceButtons[count4].setVisibility(View.VISIBLE);
@@ -2018,18 +2017,18 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 	@Override
 	public final void onDestroy() {
 	  if (answerDialog != null && answerDialog.isShowing())
-		answerDialog.dismissDialog();
+		answerDialog.dismiss();
 	  if (toastDialog != null && toastDialog.isShowing())
-		toastDialog.dismissDialog();
+		toastDialog.dismiss();
 	  if (backDialog != null && backDialog.isShowing())
-		backDialog.dismissDialog();
+		backDialog.dismiss();
 	  super.onDestroy();
 	}
 
 	public final String buildLabelMessage(String labelText, boolean flag) {
 		return TextBuilder.builderOf(SoundPoolFactory.concat(labelText, ": ")).append(
 				getString(getResources()
-				.getIdentifier(ResourceNames.onOffLabelKey(languageKey, flag),
+				.getIdentifier(ResourceNames.getToggleStateName(languageKey, flag),
 				"string", getPackageName())))
 	      .toString();
 	}
@@ -2054,9 +2053,9 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 	public final void refreshChoiceLabels() {
 		if (stage == 3) {
 		  if (usesPhonetics && textFormat2X != 1) {
-			choice3AButton.setText(choiceAText + "\n" + currentRow.option1Romanization);
-			choice3BButton.setText(choiceBText + "\n" + currentRow.option2Romanization);
-			choice3CButton.setText(choiceCText + "\n" + currentRow.option3Romanization);
+			choice3AButton.setText(choiceAText + "\n" + currentRow.option1Reading);
+			choice3BButton.setText(choiceBText + "\n" + currentRow.option2Reading);
+			choice3CButton.setText(choiceCText + "\n" + currentRow.option3Reading);
 		  }
 		  else {
 			choice3AButton.setText(choiceAText);
@@ -2073,11 +2072,11 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 		else if (stage == 5) {
 		  if (usesPhonetics && textFormat2X != 1) {
 			choice4AButton.setText(" •   " + 
-					cleanAnswerText(currentItem.option1Romanization));
+					cleanAnswerText(currentItem.option1Reading));
 			choice4BButton.setText(" •   " + 
-					cleanAnswerText(currentItem.option2Romanization));
+					cleanAnswerText(currentItem.option2Reading));
 			choice4CButton.setText(" •   " + 
-					cleanAnswerText(currentItem.option3Romanization));
+					cleanAnswerText(currentItem.option3Reading));
 		  }
 		  else {
 			choice4AButton.setText(" •   " + choiceAText);

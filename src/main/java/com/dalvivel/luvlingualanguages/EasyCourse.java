@@ -25,24 +25,23 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.FavoritesDatabase;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import common.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
-import helpers.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import app.listeners.k_2;
-import app.listeners.l_2;
-import app.listeners.w_2;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
 import app.quiz.Achievement;
 import app.quiz.AlphabetRepository;
 import app.quiz.EasyCourseClickListener;
 import app.quiz.EasyCourseTask;
 import app.quiz.FavoriteEntry;
-import app.quiz.InterstitialLoadCallback;
+import app.quiz.ActivityBinder;
 import app.quiz.LangDatabaseHelper;
 import app.quiz.SoundLoadCallback;
 import app.quiz.VolumeSeekListener;
@@ -55,9 +54,9 @@ import java.util.Random;
 
 import text.TextBuilder;
 
-import tasks.AnswerFeedbackTask;
 
-import v1.f_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Easy course quiz for one set. Stage 1 steps through four items one at a time; stage 2 has the
@@ -109,8 +108,8 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
     public String setName;
 
     public ArrayList itemIds, sourceCourses, favoriteRows, courseMaps;
-    public l_2 welcomeDialog, infoDialog, instructionDialog, toastDialog, menuDialog;
-    public f2.a_2 interstitialAd;
+    public AppDialog welcomeDialog, infoDialog, instructionDialog, toastDialog, menuDialog;
+    public InterstitialAd interstitialAd;
 
     public ScrollView scrollView;
     public ImageView goBackView, favoriteButton, answersButton, soundsButton,
@@ -134,7 +133,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
         scoresKey = "scores_easy";
         // usesPhonetics decides whether romanised text, the roman buttons and the three-way text
         // format apply at all.
-        usesPhonetics = ResourceNames.isTrue(getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         answersHidden = prefs.getBoolean(getString(R.string.answers_off), false);
@@ -164,7 +163,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
         // Users without full access cannot open sets beyond index 19. A higher index is swapped
         // for ViewUtils.randomInt(20). The replacement index also decides ads and where the score
         // is saved.
-        if (ResourceNames.isLocked() || !ResourceNames.hasFullAccess(this) || ResourceNames.isAccessLimited(this)) {
+        if (ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this) || ResourceNames.isDebuggable(this)) {
             if (setIndex > 19) setIndex = ViewUtils.randomInt(20);
         }
 
@@ -335,8 +334,8 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
         updateTextSizes();
 
         romanButton2.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.formatDrawable(textFormatSecondary, usesPhonetics), "drawable", getPackageName()));
-        answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawable(answersHidden), "drawable", getPackageName()));
-        soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawable(soundsOff), "drawable", getPackageName()));
+        answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable", getPackageName()));
+        soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
 
         // Stage 2 and 3 views start hidden. revealViews fades the stage 2 set in later.
         answersButton.setVisibility(View.GONE);
@@ -383,11 +382,11 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
 
     public final void loadInterstitialAd() {
         // ResourceNames.shouldLoadAd decides from the set index, the dev-mode string and the
-        // DALVIVEL flag. The loaded ad arrives through InterstitialLoadCallback.
-        if (ResourceNames.shouldLoadAd(setIndex, getString(R.string.dev_mode), isDalvivel)) {
-            c.a_2 builder = new c.a_2(11);
-            f_2 request = new f_2(builder);
-            f2.a_2.a(this, "ca-app-pub-" + getString(R.string.i_easy), request, new InterstitialLoadCallback(this, 2));
+        // DALVIVEL flag. The loaded ad arrives through ActivityBinder.
+        if (ResourceNames.isEligibleForPrompt(setIndex, getString(R.string.dev_mode), isDalvivel)) {
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest request = builder.build();
+            InterstitialAd.load(this, "ca-app-pub-" + getString(R.string.i_easy), request, new ActivityBinder(this, 2));
         }
     }
 
@@ -427,10 +426,10 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
         isFavorite = false;
 
         try {
-            d_2 dbMy = new d_2(this);
-            dbMy.C();
-            favoriteRows = dbMy.s();
-            dbMy.f();
+            FavoritesDatabase dbMy = new FavoritesDatabase(this);
+            dbMy.open();
+            favoriteRows = dbMy.getFavorites();
+            dbMy.close();
             // The first row whose langId equals the current id marks the item as a favorite.
             for (int i = 0; i < favoriteRows.size(); i++) {
                 if (currentId.equals(((FavoriteEntry) favoriteRows.get(i)).langId)) {
@@ -540,9 +539,9 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
         final TextView itemText = toastLayout.findViewById(R.id.toast_text);
         itemText.setText(txt);
 
-        toastDialog = new k_2(this).c();
+        toastDialog = new DialogBuilder(this).create();
         toastDialog.setCancelable(false);
-        toastDialog.v(toastLayout);
+        toastDialog.setView(toastLayout);
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         ViewUtils.showDialog(toastDialog).postDelayed(new EasyCourseTask(this, 8), 1000L);
     }
@@ -579,7 +578,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
             }
         }
 
-        new Handler().postDelayed(new AnswerFeedbackTask(this, targetIndex, 7), shortDelay);
+        new Handler().postDelayed(new EasyCourseTask(this, 7), shortDelay);
     }
 
     public final void showInstructions() {
@@ -597,9 +596,9 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
         instImage.setBackgroundResource(res.getIdentifier(instructionImage, "drawable", getPackageName()));
         setViewSize(shadeBackground, dismissSize, dismissSize);
 
-        instructionDialog = new k_2(this).c();
+        instructionDialog = new DialogBuilder(this).create();
         instructionDialog.setCancelable(false);
-        instructionDialog.v(messageLayout);
+        instructionDialog.setView(messageLayout);
         instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         instructionDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         instructionDialog.show();
@@ -851,9 +850,9 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
             setViewSize(menuButton, menuIconSize, menuIconSize);
             setViewSize(bDismissB, menuIconSize, menuIconSize);
 
-            menuDialog = new k_2(this).c();
+            menuDialog = new DialogBuilder(this).create();
             menuDialog.setCancelable(false);
-            menuDialog.v(messageLayout);
+            menuDialog.setView(messageLayout);
             menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             menuDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
             menuDialog.show();
@@ -870,13 +869,13 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
     @Override
     public final void onDestroy() {
         // Dismiss any open dialogs
-        if (welcomeDialog != null && welcomeDialog.isShowing()) welcomeDialog.e();
-        if (infoDialog != null && infoDialog.isShowing()) infoDialog.e();
+        if (welcomeDialog != null && welcomeDialog.isShowing()) welcomeDialog.dismiss();
+        if (infoDialog != null && infoDialog.isShowing()) infoDialog.dismiss();
         if (instructionDialog != null && instructionDialog.isShowing()) {
-            instructionDialog.e();
+            instructionDialog.dismiss();
         }
-        if (toastDialog != null && toastDialog.isShowing()) toastDialog.e();
-        if (menuDialog != null && menuDialog.isShowing()) menuDialog.e();
+        if (toastDialog != null && toastDialog.isShowing()) toastDialog.dismiss();
+        if (menuDialog != null && menuDialog.isShowing()) menuDialog.dismiss();
         super.onDestroy();
     }
 
@@ -885,7 +884,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
         super.onResume();
         // The pool is built on every resume because onPause releases it, so all sound ids below
         // are valid only until the next pause.
-        soundPool = SoundPoolFactory.createSoundPool(ViewUtils.audioAttributes(1, 1), 1);
+        soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 6));
 
         // Load sounds for game play
@@ -935,9 +934,9 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
                 answersHidden = !answersHidden;
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
                 SoundPoolFactory.putBoolean(prefs, getString(R.string.answers_off), answersHidden);
-                answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawable(answersHidden), "drawable", getPackageName()));
+                answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable", getPackageName()));
                 showToast(formatFeedback(getString(getResources().getIdentifier("is_sa_" + keyLanguage, "string", getPackageName())), answersHidden));
-                answerDelay = ResourceNames.answerDelay(answersHidden);
+                answerDelay = ResourceNames.getDelayMillis(answersHidden);
                 break;
             case R.id.iBack:
                 // Back only steps within stage 1. From the first item it behaves like the system
@@ -1006,10 +1005,10 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
                         String phoneticText = usesPhonetics ? (String) currentItem.get("r") : "x";
 
                         try {
-                            d_2 dbMy = new d_2(this);
-                            dbMy.C();
-                            dbMy.g("favorites", currentId, "x", "x", "x", (String) currentItem.get("b"), (String) currentItem.get("d"), "x", phoneticText, (String) currentItem.get("u"), "x", (String) currentItem.get("a"));
-                            dbMy.f();
+                            FavoritesDatabase dbMy = new FavoritesDatabase(this);
+                            dbMy.open();
+                            dbMy.addFavorite("favorites", currentId, "x", "x", "x", (String) currentItem.get("b"), (String) currentItem.get("d"), "x", phoneticText, (String) currentItem.get("u"), "x", (String) currentItem.get("a"));
+                            dbMy.close();
                         } catch (android.database.sqlite.SQLiteException e) {
                         }
 
@@ -1048,7 +1047,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
                 soundsOff = !soundsOff;
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
                 SoundPoolFactory.putBoolean(prefs, getString(R.string.sounds_off), soundsOff);
-                soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawable(soundsOff), "drawable", getPackageName()));
+                soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
                 showToast(formatFeedback(getString(getResources().getIdentifier("is_gs_" + keyLanguage, "string", getPackageName())), soundsOff));
                 break;
             case R.id.tText3:
@@ -1183,8 +1182,8 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
      * current language.
      */
     public final String formatFeedback(String prefix, boolean state) {
-        return TextBuilder.newBuilder(SoundPoolFactory.join(prefix, ": "))
-                .append(getString(getResources().getIdentifier(ResourceNames.toggleStringName(keyLanguage, state), "string", getPackageName()))).toString();
+        return TextBuilder.builderOf(SoundPoolFactory.concat(prefix, ": "))
+                .append(getString(getResources().getIdentifier(ResourceNames.getToggleStateName(keyLanguage, state), "string", getPackageName()))).toString();
     }
 
     // Handlers - handle target image drags
@@ -1196,16 +1195,16 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
 
         switch (filler.getId()) {
             case R.id.iOption1:
-                // API 24 and up start the drag through w_2.m; older versions use the deprecated
+                // API 24 and up start the drag through startDragAndDrop; older versions use the deprecated
                 // startDrag.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                    w_2.m(filler, clipData, shadowBuilder);
+                    ViewUtils.startDragAndDrop(filler, clipData, shadowBuilder);
                 else
                     filler.startDrag(clipData, shadowBuilder, null, 0);
                 break;
             case R.id.iOption2:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                    w_2.m(filler, clipData, shadowBuilder);
+                    ViewUtils.startDragAndDrop(filler, clipData, shadowBuilder);
                 else
                     filler.startDrag(clipData, shadowBuilder, null, 0);
                 break;
@@ -1261,7 +1260,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
                         }
 
                         // save the new scores csv string to shared preference
-                        String newScores = ResourceNames.updateScores(existingScores, course.percentScore, course.setIndex);
+                        String newScores = ResourceNames.raiseListValueAt(existingScores, course.percentScore, course.setIndex);
 
                         // Store CSV in shared Preferences
                         SharedPreferences.Editor spEditor = course.prefs.edit();
@@ -1410,11 +1409,11 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
                     course.achievement = new Achievement(scoresInt, scoresInt, bonusPointsOf(course), achievementMsgs, achievementIms, achievementPts, false, 0);
 
                     // Show the ad if due, otherwise the stars
-                    if (ResourceNames.shouldShowAd(course.setIndex, course.getString(R.string.dev_mode), course.devModeUnlocked, course.isDalvivel)) {
+                    if (ResourceNames.isEligibleForReview(course.setIndex, course.getString(R.string.dev_mode), course.devModeUnlocked, course.isDalvivel)) {
                         course.devModeUnlocked = true;
 
                         if (course.interstitialAd != null) {
-                            course.interstitialAd.c(course);
+                            course.interstitialAd.show(course);
                         } else {
                             course.chooseStarsImage();
                         }

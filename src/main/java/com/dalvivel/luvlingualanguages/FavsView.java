@@ -21,9 +21,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.FavoritesDatabase;
 
-import shared.AudioAttributesFactory;
+import app.quiz.ViewUtils;
 import app.quiz.FavoriteEntry;
 import app.quiz.FavsAdapter;
 import app.quiz.LangDatabaseHelper;
@@ -78,10 +78,10 @@ public class FavsView extends Activity implements View.OnClickListener, AdapterV
 		}
 
 		try {
-			d_2 favsDb = new d_2(this);
-			favsDb.C();
-			favs = favsDb.s();
-			favsDb.f();
+			FavoritesDatabase favsDb = new FavoritesDatabase(this);
+			favsDb.open();
+			favs = favsDb.getFavorites();
+			favsDb.close();
 			selectedFlags = new ArrayList();
 			// Every entry starts unselected, so selectedFlags.size() equals favs.size().
 			for (int i=0; i< favs.size(); i++) {
@@ -235,7 +235,7 @@ public class FavsView extends Activity implements View.OnClickListener, AdapterV
 		super.onResume();
 		// A new pool is made on every resume because onPause releases the old one; it plays one
 		// stream at a time.
-		soundPool = SoundPoolFactory.create(AudioAttributesFactory.create(1, 1), 1);
+		soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
 		soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 7));
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Reread here, since the volume may have changed while the screen was paused.

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import util.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,10 +23,10 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import helpers.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import dialogs.DialogBuilder;
-import dialogs.AppDialog;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
 import app.quiz.DelayedAction;
 import app.quiz.AlphabetRepository;
@@ -176,7 +176,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
      * keyLanguage, so each language needs a matching string resource.
      */
     public final String formatLabel(String labelName, boolean isON) {
-        String whichSetting0 = ResourceNames.onOffLabel(keyLanguage, isON);
+        String whichSetting0 = ResourceNames.getToggleStateName(keyLanguage, isON);
         int setTitleRes0 = getResources().getIdentifier(whichSetting0, "string", getPackageName());
         return (labelName + ": ") + getString(setTitleRes0);
     }
@@ -195,7 +195,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
         toastDialog.setView(viewToast1);
         Window window2 = toastDialog.getWindow();
         window2.setBackgroundDrawableResource(android.R.color.transparent);
-        ViewUtils.showWithHandler(toastDialog).postDelayed(new DelayedAction(this, 3), 1000);
+        ViewUtils.showDialog(toastDialog).postDelayed(new DelayedAction(this, 3), 1000);
     }
 
     /**
@@ -248,7 +248,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
         // The preferences are re-read from the same "prefs_string" file that onCreate reads, so a
         // toggle is kept the next time the screen opens.
         prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-        SoundPoolFactory.saveBoolean(prefs, sharedPrefName, prefValue);
+        SoundPoolFactory.putBoolean(prefs, sharedPrefName, prefValue);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
                 // The preference stores the new toggle value, and the icon and toast are then
                 // refreshed from it.
                 savePref(getString(R.string.sounds_off), soundsOff);
-                soundsIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(soundsOff),
+                soundsIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff),
                         "drawable", getPackageName()));
                 String whichSetting7 = getString(getResources().getIdentifier(
                         "is_gs_" + keyLanguage, "string", getPackageName()));
@@ -343,7 +343,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
             case R.id.iAnswers:
                 answersOff = !answersOff;
                 savePref(getString(R.string.answers_off), answersOff);
-                answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(answersOff),
+                answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff),
                         "drawable", getPackageName()));
                 String whichSetting8 = getString(getResources().getIdentifier(
                         "is_sa_" + keyLanguage, "string", getPackageName()));
@@ -356,7 +356,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
                 // INVISIBLE in onCreate, so this branch is not reachable by tapping in the shown
                 // layout.
                 savePref(getString(R.string.roman_off), romanized);
-                textFormatIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(romanized),
+                textFormatIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanized),
                         "drawable", getPackageName()));
                 String whichSetting9 = getString(getResources().getIdentifier(
                         "is_rom_" + keyLanguage, "string", getPackageName()));
@@ -389,7 +389,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
                 allAnswers += (currentSentence + "xz");
                 // The answer sound is delayed by an amount that depends on whether the answer
                 // dialog will show. It is skipped entirely when sounds are off.
-                long theDelay = ResourceNames.answerSoundDelay(answersOff);
+                long theDelay = ResourceNames.getDelayMillis(answersOff);
                 if (!soundsOff) {
                     Handler handlerOkVoice = new Handler();
                     handlerOkVoice.postDelayed(new DelayedAction(this, 2), theDelay);
@@ -402,7 +402,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
                 // The progress width is currentTotal * unitWidth. For example, with unitWidth 30
                 // and the third answer, the width is 90 before ResourceNames.progressWidth applies
                 // barWidth and scorePadding.
-                totalView.setWidth(ResourceNames.progressWidth(currentTotal * unitWidth, barWidth, scorePadding));
+                totalView.setWidth(ResourceNames.computeOffset(currentTotal * unitWidth, barWidth, scorePadding));
 
                 if (!answersOff) {
                     LayoutInflater promptO = getLayoutInflater();
@@ -436,7 +436,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
                     answerDialog.setView(viewO1);
                     // The answer dialog has its own dismiss button and also posts
                     // DelayedAction(this, 1) after 1200 ms.
-                    ViewUtils.showTransparentWithHandler(answerDialog, android.R.color.transparent)
+                    ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent)
                             .postDelayed(new DelayedAction(this, 1), delayMillis);
                     oDismiss1.setOnClickListener(new BuildPhrasesClickListener(this, 2));
                 } else {
@@ -466,7 +466,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         appLanguage = getString(R.string.app_language);
-        usesPhonetics = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
         prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
         answersOff = prefs.getBoolean(getString(R.string.answers_off), false);
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -502,7 +502,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
             fileName = "course_1";
             // This uses wordType as it stands at this point, before it is set to 1 two lines
             // below.
-            grandTotal = ResourceNames.questionTotal(wordType, difficulty, 0, "BP");
+            grandTotal = ResourceNames.getMarginForCourse(wordType, difficulty, 0, "BP");
             levelNo = 1;
             setName = "gre1";
             wordType = 1;
@@ -560,13 +560,13 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
         sentenceHeight = height / 5;
         smallButtonHeight = (height * 7) / 100;
         gapHeight = height / 20;
-        dismissSize = ResourceNames.dismissIconSize(width, largeLayout);
+        dismissSize = ResourceNames.getGridSpan(width, largeLayout);
         // The bar spans a third of the width split into one unit per question. For example, (1080
         // / 3) / 12 gives 30, so barWidth is 360 plus padding. grandTotal must be non-zero here.
         // Integer division can leave the bar up to grandTotal-1 pixels short of a third.
         unitWidth = (width / 3) / grandTotal;
         barHeight = (iconSize - 4);
-        scorePadding = ResourceNames.scoreBarPadding(width);
+        scorePadding = ResourceNames.getDimensionForWidth(width);
         barWidth = (unitWidth * grandTotal) + scorePadding;
         setContentView(R.layout.g_buildphrases);
         scrollView = findViewById(R.id.scrollView);
@@ -600,9 +600,9 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
             setViewSize(textFormatIcon, iconSize, iconSize);
             setViewSize(answersIcon, iconSize, iconSize);
         }
-        soundsIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(soundsOff),
+        soundsIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff),
                 "drawable", getPackageName()));
-        answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(answersOff),
+        answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff),
                 "drawable", getPackageName()));
         textFormatIcon.setVisibility(View.INVISIBLE);
         RelativeLayout scoreBarLayout = findViewById(R.id.rScoreBar);
@@ -616,7 +616,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
         scoreBackground.setHeight(barHeight);
         scoreText.setVisibility(View.INVISIBLE);
         scoreBackground.setWidth(barWidth);
-        totalView.setWidth(ResourceNames.progressWidth(currentTotal * unitWidth, barWidth, scorePadding));
+        totalView.setWidth(ResourceNames.computeOffset(currentTotal * unitWidth, barWidth, scorePadding));
         topView.setVisibility(View.INVISIBLE);
         sentenceView.requestLayout();
         sentenceView.getLayoutParams().height = sentenceHeight;
@@ -653,11 +653,11 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
         // The instructions show on the first three visits to this screen. The count is committed
         // synchronously before the dialog shows, so leaving early still counts as a visit.
         prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-        String pStr = ResourceNames.instructionCountKey("BP");
+        String pStr = ResourceNames.getInstCtKey("BP");
         int pInt = prefs.getInt(pStr, 0);
         if (pInt < 3) {
-            String instImage = ResourceNames.instructionImage("BP", appLanguage);
-            String instText = ResourceNames.instructionText("BP", keyLanguage);
+            String instImage = ResourceNames.getInstructionResName("BP", appLanguage);
+            String instText = ResourceNames.buildFlagName("BP", keyLanguage);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt(pStr, pInt + 1);
             editor.commit();
@@ -896,22 +896,22 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
         }
         if (answerDialog != null) {
             if (answerDialog.isShowing()) {
-                answerDialog.dismissDialog();
+                answerDialog.dismiss();
             }
         }
         if (instructionDialog != null) {
             if (instructionDialog.isShowing()) {
-                instructionDialog.dismissDialog();
+                instructionDialog.dismiss();
             }
         }
         if (toastDialog != null) {
             if (toastDialog.isShowing()) {
-                toastDialog.dismissDialog();
+                toastDialog.dismiss();
             }
         }
         if (backDialog != null) {
             if (backDialog.isShowing()) {
-                backDialog.dismissDialog();
+                backDialog.dismiss();
             }
         }
         super.onPause();

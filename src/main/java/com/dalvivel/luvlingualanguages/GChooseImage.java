@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import support.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import dialogs.AppDialog;
-import dialogs.DialogBuilder;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
 import app.quiz.ActivityBinder;
 import quiz.ClickAction;
@@ -28,13 +28,12 @@ import quiz.DelayedAction;
 import app.quiz.SoundLoadCallback;
 import app.quiz.ViewUtils;
 
-import config.RequestConfig;
+import com.google.android.gms.ads.AdRequest;
 
-import lookup.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import ads.AdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import request.AdParams;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +69,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
     public ImageView goBackButton, soundsButton, textFormatButton, answersButton, pic1Button,
             pic2Button, pic3Button, pic4Button, ans1Image, ans2Image, ans3Image, ans4Image,
             listenButton;
-    public AdManager adManager;
+    public InterstitialAd adManager;
     public AppDialog instructionDialog, answerDialog, toastDialog, menuDialog;
     public SoundPool soundPool;
     public SharedPreferences prefs;
@@ -92,7 +91,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
 
         appLanguage = getString(R.string.app_language);
         imageKeyName = getString(R.string.image_key);
-        usesPhonetics = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         answersHidden = prefs.getBoolean(getString(R.string.answers_off), false);
         largeText = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -132,7 +131,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
             currentTotal = 0;
             fileName = "course_1";
             // wordType has not been read here, so it is still the field default of 0.
-            grandTotal = ResourceNames.defaultTotal(wordType, difficulty, 0, "CI");
+            grandTotal = ResourceNames.getMarginForCourse(wordType, difficulty, 0, "CI");
             levelNo = 1;
             setName = "ani1";
             wordType = 0;
@@ -172,12 +171,12 @@ public class GChooseImage extends Activity implements View.OnClickListener {
             imageKeys.add((String) ((HashMap) shuffledList.get(i)).get("i"));
         }
 
-        if (courseType.equals("ChooseImage") && ResourceNames.shouldLoadAd(setNo,
+        if (courseType.equals("ChooseImage") && ResourceNames.isEligibleForPrompt(setNo,
                 getString(R.string.dev_mode), devFlag)) {
-            RequestConfig requestConfig = new RequestConfig(11);
-            AdParams adReq = new AdParams(requestConfig);
-            AdManager.load(this,
-                    ResourceNames.adUnitId(GChooseImage.this,
+            AdRequest.Builder requestConfig = new AdRequest.Builder();
+            AdRequest adReq = requestConfig.build();
+            InterstitialAd.load(this,
+                    ResourceNames.getAdUnitId(GChooseImage.this,
                             getString(R.string.misc_id),
                             courseType),
                     adReq,
@@ -189,7 +188,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
                 displayWidth = dm.widthPixels,
                 landscapeMultiplier = 3;
         iconSize = displayWidth / 8;
-        headerSize = ResourceNames.menuIconSize(displayWidth, largeText);
+        headerSize = ResourceNames.getGridSpan(displayWidth, largeText);
         pictureSize = displayHeight / 5;
         dismissSize = displayHeight / 10;
         soundButtonSize = displayHeight * 12 / 100;
@@ -197,7 +196,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
         // width of 1080 gives 1080 / 3 = 360, and with grandTotal 10 each cell is 36 px.
         cellWidth = (displayWidth / landscapeMultiplier) / grandTotal;
         barTextHeight = iconSize - 4;
-        sidePadding = ResourceNames.barPadding(displayWidth);
+        sidePadding = ResourceNames.getDimensionForWidth(displayWidth);
         // The bar spans one cell per question in the whole course, plus side padding.
         barWidth = cellWidth * grandTotal + sidePadding;
 
@@ -266,9 +265,9 @@ public class GChooseImage extends Activity implements View.OnClickListener {
         }
         // Each toggle button's background reflects its stored on/off state.
         soundsButton.setBackgroundResource(getResources()
-                .getIdentifier(ResourceNames.toggleDrawable(soundsOff), "drawable", getPackageName()));
+                .getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
         answersButton.setBackgroundResource(getResources()
-                .getIdentifier(ResourceNames.toggleDrawable(answersHidden), "drawable", getPackageName()));
+                .getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable", getPackageName()));
         if (usesPhonetics) {
             if (appLanguage.equals("ar") || appLanguage.equals("hi")) {
                 textFormatButton.setImageResource
@@ -278,7 +277,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
                         "drawable", getPackageName()));
             }
             textFormatButton.setBackgroundResource(getResources()
-                    .getIdentifier(ResourceNames.toggleDrawable(romanHidden), "drawable", getPackageName()));
+                    .getIdentifier(ResourceNames.getSquareImageName(romanHidden), "drawable", getPackageName()));
         } else {
             // Without phonetics there is no romanisation to toggle, so the button is disabled but
             // still shown.
@@ -300,7 +299,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
         scoreText.setVisibility(View.INVISIBLE);
         barBackground.setWidth(barWidth);
         // Progress starts from the questions already answered in earlier parts of the course.
-        totalText.setWidth(ResourceNames.progressWidth(cellWidth * currentTotal, barWidth, sidePadding));
+        totalText.setWidth(ResourceNames.computeOffset(cellWidth * currentTotal, barWidth, sidePadding));
 
         setViewSize(pic1Button, pictureSize, pictureSize);
         setViewSize(pic2Button, pictureSize, pictureSize);
@@ -343,11 +342,11 @@ public class GChooseImage extends Activity implements View.OnClickListener {
         // The picture instruction dialog is shown for the first three launches (counts 0, 1 and
         // 2). The count is saved before the dialog appears, so leaving early still uses up a
         // showing.
-        String countKey = ResourceNames.instCountKey("CI");
+        String countKey = ResourceNames.getInstCtKey("CI");
         int showIndex = prefs.getInt(countKey, 0);
         if (showIndex < 3) {
-            String instImage = ResourceNames.instImageName("CI", appLanguage),
-                    instText = ResourceNames.instTextName("CI", keyLanguage);
+            String instImage = ResourceNames.getInstructionResName("CI", appLanguage),
+                    instText = ResourceNames.buildFlagName("CI", keyLanguage);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt(countKey, ++showIndex);
             editor.commit();
@@ -481,7 +480,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
                 answersHidden = !answersHidden;
                 saveToggle(getString(R.string.answers_off), answersHidden);
                 answersButton.setBackgroundResource(getResources().getIdentifier(
-                        ResourceNames.toggleDrawable(answersHidden), "drawable", getPackageName()));
+                        ResourceNames.getSquareImageName(answersHidden), "drawable", getPackageName()));
                 showToast(formatAnswerMessage(
                         getString(getResources().getIdentifier(
                                 "is_sa_" + keyLanguage, "string", getPackageName())), answersHidden));
@@ -493,7 +492,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
                 soundsOff = !soundsOff;
                 saveToggle(getString(R.string.sounds_off), soundsOff);
                 soundsButton.setBackgroundResource(getResources().getIdentifier(
-                        ResourceNames.toggleDrawable(soundsOff), "drawable", getPackageName()));
+                        ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
                 showToast(formatAnswerMessage(
                         getString(getResources()
                                 .getIdentifier("is_gs_" + keyLanguage, "string", getPackageName())), soundsOff));
@@ -504,7 +503,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
                     romanHidden = !romanHidden;
                     saveToggle(getString(R.string.roman_off), romanHidden);
                     textFormatButton.setBackgroundResource(
-                            getResources().getIdentifier(ResourceNames.toggleDrawable(romanHidden),
+                            getResources().getIdentifier(ResourceNames.getSquareImageName(romanHidden),
                                     "drawable",
                                     getPackageName()));
                     showToast(formatAnswerMessage(getString(
@@ -528,7 +527,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
         return new StringBuilder(x + ": ")
                 .append(getString(getResources()
                         .getIdentifier(
-                                ResourceNames.toggleStateKey(keyLanguage, pref),
+                                ResourceNames.getToggleStateName(keyLanguage, pref),
                                 "string",
                                 getPackageName()
                         )))
@@ -558,7 +557,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
     public final void saveToggle(String key, boolean pref) {
         // Preferences are reloaded before the value is written.
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-        SoundPoolFactory.saveBoolean(prefs, key, pref);
+        SoundPoolFactory.putBoolean(prefs, key, pref);
     }
 
     public final void showToast(String message) {
@@ -592,7 +591,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
 
         // The sound is scheduled only when sounds are on. The delay depends on whether the answer
         // dialog will be shown.
-        long delayMillis = ResourceNames.soundDelay(answersHidden);
+        long delayMillis = ResourceNames.getDelayMillis(answersHidden);
         if (!soundsOff) {
             Handler mHandler = new Handler();
             mHandler.postDelayed(new DelayedAction(this, 2), delayMillis);
@@ -603,7 +602,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
         questionIndex++;
 
         barBackground.setWidth(barWidth);
-        totalText.setWidth(ResourceNames.progressWidth(cellWidth * currentTotal, barWidth, sidePadding));
+        totalText.setWidth(ResourceNames.computeOffset(cellWidth * currentTotal, barWidth, sidePadding));
 
         //DIALOG shows after the score has been updated
         if (!answersHidden) {
@@ -637,7 +636,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
             answerDialog.setCancelable(false);
             answerDialog.setView(view);
 
-            ViewUtils.showTransparent(answerDialog, android.R.color.transparent)
+            ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent)
                     .postDelayed(new DelayedAction(this, 4), feedbackDelay);
 
             dialogDismiss.setOnClickListener(new ClickAction(this, 4));
@@ -853,7 +852,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
         // After finishing, back either shows an ad or leaves after feedbackDelay. Before
         // finishing, it opens the quit menu.
         if (finished) {
-            if (ResourceNames.shouldShowAd(setNo,
+            if (ResourceNames.isEligibleForReview(setNo,
                     getString(R.string.dev_mode), devModeOn, devFlag)
                     && courseType.equals("ChooseImage")) {
                 // devModeOn is set before the ad or the recursive call, so a second pass gives
@@ -899,16 +898,16 @@ public class GChooseImage extends Activity implements View.OnClickListener {
     public final void onDestroy() {
         // Any open dialog is closed so none stays attached to the destroyed activity.
         if (answerDialog != null && answerDialog.isShowing()) {
-            answerDialog.close();
+            answerDialog.dismiss();
         }
         if (instructionDialog != null && instructionDialog.isShowing()) {
-            instructionDialog.close();
+            instructionDialog.dismiss();
         }
         if (toastDialog != null && toastDialog.isShowing()) {
-            toastDialog.close();
+            toastDialog.dismiss();
         }
         if (menuDialog != null && menuDialog.isShowing()) {
-            menuDialog.close();
+            menuDialog.dismiss();
         }
         super.onDestroy();
     }

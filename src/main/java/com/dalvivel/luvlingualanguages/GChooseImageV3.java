@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import common.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,8 +21,8 @@ import androidx.activity.b_2;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import dialogs.AppDialog;
-import dialogs.DialogBuilder;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
 import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
@@ -31,13 +31,12 @@ import app.quiz.ChooseImageTask;
 import app.quiz.SoundLoadCallback;
 import app.quiz.ViewUtils;
 
-import adconfig.AdRequestBuilder;
+import com.google.android.gms.ads.AdRequest;
 
-import naming.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import ads.AdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import adrequests.AdRequest;
 
 import text.TextBuilder;
 
@@ -73,7 +72,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 	public AppDialog instructionDialog, answerDialog, backMenuDialog, toastDialog;
 	
 	//Ad
-	public AdManager interstitialAd;
+	public InterstitialAd interstitialAd;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -83,7 +82,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 
 		appLanguage = getString(R.string.app_language);
 		imageKey = getString(R.string.image_key);
-		usesPhonetics = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+		usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 		prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
 		answersOff = prefs.getBoolean(getString(R.string.answers_off), false);
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -122,7 +121,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 			fileName = "course_1";
 			// This fallback total is computed from wordType while wordType still holds its default
 			// of 0. wordType is only set to 4 a few lines later.
-			grandTotal = ResourceNames.defaultTotal(wordType, difficulty, 0, "CI");
+			grandTotal = ResourceNames.getMarginForCourse(wordType, difficulty, 0, "CI");
 			currentLevel = 1;
 			setName = "ani1";
 			wordType = 4;
@@ -158,10 +157,10 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 		}
 		
         //Load ad
-		if(contentType.equals("ChooseImage") && ResourceNames.canLoadAd(setNumber, getString(R.string.dev_mode), dalvivelMode)){
-			AdRequest r =new AdRequest(new AdRequestBuilder(11));
-			String adID = ResourceNames.adUnitId(this,getString(R.string.misc_id), contentType);
-			AdManager.load(this, adID, r, new ActivityBinder(this, 4));
+		if(contentType.equals("ChooseImage") && ResourceNames.isEligibleForPrompt(setNumber, getString(R.string.dev_mode), dalvivelMode)){
+			AdRequest r =new AdRequest.Builder().build();
+			String adID = ResourceNames.getAdUnitId(this,getString(R.string.misc_id), contentType);
+			InterstitialAd.load(this, adID, r, new ActivityBinder(this, 4));
 		}
 
 		//Initialize Variables
@@ -171,7 +170,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 		// All sizes come from the screen in pixels. For example, a 1080 x 2340 screen gives
 		// unitSize 135, barHeight 131, largeSize 468, dismissSize 234 and smallSize 280.
 		unitSize = deviceWidth / 8;
-		iconSize = ResourceNames.iconSize(deviceWidth, largeLayout);
+		iconSize = ResourceNames.getGridSpan(deviceWidth, largeLayout);
 		largeSize = deviceHeight / 5;
 		dismissSize = deviceHeight / 10;
 		smallSize = deviceHeight *12 / 100;
@@ -180,7 +179,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 		// non-zero.
 		itemWidth = deviceWidth / 3 / grandTotal;
 		barHeight = unitSize -4;
-		spacing = ResourceNames.barSpacing(deviceWidth);
+		spacing = ResourceNames.getDimensionForWidth(deviceWidth);
 		// The bar background spans all questions plus the spacing, so a full bar matches this
 		// width.
 		totalWidth = spacing + itemWidth * grandTotal;
@@ -246,15 +245,15 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 
 		// The toggle buttons show a background chosen from the saved on/off state, so they match
 		// the preferences read above.
-		soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(soundsOff), "drawable", getPackageName()));
-		answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(answersOff), "drawable", getPackageName()));
+		soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
+		answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
 
 		if(usesPhonetics){
 			// Arabic and Hindi share the "chs" icon. Every other language uses an icon named after
 			// its language code.
 			int resource = appLanguage.equals("ar") || appLanguage.equals("hi") ?  getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()) : getResources().getIdentifier("mi_changelanguage_" + appLanguage, "drawable", getPackageName());
 			textFormatButton.setImageResource(resource);
-			textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(romanOff), "drawable", getPackageName()));
+			textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanOff), "drawable", getPackageName()));
 		}
 		else{
 			// Without phonetics there is nothing to switch, so the text format button is disabled
@@ -277,7 +276,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 		scoreBackground.setWidth(totalWidth);
 		// The starting width reflects currentTotal passed in through the intent, so progress
 		// carries over from earlier screens.
-		totalText.setWidth(ResourceNames.progressWidth(itemWidth * currentTotal, totalWidth, spacing));
+		totalText.setWidth(ResourceNames.computeOffset(itemWidth * currentTotal, totalWidth, spacing));
 
 		//Setting all views
 		setViewSize(pic1Button, largeSize, largeSize);
@@ -317,13 +316,13 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 		}
 		
 		prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-		String key = ResourceNames.instructionCountKey("CI");
+		String key = ResourceNames.getInstCtKey("CI");
 		int buttonCount = prefs.getInt(key, 0);
 		// The full instruction dialog appears on the first three launches only. The count is saved
 		// before the dialog is shown, so a launch counts even if the dialog is never dismissed.
 		if (buttonCount < 3) {
-			String instructionImage = ResourceNames.instructionImage("CI", appLanguage);
-			String instructionText = ResourceNames.instructionText("CI", keyLanguage);
+			String instructionImage = ResourceNames.getInstructionResName("CI", appLanguage);
+			String instructionText = ResourceNames.buildFlagName("CI", keyLanguage);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt(key, buttonCount + 1);
 			editor.commit();
@@ -364,7 +363,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 		super.onResume();
 		// The sound pool is rebuilt on every resume because onPause releases it. Sound ids from an
 		// earlier pool are replaced here.
-		soundPool = SoundPoolFactory.createSoundPool(ViewUtils.audioAttributes(1,1), 1);
+		soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1,1), 1);
 		soundPool.setOnLoadCompleteListener(new SoundLoadCallback(GChooseImageV3.this, 10));
 		correctSoundId = soundPool.load(this, R.raw.a_correct, 1);
 		wrongSoundId = soundPool.load(this, R.raw.a_wrong, 1);
@@ -434,7 +433,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 		case R.id.iSounds:
 			soundsOff = !soundsOff;
 			saveToggle(getString(R.string.sounds_off), soundsOff);
-			soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(soundsOff), "drawable", getPackageName()));
+			soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
 			int gImpText = getResources().getIdentifier("is_gs_" + keyLanguage, "string", getPackageName());
 			String gImpString = getString(gImpText);
 			showToast(buildToggleMessage(gImpString, soundsOff));
@@ -443,7 +442,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 		case R.id.iAnswers:
 			answersOff = !answersOff;
 			saveToggle(getString(R.string.answers_off), answersOff);
-			answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(answersOff), "drawable", getPackageName()));
+			answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
 			int aImpText = getResources().getIdentifier("is_sa_" + keyLanguage, "string", getPackageName());
 			String aImpString = getString(aImpText);
 			showToast(buildToggleMessage(aImpString, answersOff));
@@ -453,7 +452,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 			if(usesPhonetics){
 				romanOff = !romanOff;
 				saveToggle(getString(R.string.roman_off), romanOff);
-				textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(romanOff), "drawable", getPackageName()));
+				textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanOff), "drawable", getPackageName()));
 				int rImpText = getResources().getIdentifier("is_rom_" + keyLanguage, "string", getPackageName());
 				String rImpString = getString(rImpText);
 				showToast(buildToggleMessage(rImpString, romanOff));
@@ -491,7 +490,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 		allAnswers = allAnswers + thisAnswer + "xz";
 
 		// The delay before the answer sound depends on whether the answer dialog will be shown.
-		final long delayA = ResourceNames.answerDelay(answersOff);
+		final long delayA = ResourceNames.getDelayMillis(answersOff);
 		if (!soundsOff){
 			new Handler().postDelayed(new ChooseImageTask(this, 2), delayA);
 		}
@@ -501,7 +500,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 		questionIndex = questionIndex + 1;
 
 		scoreBackground.setWidth(totalWidth);
-		int moveForward = ResourceNames.progressWidth(itemWidth * currentTotal, totalWidth, spacing);
+		int moveForward = ResourceNames.computeOffset(itemWidth * currentTotal, totalWidth, spacing);
 		totalText.setWidth(moveForward);
 		if (!answersOff){
 			LayoutInflater inflater = getLayoutInflater();
@@ -532,7 +531,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 			answerDialog.setView(dialogImageText);
 			// The answer dialog advances on its own after delayMillis. Tapping its dismiss button
 			// also advances.
-			ViewUtils.showWithBackground(answerDialog, android.R.color.transparent).postDelayed(new b_2(8, this), delayMillis);
+			ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent).postDelayed(new b_2(8, this), delayMillis);
 			dismissButton.setOnClickListener(new ChooseImageClickListener(this, 3));
 		}
 		else{
@@ -570,7 +569,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 			int foo2 = 0;
 			// After the game ends, the ad path runs only for ChooseImage content and when
 			// canShowAd allows it.
-			if(ResourceNames.canShowAd(setNumber,getString(R.string.dev_mode), devModeActive, dalvivelMode)){
+			if(ResourceNames.isEligibleForReview(setNumber,getString(R.string.dev_mode), devModeActive, dalvivelMode)){
 				foo2 = 1;
 			}
 			if (foo2 == 1 && contentType.equals("ChooseImage")){
@@ -783,7 +782,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 	}
 	
 	public final String buildToggleMessage(String label, boolean isOff) {
-		int stateId = getResources().getIdentifier(ResourceNames.onOffKey(keyLanguage, isOff), "string", getPackageName());
+		int stateId = getResources().getIdentifier(ResourceNames.getToggleStateName(keyLanguage, isOff), "string", getPackageName());
 		String state = getString(stateId);
 		return TextBuilder.builderOf(SoundPoolFactory.concat(label, ": ")).append(state).toString();
 	}
@@ -867,16 +866,16 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
     public final void onDestroy() {
         // Open dialogs are dismissed so that none outlives the activity window.
         if(answerDialog != null && answerDialog.isShowing()){
-        	answerDialog.dismissDialog();
+        	answerDialog.dismiss();
         }
         if(instructionDialog != null && instructionDialog.isShowing()){
-        	instructionDialog.dismissDialog();
+        	instructionDialog.dismiss();
         }
         if(toastDialog != null && toastDialog.isShowing()){
-        	toastDialog.dismissDialog();
+        	toastDialog.dismiss();
         }
         if(backMenuDialog != null && backMenuDialog.isShowing()){
-        	backMenuDialog.dismissDialog();
+        	backMenuDialog.dismiss();
         }
         super.onDestroy(); 
     }

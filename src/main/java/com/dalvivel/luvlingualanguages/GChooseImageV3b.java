@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import helpers.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import dialogs.AppDialog;
-import dialogs.DialogBuilder;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
 import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
@@ -32,15 +32,14 @@ import app.quiz.QuizItem;
 import app.quiz.SoundLoadCallback;
 import app.quiz.ViewUtils;
 
-import adconfig.AdRequestBuilder;
+import com.google.android.gms.ads.AdRequest;
 
-import lookup.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import ads.AdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import text.TextBuilder;
 
-import adrequest.AdRequest;
 
 import java.util.ArrayList;
 
@@ -102,7 +101,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
     public boolean finishing;
     public boolean audioAvailable;
     public SoundPool soundPool;
-    public AdManager adManager;
+    public InterstitialAd adManager;
     public int correctSoundId;
     public int wrongSoundId;
     public int[] soundIds;
@@ -159,7 +158,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         appLanguage = getString(R.string.app_language);
-        usesPhonetics = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
         prefs = getSharedPreferences("prefs_string", 0);
         answersHidden = prefs.getBoolean (getString(R.string.answers_off), false);
         largeLayout = prefs.getBoolean (getString(R.string.sp_lgelayout), false);
@@ -186,20 +185,20 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
         // Copy kept so parsing below works on a snapshot rather than on questionList itself.
         originalQuestions = new ArrayList (questionList);
 
-        if (ResourceNames.shouldLoadAd (setNo, getString(R.string.dev_mode), featureFlag)) {
-            AdRequestBuilder builder = new AdRequestBuilder(11);
-            AdRequest request = new AdRequest(builder);
-            AdManager.load (this, ResourceNames.adUnitId (this, getString(R.string.misc_id), courseKey), request, new ActivityBinder(this,5));
+        if (ResourceNames.isEligibleForPrompt (setNo, getString(R.string.dev_mode), featureFlag)) {
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest request = builder.build();
+            InterstitialAd.load (this, ResourceNames.getAdUnitId (this, getString(R.string.misc_id), courseKey), request, new ActivityBinder(this,5));
         }
 
-        ArrayList q1 = QuizItem.parseAll(originalQuestions, usesPhonetics);
+        ArrayList q1 = QuizItem.loadItems(originalQuestions, usesPhonetics);
         int cBlock = wordType;
         ArrayList keyArray = new ArrayList();
         ArrayList arrayWordKey = new ArrayList();
         // Items in group "0" feed the generated questions; every other group goes to keyArray.
         for (int i = 0; i < q1.size(); i++)
         {
-            if (((QuizItem) q1.get(i)).group.equals("0")) arrayWordKey.add((QuizItem) q1.get(i));
+            if (((QuizItem) q1.get(i)).type.equals("0")) arrayWordKey.add((QuizItem) q1.get(i));
             else keyArray.add((QuizItem) q1.get(i));
         }
         ArrayList q2 = new ArrayList();
@@ -207,14 +206,14 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
         // questions, with stage 2 starting at index 4, stage 3 at 12 and the end at 20. Other
         // types give 3 + 4 + 3 = 10, with stage 2 at 3, stage 3 at 7 and the end at 10.
         if (cBlock == 2) {
-            q2.addAll (QuestionChoices.createQuestions ( arrayWordKey,  4, 2)); // 4 questions with 2 choices each
-            q2.addAll(QuestionChoices.createQuestions(arrayWordKey, 8, 4)); // 8 questions with 4 choices each
-            q2.addAll(QuestionChoices.createQuestions(arrayWordKey, 8, 3)); // 8 questions with 3 choices each
+            q2.addAll (QuestionChoices.makeChoices ( arrayWordKey,  4, 2)); // 4 questions with 2 choices each
+            q2.addAll(QuestionChoices.makeChoices(arrayWordKey, 8, 4)); // 8 questions with 4 choices each
+            q2.addAll(QuestionChoices.makeChoices(arrayWordKey, 8, 3)); // 8 questions with 3 choices each
         }
         else {
-            q2.addAll (QuestionChoices.createQuestions ( arrayWordKey,  3, 2)); // 3 questions with 2 choices each
-            q2.addAll(QuestionChoices.createQuestions(arrayWordKey, 4, 4)); // 4 questions with 4 choices each
-            q2.addAll(QuestionChoices.createQuestions(arrayWordKey, 3, 3)); // 3 questions with 3 choices each
+            q2.addAll (QuestionChoices.makeChoices ( arrayWordKey,  3, 2)); // 3 questions with 2 choices each
+            q2.addAll(QuestionChoices.makeChoices(arrayWordKey, 4, 4)); // 4 questions with 4 choices each
+            q2.addAll(QuestionChoices.makeChoices(arrayWordKey, 3, 3)); // 3 questions with 3 choices each
         }
         quizItems = q2;
         setContentView(R.layout.g_course_quiz_v3);
@@ -225,7 +224,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
         // this unit.
         gridUnit = screenWidth / 8;
 
-        toggleSize = ResourceNames.toggleIconSize (screenWidth, largeLayout);
+        toggleSize = ResourceNames.getGridSpan (screenWidth, largeLayout);
         optionSize = screenHeight / 5;
         questionImageSize = screenHeight / 4;
         hintButtonHeight = screenHeight / 9;
@@ -238,7 +237,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
         // / 20 = 18 px per answer.
         scoreStep = screenWidth / 3 / grandTotal;
         scoreBarHeight = (gridUnit - 4);
-        scoreMargin = ResourceNames.scoreMargin (screenWidth);
+        scoreMargin = ResourceNames.getDimensionForWidth (screenWidth);
         // Full bar width is all steps plus a margin, so a perfect score fills it.
         scoreBarWidth = scoreStep * grandTotal + scoreMargin;
         scrollView = (ScrollView) findViewById(R.id.scrollView);
@@ -300,12 +299,12 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
             setViewSize(textFormatToggle, gridUnit, gridUnit);
             setViewSize(answersToggle, gridUnit, gridUnit);
         }
-        soundsToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(soundsMuted), "drawable", getPackageName()));
-        answersToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(answersHidden), "drawable", getPackageName()));
+        soundsToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsMuted), "drawable", getPackageName()));
+        answersToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable", getPackageName()));
         if (usesPhonetics) {
             if (appLanguage.equals("ar") || appLanguage.equals("hi")) textFormatToggle.setImageResource(getResources().getIdentifier ("mi_changelanguage_chs", "drawable", getPackageName()));
             else textFormatToggle.setImageResource(getResources().getIdentifier("mi_changelanguage_" + appLanguage, "drawable", getPackageName()));
-            textFormatToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(romanized), "drawable", getPackageName()));
+            textFormatToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanized), "drawable", getPackageName()));
         }
         else {
             textFormatToggle.setEnabled (false);
@@ -460,7 +459,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
                 // naming the new state.
                 soundsMuted = !soundsMuted;
                 saveToggle(getString(R.string.sounds_off), soundsMuted);
-                soundsToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(soundsMuted), "drawable", getPackageName()));
+                soundsToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsMuted), "drawable", getPackageName()));
                 showToast(buildToggleLabel(getString(getResources().getIdentifier("is_gs_"+ keyLanguage, "string", getPackageName())), soundsMuted));
                 break;
             case R.id.iTextFormat:
@@ -469,7 +468,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
                 if (usesPhonetics) {
                     romanized = !romanized;
                     saveToggle(getString(R.string.roman_off), romanized);
-                    textFormatToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(romanized), "drawable", getPackageName()));
+                    textFormatToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanized), "drawable", getPackageName()));
                     showToast(buildToggleLabel(getString(getResources().getIdentifier("is_rom_"+ keyLanguage, "string", getPackageName())), romanized));
                     wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.wordTextSize (usesPhonetics, romanized, largeLayout));
                     showWordText();
@@ -478,7 +477,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
             case R.id.iAnswers:
                 answersHidden = !answersHidden;
                 saveToggle(getString(R.string.answers_off), answersHidden);
-                answersToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(answersHidden), "drawable", getPackageName()));
+                answersToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable", getPackageName()));
                 showToast(buildToggleLabel(getString(getResources().getIdentifier("is_sa_"+ keyLanguage, "string", getPackageName())), answersHidden));
                 break;
             case R.id.bHint: throw null;
@@ -504,7 +503,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
                 if (currentSentence.equals(null)) {answeredCorrectly = true; feedbackImageName = "a_bunnysml"; score++;}
                 else { currentSentence += (" "); feedbackImageName = "a_bunnysad";}
                 choiceLog += (currentSentence + "xz");
-                long soundDelay = ResourceNames.soundDelay (answersHidden);
+                long soundDelay = ResourceNames.getDelayMillis (answersHidden);
                 // The sound runnable is only posted when sounds are on. Its delay depends on
                 // whether the answer dialog will show.
                 if (!soundsMuted) new Handler().postDelayed(new ChooseImageRunnable(this, 6), soundDelay);
@@ -531,7 +530,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
                     answerDialog = new DialogBuilder(this).create();
                     answerDialog.setCancelable(false);
                     answerDialog.setView(dialogView);
-                    ViewUtils.showWithBackground(answerDialog, android.R.color.transparent).postDelayed(new ChooseImageRunnable(this, 5), answerDelay);
+                    ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent).postDelayed(new ChooseImageRunnable(this, 5), answerDelay);
                     bDismissD.setOnClickListener(new ChooseImageClickListener2(this,6));
                 }
                 else new Handler().postDelayed(new ChooseImageRunnable(this, 3), answerDelay);
@@ -572,8 +571,8 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
      * Builds "<name>: <on/off>" in the key language, for example "Sounds: On".
      */
     public final String buildToggleLabel (String toggleName, boolean isActive) {
-        return TextBuilder.builder (toggleName + ": ")
-                .append (getString(getResources().getIdentifier(ResourceNames.onOffLabel(keyLanguage, isActive), "string", getPackageName())))
+        return TextBuilder.builderOf (toggleName + ": ")
+                .append (getString(getResources().getIdentifier(ResourceNames.getToggleStateName(keyLanguage, isActive), "string", getPackageName())))
                 .toString();
     }
 
@@ -584,7 +583,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
         toastDialog.setCancelable(false);
         toastDialog.setView(dialogView);
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ViewUtils.showWithHandler(toastDialog).postDelayed(new ChooseImageRunnable(this, 0), 1000);
+        ViewUtils.showDialog(toastDialog).postDelayed(new ChooseImageRunnable(this, 0), 1000);
     }
 
 
@@ -599,7 +598,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
         scoreBackground.setWidth(scoreBarWidth);
         // Filled width grows by scoreStep per answered question. The result comes from
         // ResourceNames.scoreWidth using the bar width and margin.
-        scoreTotal.setWidth(ResourceNames.scoreWidth(score2 * scoreStep, scoreBarWidth, scoreMargin));
+        scoreTotal.setWidth(ResourceNames.computeOffset(score2 * scoreStep, scoreBarWidth, scoreMargin));
     }
 
     /**
@@ -624,8 +623,8 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
             else {answerImage4.setBackgroundResource(R.drawable.a_quiz_wrong); answerImage4.setVisibility(View.VISIBLE);}
         }
         // The logs grow by one "xz"-terminated entry per answer and stay in step by position.
-        wordLog += (mcitem2.target.word + "xz"); translationLog += (mcitem2.target.image + "xz");
-        choiceLog += ((QuizItem)mcitem2.choices.get(chosen)).image + "xz";
+        wordLog += (mcitem2.question.base + "xz"); translationLog += (mcitem2.question.pronunciation + "xz");
+        choiceLog += ((QuizItem)mcitem2.choices.get(chosen)).pronunciation + "xz";
         showAnswerImageDialog();
     }
 
@@ -640,7 +639,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
         // phonetics. Each line's first "[..]" is filled from the matching line. For example, "A
         // [..]\na [..]" plus "X\nx" becomes "A X\na x".
         if (usesPhonetics && !romanized)
-            currentSentence = ViewUtils.join (currentSentence.split("\n")[0].replaceFirst("\\[\\.\\.\\]", input.split("\n")[0]), "\n",
+            currentSentence = ViewUtils.concatThree (currentSentence.split("\n")[0].replaceFirst("\\[\\.\\.\\]", input.split("\n")[0]), "\n",
                     currentSentence.split("\n")[1].replaceFirst("\\[\\.\\.\\]", input.split("\n")[1]));
         else currentSentence = currentSentence.replaceFirst("\\[\\.\\.\\]", input);
         sentenceText.setText(currentSentence);
@@ -663,16 +662,16 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
             else if (mcitem2.answerIndex == 1) this.buttonB.setBackgroundResource(R.drawable.a_multi_o);
             else if (mcitem2.answerIndex == 2) this.buttonC.setBackgroundResource(R.drawable.a_multi_o);
         }
-        wordLog += (mcitem2.target.image + "xz");
+        wordLog += (mcitem2.question.pronunciation + "xz");
         // The logged answer text follows the current display form, either two lines with phonetics
         // or the word alone.
         if (usesPhonetics && !romanized) {
-            translationLog += (mcitem2.target.word + "\n" + mcitem2.target.phonetic + "xz");
-            choiceLog += (((QuizItem)mcitem2.choices.get(chosen)).word + "\n" + ((QuizItem)mcitem2.choices.get(chosen)).phonetic + "xz");
+            translationLog += (mcitem2.question.base + "\n" + mcitem2.question.reverse + "xz");
+            choiceLog += (((QuizItem)mcitem2.choices.get(chosen)).base + "\n" + ((QuizItem)mcitem2.choices.get(chosen)).reverse + "xz");
         }
         else {
-            translationLog += (mcitem2.target.word + "xz");
-            choiceLog += ((QuizItem)mcitem2.choices.get(chosen)).word + "xz";
+            translationLog += (mcitem2.question.base + "xz");
+            choiceLog += ((QuizItem)mcitem2.choices.get(chosen)).base + "xz";
         }
         showAnswerImageDialog();
     }
@@ -715,8 +714,8 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
         // quizLength items.
         if (wordType == 4 || wordType == 2)
             for (int i = 0; i < quizLength; i++)
-                if ( getResources().getIdentifier(((QuestionChoices) quizItems.get(i)).target.sound, "raw", getPackageName()) != 0 )
-                    soundIds[i] = soundPool.load(this, getResources().getIdentifier(((QuestionChoices) quizItems.get(i)).target.sound, "raw", getPackageName()), 1);
+                if ( getResources().getIdentifier(((QuestionChoices) quizItems.get(i)).question.answer, "raw", getPackageName()) != 0 )
+                    soundIds[i] = soundPool.load(this, getResources().getIdentifier(((QuestionChoices) quizItems.get(i)).question.answer, "raw", getPackageName()), 1);
     }
 
     @Override
@@ -733,7 +732,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
     public final void showAnswerImageDialog() {
         // Shared by the picture and button stages: plays feedback, advances the score bar, then
         // shows or skips the answer dialog.
-        long soundDelay = ResourceNames.soundDelay (answersHidden);
+        long soundDelay = ResourceNames.getDelayMillis (answersHidden);
         if (!soundsMuted) new Handler().postDelayed(new ChooseImageRunnable(this, 6), soundDelay);
         // score2 counts answered questions; score counts correct ones.
         score2++;
@@ -754,16 +753,16 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
             if (largeLayout) tTextD.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
             setViewSize(iImageD, optionSize, optionSize);
             iSmileyD.setImageResource(getResources().getIdentifier(feedbackImageName, "drawable", getPackageName()));
-            iImageD.setBackgroundResource(getResources().getIdentifier(mcitem2.target.image, "drawable", getPackageName()));
+            iImageD.setBackgroundResource(getResources().getIdentifier(mcitem2.question.pronunciation, "drawable", getPackageName()));
             // The dialog text is the word, with phonetics when shown, then the meaning on its own
             // line.
             tTextD.setText(((!romanized && usesPhonetics) ?
-                    (mcitem2.target.word + "\n" + mcitem2.target.phonetic) : mcitem2.target.word) + "\n" + mcitem2.target.meaning);
+                    (mcitem2.question.base + "\n" + mcitem2.question.reverse) : mcitem2.question.base) + "\n" + mcitem2.question.url);
             setViewSize(bDismissD, iconSize, iconSize);
             answerDialog = new DialogBuilder(this).create();
             answerDialog.setCancelable(false);
             answerDialog.setView(dialogView);
-            ViewUtils.showWithBackground(answerDialog, android.R.color.transparent).postDelayed(new ChooseImageRunnable(this, 4), answerDelay);
+            ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent).postDelayed(new ChooseImageRunnable(this, 4), answerDelay);
             bDismissD.setOnClickListener(new ChooseImageClickListener2(this,5));
         }
         else new Handler().postDelayed(new ChooseImageRunnable(this, 2), answerDelay);
@@ -774,11 +773,11 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
         // twice, and the counter is committed before showing.
         if (wordType == 4) {
             prefs = getSharedPreferences("prefs_string", 0);
-            String timesShownKey = ResourceNames.instCountKey(modeCode);
+            String timesShownKey = ResourceNames.getInstCtKey(modeCode);
             int timesShown = prefs.getInt(timesShownKey, 0);
             if (timesShown < 2) {
-                String imageName = ResourceNames.instImageName(modeCode, appLanguage);
-                String tTextIString = ResourceNames.instTextName(modeCode, keyLanguage);
+                String imageName = ResourceNames.getInstructionResName(modeCode, appLanguage);
+                String tTextIString = ResourceNames.buildFlagName(modeCode, keyLanguage);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt(timesShownKey, timesShown + 1);
                 editor.commit();
@@ -843,29 +842,29 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
             hideAnswerImages();
             mcitem2 = (QuestionChoices)quizItems.get(questionIndex);
             showWordText();
-            optionImage1.setBackgroundResource(getResources().getIdentifier(((QuizItem)mcitem2.choices.get(0)).image, "drawable", getPackageName()));
-            optionImage2.setBackgroundResource(getResources().getIdentifier(((QuizItem)mcitem2.choices.get(1)).image, "drawable", getPackageName()));
+            optionImage1.setBackgroundResource(getResources().getIdentifier(((QuizItem)mcitem2.choices.get(0)).pronunciation, "drawable", getPackageName()));
+            optionImage2.setBackgroundResource(getResources().getIdentifier(((QuizItem)mcitem2.choices.get(1)).pronunciation, "drawable", getPackageName()));
         }
         else if (stage == 2) {
             hideAnswerImages();
             mcitem2 = (QuestionChoices)quizItems.get(questionIndex);
             showWordText();
-            optionImage1.setBackgroundResource(getResources().getIdentifier(((QuizItem)mcitem2.choices.get(0)).image, "drawable", getPackageName()));
-            optionImage2.setBackgroundResource(getResources().getIdentifier(((QuizItem)mcitem2.choices.get(1)).image, "drawable", getPackageName()));
-            optionImage3.setBackgroundResource(getResources().getIdentifier(((QuizItem)mcitem2.choices.get(2)).image, "drawable", getPackageName()));
-            optionImage4.setBackgroundResource(getResources().getIdentifier(((QuizItem)mcitem2.choices.get(3)).image, "drawable", getPackageName()));
+            optionImage1.setBackgroundResource(getResources().getIdentifier(((QuizItem)mcitem2.choices.get(0)).pronunciation, "drawable", getPackageName()));
+            optionImage2.setBackgroundResource(getResources().getIdentifier(((QuizItem)mcitem2.choices.get(1)).pronunciation, "drawable", getPackageName()));
+            optionImage3.setBackgroundResource(getResources().getIdentifier(((QuizItem)mcitem2.choices.get(2)).pronunciation, "drawable", getPackageName()));
+            optionImage4.setBackgroundResource(getResources().getIdentifier(((QuizItem)mcitem2.choices.get(3)).pronunciation, "drawable", getPackageName()));
         }
         else if (stage == 3) {
             mcitem2 = (QuestionChoices)quizItems.get(questionIndex);
-            questionImage.setBackgroundResource(getResources().getIdentifier(mcitem2.target.image, "drawable", getPackageName()));
+            questionImage.setBackgroundResource(getResources().getIdentifier(mcitem2.question.pronunciation, "drawable", getPackageName()));
             if (usesPhonetics && !romanized) {
-                buttonA.setText(((QuizItem) mcitem2.choices.get(0)).word + "\n" + ((QuizItem) mcitem2.choices.get(0)).phonetic);
-                buttonB.setText(((QuizItem) mcitem2.choices.get(1)).word + "\n" + ((QuizItem) mcitem2.choices.get(1)).phonetic);
-                buttonC.setText(((QuizItem) mcitem2.choices.get(2)).word + "\n" + ((QuizItem) mcitem2.choices.get(2)).phonetic);
+                buttonA.setText(((QuizItem) mcitem2.choices.get(0)).base + "\n" + ((QuizItem) mcitem2.choices.get(0)).reverse);
+                buttonB.setText(((QuizItem) mcitem2.choices.get(1)).base + "\n" + ((QuizItem) mcitem2.choices.get(1)).reverse);
+                buttonC.setText(((QuizItem) mcitem2.choices.get(2)).base + "\n" + ((QuizItem) mcitem2.choices.get(2)).reverse);
             } else {
-                buttonA.setText(((QuizItem) mcitem2.choices.get(0)).word);
-                buttonB.setText(((QuizItem) mcitem2.choices.get(1)).word);
-                buttonC.setText(((QuizItem) mcitem2.choices.get(2)).word);
+                buttonA.setText(((QuizItem) mcitem2.choices.get(0)).base);
+                buttonB.setText(((QuizItem) mcitem2.choices.get(1)).base);
+                buttonC.setText(((QuizItem) mcitem2.choices.get(2)).base);
             }
             buttonA.setBackgroundResource(R.drawable.a_multi_bx);
             buttonB.setBackgroundResource(R.drawable.a_multi_bx);
@@ -914,7 +913,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
 
     public final void showWordText() {
         wordText.setText(usesPhonetics && !romanized ?
-                (mcitem2.target.word + "\n" + mcitem2.target.phonetic) : mcitem2.target.word);
+                (mcitem2.question.base + "\n" + mcitem2.question.reverse) : mcitem2.question.base);
     }
 
     @Override
@@ -938,7 +937,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
             bDismissB.setOnClickListener(new ChooseImageClickListener2(this, 4));
         }
         else {
-            if (ResourceNames.shouldShowAd (setNo, getString(R.string.dev_mode), devUnlocked, featureFlag)) {
+            if (ResourceNames.isEligibleForReview (setNo, getString(R.string.dev_mode), devUnlocked, featureFlag)) {
                 // devUnlocked is set before the ad shows or back is called again, so a repeat call
                 // sees it already true.
                 devUnlocked = true; answerDelay = 300;

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import util.AppUtil;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,29 +28,28 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.FavoritesDatabase;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import language.LanguageUtil;
+import app.ui.compat.ResourceNames;
 
-import dialog.DialogBuilder;
-import dialog.BaseDialog;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
-import sync.CloudSyncHelper;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import config.ConfigBuilder;
+import com.google.android.gms.ads.AdRequest;
 
-import settings.ConfigWrapper;
 
 import course.CallbackTask;
-import course.Phrase;
+import app.quiz.QuizQuestion;
 import course.DelayedAction;
 import course.ButtonClickListener;
-import course.ViewAnimator;
+import app.quiz.ViewUtils;
 import course.AnimationEndListener;
-import course.FavoritesDbHelper;
-import course.FavoriteRow;
+import app.quiz.LangDatabaseHelper;
+import app.quiz.FavoriteEntry;
 import course.CourseDataLoader;
 import course.SoundLoadListener;
 import course.VolumeChangeListener;
@@ -62,7 +61,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Random;
 
-import text.TextUtil;
+import text.TextBuilder;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -74,7 +73,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
     // Shared preferences
     public SharedPreferences prefs;
 
-    public CloudSyncHelper cloudSync;
+    public InterstitialAd cloudSync;
 
     // key of the primary text in a course entry
     public String primaryKeyField;
@@ -117,9 +116,9 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
     public int wrongSoundId;
 
     // dialogs
-    public BaseDialog quizDialog;
-    public BaseDialog toastDialog;
-    public BaseDialog backDialog;
+    public AppDialog quizDialog;
+    public AppDialog toastDialog;
+    public AppDialog backDialog;
 
     // intent parameters
     public String fileNameKey;
@@ -146,8 +145,8 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
     public ArrayList phrasesB;
     public ArrayList phraseList;
     public ArrayList phraseQueue;
-    public Phrase currentPhrase;
-    public Phrase currentItem;
+    public QuizQuestion currentPhrase;
+    public QuizQuestion currentItem;
 
     public long delayMs = 1200L;
     public final long dismissDurationMs = 500L;
@@ -474,9 +473,9 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
             // Phonetics are shown only when the course has them and romMode2 is not 1. Mode 1 is
             // the single-text display.
             if (usingPhonetics && (romMode2 != 1)) {
-                button3A.setText(option1Text + "\n" + currentPhrase.option1Phonetic);
-                button3B.setText(option2Text + "\n" + currentPhrase.option2Phonetic);
-                button3C.setText(option3Text + "\n" + currentPhrase.option3Phonetic);
+                button3A.setText(option1Text + "\n" + currentPhrase.option1Reading);
+                button3B.setText(option2Text + "\n" + currentPhrase.option2Reading);
+                button3C.setText(option3Text + "\n" + currentPhrase.option3Reading);
             } else {
                 button3A.setText(option1Text);
                 button3B.setText(option2Text);
@@ -496,17 +495,17 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
                 if (usingPhonetics && (romMode2 != 1)) {
                     if (appLanguage.equals("th")) {
                         // gender symbols are removed from Thai phonetics
-                        String option1Modified = stripGender(currentItem.option1Phonetic).replace(" (\u2640/\u2642)", "");
-                        String option2Modified = stripGender(currentItem.option2Phonetic).replace(" (\u2640/\u2642)", "");
-                        String option3Modified = stripGender(currentItem.option3Phonetic).replace(" (\u2640/\u2642)", "");
+                        String option1Modified = stripGender(currentItem.option1Reading).replace(" (\u2640/\u2642)", "");
+                        String option2Modified = stripGender(currentItem.option2Reading).replace(" (\u2640/\u2642)", "");
+                        String option3Modified = stripGender(currentItem.option3Reading).replace(" (\u2640/\u2642)", "");
 
                         button4A.setText(" \u2022   " + option1Modified);
                         button4B.setText(" \u2022   " + option2Modified);
                         button4C.setText(" \u2022   " + option3Modified);
                     } else {
-                        button4A.setText(" \u2022   " + stripGender(currentItem.option1Phonetic));
-                        button4B.setText(" \u2022   " + stripGender(currentItem.option2Phonetic));
-                        button4C.setText(" \u2022   " + stripGender(currentItem.option3Phonetic));
+                        button4A.setText(" \u2022   " + stripGender(currentItem.option1Reading));
+                        button4B.setText(" \u2022   " + stripGender(currentItem.option2Reading));
+                        button4C.setText(" \u2022   " + stripGender(currentItem.option3Reading));
                     }
                 } else {
                     button4A.setText(" \u2022   " + option1Text);
@@ -579,31 +578,31 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
 
         scoreBarLayout.animate().alpha(1.0f).setDuration(animDurationMs).setListener(null);
 
-        ViewAnimator.fadeText(scoreText, 1.0f, animDurationMs, null);
+        ViewUtils.fadeText(scoreText, 1.0f, animDurationMs, null);
 
-        ViewAnimator.fadeText(totalText, 1.0f, animDurationMs, null);
+        ViewUtils.fadeText(totalText, 1.0f, animDurationMs, null);
 
-        ViewAnimator.fadeText(barBkgdText, 1.0f, animDurationMs, null);
+        ViewUtils.fadeText(barBkgdText, 1.0f, animDurationMs, null);
 
-        ViewAnimator.fadeImage(soundsToggle, 1.0f, animDurationMs, null);
+        ViewUtils.fadeImageWithListener(soundsToggle, 1.0f, animDurationMs, null);
 
-        ViewAnimator.fadeImage(answersToggle, 1.0f, animDurationMs, null);
+        ViewUtils.fadeImageWithListener(answersToggle, 1.0f, animDurationMs, null);
 
         if (usingPhonetics) {
-            ViewAnimator.fadeImage(romImage2, 1.0f, animDurationMs, null);
+            ViewUtils.fadeImageWithListener(romImage2, 1.0f, animDurationMs, null);
         }
 
-        ViewAnimator.fadeImage(picImage2A, 1.0f, animDurationMs, null);
+        ViewUtils.fadeImageWithListener(picImage2A, 1.0f, animDurationMs, null);
 
-        ViewAnimator.fadeImage(picImage2B, 1.0f, animDurationMs, null);
+        ViewUtils.fadeImageWithListener(picImage2B, 1.0f, animDurationMs, null);
 
-        ViewAnimator.fadeImage(picImage2C, 1.0f, animDurationMs, null);
+        ViewUtils.fadeImageWithListener(picImage2C, 1.0f, animDurationMs, null);
 
-        ViewAnimator.fadeImage(picImage2D, 1.0f, animDurationMs, null);
+        ViewUtils.fadeImageWithListener(picImage2D, 1.0f, animDurationMs, null);
 
-        ViewAnimator.fadeImage(listenImage2, 1.0f, animDurationMs, null);
+        ViewUtils.fadeImageWithListener(listenImage2, 1.0f, animDurationMs, null);
 
-        ViewAnimator.fadeText(text2View, 1.0f, animDurationMs, null);
+        ViewUtils.fadeText(text2View, 1.0f, animDurationMs, null);
 
         setImageSize(goBackImage, rowHeight, rowHeight);
 
@@ -683,13 +682,13 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
         isFavorite = false;
 
         try {
-            d_2 repository = new d_2(this);
-            repository.C();
-            favorites = repository.s();
-            repository.f();
+            FavoritesDatabase repository = new FavoritesDatabase(this);
+            repository.open();
+            favorites = repository.getFavorites();
+            repository.close();
 
             for (int i = 0; i < favorites.size(); ++i) {
-                if (lessonId.equals(((FavoriteRow) favorites.get(i)).id)) {
+                if (lessonId.equals(((FavoriteEntry) favorites.get(i)).langId)) {
                     favoritesImage.setBackgroundResource(R.drawable.a_circle_p);
                     this.isFavorite = true;
                     // Returning here skips the rest of the scan once a match is found.
@@ -714,7 +713,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
         // shown in mode 1. This matches how correctAnswerText is built from the comma-separated
         // sentence, where commas are replaced by " " or by "".
         if ((!usingPhonetics || romMode2 != 1) && wordsPicked < wordCount) {
-            typedAnswer = TextUtil.appendTwo(new StringBuilder(), typedAnswer, " ");
+            typedAnswer = TextBuilder.join(new StringBuilder(), typedAnswer, " ");
         }
         text6View.setText(typedAnswer);
     }
@@ -748,7 +747,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
         StringBuilder logBuilder;
         String logText;
         if (!usingPhonetics) {
-            displayText = AppUtil.appendThree(new StringBuilder(), primaryText, "\n", romanText);
+            displayText = TextBuilder.join(new StringBuilder(), primaryText, "\n", romanText);
             logBuilder = new StringBuilder();
             logBuilder.append(fullLog);
             logBuilder.append(romanText);
@@ -756,7 +755,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
             logText = primaryText;
         } else {
             secondaryText = (String) entry.get(romLanguageKey);
-            displayText = AppUtil.appendThree(new StringBuilder().append(primaryText).append("\n"), secondaryText, "\n", romanText);
+            displayText = TextBuilder.join(new StringBuilder().append(primaryText).append("\n"), secondaryText, "\n", romanText);
             logBuilder = new StringBuilder();
             logBuilder.append(fullLog);
             logBuilder.append(romanText);
@@ -766,7 +765,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
             logText = secondaryText;
         }
         // Log entries are separated by "xz". Within an entry the parts are separated by newlines.
-        fullLog = TextUtil.appendTwo(logBuilder, logText, "xz");
+        fullLog = TextBuilder.join(logBuilder, logText, "xz");
 
         ArrayList images = new ArrayList();
         // Only the first four pool entries are used. onCreate always fills choicePool with exactly
@@ -783,7 +782,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
         images.remove(entry.get(imageKeyValue));
         Collections.shuffle(images);
         correctAnswerText = (String) entry.get(imageKeyValue);
-        spokenLog = TextUtil.appendTwo(new StringBuilder().append(spokenLog), correctAnswerText, "xz");
+        spokenLog = TextBuilder.join(new StringBuilder().append(spokenLog), correctAnswerText, "xz");
 
         String option1 = (String) images.get(0);
         String option2 = (String) images.get(1);
@@ -934,28 +933,28 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
         // onCreate for 21 or 22 steps.
         barProgress += barStep;
         barBkgdText.setWidth(barWidth);
-        totalText.setWidth(LanguageUtil.scoreBarFill(barProgress, barWidth, barPadding));
+        totalText.setWidth(ResourceNames.computeOffset(barProgress, barWidth, barPadding));
 
         // In phonetic courses the logged answer for phases 3 and 5 is rebuilt as text plus
         // phonetics, replacing the option text the caller passed.
         if (phase == 3) {
             if (usingPhonetics) {
                 if (optionIndex == 1) {
-                    answer = currentPhrase.option1 + "\n" + currentPhrase.option1Phonetic;
+                    answer = currentPhrase.option1Text + "\n" + currentPhrase.option1Reading;
                 } else if (optionIndex == 2) {
-                    answer = currentPhrase.option2 + "\n" + currentPhrase.option2Phonetic;
+                    answer = currentPhrase.option2Text + "\n" + currentPhrase.option2Reading;
                 } else {
-                    answer = currentPhrase.option3 + "\n" + currentPhrase.option3Phonetic;
+                    answer = currentPhrase.option3Text + "\n" + currentPhrase.option3Reading;
                 }
             }
         } else if (phase == 5) {
             if (usingPhonetics) {
                 if (optionIndex == 1) {
-                    answer = stripGender(currentItem.option1) + "\n" + stripGender(currentItem.option1Phonetic);
+                    answer = stripGender(currentItem.option1Text) + "\n" + stripGender(currentItem.option1Reading);
                 } else if (optionIndex == 2) {
-                    answer = stripGender(currentItem.option2) + "\n" + stripGender(currentItem.option2Phonetic);
+                    answer = stripGender(currentItem.option2Text) + "\n" + stripGender(currentItem.option2Reading);
                 } else {
-                    answer = stripGender(currentItem.option3) + "\n" + stripGender(currentItem.option3Phonetic);
+                    answer = stripGender(currentItem.option3Text) + "\n" + stripGender(currentItem.option3Reading);
                 }
             }
         } else if (phase == 6) {
@@ -968,7 +967,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
             }
         }
 
-        answerLog = AppUtil.appendThree(new StringBuilder(), answerLog, answer, "xz");
+        answerLog = TextBuilder.join(new StringBuilder(), answerLog, answer, "xz");
 
         // With answers hidden, the dialog is skipped and only the next step is scheduled. Phase 6
         // always shows the dialog.
@@ -1019,11 +1018,11 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
             answerText.setText(displayText);
             setImageSize(dismissButton, backIconSize, backIconSize);
 
-            this.quizDialog = new DialogBuilder(this).build();
+            this.quizDialog = new DialogBuilder(this).create();
             // Not cancelable, so the dialog closes only through its dismiss button or the delayed
             // actions.
             quizDialog.setCancelable(false);
-            quizDialog.setDialogView(dialogView);
+            quizDialog.setView(dialogView);
             quizDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             // Action 12 runs delayMs after the dialog is built. That lets the feedback on the
             // buttons be seen before the dialog takes over.
@@ -1037,8 +1036,8 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
      * Builds "<label>: <on/off word>" in the key language, for example "Sounds: On".
      */
     public final String buildToastMessage(String text, boolean isOn) {
-        return TextUtil.builderOf(AppUtil.concat(text, ": "))
-                .append(getString(getResources().getIdentifier(LanguageUtil.onOffKey(keyLanguage, isOn), "string", getPackageName())))
+        return TextBuilder.builderOf(SoundPoolFactory.concat(text, ": "))
+                .append(getString(getResources().getIdentifier(ResourceNames.getToggleStateName(keyLanguage, isOn), "string", getPackageName())))
                 .toString();
     }
 
@@ -1051,9 +1050,9 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
             this.menuOpen = true;
             View dialogView = this.getLayoutInflater().inflate(R.layout.d_toast, null);
             ((TextView) dialogView.findViewById(R.id.toast_text)).setText(message);
-            this.toastDialog = new DialogBuilder(this).build();
+            this.toastDialog = new DialogBuilder(this).create();
             toastDialog.setCancelable(false);
-            toastDialog.setDialogView(dialogView);
+            toastDialog.setView(dialogView);
             toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             toastDialog.show();
             new Handler().postDelayed(new DelayedAction(this, 3), 1000L);
@@ -1234,8 +1233,8 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
                 this.answersHidden ^= true;
 
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-                AppUtil.putBoolean(prefs, getString(R.string.answers_off), answersHidden);
-                this.answersToggle.setBackgroundResource(getResources().getIdentifier(LanguageUtil.toggleDrawable(this.answersHidden),
+                SoundPoolFactory.putBoolean(prefs, getString(R.string.answers_off), answersHidden);
+                this.answersToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(this.answersHidden),
                         "drawable", getPackageName()));
 
                 String answersText = getString(getResources().getIdentifier("is_sa_" + keyLanguage, "string", getPackageName()));
@@ -1243,7 +1242,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
                 showToast(buildToastMessage(answersText, this.answersHidden));
                 // Showing or hiding the answer dialog changes how long the sound action waits
                 // after an answer.
-                this.toastDelayMs = LanguageUtil.answerDelay(this.answersHidden);
+                this.toastDelayMs = ResourceNames.getDelayMillis(this.answersHidden);
                 break;
             }
 
@@ -1261,9 +1260,9 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
                 scrollView.setBackgroundColor(darkMode ? getResources().getColor(R.color.grey_75) : getResources().getColor(R.color.grey_6));
                 ViewPropertyAnimator fadeOut = this.instLayout.animate().alpha(0.0F);
                 fadeOut.setDuration(this.dismissDurationMs).setListener(new AnimationEndListener(this, 0));
-                ViewAnimator.animateAlpha(this.instImage, 0.0F, this.dismissDurationMs).setListener(new AnimationEndListener(this, 1));
+                ViewUtils.fadeImage(this.instImage, 0.0F, this.dismissDurationMs).setListener(new AnimationEndListener(this, 1));
                 this.instText.animate().alpha(0.0F).setDuration(this.dismissDurationMs).setListener(new AnimationEndListener(this, 2));
-                ViewAnimator.animateAlpha(this.dismissImage, 0.0F, this.dismissDurationMs).setListener(new AnimationEndListener(this, 3));
+                ViewUtils.fadeImage(this.dismissImage, 0.0F, this.dismissDurationMs).setListener(new AnimationEndListener(this, 3));
                 if (this.phase == 1) {
                     this.animateIntro();
                 } else if (this.phase == 2) {
@@ -1286,7 +1285,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
                     // database call failed.
                     if (isFavorite) {
                         try {
-                            SQLiteDatabase db = new FavoritesDbHelper(this).getWritableDatabase();
+                            SQLiteDatabase db = new LangDatabaseHelper(this).getWritableDatabase();
                             db.delete("lang_table", "sec_type = ? AND lang_id = ?", new String[]{"favorites", "" + lessonId});
                             db.close();
                         } catch (SQLiteException ignored) {
@@ -1298,11 +1297,11 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
                     // phonetics are saved to the favorites list only if this course has them
                     String phonetics = usingPhonetics ? (String) currentEntry.get("r") : "x";
                     try {
-                        d_2 repository = new d_2(this);
-                        repository.C();
-                        repository.g(lessonId, (String) currentEntry.get("b"), (String) currentEntry.get("d"), phonetics,
+                        FavoritesDatabase repository = new FavoritesDatabase(this);
+                        repository.open();
+                        repository.addFavorite(lessonId, (String) currentEntry.get("b"), (String) currentEntry.get("d"), phonetics,
                                 (String) currentEntry.get("u"), (String) currentEntry.get("a"));
-                        repository.f();
+                        repository.close();
                     } catch (SQLiteException ignored) {
                     }
                     this.isFavorite = true;
@@ -1373,9 +1372,9 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
                 this.soundsOff ^= true;
 
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-                AppUtil.putBoolean(prefs, getString(R.string.sounds_off), soundsOff);
+                SoundPoolFactory.putBoolean(prefs, getString(R.string.sounds_off), soundsOff);
                 this.soundsToggle.setBackgroundResource(getResources()
-                        .getIdentifier(LanguageUtil.toggleDrawable(this.soundsOff),
+                        .getIdentifier(ResourceNames.getSquareImageName(this.soundsOff),
                                 "drawable", getPackageName()));
 
                 String soundsText = getString(getResources().getIdentifier("is_gs_" + keyLanguage, "string", getPackageName()));
@@ -1602,7 +1601,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
         if (isFinished) {
             // backReady is set before showing, so a repeat call cannot show it again, and delayMs
             // is shortened for the exit that follows.
-            if (LanguageUtil.shouldShowOnExit(setNumber, appLanguage, backReady, isDalvivel)) {
+            if (ResourceNames.isEligibleForReview(setNumber, getString(R.string.dev_mode), backReady, isDalvivel)) {
                 this.backReady = true;
                 this.delayMs = 300L;
 
@@ -1635,9 +1634,9 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
             setImageSize(menuImage, backIconSize, backIconSize);
             setImageSize(dismissButton, backIconSize, backIconSize);
 
-            this.backDialog = new DialogBuilder(this).build();
+            this.backDialog = new DialogBuilder(this).create();
             backDialog.setCancelable(false);
-            backDialog.setDialogView(dialogView);
+            backDialog.setView(dialogView);
             backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             backDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
             backDialog.show();
@@ -1662,7 +1661,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
         this.enLanguageKey = this.getString(R.string.en_language_key);
         this.imageKeyValue = this.getString(R.string.image_key);
         this.romLanguageKey = this.getString(R.string.rom_language_key);
-        this.usingPhonetics = LanguageUtil.isTrue(this.getString(R.string.uses_phonetics));
+        this.usingPhonetics = ResourceNames.isYes(this.getString(R.string.uses_phonetics));
 
         this.fileNameKey = this.getString(R.string.filename);
         this.setNameKey = this.getString(R.string.setname);
@@ -1682,7 +1681,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
         // With change false the stored formats are only normalised by CourseDataLoader and saved
         // back, not advanced.
         this.saveTextFormat("txtFormat3X", false);
-        this.specialScript = LanguageUtil.hasSentences(this.appLanguage);
+        this.specialScript = ResourceNames.isSupportedLanguage(this.appLanguage);
 
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
@@ -1804,7 +1803,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
 
         Collections.shuffle(this.choicePool);
 
-        this.phrasesA = !this.usingPhonetics ? Phrase.fromEntries(firstEntries, 1) : Phrase.fromEntries(firstEntries, 2);
+        this.phrasesA = !this.usingPhonetics ? QuizQuestion.buildQuestions(firstEntries, 1) : QuizQuestion.buildQuestions(firstEntries, 2);
 
         // the other four entries
         ArrayList lastEntries = new ArrayList();
@@ -1813,10 +1812,10 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
             lastEntries.add((HashMap) this.courseItems.get(i));
         }
 
-        // The Phrase type number depends on the set (first two sets or later ones) and on whether
+        // The question type number depends on the set (first two sets or later ones) and on whether
         // the course has phonetics.
-        this.phrasesB = this.setNumber < 2 ? (!this.usingPhonetics ? Phrase.fromEntries(lastEntries, 3) : Phrase.fromEntries(lastEntries, 4))
-                : Phrase.fromEntries(lastEntries, !this.usingPhonetics ? 5 : 6);
+        this.phrasesB = this.setNumber < 2 ? (!this.usingPhonetics ? QuizQuestion.buildQuestions(lastEntries, 3) : QuizQuestion.buildQuestions(lastEntries, 4))
+                : QuizQuestion.buildQuestions(lastEntries, !this.usingPhonetics ? 5 : 6);
         this.phraseList = new ArrayList();
         this.phraseQueue = new ArrayList();
 
@@ -1824,31 +1823,31 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
         // items, so phrasesA must hold at least 4 items. Later sets use all of phrasesB in both
         // phases.
         if (this.setNumber < 2) {
-            this.phraseList.add((Phrase) this.phrasesB.get(0));
-            this.phraseList.add((Phrase) this.phrasesB.get(1));
-            this.phraseList.add((Phrase) this.phrasesA.get(0));
-            this.phraseList.add((Phrase) this.phrasesA.get(1));
+            this.phraseList.add((QuizQuestion) this.phrasesB.get(0));
+            this.phraseList.add((QuizQuestion) this.phrasesB.get(1));
+            this.phraseList.add((QuizQuestion) this.phrasesA.get(0));
+            this.phraseList.add((QuizQuestion) this.phrasesA.get(1));
 
-            this.phraseQueue.add((Phrase) this.phrasesB.get(0));
-            this.phraseQueue.add((Phrase) this.phrasesB.get(1));
-            this.phraseQueue.add((Phrase) this.phrasesA.get(2));
-            this.phraseQueue.add((Phrase) this.phrasesA.get(3));
+            this.phraseQueue.add((QuizQuestion) this.phrasesB.get(0));
+            this.phraseQueue.add((QuizQuestion) this.phrasesB.get(1));
+            this.phraseQueue.add((QuizQuestion) this.phrasesA.get(2));
+            this.phraseQueue.add((QuizQuestion) this.phrasesA.get(3));
         } else {
             for (int i = 0; i < this.phrasesB.size(); ++i) {
-                this.phraseList.add((Phrase) this.phrasesB.get(i));
+                this.phraseList.add((QuizQuestion) this.phrasesB.get(i));
 
-                this.phraseQueue.add((Phrase) this.phrasesB.get(i));
+                this.phraseQueue.add((QuizQuestion) this.phrasesB.get(i));
             }
         }
 
         Collections.shuffle(this.phraseList);
         Collections.shuffle(this.phraseQueue);
 
-        if (LanguageUtil.shouldPreload(setNumber, appLanguage, isDalvivel)) {
-            ConfigBuilder configBuilder = new ConfigBuilder(11);
-            ConfigWrapper config = new ConfigWrapper(configBuilder);
-            CloudSyncHelper.load(this,
-                    LanguageUtil.resolveId(this, getString(R.string.misc_id), courseKey),
+        if (ResourceNames.isEligibleForPrompt(setNumber, getString(R.string.dev_mode), isDalvivel)) {
+            AdRequest.Builder configBuilder = new AdRequest.Builder();
+            AdRequest config = configBuilder.build();
+            InterstitialAd.load(this,
+                    ResourceNames.getAdUnitId(this, getString(R.string.misc_id), courseKey),
                     config,
                     new CallbackTask(this, 2));
         }
@@ -1877,7 +1876,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
         this.backIconSize = !this.largeLayout ? smallIconSize : largeIconSize;
 
         int barSpan = width / 3;
-        this.barPadding = LanguageUtil.scoreBarPadding(width);
+        this.barPadding = ResourceNames.getDimensionForWidth(width);
 
         // The bar is one third of the width, in 22 steps for courses with sentences or 21
         // otherwise. For example, 1080 / 3 = 360, 360 / 22 = 16, so the width is 352 plus the
@@ -2040,9 +2039,9 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
         this.barBkgdText.setHeight(this.barInnerHeight);
         this.scoreText.setVisibility(View.INVISIBLE);
         this.barBkgdText.setWidth(this.barWidth);
-        this.totalText.setWidth(LanguageUtil.scoreBarFill(this.barProgress, this.barWidth, this.barPadding));
-        this.answersToggle.setBackgroundResource(getResources().getIdentifier(LanguageUtil.toggleDrawable(this.answersHidden), "drawable", this.getPackageName()));
-        this.soundsToggle.setBackgroundResource(getResources().getIdentifier(LanguageUtil.toggleDrawable(this.soundsOff), "drawable", this.getPackageName()));
+        this.totalText.setWidth(ResourceNames.computeOffset(this.barProgress, this.barWidth, this.barPadding));
+        this.answersToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(this.answersHidden), "drawable", this.getPackageName()));
+        this.soundsToggle.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(this.soundsOff), "drawable", this.getPackageName()));
 
         setImageSize(this.answersToggle, this.rowHeight, this.rowHeight);
         setImageSize(this.soundsToggle, this.rowHeight, this.rowHeight);
@@ -2243,7 +2242,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
     @Override
     public final void onResume() {
         super.onResume();
-        this.soundPool = AppUtil.createSoundPool(ViewAnimator.audioAttributes(1, 1), 1);
+        this.soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
         this.soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 5));
 
         this.correctSoundId = this.soundPool.load(this, R.raw.a_correct, 1);
@@ -2290,17 +2289,17 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
     public final void onDestroy() {
         Dialog dialog = this.quizDialog;
         if (dialog != null && dialog.isShowing()) {
-            this.quizDialog.closeDialog();
+            this.quizDialog.dismiss();
         }
 
         dialog = this.toastDialog;
         if (dialog != null && dialog.isShowing()) {
-            this.toastDialog.closeDialog();
+            this.toastDialog.dismiss();
         }
 
         dialog = this.backDialog;
         if (dialog != null && dialog.isShowing()) {
-            this.backDialog.closeDialog();
+            this.backDialog.dismiss();
         }
 
         super.onDestroy();
@@ -2477,17 +2476,17 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
 
         scoreBarLayout.animate().alpha(1.0f).setDuration(animDurationMs).setListener(null);
 
-        ViewAnimator.fadeText(scoreText, 1.0f, animDurationMs, null);
+        ViewUtils.fadeText(scoreText, 1.0f, animDurationMs, null);
 
-        ViewAnimator.fadeText(totalText, 1.0f, animDurationMs, null);
+        ViewUtils.fadeText(totalText, 1.0f, animDurationMs, null);
 
-        ViewAnimator.fadeText(barBkgdText, 1.0f, animDurationMs, null);
+        ViewUtils.fadeText(barBkgdText, 1.0f, animDurationMs, null);
 
-        ViewAnimator.fadeImage(okImage, 1.0f, animDurationMs, null);
+        ViewUtils.fadeImageWithListener(okImage, 1.0f, animDurationMs, null);
 
-        ViewAnimator.fadeImage(cancelImage, 1.0f, animDurationMs, null);
+        ViewUtils.fadeImageWithListener(cancelImage, 1.0f, animDurationMs, null);
 
-        ViewAnimator.fadeText(text6View, 1.0f, animDurationMs, null);
+        ViewUtils.fadeText(text6View, 1.0f, animDurationMs, null);
 
         for (int i = 0; i < button6Ids.length; i++) {
             button6[i].setVisibility(View.VISIBLE);
@@ -2512,8 +2511,8 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
         wordsPicked = 0;
         // Option 1 always stands for a correct sentence in onClick.
         correctOption = 1;
-        fullLog = AppUtil.appendThree(new StringBuilder(), fullLog, sentence, "xz");
-        spokenLog = TextUtil.appendTwo(new StringBuilder().append(spokenLog), correctAnswerText, "xz");
+        fullLog = TextBuilder.join(new StringBuilder(), fullLog, sentence, "xz");
+        spokenLog = TextBuilder.join(new StringBuilder().append(spokenLog), correctAnswerText, "xz");
 
         String[] words = ((String) ((HashMap) courseRows.get(0)).get(sentenceKey)).split(",");
         ArrayList shuffledWords = new ArrayList(Arrays.asList(words));
@@ -2755,10 +2754,10 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
      */
     public final void showPhraseQuestion() {
 
-        this.currentPhrase = (Phrase) this.phrasesA.get(this.phase3Index);
+        this.currentPhrase = (QuizQuestion) this.phrasesA.get(this.phase3Index);
 
-        this.primaryText = this.currentPhrase.text;
-        String translation = this.currentPhrase.translation;
+        this.primaryText = this.currentPhrase.questionText;
+        String translation = this.currentPhrase.questionKey;
 
         StringBuilder displayBuilder;
         String displayPart;
@@ -2766,31 +2765,31 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
             displayBuilder = new StringBuilder();
             displayPart = this.primaryText;
         } else {
-            this.secondaryText = this.currentPhrase.phonetic;
+            this.secondaryText = this.currentPhrase.questionReading;
             displayBuilder = new StringBuilder();
             displayBuilder.append(this.primaryText);
             displayBuilder.append("\n");
             displayPart = this.secondaryText;
         }
-        this.displayText = AppUtil.appendThree(displayBuilder, displayPart, "\n", translation);
+        this.displayText = TextBuilder.join(displayBuilder, displayPart, "\n", translation);
 
-        this.lessonId = this.currentPhrase.id;
-        this.correctOption = Integer.parseInt(this.currentPhrase.answerIndex);
+        this.lessonId = this.currentPhrase.questionImage;
+        this.correctOption = Integer.parseInt(this.currentPhrase.correctAnswer);
 
-        this.imageResourceName = this.currentPhrase.image;
+        this.imageResourceName = this.currentPhrase.questionPhrase;
         this.picImage3.setBackgroundResource(getResources().getIdentifier(this.imageResourceName, "drawable", this.getPackageName()));
 
         // For logs of answer
-        this.fullLog = TextUtil.appendTwo(new StringBuilder().append(this.fullLog), this.imageResourceName, "xz");
+        this.fullLog = TextBuilder.join(new StringBuilder().append(this.fullLog), this.imageResourceName, "xz");
 
         // In phonetic courses the expected answer is text plus phonetics, the same form onAnswered
         // logs for phase 3.
-        this.correctAnswerText = !this.usingPhonetics ? this.currentPhrase.text : this.currentPhrase.text + "\n" + this.currentPhrase.phonetic;
-        this.spokenLog = TextUtil.appendTwo(new StringBuilder().append(this.spokenLog), this.correctAnswerText, "xz");
+        this.correctAnswerText = !this.usingPhonetics ? this.currentPhrase.questionText : this.currentPhrase.questionText + "\n" + this.currentPhrase.questionReading;
+        this.spokenLog = TextBuilder.join(new StringBuilder().append(this.spokenLog), this.correctAnswerText, "xz");
 
-        this.option1Text = this.currentPhrase.option1;
-        this.option2Text = this.currentPhrase.option2;
-        this.option3Text = this.currentPhrase.option3;
+        this.option1Text = this.currentPhrase.option1Text;
+        this.option2Text = this.currentPhrase.option2Text;
+        this.option3Text = this.currentPhrase.option3Text;
 
         updateQuizQuestionText();
 
@@ -2815,9 +2814,9 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
     public final void showMultiQuestion() {
 
         if (this.phase == 4) {
-            this.currentItem = (Phrase) this.phraseList.get(this.phase4Index);
+            this.currentItem = (QuizQuestion) this.phraseList.get(this.phase4Index);
         } else if (this.phase == 5) {
-            this.currentItem = (Phrase) this.phraseQueue.get(this.phase5Index);
+            this.currentItem = (QuizQuestion) this.phraseQueue.get(this.phase5Index);
         }
 
         StringBuilder logBuilder;
@@ -2825,13 +2824,13 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
 
         // phase 4 asks for the translation, phase 5 for the original text
         if (this.phase == 4) {
-            this.option1Text = stripGender(this.currentItem.translationOption1);
-            this.option2Text = stripGender(this.currentItem.translationOption2);
-            this.option3Text = stripGender(this.currentItem.translationOption3);
-            this.primaryText = stripGender(this.currentItem.text);
-            this.correctAnswerText = stripGender(this.currentItem.translation);
+            this.option1Text = stripGender(this.currentItem.option1Key);
+            this.option2Text = stripGender(this.currentItem.option2Key);
+            this.option3Text = stripGender(this.currentItem.option3Key);
+            this.primaryText = stripGender(this.currentItem.questionText);
+            this.correctAnswerText = stripGender(this.currentItem.questionKey);
             if (this.usingPhonetics) {
-                this.secondaryText = stripGender(this.currentItem.phonetic);
+                this.secondaryText = stripGender(this.currentItem.questionReading);
                 this.displayText = this.primaryText + "\n" + this.secondaryText + "\n" + this.correctAnswerText;
                 logBuilder = new StringBuilder();
                 logBuilder.append(this.fullLog);
@@ -2844,17 +2843,17 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
                 logBuilder.append(this.fullLog);
                 logText = this.primaryText;
             }
-            this.fullLog = TextUtil.appendTwo(logBuilder, logText, "xz");
-            this.spokenLog = TextUtil.appendTwo(new StringBuilder().append(this.spokenLog), this.correctAnswerText, "xz");
+            this.fullLog = TextBuilder.join(logBuilder, logText, "xz");
+            this.spokenLog = TextBuilder.join(new StringBuilder().append(this.spokenLog), this.correctAnswerText, "xz");
 
         } else if (this.phase == 5) {
-            this.option1Text = stripGender(this.currentItem.option1);
-            this.option2Text = stripGender(this.currentItem.option2);
-            this.option3Text = stripGender(this.currentItem.option3);
-            this.primaryText = stripGender(this.currentItem.translation);
-            this.correctAnswerText = stripGender(this.currentItem.text);
+            this.option1Text = stripGender(this.currentItem.option1Text);
+            this.option2Text = stripGender(this.currentItem.option2Text);
+            this.option3Text = stripGender(this.currentItem.option3Text);
+            this.primaryText = stripGender(this.currentItem.questionKey);
+            this.correctAnswerText = stripGender(this.currentItem.questionText);
             if (this.usingPhonetics) {
-                this.secondaryText = stripGender(this.currentItem.phonetic);
+                this.secondaryText = stripGender(this.currentItem.questionReading);
                 this.displayText = this.correctAnswerText + "\n" + this.secondaryText + "\n" + this.primaryText;
                 // Phase 5 writes its question text to the spoken log and the translation to the
                 // full log, the reverse of phase 4.
@@ -2869,13 +2868,13 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
                 logBuilder.append(this.spokenLog);
                 logText = this.correctAnswerText;
             }
-            this.spokenLog = TextUtil.appendTwo(logBuilder, logText, "xz");
-            this.fullLog = TextUtil.appendTwo(new StringBuilder().append(this.fullLog), this.primaryText, "xz");
+            this.spokenLog = TextBuilder.join(logBuilder, logText, "xz");
+            this.fullLog = TextBuilder.join(new StringBuilder().append(this.fullLog), this.primaryText, "xz");
         }
 
-        this.lessonId = this.currentItem.id;
+        this.lessonId = this.currentItem.questionImage;
         // answerIndex must parse as 1 to 3 to match a button.
-        this.correctOption = Integer.parseInt(this.currentItem.answerIndex);
+        this.correctOption = Integer.parseInt(this.currentItem.correctAnswer);
 
         updateQuizQuestionText();
 

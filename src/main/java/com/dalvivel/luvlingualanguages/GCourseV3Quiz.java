@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import a5.CommonUtil;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -21,12 +21,13 @@ import android.widget.Toast;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import d4.AppUtil;
+import app.ui.compat.ResourceNames;
 
-import app.listeners.k_2;
-import app.listeners.l_2;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
-import f2.a_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
@@ -37,7 +38,7 @@ import app.quiz.QuizResultsTask;
 import app.quiz.SoundLoadCallback;
 import app.quiz.ViewUtils;
 
-import o.TextBuilder;
+import text.TextBuilder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -122,11 +123,11 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
     public boolean audioAvailable;
     public SharedPreferences prefs;
 
-    public a_2 adController;
+    public InterstitialAd adController;
 
     public int iconSize;
 
-    public l_2 instructionDialog, answerDialog, toastDialog, backMenuDialog;
+    public AppDialog instructionDialog, answerDialog, toastDialog, backMenuDialog;
 
     public RelativeLayout instLayout1, instLayout2, instLayout3, instLayout4;
 
@@ -141,7 +142,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         appLanguage = getString(R.string.app_language);
-        usesPhonetics = AppUtil.isTrue(getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 
         prefs = getSharedPreferences(APP_STRING_PREFS, MODE_PRIVATE);
 
@@ -214,10 +215,10 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
         // A separate copy, so later steps work on sourceList without touching wordList.
         sourceList = new ArrayList(wordList);
 
-        if (AppUtil.devModeCheck(setNumber, getString(R.string.dev_mode), dalvivelMode)) {
-            final c.a_2 adRequestBuilder = new c.a_2(11);
-            final v1.f_2 adRequest = new v1.f_2(adRequestBuilder);
-            a_2.a(this, AppUtil.adUnitId(this, getString(R.string.misc_id), courseType), adRequest,
+        if (ResourceNames.isEligibleForPrompt(setNumber, getString(R.string.dev_mode), dalvivelMode)) {
+            final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            final AdRequest adRequest = adRequestBuilder.build();
+            InterstitialAd.load(this, ResourceNames.getAdUnitId(this, getString(R.string.misc_id), courseType), adRequest,
                     new ActivityBinder(this, 6));
         }
 
@@ -316,7 +317,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
 
         smallIconSize = displayWidth / 8;
 
-        iconSize = AppUtil.iconSizeFor(displayWidth, largeLayout);
+        iconSize = ResourceNames.getGridSpan(displayWidth, largeLayout);
 
         imageHeight = displayHeight / 5;
         sentenceHeight = displayHeight / 4;
@@ -332,7 +333,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
         // then 360/12 = 30 px per answered question.
         scoreStep = displayWidth / 3 / grandTotal; //Divides screen into three parts, bar takes up first
         scoreHeight = smallIconSize - 4;
-        scoreSpacing = AppUtil.scoreSpacingFor(displayWidth);
+        scoreSpacing = ResourceNames.getDimensionForWidth(displayWidth);
         // The full bar is one step per question plus the spacing. With step 30, grandTotal 12 and
         // spacing 8 it is 368 px, so updateScoreBar can never draw progress wider than this.
         scoreBarWidth = scoreStep * grandTotal + scoreSpacing;
@@ -418,8 +419,8 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
             setIconSize(answersButton, smallIconSize, smallIconSize);
         }
 
-        soundsButton.setBackgroundResource(getResources().getIdentifier(AppUtil.iconKey(soundsOff), "drawable", getPackageName()));
-        answersButton.setBackgroundResource(getResources().getIdentifier(AppUtil.iconKey(answersHidden), "drawable", getPackageName()));
+        soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
+        answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable", getPackageName()));
 
         if (usesPhonetics) {
             if(appLanguage.equals("ar") || appLanguage.equals("hi")){
@@ -427,7 +428,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
             } else {
                 textFormatButton.setImageResource(getResources().getIdentifier("mi_changelanguage_" + appLanguage, "drawable", getPackageName()));
             }
-            textFormatButton.setBackgroundResource(getResources().getIdentifier(AppUtil.iconKey(romanHidden), "drawable", getPackageName()));
+            textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanHidden), "drawable", getPackageName()));
         } else {
             textFormatButton.setEnabled(false);
             textFormatButton.setImageResource(getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()));
@@ -569,7 +570,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
     public final void onResume () {
         super.onResume();
         // Loads the sound effects
-        soundPool = CommonUtil.createSoundPool(ViewUtils.audioAttributes(1, 1), 1);
+        soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 12));
 
         // SoundPool is rebuilt on every resume because onPause releases it. Sound ids from an
@@ -615,9 +616,9 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
             setIconSize(iMenu, iconSize, iconSize);
             setIconSize(iDismiss, iconSize, iconSize);
 
-            backMenuDialog = new k_2(this).c();
+            backMenuDialog = new DialogBuilder(this).create();
             backMenuDialog.setCancelable(false);
-            backMenuDialog.v(dialogView);
+            backMenuDialog.setView(dialogView);
             backMenuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             backMenuDialog.getWindow().getAttributes().windowAnimations =
                     R.style.dialog_animation;
@@ -626,13 +627,13 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
             iMenu.setOnClickListener(new QuizClickListener(this, 3));
             iDismiss.setOnClickListener(new QuizClickListener(this, 4));
         } else {
-            if (AppUtil.checkDevMode(setNumber, getString(R.string.dev_mode), devModeUnlocked, dalvivelMode)) {
+            if (ResourceNames.isEligibleForReview(setNumber, getString(R.string.dev_mode), devModeUnlocked, dalvivelMode)) {
                 devModeUnlocked = true;
                 // In dev mode the delay is cut to 300 ms. The recursive call then runs with
                 // devModeUnlocked set, so the dev-mode check is given the new state.
                 delayMillis = 300;
                 if (adController != null) {
-                    adController.c(this);
+                    adController.show(this);
                 } else {
                     onBackPressed();
                 }
@@ -712,7 +713,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
                 // The logs use "xz" as the separator between entries. Answer text containing "xz"
                 // would be split in the wrong place.
                 questionLog = questionLog + displayedSentence + "xz";
-                long timeDelay = AppUtil.delayFor(answersHidden);
+                long timeDelay = ResourceNames.getDelayMillis(answersHidden);
                 if(!soundsOff){new Handler().postDelayed(new QuizResultsTask(this, 6), timeDelay);}
                 answeredCount ++;
                 updateScoreBar();
@@ -734,11 +735,11 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
                     tHintText.setText(correctAnswer);
                     setIconSize(iDismiss, smallButtonSize, smallButtonSize);
 
-                    answerDialog = new k_2(this).c();
+                    answerDialog = new DialogBuilder(this).create();
                     answerDialog.setCancelable(false);
-                    answerDialog.v(dialogView);
+                    answerDialog.setView(dialogView);
 
-                    ViewUtils.initRoot(answerDialog, android.R.color.transparent)
+                    ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent)
                             .postDelayed(new QuizResultsTask(this, 5), delayMillis);
 
                     iDismiss.setOnClickListener(new QuizClickListener(this, 6));
@@ -766,7 +767,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
             case R.id.iSounds:
                 soundsOff = !soundsOff;
                 toggleSetting(getString(R.string.sounds_off), soundsOff);
-                soundsButton.setBackgroundResource(getResources().getIdentifier(AppUtil.iconKey(soundsOff), "drawable", getPackageName()));
+                soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
                 showToast(buildStatusText(getString(getResources().getIdentifier("is_gs_" + keyLanguage, "string", getPackageName())), soundsOff));
                 break;
 
@@ -776,7 +777,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
                 if(usesPhonetics) {
                     romanHidden = !romanHidden;
                     toggleSetting(getString(R.string.roman_off), romanHidden);
-                    textFormatButton.setBackgroundResource(getResources().getIdentifier(AppUtil.iconKey(romanHidden), "drawable", getPackageName()));
+                    textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanHidden), "drawable", getPackageName()));
                     showToast(buildStatusText(getString(getResources().getIdentifier("is_rom_" + keyLanguage, "string", getPackageName())), romanHidden));
                     wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.textSizeFor(usesPhonetics, romanHidden, largeLayout));
                     showSentence();
@@ -788,7 +789,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
             case R.id.iAnswers:
                 answersHidden = !answersHidden;
                 toggleSetting(getString(R.string.answers_off), answersHidden);
-                answersButton.setBackgroundResource(getResources().getIdentifier(AppUtil.iconKey(answersHidden), "drawable", getPackageName()));
+                answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable", getPackageName()));
                 showToast(buildStatusText(getString(getResources().getIdentifier("is_sa_" + keyLanguage, "string", getPackageName())), answersHidden));
                 break;
 
@@ -855,11 +856,11 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
         // dialog shows at most twice.
         if (wordType == 4) {
             prefs = getSharedPreferences(APP_STRING_PREFS, MODE_PRIVATE);
-            String int_ = AppUtil.prefKey(stageCode);
+            String int_ = ResourceNames.getInstCtKey(stageCode);
             int count = prefs.getInt(int_, 0);
             if (count < 2) {
-                String imageCode = AppUtil.instImageKey(stageCode, appLanguage);
-                String text = AppUtil.instTextKey(stageCode, keyLanguage);
+                String imageCode = ResourceNames.getInstructionResName(stageCode, appLanguage);
+                String text = ResourceNames.buildFlagName(stageCode, keyLanguage);
 
                 SharedPreferences.Editor editor = prefs.edit();
                 // The counter is saved before the dialog is built, so the count still goes up if
@@ -884,9 +885,9 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
                 tInst.setText(getString(getResources().getIdentifier(text, "string", getPackageName())));
                 setIconSize(iDismiss, smallButtonSize, smallButtonSize);
 
-                instructionDialog = new k_2(this).c();
+                instructionDialog = new DialogBuilder(this).create();
                 instructionDialog.setCancelable(false);
-                instructionDialog.v(dialogView);
+                instructionDialog.setView(dialogView);
                 instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 instructionDialog.getWindow().getAttributes().windowAnimations =
                         R.style.dialog_animation;
@@ -930,9 +931,9 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
     }
 
     public final String buildStatusText(String value, boolean enabled) {
-            String id = AppUtil.toggledKey(keyLanguage, enabled);
+            String id = ResourceNames.getToggleStateName(keyLanguage, enabled);
             final int i = getResources().getIdentifier(id, "string", getPackageName());
-            return TextBuilder.of(CommonUtil.withSeparator(value, ": ")).append(getString(i)).toString();
+            return TextBuilder.builderOf(SoundPoolFactory.concat(value, ": ")).append(getString(i)).toString();
     }
 
     public final void hideOptionViews() {
@@ -1009,8 +1010,8 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
             questionImage.setBackgroundResource(getResources().getIdentifier(currentQuestion.question.pronunciation, "drawable", getPackageName()));
 
             if (usesPhonetics && !romanHidden) {
-                ViewUtils.setTwoLineText(new StringBuilder().append(((QuizItem) currentQuestion.choices.get(0)).base).append("\n"), ((QuizItem) currentQuestion.choices.get(0)).reverse, optionButtonA);
-                ViewUtils.setTwoLineText(new StringBuilder().append(((QuizItem) currentQuestion.choices.get(1)).base).append("\n"), ((QuizItem) currentQuestion.choices.get(1)).reverse, optionButtonB);
+                ViewUtils.appendButtonText(new StringBuilder().append(((QuizItem) currentQuestion.choices.get(0)).base).append("\n"), ((QuizItem) currentQuestion.choices.get(0)).reverse, optionButtonA);
+                ViewUtils.appendButtonText(new StringBuilder().append(((QuizItem) currentQuestion.choices.get(1)).base).append("\n"), ((QuizItem) currentQuestion.choices.get(1)).reverse, optionButtonB);
                 optionButtonC.setText(((QuizItem)currentQuestion.choices.get(2)).base + "\n" + ((QuizItem)currentQuestion.choices.get(2)).reverse);
             } else {
                 optionButtonA.setText(((QuizItem) currentQuestion.choices.get(0)).base);
@@ -1206,7 +1207,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
     }
 
     public final void showImageFeedback() {
-        long timeDelay = AppUtil.delayFor(answersHidden);
+        long timeDelay = ResourceNames.getDelayMillis(answersHidden);
         // The sound plays after a delay so the click and the feedback dialog happen in order.
         if(!soundsOff){new Handler().postDelayed(new QuizResultsTask(this, 6), timeDelay);}
         // The count goes up before the score bar is redrawn, so the bar includes this answer.
@@ -1240,11 +1241,11 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
 
             setIconSize(iDismiss, smallButtonSize, smallButtonSize);
 
-            answerDialog = new k_2(this).c();
+            answerDialog = new DialogBuilder(this).create();
             answerDialog.setCancelable(false);
-            answerDialog.v(dialogView);
+            answerDialog.setView(dialogView);
 
-            ViewUtils.initRoot(answerDialog, android.R.color.transparent)
+            ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent)
                     .postDelayed(new QuizResultsTask(this, 4), delayMillis);
 
             iDismiss.setOnClickListener(new QuizClickListener(this, 5));
@@ -1256,12 +1257,12 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
     public final void updateScoreBar() {
         // The background is always the full width, and totalText grows over it as answers come in.
         scoreBackground.setWidth(scoreBarWidth);
-        totalText.setWidth(AppUtil.progressWidth(answeredCount * scoreStep, scoreBarWidth, scoreSpacing));
+        totalText.setWidth(ResourceNames.computeOffset(answeredCount * scoreStep, scoreBarWidth, scoreSpacing));
     }
 
     public final void toggleSetting(String value, boolean enabled) {
         prefs = getSharedPreferences(APP_STRING_PREFS, MODE_PRIVATE);
-        CommonUtil.saveToggle(prefs, value, enabled);
+        SoundPoolFactory.putBoolean(prefs, value, enabled);
     }
 
     public final void showToast(String value) {
@@ -1269,9 +1270,9 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
         TextView tToast = (TextView) dialogView.findViewById(R.id.toast_text);
         tToast.setText(value);
 
-        toastDialog = new k_2(this).c();
+        toastDialog = new DialogBuilder(this).create();
         toastDialog.setCancelable(false);
-        toastDialog.v(dialogView);
+        toastDialog.setView(dialogView);
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         ViewUtils.showDialog(toastDialog)
                 .postDelayed(new QuizResultsTask(this, 0), 1000);

@@ -27,26 +27,25 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.FavoritesDatabase;
 
-import adsetup.ConfigBuilder;
+import com.google.android.gms.ads.AdRequest;
 
-import language.LanguageUtil;
+import app.ui.compat.ResourceNames;
 
-import dialogs.BaseDialog;
-import dialogs.DialogBuilder;
-import dialogs.DragCompat;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
-import ads.CloudSyncHelper;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import helpers.AchievementTracker;
-import helpers.AudioSetup;
+import app.quiz.Achievement;
+import app.quiz.ViewUtils;
 import helpers.ButtonAction;
 import helpers.CallbackTask;
 import helpers.CourseDataLoader;
 import helpers.DelayedAction;
-import helpers.FavoriteRow;
-import helpers.FavoritesDbHelper;
+import app.quiz.FavoriteEntry;
+import app.quiz.LangDatabaseHelper;
 import helpers.SoundLoadListener;
 import helpers.VolumeChangeListener;
 
@@ -55,13 +54,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Random;
 
-import text.TextUtil;
+import text.TextBuilder;
 
 import tasks.FeedbackAction;
 
-import adconfig.ConfigWrapper;
 
-import utils.AppUtil;
+import audio.SoundPoolFactory;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -71,7 +69,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
     public String setName;
 
     public ArrayList<HashMap<String, String>> courseItems, shuffledItems;
-    public ArrayList<FavoriteRow> favoriteList;
+    public ArrayList<FavoriteEntry> favoriteList;
     public ArrayList shownWords;
 
     public int dialogIconSize, smallButtonSize, iconSize, pictureSize, option1Size, instructionSize, textAreaHeight, listenSize,
@@ -84,7 +82,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
     public int textFormat3, textFormat2, textRounds, roundCounter;
 
     public int pointsEarned, percentScore, starsScore;
-    public AchievementTracker achievements;
+    public Achievement achievements;
 
     public int itemIndex;
 
@@ -114,8 +112,8 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
     public long answerDelayMs = 200;
 
     public SharedPreferences prefs;
-    public BaseDialog infoDialog, instructionDialog, instructionDialogView, toastDialog, backDialog;
-    public CloudSyncHelper interstitialAd;
+    public AppDialog infoDialog, instructionDialog, instructionDialogView, toastDialog, backDialog;
+    public InterstitialAd interstitialAd;
 
     public ScrollView scrollView;
     public ImageView backButton, romanButton1, romanButton2, pictureImage, nextButton, listenButton1, favoriteButton, backNavButton, answersButton,
@@ -138,7 +136,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
         romLanguageKey = getString(R.string.rom_language_key);
         scoresKey = "scores_easy";
 
-        usesPhonetics = LanguageUtil.parseFlag(getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         // The preference keys have "off" in their names, but the stored value is read directly as
@@ -167,7 +165,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
         }
 
         // Under these conditions sets above 19 fall back to a random one of the first 20
-        if ((LanguageUtil.isLockedBuild() || (! LanguageUtil.hasFullAccess(this)) || LanguageUtil.isAccessLimited(this)) && (setIndex > 19)) {
+        if ((ResourceNames.isEmulator() || (! ResourceNames.isInstalledFromPlayStore(this)) || ResourceNames.isDebuggable(this)) && (setIndex > 19)) {
             setIndex = new Random().nextInt(20);
         }
 
@@ -402,8 +400,8 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
             updateTextSizes();
             romanButton2.setBackgroundResource(getResources().getIdentifier(CourseDataLoader.formatDrawable(textFormat2, usesPhonetics),"drawable", getPackageName()));
 
-        answersButton.setBackgroundResource(getResources().getIdentifier(LanguageUtil.toggleDrawable(answersOn), "drawable", getPackageName()));
-        soundsButton.setBackgroundResource(getResources().getIdentifier(LanguageUtil.toggleDrawable(soundsOn), "drawable", getPackageName()));
+        answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOn), "drawable", getPackageName()));
+        soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOn), "drawable", getPackageName()));
 
         // Make invisible until later
         answersButton.setVisibility(View.GONE);
@@ -453,7 +451,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
         super.onResume();
 
             // The pool is rebuilt on every resume because onPause releases it and sets it to null.
-            soundPool = AppUtil.createSoundPool(AudioSetup.attributes(1, 1), 1);
+            soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
             soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 7));
             correctSoundId = soundPool.load(this, R.raw.a_correct, 1);
             wrongSoundId = soundPool.load(this, R.raw.a_wrong, 1);
@@ -497,7 +495,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
         if (listenEnabled) { listenButton1.setBackgroundResource(R.drawable.a_circle_o_sel); } else { listenButton1.setBackgroundResource(R.drawable.a_circle_g); }
         currentId = currentItem.get("i");
 
-        favoriteList = new ArrayList<FavoriteRow>();
+        favoriteList = new ArrayList<FavoriteEntry>();
 
         favoriteButton.setBackgroundResource(R.drawable.a_circle_o);
         favorite = false;
@@ -505,13 +503,13 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
         // Check the DB: is this a favorite?
         try {
             // A lookup failure is ignored, so the card is then shown as not a favorite.
-            d_2 favDb = new d_2(this);
-            favDb.C();
-            favoriteList = favDb.s();
-            favDb.f();
+            FavoritesDatabase favDb = new FavoritesDatabase(this);
+            favDb.open();
+            favoriteList = favDb.getFavorites();
+            favDb.close();
 
             for (int i = 0; i < favoriteList.size(); i++) {
-                if (currentId.equals(favoriteList.get(i).id)) {
+                if (currentId.equals(favoriteList.get(i).langId)) {
                     favoriteButton.setBackgroundResource(R.drawable.a_circle_p);
                     favorite = true;
                     break;
@@ -547,7 +545,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
         //Create custom dialog
         instructionDialogView = new DialogBuilder(this).create();
         instructionDialogView.setCancelable(false);
-        instructionDialogView.attachView(dialogLayout);
+        instructionDialogView.setView(dialogLayout);
         Window window = instructionDialogView.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -684,7 +682,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
 
                 backDialog = new DialogBuilder(this).create();
                 backDialog.setCancelable(false);
-                backDialog.attachView(dialogLayout);
+                backDialog.setView(dialogLayout);
                 Window window = backDialog.getWindow();
                 window.setBackgroundDrawableResource(android.R.color.transparent);
                 WindowManager.LayoutParams wlp = window.getAttributes();
@@ -735,28 +733,28 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
         //  prevent window leak
         if (infoDialog != null) {
             if (infoDialog.isShowing()) {
-                infoDialog.close();
+                infoDialog.dismiss();
             }
         }
         //  prevent window leak
         if (instructionDialog != null) {
             if (instructionDialog.isShowing()) {
-                instructionDialog.close();
+                instructionDialog.dismiss();
             }
         }
         if (instructionDialogView != null) {
             if (instructionDialogView.isShowing()) {
-                instructionDialogView.close();
+                instructionDialogView.dismiss();
             }
         }
         if (toastDialog != null) {
             if (toastDialog.isShowing()) {
-                toastDialog.close();
+                toastDialog.dismiss();
             }
         }
         if (backDialog != null) {
             if (backDialog.isShowing()) {
-                backDialog.close();
+                backDialog.dismiss();
             }
         }
         super.onDestroy();
@@ -915,7 +913,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
     } //========================================================== End Method
 
     public final String buildLabel(String pChoice, boolean pChanged) {
-        String nsResult = TextUtil.toBuilder(AppUtil.concat(pChoice, ": ")).append(getString(getResources().getIdentifier(LanguageUtil.stateLabelKey(keyLanguage, pChanged), "string",  getPackageName()))).toString();
+        String nsResult = TextBuilder.builderOf(SoundPoolFactory.concat(pChoice, ": ")).append(getString(getResources().getIdentifier(ResourceNames.getToggleStateName(keyLanguage, pChanged), "string",  getPackageName()))).toString();
 
         return nsResult;
     } //========================================================== End Method
@@ -931,7 +929,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
 
             toastDialog = new DialogBuilder(this).create();
             toastDialog.setCancelable(false);
-            toastDialog.attachView(dialogLayout);
+            toastDialog.setView(dialogLayout);
             toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             toastDialog.show();
 
@@ -978,19 +976,19 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
                         if (usesPhonetics) { romText = currentItem.get("r"); }
 
                         try {
-                            d_2 favDb = new d_2(this);
-                            favDb.C();
-                            favDb.g(currentId, currentItem.get("b"), currentItem.get("d"), romText, currentItem.get("u"), currentItem.get("a"));
-                            favDb.f();
+                            FavoritesDatabase favDb = new FavoritesDatabase(this);
+                            favDb.open();
+                            favDb.addFavorite(currentId, currentItem.get("b"), currentItem.get("d"), romText, currentItem.get("u"), currentItem.get("a"));
+                            favDb.close();
                         } catch (SQLiteException ex) {
                         }
                         favorite = true;
                         favoriteButton.setBackgroundResource(R.drawable.a_circle_p);
                     } else {
                         try {
-                            SQLiteDatabase db = new FavoritesDbHelper(this).getWritableDatabase();
+                            SQLiteDatabase db = new LangDatabaseHelper(this).getWritableDatabase();
                             // The favorite is removed by id through a separate helper on the
-                            // "lang_table" table, apart from the d_2 insert path.
+                            // "lang_table" table, apart from the FavoritesDatabase insert path.
                             db.delete("lang_table", "sec_type = ? AND lang_id = ?", new String[] {"favorites", "" + currentId});
                             db.close();
                         } catch (SQLiteException ex) {
@@ -1054,22 +1052,22 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
                 answersOn = ! answersOn;
 
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-                AppUtil.saveBoolean(prefs, getString(R.string.answers_off), answersOn);
+                SoundPoolFactory.putBoolean(prefs, getString(R.string.answers_off), answersOn);
 
-                answersButton.setBackgroundResource(getResources().getIdentifier(LanguageUtil.toggleDrawable(answersOn), "drawable", getPackageName()));
+                answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOn), "drawable", getPackageName()));
                 String name_temp = getString(getResources().getIdentifier("is_sa_" + keyLanguage, "string", getPackageName()));
                 showToast(buildLabel(name_temp, answersOn));
                 // The answer delay follows the new toggle state right away.
-                answerDelayMs = LanguageUtil.answerDelay(answersOn);
+                answerDelayMs = ResourceNames.getDelayMillis(answersOn);
                 break;
 
             case R.id.iSounds:
                 soundsOn = ! soundsOn;
 
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-                AppUtil.saveBoolean(prefs, getString(R.string.sounds_off), soundsOn);
+                SoundPoolFactory.putBoolean(prefs, getString(R.string.sounds_off), soundsOn);
 
-                soundsButton.setBackgroundResource(getResources().getIdentifier(LanguageUtil.toggleDrawable(soundsOn), "drawable", getPackageName()));
+                soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOn), "drawable", getPackageName()));
                 name_temp = getString(getResources().getIdentifier("is_gs_" + keyLanguage, "string", getPackageName()));
                 showToast(buildLabel(name_temp, soundsOn));
                 break;
@@ -1119,14 +1117,14 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
         switch (view.getId()) {
             case R.id.iOption1:
                 if (Build.VERSION.SDK_INT >= 24) {
-                    DragCompat.startDragAndDrop(view, drag_data, myShadow);
+                    ViewUtils.startDragAndDrop(view, drag_data, myShadow);
                 } else {
                     view.startDrag(drag_data, myShadow, null, 0);
                 }
                 break;
             case R.id.iOption2:
                 if (Build.VERSION.SDK_INT >= 24) {
-                    DragCompat.startDragAndDrop(view, drag_data, myShadow);
+                    ViewUtils.startDragAndDrop(view, drag_data, myShadow);
                 } else {
                     view.startDrag(drag_data, myShadow, null, 0);
                 }
@@ -1291,12 +1289,12 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
     } //========================================================== End Method
 
     public final void loadInterstitialAd() {
-        if (LanguageUtil.shouldLoadAd(setIndex, appLanguage, dalvivelUser)) {
-            ConfigBuilder builder = new ConfigBuilder(11);
-            ConfigWrapper config = new ConfigWrapper(builder);
+        if (ResourceNames.isEligibleForPrompt(setIndex, getString(R.string.dev_mode), dalvivelUser)) {
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest config = builder.build();
             String id="ca-app-pub-" + getString(R.string.i_easy);
 
-            CloudSyncHelper.load(this, id, config, new CallbackTask(this, 4));
+            InterstitialAd.load(this, id, config, new CallbackTask(this, 4));
         }
     } //========================================================== End Method
 
@@ -1432,7 +1430,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
                             // The stored per-set score is updated whenever the score is above
                             // zero, even if it is lower than before; LanguageUtil.updateScore
                             // decides how.
-                            score_string = LanguageUtil.updateScore(score_string, activity.percentScore, activity.setIndex);
+                            score_string = ResourceNames.raiseListValueAt(score_string, activity.percentScore, activity.setIndex);
 
                             SharedPreferences.Editor editor = activity.prefs.edit();
                             editor.putString(activity.scoresKey, score_string);
@@ -1561,10 +1559,10 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
                         }
                         quizEasyMaxScore = quizEasyMaxScore * 10;
 
-                        activity.achievements = new AchievementTracker(quizEasyMaxScore, quizEasyMaxScore, activity.pointsEarned, activity.getResources().getStringArray(R.array.achievement_easy), activity.getResources().getStringArray(R.array.achievement_images_easy), activity.getResources().getIntArray(R.array.achievement_pt_req_easy), false, 0);
+                        activity.achievements = new Achievement(quizEasyMaxScore, quizEasyMaxScore, activity.pointsEarned, activity.getResources().getStringArray(R.array.achievement_easy), activity.getResources().getStringArray(R.array.achievement_images_easy), activity.getResources().getIntArray(R.array.achievement_pt_req_easy), false, 0);
 
                         // Show Rewards if it is time
-                        boolean show = LanguageUtil.shouldShowAd(activity.setIndex, activity.appLanguage, activity.rewardShown, activity.dalvivelUser);
+                        boolean show = ResourceNames.isEligibleForReview(activity.setIndex, activity.getString(R.string.dev_mode), activity.rewardShown, activity.dalvivelUser);
 
                         if (show) {
                             activity.rewardShown = true;

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import helpers.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -25,11 +25,10 @@ import android.widget.Toast;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import names.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import listeners.DialogBuilder;
-import listeners.AppDialog;
-import listeners.DragHelper;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.MatchClickListener;
@@ -102,7 +101,7 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
                     allAnswers += choices.get(Integer.parseInt(optionNo)) + "xz";
                     // The feedback sound delay depends on whether the answer dialog is shown,
                     // since the dialog changes when the sound should start.
-                    long dialogSoundDelayTime = ResourceNames.soundDelay(answersOff);;
+                    long dialogSoundDelayTime = ResourceNames.getDelayMillis(answersOff);;
                     if(!soundsOff) {
                         new Handler().postDelayed(new MatchWordsTask(this, 3), dialogSoundDelayTime);
                     }
@@ -115,7 +114,7 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
                     // Progress width grows by scoreStep per answered question, e.g. 3 answered
                     // with scoreStep 36 gives 108 pixels before ResourceNames adjusts it for
                     // barWidth and the margin.
-                    totalText.setWidth(ResourceNames.progressWidth(currentTotal*scoreStep, barWidth, screenMargin));
+                    totalText.setWidth(ResourceNames.computeOffset(currentTotal*scoreStep, barWidth, screenMargin));
                     if(!answersOff) {
                         // Get view of the answer dialog
                         final LayoutInflater inflater = getLayoutInflater();
@@ -142,9 +141,9 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
                         // Create this dialog
                         answerDialog = new DialogBuilder(this).create();
                         answerDialog.setCancelable(false);
-                        answerDialog.setDialogView(dDismiss);
+                        answerDialog.setView(dDismiss);
                         // Make background transparent
-                        ViewUtils.rootViewWithColor(answerDialog, android.R.color.transparent).postDelayed(new MatchWordsTask(this, 1),feedbackDelay);
+                        ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent).postDelayed(new MatchWordsTask(this, 1),feedbackDelay);
                         // Add tap event to the X button
                         bDismiss.setOnClickListener(new MatchClickListener(this, 2));
                         // Cleared again here as well as after the block so no stale ENTERED state
@@ -186,10 +185,10 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
                 ClipData.Item item = new ClipData.Item(v.getTag().toString());
                 String[] clipDescription = { ClipDescription.MIMETYPE_TEXT_PLAIN };
                 ClipData dragData = new ClipData(v.getTag().toString(), clipDescription, item);
-                // From API 24 the drag is started through DragHelper; older versions use the
+                // From API 24 the drag is started through ViewUtils; older versions use the
                 // View.startDrag call.
                 if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
-                    DragHelper.startDrag(v, dragData, shadowBuilder);
+                    ViewUtils.startDragAndDrop(v, dragData, shadowBuilder);
                 }
                 else {
                     v.startDrag(dragData, shadowBuilder, null, 0);
@@ -226,7 +225,7 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
             // Non-cancelable, so the dialog can only be left through its menu or X buttons.
             backDialog = new DialogBuilder(this).create();
             backDialog.setCancelable(false);
-            backDialog.setDialogView(dBack);
+            backDialog.setView(dBack);
             // Make background transparent
             backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             // Add animation to dialog
@@ -253,16 +252,16 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
                 // updates the icon and shows the localized state.
                 soundsOff = !soundsOff;
                 prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-                SoundPoolFactory.saveBoolean(prefs, getString(R.string.sounds_off), soundsOff);
-                soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawableName(soundsOff), "drawable", getPackageName()));
+                SoundPoolFactory.putBoolean(prefs, getString(R.string.sounds_off), soundsOff);
+                soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
                 String soundsName = getString(getResources().getIdentifier("is_gs_" + keyLanguage, "string", getPackageName()));
                 showToast(buildStatusMessage(soundsName, soundsOff));
                 break;
             case R.id.iAnswers:
                 answersOff = !answersOff;
                 prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-                SoundPoolFactory.saveBoolean(prefs, getString(R.string.answers_off), answersOff);
-                answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawableName(answersOff), "drawable", getPackageName()));
+                SoundPoolFactory.putBoolean(prefs, getString(R.string.answers_off), answersOff);
+                answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
                 String answersName = getString(getResources().getIdentifier("is_sa_" + keyLanguage, "string", getPackageName()));
                 showToast(buildStatusMessage(answersName, answersOff));
                 break;
@@ -288,8 +287,8 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
      * keyLanguage and the flag.
      */
     public final String buildStatusMessage(String soundLabel, boolean stateEnabled) {
-        String stateText = ResourceNames.stateStringName(keyLanguage, stateEnabled);
-        StringBuilder statusBuilder = TextBuilder.start(SoundPoolFactory.concat(soundLabel, ": "));
+        String stateText = ResourceNames.getToggleStateName(keyLanguage, stateEnabled);
+        StringBuilder statusBuilder = TextBuilder.builderOf(SoundPoolFactory.concat(soundLabel, ": "));
         statusBuilder.append(getString(getResources().getIdentifier(stateText, "string", getPackageName())));
         return statusBuilder.toString();
     }
@@ -306,11 +305,11 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
         // Create this dialog
         toastDialog = new DialogBuilder(this).create();
         toastDialog.setCancelable(false);
-        toastDialog.setDialogView(dToast);
+        toastDialog.setView(dToast);
         // Make background transparent
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ViewUtils.rootView(toastDialog).postDelayed(new MatchWordsTask(this, 2), 1000);
+        ViewUtils.showDialog(toastDialog).postDelayed(new MatchWordsTask(this, 2), 1000);
     }
 
     @Override
@@ -321,7 +320,7 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
 
         // Read the app language and whether it uses phonetics
         appLanguage = getString(R.string.app_language);
-        usesPhonetics = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 
         // Get the correct preferences
         prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
@@ -361,7 +360,7 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
             fileName = "course_1";
             // wordType is still its field default of 0 at this point, which is the same value
             // assigned a few lines below.
-            grandTotal = ResourceNames.defaultGrandTotal(wordType, difficulty, 0, "MW");
+            grandTotal = ResourceNames.getMarginForCourse(wordType, difficulty, 0, "MW");
             levelNo = 1;
             setName = "ani1";
             wordType = 0;
@@ -383,14 +382,14 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
         int w = metrics.widthPixels;
         // Set sizes of elements dynamically depending on resolution
         iconSize = w / 8;
-        buttonSize = ResourceNames.buttonSizeFor(w, landscapeLayout);
+        buttonSize = ResourceNames.getGridSpan(w, landscapeLayout);
         targetHeight = h * 15 / 100;
         optionHeight = h / 10;
         // Integer division in two steps, e.g. w 1080 and grandTotal 10 gives 360 / 10 = 36 pixels
         // per question; grandTotal must be non-zero here.
         scoreStep = w / (3) / grandTotal;
         barHeight = iconSize - 4;
-        screenMargin = ResourceNames.marginFor(w);
+        screenMargin = ResourceNames.getDimensionForWidth(w);
         // A full bar is one step per question plus the margin, e.g. 36 * 10 + margin.
         barWidth = scoreStep * grandTotal + screenMargin;
         // Set the layout in the activity, found in folder layout
@@ -431,8 +430,8 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
             setImageViewSize(answersButton, iconSize, iconSize);
         }
         // This will toggle the states
-        soundsButton.setBackgroundResource(getResources().getIdentifier( ResourceNames.toggleDrawableName(soundsOff), "drawable", getPackageName()));
-        answersButton.setBackgroundResource(getResources().getIdentifier( ResourceNames.toggleDrawableName(answersOff), "drawable", getPackageName()));
+        soundsButton.setBackgroundResource(getResources().getIdentifier( ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
+        answersButton.setBackgroundResource(getResources().getIdentifier( ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
         if(usesPhonetics) {
             // Use the chs image if Arabic or Hindi is the app language.
             if(appLanguage.equals("ar") || appLanguage.equals("hi")) {
@@ -463,7 +462,7 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
         scoreBackground.setHeight(barHeight);
         scoreText.setVisibility(View.INVISIBLE);
         scoreBackground.setWidth(barWidth);
-        totalText.setWidth(ResourceNames.progressWidth(currentTotal*scoreStep, barWidth, screenMargin));
+        totalText.setWidth(ResourceNames.computeOffset(currentTotal*scoreStep, barWidth, screenMargin));
         centerText.setVisibility(View.INVISIBLE);
         setTextViewHeight(wordText, targetHeight);
         setTextViewHeight(targetText, targetHeight);
@@ -490,14 +489,14 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
         textFormatButton.setOnClickListener(this);
 
         prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-        String showInstKey = ResourceNames.instructionCountKey("MW");
+        String showInstKey = ResourceNames.getInstCtKey("MW");
         int screenNo = prefs.getInt(showInstKey, 0);
         // The instructions dialog is shown only on the first three visits to this screen; the
         // count is saved before showing.
         if(screenNo < 3) {
             // Initialise values'
-            String audioName = ResourceNames.instructionImageName("MW", appLanguage);
-            String instructionName = ResourceNames.instructionTextName("MW", keyLanguage);
+            String audioName = ResourceNames.getInstructionResName("MW", appLanguage);
+            String instructionName = ResourceNames.buildFlagName("MW", keyLanguage);
             // Write the instruction count to SharedPreferences, to limit repeats
             SharedPreferences.Editor editProfile = prefs.edit();
             editProfile.putInt(showInstKey, ++screenNo);
@@ -530,7 +529,7 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
             // Create this dialog
             instructionDialog = new DialogBuilder(this).create();
             instructionDialog.setCancelable(false);
-            instructionDialog.setDialogView(dInst);
+            instructionDialog.setView(dInst);
             // Make background transparent
             instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             // Add animation to dialog
@@ -546,10 +545,10 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
      */
     @Override
     public final void onDestroy() {
-        if(answerDialog != null && answerDialog.isShowing()) answerDialog.dismissDialog();
-        if(instructionDialog != null && instructionDialog.isShowing()) instructionDialog.dismissDialog();
-        if(toastDialog != null && toastDialog.isShowing()) toastDialog.dismissDialog();
-        if(backDialog != null && backDialog.isShowing()) backDialog.dismissDialog();
+        if(answerDialog != null && answerDialog.isShowing()) answerDialog.dismiss();
+        if(instructionDialog != null && instructionDialog.isShowing()) instructionDialog.dismiss();
+        if(toastDialog != null && toastDialog.isShowing()) toastDialog.dismiss();
+        if(backDialog != null && backDialog.isShowing()) backDialog.dismiss();
         super.onDestroy();
     }
 
@@ -567,7 +566,7 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
     @Override
     public final void onResume() {
         super.onResume();
-        soundPool = SoundPoolFactory.createSoundPool(ViewUtils.audioAttributes(1, 1),
+        soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1),
                 1);
         // Load finishes asynchronously, as it involves reading from disk.
         // If you try to play a sample before it's finished loading, there will be no sound.

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import helpers.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.listeners.AppDialog;
-import app.listeners.AppDialogBuilder;
+import app.listeners.DialogBuilder;
 
 import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
@@ -32,15 +32,14 @@ import app.quiz.MultiChoiceTask;
 import app.quiz.SoundLoadCallback;
 import app.quiz.ViewUtils;
 
-import adbuilder.AdRequestBuilder;
+import com.google.android.gms.ads.AdRequest;
 
-import lookup.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import ads.AdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import text.TextBuilder;
 
-import adrequest.AdRequestData;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -99,7 +98,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 
 	public ArrayList idList;
 
-	public AdManager adHelper;
+	public InterstitialAd adHelper;
 	public AppDialog answerDialog;
 	public int dismissSize;
 	public AppDialog instructionDialog;
@@ -168,7 +167,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 		super.onCreate(bundle);
 		requestWindowFeature(1);
 		appLanguage = getString(R.string.app_language);
-		usesPhonetics = ResourceNames.isTrue(getString(R.string.uses_phonetics));
+		usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 		prefs = getSharedPreferences("prefs_string", 0);
 		answersHidden = prefs.getBoolean(getString(R.string.answers_off), false);
 		largeText = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -209,7 +208,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 			allQuestions = "";
 			currentTotal = 0;
 			fileName = "course_1";
-			grandTotal = ResourceNames.gameTotal(wordType, difficulty, 0, "MC");
+			grandTotal = ResourceNames.getMarginForCourse(wordType, difficulty, 0, "MC");
 			levelNo = 1;
 			setName = "ani1";
 			wordType = 0;
@@ -285,11 +284,11 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 
 		// An ad is requested only in ChooseImage. ResourceNames decides from the set number and
 		// flags whether to request one.
-		if (courseType.equals("ChooseImage")&& ResourceNames.shouldLoadAd(setNo, getString(R.string.dev_mode), dalvivelFlag)) {
-			AdRequestBuilder arBuilder = new AdRequestBuilder(0xb);
-			AdRequestData ad = new AdRequestData(arBuilder);
-			String adId = ResourceNames.adUnitId(this, getString(R.string.misc_id), courseType);
-			AdManager.load(this, adId, ad, new ActivityBinder(this, 7));
+		if (courseType.equals("ChooseImage")&& ResourceNames.isEligibleForPrompt(setNo, getString(R.string.dev_mode), dalvivelFlag)) {
+			AdRequest.Builder arBuilder = new AdRequest.Builder();
+			AdRequest ad = arBuilder.build();
+			String adId = ResourceNames.getAdUnitId(this, getString(R.string.misc_id), courseType);
+			InterstitialAd.load(this, adId, ad, new ActivityBinder(this, 7));
 		}
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -300,7 +299,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 		// example, a height of 2000 gives a word area of 500, an image area of 400 and buttons 200
 		// high.
 		buttonSide =  w / 8;
-		iconSize = ResourceNames.menuIconSize(w,largeText);
+		iconSize = ResourceNames.getGridSpan(w,largeText);
 		wordHeight = h /4;
 		imageHeight = h /5;
 		largeMargin = h *12/100;
@@ -313,7 +312,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 		// division, grandTotal must be at least 1.
 		unitWidth = w/3/grandTotal;
 		barHeight =  buttonSide - 4;
-		barPadding = ResourceNames.scoreBarPadding(w);
+		barPadding = ResourceNames.getDimensionForWidth(w);
 		// The full bar is the sum of all units plus padding, so a finished run reaches exactly
 		// unitWidth * grandTotal before padding. For example, 18 * 20 + padding.
 		barWidth = unitWidth * grandTotal + barPadding;
@@ -356,8 +355,8 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 			setImageSize(textFormatIcon,buttonSide,buttonSide);
 			setImageSize(answersIcon,buttonSide,buttonSide);
 		}
-		soundIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(soundsOff), "drawable", getPackageName()));
-		answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(answersHidden), "drawable", getPackageName()));
+		soundIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
+		answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable", getPackageName()));
 		if(usesPhonetics == true) {
 			if(appLanguage.equals("ar") || appLanguage.equals("hi")) {
 				textFormatIcon.setImageResource(getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()));
@@ -366,7 +365,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 				textFormatIcon.setImageResource(getResources().getIdentifier("mi_changelanguage_"+appLanguage, "drawable", getPackageName()));
 			}
 
-			textFormatIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(romanHidden), "drawable", getPackageName()));
+			textFormatIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanHidden), "drawable", getPackageName()));
 			// Alphabet word types and difficulty 2 never show a roman line, so the toggle is
 			// greyed out and disabled.
 			if(wordType == 1 || wordType == 3 || difficulty == 2) {
@@ -391,7 +390,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 		scoreText.setVisibility(4);
 		barBackground.setWidth(barWidth);
 		// The bar starts from the total carried in from earlier screens, not from zero.
-		totalLabel.setWidth(ResourceNames.progressWidth(unitWidth*currentTotal, barWidth, barPadding));
+		totalLabel.setWidth(ResourceNames.computeOffset(unitWidth*currentTotal, barWidth, barPadding));
 
 		wordLabel.requestLayout();
 		wordLabel.getLayoutParams().height = wordHeight;
@@ -465,14 +464,14 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 		buttonC.setOnClickListener(this);
 		buttonD.setOnClickListener(this);
 		prefs = getSharedPreferences("prefs_string", 0);
-		String instructionKey = ResourceNames.instructionCountKey("MC");
+		String instructionKey = ResourceNames.getInstCtKey("MC");
 		int displayCount = prefs.getInt(instructionKey, 0);
 		// The instruction dialog is shown on at most three visits. The counter is saved before the
 		// dialog opens, so a visit counts even if the user leaves without dismissing it.
 		if (displayCount < 3) {
 			String code = this.appLanguage;
-			String picId = ResourceNames.instructionImageName("MC", code);
-			String instructionText = ResourceNames.instructionTextKey("MC", this.keyLanguage);
+			String picId = ResourceNames.getInstructionResName("MC", code);
+			String instructionText = ResourceNames.buildFlagName("MC", this.keyLanguage);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt(instructionKey, displayCount + 1);
 			editor.commit();
@@ -493,7 +492,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 			textDialog.setText(getString(getResources().getIdentifier(instructionText, "string", getPackageName())));
 			int side = this.dismissSize;
 			setImageSize(dismissButton, side, side);
-			AppDialogBuilder instructionBuilder = new AppDialogBuilder(this);
+			DialogBuilder instructionBuilder = new DialogBuilder(this);
 			this.instructionDialog = instructionBuilder.create();
 			this.instructionDialog.setCancelable(false);
 			this.instructionDialog.setView(view);
@@ -521,7 +520,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 		super.onResume();
 		// The sound pool is rebuilt on every resume because onPause releases it. The loaded ids
 		// are therefore valid only until the next pause.
-		soundPool = SoundPoolFactory.createSoundPool(ViewUtils.soundConfig(1, 1), 1);
+		soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
 		soundPool.setOnLoadCompleteListener( new SoundLoadCallback(this, 14));
 		correctSoundId = soundPool.load(this, R.raw.a_correct, 1);
 		wrongSoundId = soundPool.load(this, R.raw.a_wrong, 1);
@@ -553,7 +552,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 			case R.id.iSounds:
 				soundsOff = !soundsOff;
 				saveToggle(getString(R.string.sounds_off), soundsOff);
-				soundIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(soundsOff), "drawable", getPackageName()));
+				soundIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
 				String toastKey = "is_gs_" + keyLanguage;
 					int toastId = getResources().getIdentifier(toastKey, "string", getPackageName());
 					String toastPrefix = getString(toastId);
@@ -564,7 +563,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 				if(usesPhonetics == true) {
 					romanHidden = !romanHidden;
 					saveToggle(getString(R.string.roman_off), romanHidden);
-					textFormatIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(romanHidden), "drawable", getPackageName()));
+					textFormatIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanHidden), "drawable", getPackageName()));
 					String formattedKey = "is_rom_" + keyLanguage;
 					int formattedId = getResources().getIdentifier(formattedKey, "string", getPackageName());
 					String formatText = getString(formattedId);
@@ -601,7 +600,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 			case R.id.iAnswers:
 				answersHidden = !answersHidden;
 				saveToggle(getString(R.string.answers_off), answersHidden);
-				answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(answersHidden), "drawable", getPackageName()));
+				answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable", getPackageName()));
 				int answersKeyId = getResources().getIdentifier("is_sa_" + keyLanguage, "string", getPackageName());
 				String answersText = getString(answersKeyId);
 				String answersToastText = formatToastText(answersText, answersHidden);
@@ -849,8 +848,8 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 			if (stage != 0) {
 				if (courseType.equals("ChooseImage")) {
 					if (usesPhonetics == true) {
-						ViewUtils.appendAndSetText(new StringBuilder().append((String) middleText.get("b")).append("\n"), (String) middleText.get("r"), buttonA);
-						ViewUtils.appendAndSetText(new StringBuilder().append((String) topText.get("b")).append("\n"), (String) topText.get("r"), buttonB);
+						ViewUtils.appendButtonText(new StringBuilder().append((String) middleText.get("b")).append("\n"), (String) middleText.get("r"), buttonA);
+						ViewUtils.appendButtonText(new StringBuilder().append((String) topText.get("b")).append("\n"), (String) topText.get("r"), buttonB);
 						this.buttonC.setText((String) rightText.get("b") + "\n" + (String) rightText.get("r"));
 					} else {
 						this.buttonA.setText((CharSequence) middleText.get("b"));
@@ -871,8 +870,8 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 				// Stage 0 shows answer text. At difficulty 2, the roman line is left out.
 				if (difficulty == 1 || courseType.equals("ChooseImage")) {
 					if (usesPhonetics == true) {
-						ViewUtils.appendAndSetText(new StringBuilder().append((String) middleText.get("b")).append("\n"), (String) middleText.get("r"), buttonA);
-						ViewUtils.appendAndSetText(new StringBuilder().append((String) topText.get("b")).append("\n"), (String) topText.get("r"), buttonB);
+						ViewUtils.appendButtonText(new StringBuilder().append((String) middleText.get("b")).append("\n"), (String) middleText.get("r"), buttonA);
+						ViewUtils.appendButtonText(new StringBuilder().append((String) topText.get("b")).append("\n"), (String) topText.get("r"), buttonB);
 						this.buttonC.setText((String) rightText.get("b") + "\n" + (String) rightText.get("r"));
 					} else {
 						this.buttonA.setText((CharSequence) middleText.get("b"));
@@ -881,7 +880,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 					}
 				} else if (difficulty == 0) {
 					if (usesPhonetics == true) {
-						ViewUtils.appendAndSetText(new StringBuilder().append((String) middleText.get("b")).append("\n"), (String) middleText.get("r"), buttonA);
+						ViewUtils.appendButtonText(new StringBuilder().append((String) middleText.get("b")).append("\n"), (String) middleText.get("r"), buttonA);
 						this.buttonB.setText(((String) topText.get("b") + "\n" + (String) topText.get("r")));
 					} else {
 						this.buttonA.setText((CharSequence) middleText.get("b"));
@@ -903,8 +902,8 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 				this.buttonC.setText((CharSequence) rightText.get("b"));
 				this.buttonD.setText((CharSequence) leftText.get("b"));
 			} else if (usesPhonetics == true && romanHidden == false) {
-				ViewUtils.appendAndSetText(new StringBuilder().append((String) middleText.get("b")).append("\n"), (String) middleText.get("r"), buttonA);
-				ViewUtils.appendAndSetText(new StringBuilder().append((String) topText.get("b")).append("\n"), (String) topText.get("r"), buttonB);
+				ViewUtils.appendButtonText(new StringBuilder().append((String) middleText.get("b")).append("\n"), (String) middleText.get("r"), buttonA);
+				ViewUtils.appendButtonText(new StringBuilder().append((String) topText.get("b")).append("\n"), (String) topText.get("r"), buttonB);
 				this.buttonC.setText((String) rightText.get("b") + "\n" + (String) rightText.get("r"));
 			} else {
 				this.buttonA.setText((CharSequence) middleText.get("b"));
@@ -1050,7 +1049,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 
 			}
 		}
-		long soundDelay = ResourceNames.soundDelay(answersHidden);
+		long soundDelay = ResourceNames.getDelayMillis(answersHidden);
 		if (soundsOff) {
 		} else {
 			Handler wait = new Handler();
@@ -1062,7 +1061,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 		this.questionIndex++;
 		this.barBackground.setWidth(this.barWidth);
 		int progressPercentage = this.unitWidth * this.currentTotal;
-		int visualPercentage = ResourceNames.progressWidth(progressPercentage, this.barWidth, this.barPadding);
+		int visualPercentage = ResourceNames.computeOffset(progressPercentage, this.barWidth, this.barPadding);
 		this.totalLabel.setWidth(visualPercentage);
 
 		// With answers hidden, no dialog is shown, and the next step runs after delayMs.
@@ -1094,13 +1093,13 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 			keyImage.setBackgroundResource(getResources().getIdentifier(correctImageName, "drawable", getPackageName()));
 			textsOverlay.setText(devModeText);
 			setImageSize(dismissView,dismissSize,dismissSize);
-			AppDialogBuilder builder = new AppDialogBuilder(this);
+			DialogBuilder builder = new DialogBuilder(this);
 			answerDialog = builder.create();
 			answerDialog.setCancelable(false);
 			answerDialog.setView(inflatedView);
 			// The dialog has a dismiss button and a delayed task as well. Both paths lead on from
 			// the same answer.
-			ViewUtils.showWithBackground(answerDialog, android.R.color.transparent).postDelayed(new MultiChoiceTask(this, 6), delayMs);
+			ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent).postDelayed(new MultiChoiceTask(this, 6), delayMs);
 			dismissView.setOnClickListener(new GMultiChoiceClickListener(this, 4));
 
 		} else {
@@ -1124,11 +1123,11 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 			correctIcon.setImageResource(getResources().getIdentifier(feedbackImageName, "drawable", getPackageName()));
 			textsOverlay.setText(devModeText);
 			setImageSize(dismissView,dismissSize,dismissSize);
-			AppDialogBuilder builder = new AppDialogBuilder(this);
+			DialogBuilder builder = new DialogBuilder(this);
 			answerDialog = builder.create();
 			answerDialog.setCancelable(false);
 			answerDialog.setView(inflatedView);
-			ViewUtils.showWithBackground(answerDialog, android.R.color.transparent).postDelayed(new MultiChoiceTask(this, 5), delayMs);
+			ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent).postDelayed(new MultiChoiceTask(this, 5), delayMs);
 			dismissView.setOnClickListener(new GMultiChoiceClickListener(this, 3));
 		}
 	}
@@ -1177,7 +1176,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 	 * language and the given flag.
 	 */
 	public final String formatToastText(String prefix, boolean enabled) {
-		int langId = getResources().getIdentifier(ResourceNames.toggleStateKey(keyLanguage,enabled), "string", getPackageName());
+		int langId = getResources().getIdentifier(ResourceNames.getToggleStateName(keyLanguage,enabled), "string", getPackageName());
 		String langText = getString(langId);
 		String result = TextBuilder.builderOf(SoundPoolFactory.concat(prefix, ": ")).append(langText).toString();
 		return result;
@@ -1188,13 +1187,13 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.d_toast, null);
 		TextView toastText = view.findViewById(R.id.toast_text);
 		toastText.setText(message);
-		toastDialog = new AppDialogBuilder(this).create();
+		toastDialog = new DialogBuilder(this).create();
 		toastDialog.setCancelable(false);
 		toastDialog.setView(view);
 		Window toastWindow = toastDialog.getWindow();
 		toastWindow.setBackgroundDrawableResource(android.R.color.transparent);
 		// The toast closes itself through a posted task after one second.
-		ViewUtils.showForHandler(toastDialog).postDelayed(new MultiChoiceTask(this, 0), 1000L);
+		ViewUtils.showDialog(toastDialog).postDelayed(new MultiChoiceTask(this, 0), 1000L);
 	}
 
 	@Override
@@ -1202,22 +1201,22 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 		// Any dialog that is still open is closed before the activity is destroyed.
 		Dialog answerDialogInstance = this.answerDialog;
 		if (answerDialogInstance != null && answerDialogInstance.isShowing()) {
-			answerDialog.close();
+			answerDialog.dismiss();
 		}
 
 		Dialog instructionDialogInstance = this.instructionDialog;
 		if (instructionDialogInstance != null && instructionDialogInstance.isShowing()) {
-			instructionDialog.close();
+			instructionDialog.dismiss();
 		}
 
 		Dialog toastDialogInstance = toastDialog;
 		if (toastDialogInstance != null && toastDialogInstance.isShowing()) {
-			toastDialog.close();
+			toastDialog.dismiss();
 		}
 
 		Dialog menuDialogInstance = menuDialog;
 		if (menuDialogInstance != null && menuDialogInstance.isShowing()) {
-			menuDialog.close();
+			menuDialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -1228,13 +1227,13 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 		// passed to shouldShowAd again on the recursive call below. That call happens when no ad
 		// is loaded, and it then falls through to the delayed exit.
 		if (finished) {
-			if (ResourceNames.shouldShowAd(setNo, getString(R.string.dev_mode), devModeUnlocked, dalvivelFlag) && courseType.equals("ChooseImage")) {
+			if (ResourceNames.isEligibleForReview(setNo, getString(R.string.dev_mode), devModeUnlocked, dalvivelFlag) && courseType.equals("ChooseImage")) {
 				devModeUnlocked = true;
 				// This shortens the wait before the exit step once the ad path has been taken.
 				delayMs = 300L;
 				if (adHelper != null) {
 					Activity activity = this;
-					AdManager adManager = adHelper;
+					InterstitialAd adManager = adHelper;
 
 					adManager.show(activity);
 				}else {
@@ -1263,7 +1262,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 			icon = dismissButton;
 			setImageSize(icon,iconSize,iconSize);
 
-			AppDialogBuilder builder = new AppDialogBuilder(this);
+			DialogBuilder builder = new DialogBuilder(this);
 			AppDialog dialog = builder.create();
 			dialog.setCancelable(false);
 			dialog.setView(existingView);

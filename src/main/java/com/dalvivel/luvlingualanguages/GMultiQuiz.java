@@ -22,12 +22,12 @@ import android.widget.Toast;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import lang.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import dialogs.DialogBuilder;
-import dialogs.AppDialog;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
-import ads.AdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.ActivityBinder;
@@ -37,8 +37,7 @@ import app.quiz.ViewUtils;
 import app.quiz.QuizItem3;
 import app.quiz.SoundLoadCallback;
 
-import adconfig.LoadOptionsBuilder;
-import adload.LoadOptions;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +62,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
 
     public ArrayList questions;
 
-    public AdManager adLoader;
+    public InterstitialAd adLoader;
     public SharedPreferences prefs;
     public SoundPool soundPool;
     public AppDialog instructionDialog, toastDialog, backMenuDialog, answerDialog;
@@ -80,7 +79,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
     public final String buildLabel(String label, boolean state) {
         return label + ": "
                 + getString(getResources().getIdentifier(
-                        ResourceNames.stateLabelKey(this.keyLanguage, state),
+                        ResourceNames.getToggleStateName(this.keyLanguage, state),
                         "string",
                         this.getPackageName()
                 ));
@@ -138,16 +137,16 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
 
         // Build and show the dialog
         toastDialog = new DialogBuilder(this)
-                .build();
+                .create();
         toastDialog.setCancelable(false);
-        toastDialog.setContent(view);
+        toastDialog.setView(view);
 
         // Full transparent background
         toastDialog.getWindow()
                 .setBackgroundDrawableResource(android.R.color.transparent);
 
         // Show, then run the delayed action after one second
-        ViewUtils.showWithHandler(toastDialog).postDelayed(new DelayedAction3(this, 2), 1000);
+        ViewUtils.showDialog(toastDialog).postDelayed(new DelayedAction3(this, 2), 1000);
     }
 
     // Check answer and update UI, delay to sound, then next question
@@ -170,7 +169,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
             Button correctBtn = (correctIndex == 1) ? answerButtonA : (correctIndex == 2) ? answerButtonB : (correctIndex == 3) ? answerButtonC : answerButtonD;
             correctBtn.setBackgroundResource(R.drawable.a_multi_o);
         }
-        long delayMs = ResourceNames.answerDelay(answersHidden);
+        long delayMs = ResourceNames.getDelayMillis(answersHidden);
         // The answer sound is scheduled only when sounds are on. The delay depends on whether the
         // feedback dialog will be shown.
         if(!soundsOff) new Handler().postDelayed(new DelayedAction3(this, 1), delayMs);
@@ -179,7 +178,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
         // Update progress
         progressWidth += stepWidth;
         barBackground.setWidth(barWidth);
-        totalView.setWidth(ResourceNames.scaledProgressWidth(progressWidth, barWidth, padding));
+        totalView.setWidth(ResourceNames.computeOffset(progressWidth, barWidth, padding));
 
         // The index is advanced before feedback is shown, so the feedback reads the item at
         // currentIndex - 1. After the last answer, currentIndex equals questions.size(), and
@@ -217,11 +216,11 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
 
             setIconSize(dismissBtn, dialogIconSize, dialogIconSize);
 
-            answerDialog = new DialogBuilder(this).build();
+            answerDialog = new DialogBuilder(this).create();
             answerDialog.setCancelable(false);
-            answerDialog.setContent(v);
+            answerDialog.setView(v);
 
-            ViewUtils.showTransparentWithHandler(answerDialog, android.R.color.transparent)
+            ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent)
                     .postDelayed(new DelayedAction3(this, 4), feedbackDelay);
 
             /* dismiss handling */
@@ -278,9 +277,9 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
 
             setIconSize(menuButton, menuIconSize, menuIconSize);
             setIconSize(dismissButton, menuIconSize, menuIconSize);
-            backMenuDialog = new DialogBuilder(this).build();
+            backMenuDialog = new DialogBuilder(this).create();
             backMenuDialog.setCancelable(false);
-            backMenuDialog.setContent(view);
+            backMenuDialog.setView(view);
 
             Window window = backMenuDialog.getWindow();
             window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -300,7 +299,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
             // the flag set here changes the next shouldShowAd result, and the shorter delay
             // applies to what follows. If no ad is loaded, the recursive call re-checks with the
             // flag set, which is expected to take the scoring branch.
-            if (ResourceNames.shouldShowAd(level, getString(R.string.dev_mode), devModeUnlocked, dalvivelFlag)) {
+            if (ResourceNames.isEligibleForReview(level, getString(R.string.dev_mode), devModeUnlocked, dalvivelFlag)) {
                 devModeUnlocked = true;
                 feedbackDelay = 300;
 
@@ -335,7 +334,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
                 soundsOff = !soundsOff;
                 saveBoolPref(getString(R.string.sounds_off), soundsOff);
                 soundsIcon.setBackgroundResource(getResources().getIdentifier(
-                        ResourceNames.toggleDrawableName(soundsOff),
+                        ResourceNames.getSquareImageName(soundsOff),
                         "drawable",
                         getPackageName())
                 );
@@ -348,7 +347,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
                 romanized = !romanized;
                 saveBoolPref(getString(R.string.roman_off), romanized);
                 textFormatIcon.setBackgroundResource(getResources().getIdentifier(
-                        ResourceNames.toggleDrawableName(romanized),
+                        ResourceNames.getSquareImageName(romanized),
                         "drawable",
                         getPackageName())
                 );
@@ -362,7 +361,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
                 answersHidden = !answersHidden;
                 saveBoolPref(getString(R.string.answers_off), answersHidden);
                 answersIcon.setBackgroundResource(getResources().getIdentifier(
-                        ResourceNames.toggleDrawableName(answersHidden),
+                        ResourceNames.getSquareImageName(answersHidden),
                         "drawable",
                         getPackageName())
                 );
@@ -414,7 +413,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
         scoreLabel = getString(R.string.score);
         setNameKey = getString(R.string.setname);
         setNoKey = getString(R.string.set_no);
-        usesPhonetics = ResourceNames.isEnabled(
+        usesPhonetics = ResourceNames.isYes(
                 getString(R.string.uses_phonetics));
 
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
@@ -534,12 +533,12 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
         }
 
         // Load the interstitial ad
-        if (ResourceNames.shouldLoadAd(level, getString(R.string.dev_mode), dalvivelFlag)) {
-            LoadOptionsBuilder builder = new LoadOptionsBuilder(11);
-            LoadOptions request = new LoadOptions(builder);
-            AdManager.load(
+        if (ResourceNames.isEligibleForPrompt(level, getString(R.string.dev_mode), dalvivelFlag)) {
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest request = builder.build();
+            InterstitialAd.load(
                     this,
-                    ResourceNames.adUnitId(
+                    ResourceNames.getAdUnitId(
                             this,
                             getString(R.string.misc_id),
                             contentType),
@@ -567,7 +566,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
         // list divides by zero.
         stepWidth = (w / 3) / questions.size();
         barHeight = smallIcon - 4;
-        padding = ResourceNames.barPadding(w);
+        padding = ResourceNames.getDimensionForWidth(w);
         // The bar background is sized to the exact sum of all steps plus padding, so the filled
         // part never runs past it. With the example above: 30 * 12 + padding.
         barWidth = stepWidth * questions.size() + padding;
@@ -610,11 +609,11 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
             setIconSize(answersIcon, smallIcon, smallIcon);
         }
         answersIcon.setBackgroundResource(getResources().getIdentifier(
-                ResourceNames.toggleDrawableName(answersHidden),
+                ResourceNames.getSquareImageName(answersHidden),
                 "drawable",
                 getPackageName()));
         soundsIcon.setBackgroundResource(getResources().getIdentifier(
-                ResourceNames.toggleDrawableName(soundsOff),
+                ResourceNames.getSquareImageName(soundsOff),
                 "drawable",
                 getPackageName()));
 
@@ -626,7 +625,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
                     "drawable",
                     getPackageName()));
             textFormatIcon.setBackgroundResource(getResources().getIdentifier(
-                    ResourceNames.toggleDrawableName(romanized),
+                    ResourceNames.getSquareImageName(romanized),
                     "drawable",
                     getPackageName()));
         } else {
@@ -645,7 +644,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
         barBackground.setHeight(barHeight);
         scoreText.setVisibility(View.INVISIBLE);
         barBackground.setWidth(barWidth);
-        totalView.setWidth(ResourceNames.scaledProgressWidth(progressWidth, barWidth, padding));
+        totalView.setWidth(ResourceNames.computeOffset(progressWidth, barWidth, padding));
 
         if (!largeLayout) {
             if (isMultiMode) {
@@ -769,9 +768,9 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
 
             setIconSize(dismissBtn, dialogIconSize, dialogIconSize);
 
-            instructionDialog = new DialogBuilder(this).build();
+            instructionDialog = new DialogBuilder(this).create();
             instructionDialog.setCancelable(false);
-            instructionDialog.setContent(v);
+            instructionDialog.setView(v);
 
             Window window = instructionDialog.getWindow();
             window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -814,7 +813,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
     public final void saveBoolPref(String key, boolean val) {
         // Re-fetches the same private preferences file used in onCreate before writing.
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-        SoundPoolFactory.saveBoolean(prefs, key, val);
+        SoundPoolFactory.putBoolean(prefs, key, val);
     }
 
     // Runs the default back handling, bypassing the back menu
@@ -833,16 +832,16 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
     public final void onDestroy() {
         // Open dialogs are closed before destruction so none outlives the activity window.
         if (null != answerDialog && answerDialog.isShowing()) {
-            answerDialog.close();
+            answerDialog.dismiss();
         }
         if (null != instructionDialog && instructionDialog.isShowing()) {
-            instructionDialog.close();
+            instructionDialog.dismiss();
         }
         if (toastDialog != null && toastDialog.isShowing()) {
-            toastDialog.close();
+            toastDialog.dismiss();
         }
         if (null != backMenuDialog && backMenuDialog.isShowing()) {
-            backMenuDialog.close();
+            backMenuDialog.dismiss();
         }
         super.onDestroy();
     }

@@ -1,10 +1,9 @@
 package com.dalvivel.luvlingualanguages;
 
-import adconfig.AdRequestBuilder;
+import com.google.android.gms.ads.AdRequest;
 
-import adrequest.AdRequest;
 
-import ads.AdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -23,14 +22,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.AppUtils;
+import audio.SoundPoolFactory;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import dialog.AppDialog;
-import dialog.DialogBuilder;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
-import keys.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import quiz.ActionClickListener;
 import app.quiz.ActivityBinder;
@@ -117,7 +116,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
     public String phoneticText;
     public AppDialog toastDialog;
     public AppDialog backMenuDialog;
-    public AdManager adLauncher;
+    public InterstitialAd adLauncher;
     public long delayMillis = 1200;
     public int iconSize;
     public int dropSize;
@@ -132,7 +131,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         requestWindowFeature(1);
         this.appLanguage = getString(R.string.app_language);
         this.imageKey = getString(R.string.image_key);
-        this.hasPhonetics = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+        this.hasPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
         SharedPreferences sharedPreferences = getSharedPreferences("prefs_string", 0);
         this.preferences = sharedPreferences;
         // This read of the answers flag is not stored; the answers button is disabled below no
@@ -168,7 +167,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             this.fileName = "course_1";
             // On the no-extras path, wordType is still its default 0 when defaultTotal reads it,
             // since wordType is set only a few lines later.
-            this.grandTotal = ResourceNames.defaultTotal(this.wordType, this.difficulty, 0, SW);
+            this.grandTotal = ResourceNames.getMarginForCourse(this.wordType, this.difficulty, 0, SW);
             this.levelNumber = 1;
             this.setName = "ani1";
             this.wordType = 0;
@@ -208,10 +207,10 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         for (int i3 = 0; i3 < this.shuffledWords.size(); i3++) {
             this.wordKeys.add((String) ((HashMap) this.shuffledWords.get(i3)).get("i"));
         }
-        if (this.courseType.equals("SkyWords") && ResourceNames.shouldLoadAd(this.setNumber, getString(R.string.dev_mode), this.devFlag)) {
-            AdRequestBuilder requestBuilder = new AdRequestBuilder(11);
-            AdRequest adRequest = new AdRequest(requestBuilder);
-            AdManager.load(this, ResourceNames.adUnitId(this, getString(R.string.misc_id), this.courseType), adRequest, new ActivityBinder(this, 9));
+        if (this.courseType.equals("SkyWords") && ResourceNames.isEligibleForPrompt(this.setNumber, getString(R.string.dev_mode), this.devFlag)) {
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            AdRequest adRequest = requestBuilder.build();
+            InterstitialAd.load(this, ResourceNames.getAdUnitId(this, getString(R.string.misc_id), this.courseType), adRequest, new ActivityBinder(this, 9));
         }
         // Every size is taken from the screen in pixels, not dp. Drops start a quarter of the
         // width plus 32 px down and end at 65% of the height.
@@ -224,13 +223,13 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         this.dropEndY = (screenHeight * 65) / 100;
         this.wordHeight = screenHeight / 5;
         this.dismissSize = screenHeight / 10;
-        this.menuIconSize = ResourceNames.menuIconSize(screenWidth, this.largeLayout);
+        this.menuIconSize = ResourceNames.getGridSpan(screenWidth, this.largeLayout);
         // stepWidth divides a third of the screen width by grandTotal, so grandTotal must be above
         // zero or this throws. For example, a 1080 px wide screen with grandTotal 20 gives 360 /
         // 20 = 18 px per correct answer.
         this.stepWidth = (screenWidth / 3) / this.grandTotal;
         this.barHeight = this.iconSize - 4;
-        this.barPadding = ResourceNames.barPadding(screenWidth);
+        this.barPadding = ResourceNames.getDimensionForWidth(screenWidth);
         // The bar is the exact run of steps plus padding. With stepWidth 18, grandTotal 20 and
         // padding 10 it is 370 px, and the container is made 4 px wider still.
         this.barWidth = (this.stepWidth * this.grandTotal) + this.barPadding;
@@ -257,8 +256,8 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             int i9 = this.iconSize;
             setViewSize(this.answersButton, i9, i9);
         }
-        this.soundButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(this.soundsOff), "drawable", getPackageName()));
-        this.darkModeButton.setImageResource(getResources().getIdentifier(ResourceNames.darkModeIcon(this.darkMode), "drawable", getPackageName()));
+        this.soundButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(this.soundsOff), "drawable", getPackageName()));
+        this.darkModeButton.setImageResource(getResources().getIdentifier(ResourceNames.getSunMoonName(this.darkMode), "drawable", getPackageName()));
         this.answersButton.setEnabled(false);
         if (this.hasPhonetics) {
             if (!this.appLanguage.equals("ar") && !this.appLanguage.equals("hi")) {
@@ -266,7 +265,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             } else {
                 this.textFormatButton.setImageResource(getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()));
             }
-            this.textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(this.romanEnabled), "drawable", getPackageName()));
+            this.textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(this.romanEnabled), "drawable", getPackageName()));
         } else {
             this.textFormatButton.setEnabled(false);
             this.textFormatButton.setImageResource(getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()));
@@ -284,7 +283,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         this.backgroundBar.setWidth(this.barWidth);
         // The filled bar width comes from correctCount, which arrives from the intent. That lets
         // progress carry over from earlier screens instead of starting at zero.
-        this.totalBar.setWidth(ResourceNames.clampWidth(this.correctCount * this.stepWidth, this.barWidth, this.barPadding));
+        this.totalBar.setWidth(ResourceNames.computeOffset(this.correctCount * this.stepWidth, this.barWidth, this.barPadding));
         this.rootLayout = (RelativeLayout) findViewById(R.id.rLayout);
         this.backgroundImage = (ImageView) findViewById(R.id.iBkgd);
         applyTheme();
@@ -306,8 +305,8 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         for (int i11 = 0; i11 < this.dropViews.length; i11++) {
             this.dropViews[i11].setOnClickListener(this);
         }
-        String instructionIconName = ResourceNames.instructionImage(SW, this.appLanguage);
-        String instructionText = ResourceNames.instructionText(SW, this.keyLanguage);
+        String instructionIconName = ResourceNames.getInstructionResName(SW, this.appLanguage);
+        String instructionText = ResourceNames.buildFlagName(SW, this.keyLanguage);
         LayoutInflater inflater = getLayoutInflater();
         View instructionDialogLayout = inflater.inflate(R.layout.d_inst_image_text, (ViewGroup) null);
         RelativeLayout rLayoutInst = (RelativeLayout) instructionDialogLayout.findViewById(R.id.rLayoutI);
@@ -341,7 +340,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         super.onResume();
         // The pool is rebuilt on every resume because onPause releases it. All ids loaded into the
         // old pool become stale once it is released.
-        this.soundPool = AppUtils.createSoundPool(ViewUtils.audioAttributes(1, 1), 1);
+        this.soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
         this.soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 16));
         this.correctSoundId = this.soundPool.load(this, R.raw.a_correct, 1);
         this.wrongSoundId = this.soundPool.load(this, R.raw.a_wrong, 1);
@@ -442,14 +441,14 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             this.dropViews[index].setBackgroundResource(R.drawable.a_quiz_wrong_sw);
         }
         // The result lists are single strings with "xz" between the entries.
-        this.allQuestions = TextBuilder.appendAll(new StringBuilder().append(this.allQuestions), this.questionText, "xz");
-        this.allCorrects = TextBuilder.appendAll(new StringBuilder().append(this.allCorrects), this.correctImageKey, "xz");
+        this.allQuestions = TextBuilder.join(new StringBuilder().append(this.allQuestions), this.questionText, "xz");
+        this.allCorrects = TextBuilder.join(new StringBuilder().append(this.allCorrects), this.correctImageKey, "xz");
         if (this.dropViews[index].getTag() != null) {
             // The chosen drop's tag holds the picture key it shows. An untagged drop is logged as
             // the correct key.
             this.allAnswers += this.dropViews[index].getTag().toString() + "xz";
         } else {
-            this.allAnswers = TextBuilder.appendAll(new StringBuilder().append(this.allAnswers), this.correctImageKey, "xz");
+            this.allAnswers = TextBuilder.join(new StringBuilder().append(this.allAnswers), this.correctImageKey, "xz");
         }
         // Animators are paused, not cancelled, so the drops freeze where they were tapped while
         // the result shows.
@@ -472,7 +471,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         this.correctCount++;
         this.answeredCount++;
         this.backgroundBar.setWidth(this.barWidth);
-        this.totalBar.setWidth(ResourceNames.clampWidth(this.correctCount * this.stepWidth, this.barWidth, this.barPadding));
+        this.totalBar.setWidth(ResourceNames.computeOffset(this.correctCount * this.stepWidth, this.barWidth, this.barPadding));
         // The next question is scheduled after delayMillis, 1200 ms by default. When the last
         // question is reached, the controls are disabled and the exit path is taken.
         if (this.answeredCount < this.maxQuestions) {
@@ -500,22 +499,22 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         this.toastDialog.setView(dialogLayout);
         this.toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // The toast dialog is shown and a task is posted to run 1 s later.
-        ViewUtils.show(this.toastDialog).postDelayed(new SkyWordsTask(this, 3), 1000);
+        ViewUtils.showDialog(this.toastDialog).postDelayed(new SkyWordsTask(this, 3), 1000);
     }
 
     @Override // android.app.Activity
     public final void onDestroy() {
         Dialog dialog = this.instructionDialog;
         if (dialog != null && dialog.isShowing()) {
-            this.instructionDialog.close();
+            this.instructionDialog.dismiss();
         }
         Dialog dialog2 = this.toastDialog;
         if (dialog2 != null && dialog2.isShowing()) {
-            this.toastDialog.close();
+            this.toastDialog.dismiss();
         }
         Dialog dialog3 = this.backMenuDialog;
         if (dialog3 != null && dialog3.isShowing()) {
-            this.backMenuDialog.close();
+            this.backMenuDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -545,10 +544,10 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         }
         // devModeActive is set before the ad is shown, so shouldShowAd sees it on the next pass.
         // The delay also drops to 300 ms.
-        if (ResourceNames.shouldShowAd(this.setNumber, getString(R.string.dev_mode), this.devModeActive, this.devFlag) && this.courseType.equals("SkyWords")) {
+        if (ResourceNames.isEligibleForReview(this.setNumber, getString(R.string.dev_mode), this.devModeActive, this.devFlag) && this.courseType.equals("SkyWords")) {
             this.devModeActive = true;
             this.delayMillis = 300;
-            AdManager adManager = this.adLauncher;
+            InterstitialAd adManager = this.adLauncher;
             if (adManager != null) {
                 adManager.show(this);
                 return;
@@ -563,7 +562,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
     }
 
     public final String buildLabel(String baseText, boolean isOff) {
-        return TextBuilder.builder(AppUtils.join(baseText, ": ")).append(getString(getResources().getIdentifier(ResourceNames.onOffKey(this.keyLanguage, isOff), "string", getPackageName()))).toString();
+        return TextBuilder.builderOf(SoundPoolFactory.concat(baseText, ": ")).append(getString(getResources().getIdentifier(ResourceNames.getToggleStateName(this.keyLanguage, isOff), "string", getPackageName()))).toString();
     }
 
     @Override // android.view.View.OnClickListener
@@ -572,7 +571,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             case R.id.iDarkMode:
                 this.darkMode = !this.darkMode;
                 saveToggle(getString(R.string.dark_mode), this.darkMode);
-                this.darkModeButton.setImageResource(getResources().getIdentifier(ResourceNames.darkModeIcon(this.darkMode), "drawable", getPackageName()));
+                this.darkModeButton.setImageResource(getResources().getIdentifier(ResourceNames.getSunMoonName(this.darkMode), "drawable", getPackageName()));
                 applyTheme();
                 return;
             case R.id.iDropView1:
@@ -610,7 +609,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             case R.id.iSounds:
                 this.soundsOff = !this.soundsOff;
                 saveToggle(getString(R.string.sounds_off), this.soundsOff);
-                this.soundButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(this.soundsOff), "drawable", getPackageName()));
+                this.soundButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(this.soundsOff), "drawable", getPackageName()));
                 showToast(buildLabel(getString(getResources().getIdentifier("is_gs_" + this.keyLanguage, "string", getPackageName())), this.soundsOff));
                 return;
             case R.id.iTextFormat:
@@ -619,7 +618,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
                     // The stored value is romanEnabled itself, under the roman_off key, and
                     // onCreate reads it back the same way.
                     saveToggle(getString(R.string.roman_off), this.romanEnabled);
-                    this.textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(this.romanEnabled), "drawable", getPackageName()));
+                    this.textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(this.romanEnabled), "drawable", getPackageName()));
                     showToast(buildLabel(getString(getResources().getIdentifier("is_rom_" + this.keyLanguage, "string", getPackageName())), this.romanEnabled));
                     // Switching roman text redraws the current word at once, using the text stored
                     // by loadQuestion.
@@ -636,7 +635,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
     public final void saveToggle(String key, boolean value) {
         // The preferences are fetched again before saving, from the same file onCreate used.
         this.preferences = getSharedPreferences("prefs_string", 0);
-        AppUtils.saveBoolean(this.preferences, key, value);
+        SoundPoolFactory.putBoolean(this.preferences, key, value);
     }
 
     // Puts the correct picture in a random slot and fills other slots with wrong pictures.

@@ -14,20 +14,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ads.AdManager;
-import builders.AdRequestBuilder;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
 import com.silvermoonapps.learnfunthailanguage.R;
-import common.ResourceNames;
-import dialogs.AppDialog;
-import dialogs.DialogBuilder;
-import helpers.SoundPoolFactory;
+import app.ui.compat.ResourceNames;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
+import audio.SoundPoolFactory;
 import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
 import app.quiz.SkyWordsClickListener;
 import quiz.SkyWordsRunnable;
 import app.quiz.SoundLoadCallback;
 import app.quiz.ViewUtils;
-import requests.AdRequest;
 import text.TextBuilder;
 
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
 
     public boolean devMode;
     public int questionCount = 4;
-    public AdManager adManager;
+    public InterstitialAd adManager;
     public boolean gameOver, inputEnabled;
     public String audioKey;
 
@@ -88,17 +87,17 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
     public final void onDestroy() {
         Dialog dialog = this.instructionDialog;
         if (dialog != null && dialog.isShowing()) {
-            this.instructionDialog.close();
+            this.instructionDialog.dismiss();
         }
         // Dialogs still open at destroy time are closed here, so none outlive the activity's
         // window.
         Dialog dialog2 = this.toastDialog;
         if (dialog2 != null && dialog2.isShowing()) {
-            this.toastDialog.close();
+            this.toastDialog.dismiss();
         }
         Dialog dialog3 = this.backMenuDialog;
         if (dialog3 != null && dialog3.isShowing()) {
-            this.backMenuDialog.close();
+            this.backMenuDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -118,7 +117,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         super.onResume();
         // onPause released the previous pool, so the pool and every sound id are rebuilt on each
         // resume. Ids from an earlier pool must not be reused.
-        this.soundPool = SoundPoolFactory.create(ViewUtils.soundAttributes(1, 1), 1);
+        this.soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
         this.soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 17));
         this.correctSoundId = this.soundPool.load(this, R.raw.a_correct, 1);
         this.wrongSoundId = this.soundPool.load(this, R.raw.a_wrong, 1);
@@ -142,8 +141,8 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
      * flag.
      */
     public final String buildLabel(String label, boolean flag) {
-        return TextBuilder.wrap(SoundPoolFactory.builderOf(label, ": "))
-                .append(getString(getResources().getIdentifier(ResourceNames.stateLabel(this.keyLanguage, flag), "string", getPackageName()))).toString();
+        return TextBuilder.builderOf(SoundPoolFactory.concat(label, ": "))
+                .append(getString(getResources().getIdentifier(ResourceNames.getToggleStateName(this.keyLanguage, flag), "string", getPackageName()))).toString();
     }
 
     public final void onAnswerSelected(int index) {
@@ -201,7 +200,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         this.backgroundBar.setWidth(this.barWidth);
         // Progress is answered * segment width. With 30 px segments, 4 answers give 120 px, passed
         // to progressWidth together with the bar width and padding.
-        this.totalBar.setWidth(ResourceNames.progressWidth(this.currentTotal * this.segmentWidth, this.barWidth, this.barPadding));
+        this.totalBar.setWidth(ResourceNames.computeOffset(this.currentTotal * this.segmentWidth, this.barWidth, this.barPadding));
         // The next question is posted after delayMillis, not run at once, so the result colour and
         // sound can play first.
         if (this.questionIndex < this.questionCount) {
@@ -222,13 +221,12 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
     public final void showToast(String message) {
         View toastLayout = getLayoutInflater().inflate(R.layout.d_toast, null);
         ((TextView) toastLayout.findViewById(R.id.toast_text)).setText(message);
-        this.toastDialog = new DialogBuilder(this).build();
+        this.toastDialog = new DialogBuilder(this).create();
         this.toastDialog.setCancelable(false);
         this.toastDialog.setView(toastLayout);
         this.toastDialog.getWindow().setBackgroundDrawableResource(17170445);
-        // The toast dialog is built but not shown here. The runnable is posted on its root view
-        // after 1000 ms.
-        ViewUtils.rootViewOf(this.toastDialog).postDelayed(new SkyWordsRunnable(this, 3), 1000);
+        // The toast dialog is shown and the runnable is posted after 1000 ms.
+        ViewUtils.showDialog(this.toastDialog).postDelayed(new SkyWordsRunnable(this, 3), 1000);
     }
 
     @Override
@@ -246,7 +244,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
             }
             setViewSize(menuButton, this.backButtonSize, this.backButtonSize);
             setViewSize(dismissButton, this.backButtonSize, this.backButtonSize);
-            this.backMenuDialog = new DialogBuilder(this).build();
+            this.backMenuDialog = new DialogBuilder(this).create();
             this.backMenuDialog.setCancelable(false);
             this.backMenuDialog.setView(view);
             this.backMenuDialog.getWindow().setBackgroundDrawableResource(17170445);
@@ -261,7 +259,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         stringBuilder.append(this.setNo);
         // This check only uses the set number, the dev string and the mode flags, and only in a
         // SkyWords course. It sets devMode and shortens the delay before the ad or the re-entry.
-        if (ResourceNames.isDevUnlocked(Integer.parseInt(stringBuilder.toString()), getString(R.string.dev_mode), this.devMode, this.dalvivelMode) && this.courseType.equals("SkyWords")) {
+        if (ResourceNames.isEligibleForReview(Integer.parseInt(stringBuilder.toString()), getString(R.string.dev_mode), this.devMode, this.dalvivelMode) && this.courseType.equals("SkyWords")) {
             this.devMode = true;
             this.delayMillis = 300;
             if (this.adManager != null) {
@@ -284,7 +282,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
                 boolean z = !this.darkMode;
                 this.darkMode = z;
                 saveFlag(getString(R.string.dark_mode), this.darkMode);
-                this.darkModeButton.setImageResource(getResources().getIdentifier(ResourceNames.themeDrawable(z), "drawable", getPackageName()));
+                this.darkModeButton.setImageResource(getResources().getIdentifier(ResourceNames.getSunMoonName(z), "drawable", getPackageName()));
                 applyTheme();
                 return;
             case R.id.iDropView1:
@@ -323,7 +321,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
                 z = !this.soundsOff;
                 this.soundsOff = z;
                 saveFlag(getString(R.string.sounds_off), this.soundsOff);
-                this.soundButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawable(z), "drawable", getPackageName()));
+                this.soundButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(z), "drawable", getPackageName()));
                 showToast(buildLabel(getString(getResources().getIdentifier("is_gs_" + this.keyLanguage, "string", getPackageName())), this.soundsOff));
                 return;
             case R.id.iTextFormat:
@@ -333,7 +331,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
                     z = !this.romanEnabled;
                     this.romanEnabled = z;
                     saveFlag(getString(R.string.roman_off), this.romanEnabled);
-                    this.textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawable(z), "drawable", getPackageName()));
+                    this.textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(z), "drawable", getPackageName()));
                     showToast(buildLabel(getString(getResources().getIdentifier("is_rom_" + this.keyLanguage, "string", getPackageName())), this.romanEnabled));
                     // The word is redrawn at once so the toggle shows without waiting for the next
                     // question.
@@ -353,7 +351,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         requestWindowFeature(1);
         this.appLanguage = getString(R.string.app_language);
         this.imageKey = getString(R.string.image_key);
-        this.phoneticsEnabled = ResourceNames.usesPhonetics(getString(R.string.uses_phonetics));
+        this.phoneticsEnabled = ResourceNames.isYes(getString(R.string.uses_phonetics));
         this.prefs = getSharedPreferences("prefs_string", 0);
         this.prefs.getBoolean(getString(R.string.answers_off), false);
         this.largeLayout = this.prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -387,7 +385,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
             this.allQuestions = "";
             this.currentTotal = 0;
             this.fileName = "course_1";
-            this.grandTotal = ResourceNames.questionTotal(this.wordType, this.difficulty, 0, "SW");
+            this.grandTotal = ResourceNames.getMarginForCourse(this.wordType, this.difficulty, 0, "SW");
             this.levelNo = 1;
             this.setName = "ani1";
             this.wordType = 4;
@@ -417,10 +415,10 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("");
             stringBuilder.append(this.setNo);
-            if (ResourceNames.isDevAllowed(Integer.parseInt(stringBuilder.toString()), getString(R.string.dev_mode), this.dalvivelMode)) {
-                AdRequestBuilder adRequestBuilder = new AdRequestBuilder(11);
-                AdRequest adRequest = new AdRequest(adRequestBuilder);
-                AdManager.init(this, ResourceNames.resolveMiscId(this, getString(R.string.misc_id), this.courseType), adRequest, new ActivityBinder(this, 10));
+            if (ResourceNames.isEligibleForPrompt(Integer.parseInt(stringBuilder.toString()), getString(R.string.dev_mode), this.dalvivelMode)) {
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                AdRequest adRequest = adRequestBuilder.build();
+                InterstitialAd.load(this, ResourceNames.getAdUnitId(this, getString(R.string.misc_id), this.courseType), adRequest, new ActivityBinder(this, 10));
             }
         }
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -434,13 +432,13 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         this.dropEndY = (65 * heightPixels) / 100;
         this.wordHeight = heightPixels / 5;
         this.dismissSize = heightPixels / 10;
-        this.backButtonSize = ResourceNames.iconSizeFor(screenWidth, this.largeLayout);
+        this.backButtonSize = ResourceNames.getGridSpan(screenWidth, this.largeLayout);
         // The bar takes a third of the screen, split into one segment per question. A 1080 px
         // screen with 12 questions gives 360 / 12 = 30 px per segment. A grand total of 0 would
         // divide by zero here.
         this.segmentWidth = (screenWidth / 3) / this.grandTotal;
         this.barHeight = this.iconSize - 4;
-        this.barPadding = ResourceNames.barPaddingFor(screenWidth);
+        this.barPadding = ResourceNames.getDimensionForWidth(screenWidth);
         // Integer division can leave the bar shorter than a third of the screen. The bar is
         // rebuilt as whole segments plus padding, so progress ends exactly at the bar's end.
         this.barWidth = (this.segmentWidth * this.grandTotal) + this.barPadding;
@@ -462,8 +460,8 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
             setViewSize(this.textFormatButton, this.iconSize, this.iconSize);
             setViewSize(this.answersButton, this.iconSize, this.iconSize);
         }
-        this.soundButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawable(this.soundsOff), "drawable", getPackageName()));
-        this.darkModeButton.setImageResource(getResources().getIdentifier(ResourceNames.themeDrawable(this.darkMode), "drawable", getPackageName()));
+        this.soundButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(this.soundsOff), "drawable", getPackageName()));
+        this.darkModeButton.setImageResource(getResources().getIdentifier(ResourceNames.getSunMoonName(this.darkMode), "drawable", getPackageName()));
         this.answersButton.setEnabled(false);
         if (this.phoneticsEnabled) {
             ImageView imageView;
@@ -482,7 +480,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
                 stringBuilder2.append("chs");
             }
             imageView.setImageResource(getResources().getIdentifier(stringBuilder2.toString(), "drawable", getPackageName()));
-            this.textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawable(this.romanEnabled), "drawable", getPackageName()));
+            this.textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(this.romanEnabled), "drawable", getPackageName()));
         } else {
             this.textFormatButton.setEnabled(false);
             ImageView imageView2 = this.textFormatButton;
@@ -502,7 +500,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         this.backgroundBar.setHeight(this.barHeight);
         this.scoreText.setVisibility(4);
         this.backgroundBar.setWidth(this.barWidth);
-        this.totalBar.setWidth(ResourceNames.progressWidth(this.currentTotal * this.segmentWidth, this.barWidth, this.barPadding));
+        this.totalBar.setWidth(ResourceNames.computeOffset(this.currentTotal * this.segmentWidth, this.barWidth, this.barPadding));
         this.rootLayout = (RelativeLayout) findViewById(R.id.rLayout);
         this.backgroundImage = (ImageView) findViewById(R.id.iBkgd);
         // applyTheme uses rootLayout, backgroundImage and wordText, so it must run after they are
@@ -526,8 +524,8 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         for (int j3 = 0; j3 < this.dropViews.length; j3++) {
             this.dropViews[j3].setOnClickListener(this);
         }
-        String instructionIcon = ResourceNames.instructionIcon("SW", this.appLanguage);
-        String instructionTextKey = ResourceNames.instructionText("SW", this.keyLanguage);
+        String instructionIcon = ResourceNames.getInstructionResName("SW", this.appLanguage);
+        String instructionTextKey = ResourceNames.buildFlagName("SW", this.keyLanguage);
         View instructionLayout = getLayoutInflater().inflate(R.layout.d_inst_image_text, null);
         RelativeLayout instructionBackground = (RelativeLayout) instructionLayout.findViewById(R.id.rLayoutI);
         ImageView instructionImage = (ImageView) instructionLayout.findViewById(R.id.iInst);
@@ -544,7 +542,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         instructionImage.setBackgroundResource(getResources().getIdentifier(instructionIcon, "drawable", getPackageName()));
         instructionText.setText(getString(getResources().getIdentifier(instructionTextKey, "string", getPackageName())));
         setViewSize(dismissButton, this.dismissSize, this.dismissSize);
-        this.instructionDialog = new DialogBuilder(this).build();
+        this.instructionDialog = new DialogBuilder(this).create();
         this.instructionDialog.setCancelable(false);
         this.instructionDialog.setView(instructionLayout);
         this.instructionDialog.getWindow().setBackgroundDrawableResource(17170445);
@@ -557,7 +555,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
     public final void saveFlag(String prefKey, boolean value) {
         // The preferences are fetched again before each write.
         this.prefs = getSharedPreferences("prefs_string", 0);
-        SoundPoolFactory.putFlag(this.prefs, prefKey, value);
+        SoundPoolFactory.putBoolean(this.prefs, prefKey, value);
     }
 
     public final void loadQuestion() {
@@ -585,7 +583,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         String decoy1Key = (String) decoyPool.get(0);
         // The correct drop gets a random slot. The remaining slot numbers, shuffled, decide where
         // the decoys go, so answerOrder never contains correctIndex.
-        this.correctIndex = ViewUtils.randomIndex(4);
+        this.correctIndex = ViewUtils.randomInt(4);
         // At difficulty 0, only one decoy slot is filled. The two leftover views keep their
         // earlier tag and background, and animateDrops does not make them visible.
         if (this.difficulty == 0) {
@@ -678,8 +676,8 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         // decoys use fixed slots 0, 2 and 4, so they fall at staggered speeds.
         long[] longSweep = new long[]{4800, 5500, 6000, 6500, 7200};
         long[] shortSweep = new long[]{1800, 1400, 1600, 1200, 2000};
-        int indexA = ViewUtils.randomIndex(5);
-        int indexB = ViewUtils.randomIndex(5);
+        int indexA = ViewUtils.randomInt(5);
+        int indexB = ViewUtils.randomInt(5);
         ObjectAnimator correctAnim = ObjectAnimator.ofFloat(activity.dropViews[activity.correctIndex], "y", new float[]{activity.dropStartY, activity.dropEndY});
         // Only difficulty 2 uses the short timings for the correct drop. Difficulties 0 and 1 use
         // 4800 to 7200 ms.

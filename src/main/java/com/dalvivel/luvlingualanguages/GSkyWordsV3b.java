@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import helpers.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -21,12 +21,12 @@ import android.widget.Toast;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import utils.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import app.listeners.k_2;
-import app.listeners.l_2;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
-import f2.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.ActivityBinder;
@@ -35,7 +35,7 @@ import app.quiz.SkyWordsClickListener2;
 import app.quiz.SkyWordsRunnable;
 import app.quiz.SoundLoadCallback;
 
-import v1.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 import text.TextBuilder;
 
@@ -72,6 +72,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 	public int questionCounter;
 	public int score;
 	public int setNo;
+	public int spareValue;
 	public int[] soundArray;
 	public int wordHeight;
 	public int wordType;
@@ -101,8 +102,8 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 	public String wordKey;
 	public String wordLang;
 	public String wordRoman;
-	public a_2 adHelper;
-	public l_2 backMenuDialog, instructionDialog, toastDialog;
+	public InterstitialAd adHelper;
+	public AppDialog backMenuDialog, instructionDialog, toastDialog;
 	public ArrayList<ObjectAnimator> dropAnimators;
 	public ArrayList<String> choiceOrder;
 	public ArrayList<String> answerKeys;
@@ -127,7 +128,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 
 		appLanguage=getString(R.string.app_language);
 		imageKey=getString(R.string.image_key);
-		usesPhonetics= ResourceNames.isTrue(getString(R.string.uses_phonetics));
+		usesPhonetics= ResourceNames.isYes(getString(R.string.uses_phonetics));
 
 		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		// read but not used on this screen
@@ -166,7 +167,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 			fileName = "course_1";
 			// wordType is still 0 here because it is only set to 4 a few lines below, so the count
 			// is computed for type 0.
-			gameTotal= ResourceNames.questionCount(wordType, difficulty,0,"SW");
+			gameTotal= ResourceNames.getMarginForCourse(wordType, difficulty,0,"SW");
 			levelNo=1;
 			setName="ani1";
 			wordType=4;
@@ -206,12 +207,12 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 				if (courseType.equals("SkyWords"))
 		{
 
-			boolean mainType = ResourceNames.shouldLoadAd(setNo, getString(R.string.dev_mode), dalviVel);
+			boolean mainType = ResourceNames.isEligibleForPrompt(setNo, getString(R.string.dev_mode), dalviVel);
 
 			if (mainType)
 			{
-				f_2 adRequest = new f_2(new c.a_2(11));
-				a_2.a(this, ResourceNames.adUnitId(this,getString(R.string.misc_id), courseType), adRequest, new ActivityBinder(this,11));
+				AdRequest adRequest = new AdRequest.Builder().build();
+				InterstitialAd.load(this, ResourceNames.getAdUnitId(this,getString(R.string.misc_id), courseType), adRequest, new ActivityBinder(this,11));
 			}
 		}
 
@@ -228,12 +229,12 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 		dropEndY=(screenHeight*65)/100;
 		wordHeight=screenHeight/5;
 		dismissButtonSize=screenHeight/10;
-		dialogIconSize=ResourceNames.iconSizeFor(screenWidth, lgeLayout);
+		dialogIconSize=ResourceNames.getGridSpan(screenWidth, lgeLayout);
 		// Each answered question fills margin pixels of the score bar; integer division means
 		// gameTotal 0 throws here, and with 1080 wide and 10 questions the step is 36.
 		margin=(screenWidth) / 3 /gameTotal;
 		barHeight=iconSize-4;
-		barMargin=ResourceNames.scoreBarMargin(screenWidth);
+		barMargin=ResourceNames.getDimensionForWidth(screenWidth);
 		// The full bar is one step per question plus the end margin, so filling currentTotal steps
 		// reaches the end after the last question.
 		scoreBarWidth=margin*gameTotal+barMargin;
@@ -273,8 +274,8 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 			answersButton.getLayoutParams().height=iconSize;
 			answersButton.getLayoutParams().width=iconSize;
 		}
-				soundButton.setBackgroundResource(resources.getIdentifier(ResourceNames.toggleBackground(soundsOff),"drawable",getPackageName()));
-		darkModeButton.setImageResource(resources.getIdentifier(ResourceNames.darkModeIcon(darkMode),"drawable",getPackageName()));
+				soundButton.setBackgroundResource(resources.getIdentifier(ResourceNames.getSquareImageName(soundsOff),"drawable",getPackageName()));
+		darkModeButton.setImageResource(resources.getIdentifier(ResourceNames.getSunMoonName(darkMode),"drawable",getPackageName()));
 		answersButton.setEnabled(false);
 		if(usesPhonetics)
 		{
@@ -286,7 +287,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 			else{
 				textFormatButton.setImageResource(resources.getIdentifier("mi_changelanguage_"+appLanguage,"drawable",getPackageName()));
 			}
-			textFormatButton.setBackgroundResource(resources.getIdentifier(ResourceNames.toggleBackground(romanOff),"drawable",getPackageName()));
+			textFormatButton.setBackgroundResource(resources.getIdentifier(ResourceNames.getSquareImageName(romanOff),"drawable",getPackageName()));
 		}
 		else{textFormatButton.setEnabled(false);
 			textFormatButton.setImageResource(resources.getIdentifier("mi_changelanguage_chs","drawable",getPackageName()));}
@@ -305,7 +306,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 		totalBackground.setWidth(scoreBarWidth);
 		// The filled part of the score bar shows the questions already answered in earlier
 		// screens, which arrive in currentTotal.
-		totalText.setWidth(ResourceNames.filledWidth(currentTotal*margin, scoreBarWidth, barMargin));
+		totalText.setWidth(ResourceNames.computeOffset(currentTotal*margin, scoreBarWidth, barMargin));
 
 		rootLayout= findViewById(R.id.rLayout);
 		backgroundImageView= findViewById(R.id.iBkgd);
@@ -358,8 +359,8 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 		TextView instructions=alertDialogView.findViewById(R.id.tInst);
 		ImageView dismissButton=alertDialogView.findViewById(R.id.bDismissI);
 
-		String resourceName= ResourceNames.instructionImage(SW, appLanguage);
-		String stringName= ResourceNames.instructionText(SW, keyLang);
+		String resourceName= ResourceNames.getInstructionResName(SW, appLanguage);
+		String stringName= ResourceNames.buildFlagName(SW, keyLang);
 
 				if(darkMode)
 		{
@@ -383,9 +384,9 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 
 		// The instructions dialog cannot be cancelled; only its dismiss button closes it, through
 		// the listener set below.
-		instructionDialog=new k_2(this).c();
+		instructionDialog=new DialogBuilder(this).create();
 		instructionDialog.setCancelable(false);
-		instructionDialog.v(alertDialogView);
+		instructionDialog.setView(alertDialogView);
 		instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		instructionDialog.getWindow().getAttributes().windowAnimations=R.style.dialog_animation;
 		instructionDialog.show();
@@ -428,7 +429,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 			case R.id.iSounds:
 				soundsOff=!soundsOff;
 				saveFlag(getString(R.string.sounds_off),soundsOff);
-				soundButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(soundsOff),"drawable",getPackageName()));
+				soundButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff),"drawable",getPackageName()));
 				// The message names the setting and its new on or off state in the key language.
 				showToast(buildMessage(getString(getResources().getIdentifier("is_gs_"+keyLang,"string",getPackageName())), soundsOff));
 				break;
@@ -436,7 +437,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 			case R.id.iDarkMode:
 				darkMode=!darkMode;
 				saveFlag(getString(R.string.dark_mode),darkMode);
-				darkModeButton.setImageResource(getResources().getIdentifier(ResourceNames.darkModeIcon(darkMode),"drawable",getPackageName()));
+				darkModeButton.setImageResource(getResources().getIdentifier(ResourceNames.getSunMoonName(darkMode),"drawable",getPackageName()));
 				applyTheme();
 				break;
 
@@ -445,7 +446,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 				{
 					romanOff=!romanOff;
 					saveFlag(getString(R.string.roman_off),romanOff);
-					textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(romanOff),"drawable",getPackageName()));
+					textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanOff),"drawable",getPackageName()));
 					showToast(buildMessage(getString(getResources().getIdentifier("is_rom_"+keyLang,"string",getPackageName())), romanOff));
 					// The word is shown again right away so the switch between script and
 					// romanization takes effect on the current question.
@@ -477,7 +478,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 		// screen after delayTime.
 		if(gameFinished)
 		{
-				if(ResourceNames.shouldShowAd(setNo, getString(R.string.dev_mode), devMode, dalviVel)&&courseType.equals("SkyWords"))
+				if(ResourceNames.isEligibleForReview(setNo, getString(R.string.dev_mode), devMode, dalviVel)&&courseType.equals("SkyWords"))
 			{
 				// devMode is set to true before the ad is shown, so the next call to shouldShowAd
 				// gets a changed value.
@@ -486,7 +487,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 
 				if(adHelper!=null)
 				{
-					adHelper.c(this);
+					adHelper.show(this);
 				}
 
 				else
@@ -521,9 +522,9 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 			dismissButton.getLayoutParams().height=dialogIconSize;
 			dismissButton.getLayoutParams().width=dialogIconSize;
 
-			backMenuDialog=new k_2(this).c();
+			backMenuDialog=new DialogBuilder(this).create();
 			backMenuDialog.setCancelable(false);
-			backMenuDialog.v(alertDialogView);
+			backMenuDialog.setView(alertDialogView);
 			backMenuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			backMenuDialog.getWindow().getAttributes().windowAnimations=R.style.dialog_animation;
 			backMenuDialog.show();
@@ -669,9 +670,9 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 	public final void onDestroy()
 	{
 			// Open dialogs are closed before the Activity goes so their windows do not outlive it.
-			if (instructionDialog!=null&& instructionDialog.isShowing()) { instructionDialog.e(); }
-		if (toastDialog!=null&& toastDialog.isShowing()) { toastDialog.e(); }
-		if (backMenuDialog!=null&& backMenuDialog.isShowing()) { backMenuDialog.e(); }
+			if (instructionDialog!=null&& instructionDialog.isShowing()) { instructionDialog.dismiss(); }
+		if (toastDialog!=null&& toastDialog.isShowing()) { toastDialog.dismiss(); }
+		if (backMenuDialog!=null&& backMenuDialog.isShowing()) { backMenuDialog.dismiss(); }
 
 		super.onDestroy();
 	}
@@ -679,7 +680,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 	public final void saveFlag(String flag,boolean value)
 	{
 		prefs=getSharedPreferences("prefs_string", MODE_PRIVATE);
-		SoundPoolFactory.saveBoolean(prefs,flag,value); }
+		SoundPoolFactory.putBoolean(prefs,flag,value); }
 
 	/**
 	 * Shows a short message in a custom dialog that a posted runnable closes after 1000 ms.
@@ -690,9 +691,9 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 		@SuppressLint("InflateParams") View alertDialogView=inflater.inflate(R.layout.d_toast, null);
 		TextView toastText=alertDialogView.findViewById(R.id.toast_text);
 		toastText.setText(string);
-		toastDialog=new k_2(this).c();
+		toastDialog=new DialogBuilder(this).create();
 		toastDialog.setCancelable(false);
-		toastDialog.v(alertDialogView);
+		toastDialog.setView(alertDialogView);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		// Only the newest dialog is kept in toastDialog, so a quick second toggle replaces the
 		// field before the first has closed.
@@ -788,7 +789,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 	{
 		String sp1=nextToGetFlag+": ";
 
-				String sp2=getString(getResources().getIdentifier(ResourceNames.onOffName(keyLang, getsFlag), "string", getPackageName()));
+				String sp2=getString(getResources().getIdentifier(ResourceNames.getToggleStateName(keyLang, getsFlag), "string", getPackageName()));
 
 				return sp1+sp2;
 	}
@@ -856,7 +857,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 		// numberOfQuestions.
 		questionCounter++;
 		totalBackground.setWidth(scoreBarWidth);
-		totalText.setWidth(ResourceNames.filledWidth(currentTotal*margin, scoreBarWidth, barMargin));
+		totalText.setWidth(ResourceNames.computeOffset(currentTotal*margin, scoreBarWidth, barMargin));
 
 		if(questionCounter<numberOfQuestions)
 		{

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import util.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -20,16 +20,15 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import common.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.listeners.AppDialog;
 import app.listeners.DialogBuilder;
 
-import ads.AdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import config.RequestBuilder;
+import com.google.android.gms.ads.AdRequest;
 
-import requests.AdLoadRequest;
 
 import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
@@ -67,7 +66,7 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
     public String currentAnswer;
     public HashMap<String, String> currentItem;
     public boolean darkMode;
-    public AdManager adController;
+    public InterstitialAd adController;
     public boolean devModeUnlocked;
     public int dialogIconSize;
     public int correctChoice;
@@ -210,7 +209,7 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
             // Runs after the quiz is finished. devModeUnlocked is set to true before the ad or the
             // recursive onBackPressed call, and it is one of the values passed to
             // shouldShowAdOnExit on re-entry.
-            if (ResourceNames.shouldShowAdOnExit(setNo, getString(R.string.dev_mode), devModeUnlocked, dalvivelUser) &&
+            if (ResourceNames.isEligibleForReview(setNo, getString(R.string.dev_mode), devModeUnlocked, dalvivelUser) &&
                     contentType.equals("SpeedQuiz")) {
                 devModeUnlocked = true;
                 if (adController != null) {
@@ -249,10 +248,10 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
                 // screens and sessions.
                 soundsOff = !soundsOff;
                 prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-                SoundPoolFactory.saveBoolean(prefs, getString(R.string.sounds_off), soundsOff);
-                iSounds.setBackgroundResource(getResources().getIdentifier(ResourceNames.soundIconName(soundsOff), "drawable", getPackageName()));
+                SoundPoolFactory.putBoolean(prefs, getString(R.string.sounds_off), soundsOff);
+                iSounds.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
                 String soundString = SoundPoolFactory.concat(getString(getResources().getIdentifier("is_gs_" + keyLanguage, "string", getPackageName())), ": ") +
-                        getString(getResources().getIdentifier(ResourceNames.soundStateName(keyLanguage, soundsOff), "string", getPackageName()));
+                        getString(getResources().getIdentifier(ResourceNames.getToggleStateName(keyLanguage, soundsOff), "string", getPackageName()));
                 LayoutInflater inflater = getLayoutInflater();
                 @SuppressLint("InflateParams") View dialogLayout = inflater.inflate(R.layout.d_toast, null);
                 ((TextView) dialogLayout.findViewById(R.id.toast_text)).setText(soundString);
@@ -262,7 +261,7 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
                 soundToastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // The toast dialog is shown, and QuizEndRunnable with code 0 is posted 1000 ms
                 // later.
-                ViewUtils.showWithHandler(soundToastDialog).postDelayed(new QuizEndRunnable(this, 0), 1000L);
+                ViewUtils.showDialog(soundToastDialog).postDelayed(new QuizEndRunnable(this, 0), 1000L);
                 break;
         }
 
@@ -278,7 +277,7 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
         englishLanguageKey = getString(R.string.en_language_key);
         imageKey = getString(R.string.image_key);
         romLanguageKey = getString(R.string.rom_language_key);
-        usesPhonetics = ResourceNames.isTrue(getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 
         prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
 
@@ -311,7 +310,7 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
             wordType = gameData.getInt(getString(R.string.wordtype), 0);
             setNo = gameData.getInt(getString(R.string.set_no), 0);
         } else {
-            ResourceNames.resolveSetName(wordType, difficulty, 0, "SQ");
+            ResourceNames.getMarginForCourse(wordType, difficulty, 0, "SQ");
             levelNo = 1;
             setName = "ani1";
             wordType = 0;
@@ -358,9 +357,9 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
             questions.add(item);
         }
 
-        if (ResourceNames.shouldLoadAd(setNo, getString(R.string.dev_mode), dalvivelUser)) {
-            AdLoadRequest adRequest = new AdLoadRequest(new RequestBuilder(11));
-            AdManager.load(this, ResourceNames.adUnitId(this, getString(R.string.misc_id), contentType), adRequest,
+        if (ResourceNames.isEligibleForPrompt(setNo, getString(R.string.dev_mode), dalvivelUser)) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(this, ResourceNames.getAdUnitId(this, getString(R.string.misc_id), contentType), adRequest,
                     new ActivityBinder(this, 12));
         }
 
@@ -388,7 +387,7 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
         timerIconSize = 15 * deviceHeight / 100;
         buttonSpacing = thirdWidth / 8;
         scoreBarHeight = iconSize - 4;
-        scoreBarWidth = ResourceNames.scoreBarPadding(screenWidth) + 8 * buttonSpacing;
+        scoreBarWidth = ResourceNames.getDimensionForWidth(screenWidth) + 8 * buttonSpacing;
         setContentView(R.layout.g_speedquiz);
         rootLayout = findViewById(R.id.rLayout);
         iGoBack = findViewById(R.id.iGoBack);
@@ -407,7 +406,7 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
             setImageSize(iGoBack, iconSize, iconSize);
             setImageSize(iSounds, iconSize, iconSize);
         }
-        iSounds.setBackgroundResource(getResources().getIdentifier(ResourceNames.soundIconName(soundsOff), "drawable", getPackageName()));
+        iSounds.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
         RelativeLayout rScoreBar = findViewById(R.id.rScoreBar);
         tScoreText = rScoreBar.findViewById(R.id.tScoreText);
         tTotal = rScoreBar.findViewById(R.id.tTotal);
@@ -460,8 +459,8 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
         bPic2.setOnClickListener(this);
         bPic3.setOnClickListener(this);
         bPic4.setOnClickListener(this);
-        String imageName = ResourceNames.instructionImage("SQ", appLanguage);
-        String textName = ResourceNames.instructionText("SQ", keyLanguage);
+        String imageName = ResourceNames.getInstructionResName("SQ", appLanguage);
+        String textName = ResourceNames.buildFlagName("SQ", keyLanguage);
         LayoutInflater iLayoutInflater = this.getLayoutInflater();
         @SuppressLint("InflateParams") View iDialog = iLayoutInflater.inflate(R.layout.d_inst_image_text, null);
         RelativeLayout rLayoutI = iDialog.findViewById(R.id.rLayoutI);
@@ -496,7 +495,7 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
         super.onResume();
         // The pool is rebuilt on every resume because onPause releases it. Ids from an earlier
         // pool are not valid after release, so all four sounds are loaded again.
-        soundPool = SoundPoolFactory.create(ViewUtils.soundAttributes(1, 1), SOUND_QUEUE_LIMIT);
+        soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), SOUND_QUEUE_LIMIT);
         soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 19));
         correctSoundId = soundPool.load(this, R.raw.a_correct, 1);
         wrongSoundId = soundPool.load(this, R.raw.a_wrong, 1);
@@ -535,7 +534,7 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
                         }
                     }
                 }
-                String newScores = ResourceNames.updatedScores(oldScores, score, setNo);
+                String newScores = ResourceNames.raiseListValueAt(oldScores, score, setNo);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(keyNameBase, newScores);
                 editor.commit();
@@ -543,13 +542,13 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
                 String keyNameBase = "SCORES_SPEEDQUIZ_" + difficulty;
                 String oldScores = prefs.getString(keyNameBase, "0");
                 String[] oldScoresArray = oldScores.split(",");
-                int bestScoreInt = ResourceNames.bestSetScore(setName, oldScoresArray);
+                int bestScoreInt = ResourceNames.getKeyIntValue(setName, oldScoresArray);
                 int newBonusPoints = score - bestScoreInt;
                 // In this branch the list is written back only when the score improves on the
                 // stored best.
                 if (newBonusPoints > 0) {
                     bonusPoints = newBonusPoints * 10;
-                    String newScores = ResourceNames.updatedSetScores(setName, oldScoresArray, score);
+                    String newScores = ResourceNames.replaceCountInList(setName, oldScoresArray, score);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(keyNameBase, newScores);
                     editor.commit();
@@ -753,16 +752,16 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
         // Open dialogs are dismissed so that no window outlives the activity, and the timer is
         // cancelled so that it does not call back into a destroyed screen.
         if (instructionDialog != null && instructionDialog.isShowing()) {
-            instructionDialog.dismissDialog();
+            instructionDialog.dismiss();
         }
         if (infoDialog != null && infoDialog.isShowing()) {
-            infoDialog.dismissDialog();
+            infoDialog.dismiss();
         }
         if (soundToastDialog != null && soundToastDialog.isShowing()) {
-            soundToastDialog.dismissDialog();
+            soundToastDialog.dismiss();
         }
         if (backMenuDialog != null && backMenuDialog.isShowing()) {
-            backMenuDialog.dismissDialog();
+            backMenuDialog.dismiss();
         }
         if (countdownTimer != null) {
             countdownTimer.cancel();

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import a5.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -16,12 +16,13 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import d4.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import app.listeners.k_2;
-import app.listeners.l_2;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
-import f2.a_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
@@ -31,7 +32,7 @@ import app.quiz.SpeedQuizV3ClickListener;
 import app.quiz.SpeedQuizV3Task;
 import app.quiz.ViewUtils;
 
-import o.TextBuilder;
+import text.TextBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +43,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
     public boolean answeredCorrectly;
     public boolean darkMode;
 
-    public l_2 backMenuDialog;
+    public AppDialog backMenuDialog;
     public ImageView choiceButton1;
     public ImageView choiceButton2;
     public ImageView choiceButton3;
@@ -66,10 +67,10 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
     public ImageView goBackButton;
     public ArrayList wordList;
     public String keyLanguage;
-    public l_2 instructionDialog;
+    public AppDialog instructionDialog;
     public boolean largeLayout;
     public int levelNo;
-    public l_2 loadingDialog;
+    public AppDialog loadingDialog;
     public boolean dalvivelFlag;
     public int iconSize;
     public String englishLanguageKey;
@@ -78,7 +79,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
     public String imageKey;
     public int imageSize;
     public int marginSize;
-    public a_2 adHelper;
+    public InterstitialAd adHelper;
     public int pictureSize;
     public boolean plusMinusShown;
     public TextView plusMinusText;
@@ -110,7 +111,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
     public TextView topText;
     public TextView totalText;
     public int wordType;
-    public l_2 toastDialog;
+    public AppDialog toastDialog;
 
     /**
      * requestLayout is called before the size is changed. The new height and width are in place
@@ -192,23 +193,23 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
             if (!appLanguage.equals("ar") && !appLanguage.equals("fa") && !appLanguage.equals("hi") && !appLanguage.equals("pl") && !appLanguage.equals("ru")
                     && !appLanguage.equals("th") && !appLanguage.equals("tr") && !appLanguage.equals("uk")) {
                 final String[] split = prefs.getString("SCORES_SPEEDQUIZ_" + difficulty, "0").split(",");
-                final int best = ResourceNames.bestScore(setName, split);
+                final int best = ResourceNames.getKeyIntValue(setName, split);
                 // The stored value changes only when this round beats the best score saved for
                 // setName. scoreGain is ten times the margin: a best of 12 and a score of 15 give
                 // 30.
                 if (score - best > 0) {
                     scoreGain = (score - best) * 10;
-                    final String updated = ResourceNames.withScore(setName, split, score);
+                    final String updated = ResourceNames.replaceCountInList(setName, split, score);
                     SharedPreferences.Editor edit = prefs.edit();
                     edit.putString("SCORES_SPEEDQUIZ_" + difficulty, updated);
                     edit.commit();
                 }
             } else {
                 final String[] split2 = prefs.getString("SCORES_SQ_V3", "0").split(",");
-                final int best = ResourceNames.bestScore(setName, split2);
+                final int best = ResourceNames.getKeyIntValue(setName, split2);
                 if (score - best > 0) {
                     scoreGain = (score - best) * 10;
-                    final String updated = ResourceNames.withScore(setName, split2, score);
+                    final String updated = ResourceNames.replaceCountInList(setName, split2, score);
                     SharedPreferences.Editor edit2 = prefs.edit();
                     edit2.putString("SCORES_SQ_V3", updated);
                     edit2.commit();
@@ -363,21 +364,21 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
             }
             setSize(imageView, pictureSize, pictureSize);
             setSize(imageView2, pictureSize, pictureSize);
-            backMenuDialog = new k_2(this).c();
+            backMenuDialog = new DialogBuilder(this).create();
             backMenuDialog.setCancelable(false);
-            backMenuDialog.v(inflate);
+            backMenuDialog.setView(inflate);
             backMenuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             backMenuDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
             backMenuDialog.show();
             imageView.setOnClickListener(new SpeedQuizV3ClickListener(this, 1));
             imageView2.setOnClickListener(new SpeedQuizV3ClickListener(this, 2));
         } else {
-            if (ResourceNames.shouldShowAd(setNo, getString(R.string.dev_mode), devModeUnlocked, dalvivelFlag) && contentType.equals("SpeedQuiz")) {
+            if (ResourceNames.isEligibleForReview(setNo, getString(R.string.dev_mode), devModeUnlocked, dalvivelFlag) && contentType.equals("SpeedQuiz")) {
                 // The flag is set before the call, so any second pass, including the call below
                 // when no helper exists, gives shouldShowAd a true value.
                 devModeUnlocked = true;
                 if (adHelper != null) {
-                    adHelper.c(this);
+                    adHelper.show(this);
                 } else {
                     onBackPressed();
                 }
@@ -418,14 +419,14 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
                 // Flips the mute setting, saves it at once, swaps the icon, and shows a short
                 // toast with the new state that is dismissed by a task posted 1000 ms later.
                 soundsOff ^= true;
-                SoundPoolFactory.saveBoolean(prefs = this.getSharedPreferences("prefs_string", 0), getString(R.string.sounds_off), soundsOff);
-                soundsButton.setBackgroundResource(this.getResources().getIdentifier(ResourceNames.soundIcon(soundsOff), "drawable", this.getPackageName()));
-                final String string = TextBuilder.of(SoundPoolFactory.concat(getString(this.getResources().getIdentifier("is_gs_" + keyLanguage, "string", this.getPackageName())), ": ")).append(this.getString(this.getResources().getIdentifier(ResourceNames.soundStateKey(keyLanguage, soundsOff), "string", this.getPackageName()))).toString();
+                SoundPoolFactory.putBoolean(prefs = this.getSharedPreferences("prefs_string", 0), getString(R.string.sounds_off), soundsOff);
+                soundsButton.setBackgroundResource(this.getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", this.getPackageName()));
+                final String string = TextBuilder.builderOf(SoundPoolFactory.concat(getString(this.getResources().getIdentifier("is_gs_" + keyLanguage, "string", this.getPackageName())), ": ")).append(this.getString(this.getResources().getIdentifier(ResourceNames.getToggleStateName(keyLanguage, soundsOff), "string", this.getPackageName()))).toString();
                 final View inflate = this.getLayoutInflater().inflate(R.layout.d_toast, null);
                 ((TextView) inflate.findViewById(R.id.toast_text)).setText(string);
-                toastDialog = new k_2(this).c();
+                toastDialog = new DialogBuilder(this).create();
                 toastDialog.setCancelable(false);
-                toastDialog.v(inflate);
+                toastDialog.setView(inflate);
                 toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 ViewUtils.showDialog(toastDialog).postDelayed(new SpeedQuizV3Task(this, 0), 1000L);
                 return;
@@ -444,7 +445,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
         this.englishLanguageKey = this.getString(R.string.en_language_key);
         this.imageKey = this.getString(R.string.image_key);
         this.romLanguageKey = this.getString(R.string.rom_language_key);
-        this.usesPhonetics = ResourceNames.isTrue(this.getString(R.string.uses_phonetics));
+        this.usesPhonetics = ResourceNames.isYes(this.getString(R.string.uses_phonetics));
         prefs = this.getSharedPreferences("prefs_string", 0);
         this.largeLayout = prefs.getBoolean(this.getString(R.string.sp_lgelayout), false);
         this.soundsOff = prefs.getBoolean(this.getString(R.string.sounds_off), true);
@@ -475,7 +476,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
             this.wordType = extras.getInt(this.getString(R.string.wordtype), 0);
             this.setNo = extras.getInt(this.getString(R.string.set_no), 0);
         } else {
-            ResourceNames.gameKey(this.wordType, this.difficulty, 0, "SQ");
+            ResourceNames.getMarginForCourse(this.wordType, this.difficulty, 0, "SQ");
             this.levelNo = 1;
             this.setName = "ani1";
             this.wordType = 0;
@@ -515,10 +516,10 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
             }
             this.questions.add(question);
         }
-        if (ResourceNames.shouldLoadAd(this.setNo, this.getString(R.string.dev_mode), this.dalvivelFlag)) {
-            final c.a_2 requestBuilder = new c.a_2(11);
-            final v1.f_2 adRequest = new v1.f_2(requestBuilder);
-            a_2.a(this, ResourceNames.adUnitId(this, this.getString(R.string.misc_id), this.contentType), adRequest, new ActivityBinder(this, 13));
+        if (ResourceNames.isEligibleForPrompt(this.setNo, this.getString(R.string.dev_mode), this.dalvivelFlag)) {
+            final AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            final AdRequest adRequest = requestBuilder.build();
+            InterstitialAd.load(this, ResourceNames.getAdUnitId(this, this.getString(R.string.misc_id), this.contentType), adRequest, new ActivityBinder(this, 13));
         }
         // Sizes come from the screen in pixels. A 1080 x 1920 screen gives quarterWidth 270,
         // gapSize 45, iconSize 135, marginSize 96, dismissSize 192, imageSize 384 and timerSize
@@ -540,7 +541,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
         // The bar is 4 px shorter than the icon. Its container below is given 4 px of extra width,
         // which leaves a 2 px rim on each side.
         this.scoreBarHeight = this.iconSize - 4;
-        final int g0 = ResourceNames.scoreBarExtra(widthPixels);
+        final int g0 = ResourceNames.getDimensionForWidth(widthPixels);
         this.scoreBarWidth = g0 + this.gapSize * 8;
         this.setContentView(R.layout.g_speedquiz);
         this.rootLayout = (RelativeLayout) this.findViewById(R.id.rLayout);
@@ -560,7 +561,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
             setSize(this.goBackButton, this.iconSize, this.iconSize);
             setSize(this.soundsButton, this.iconSize, this.iconSize);
         }
-        this.soundsButton.setBackgroundResource(this.getResources().getIdentifier(ResourceNames.soundIcon(this.soundsOff), "drawable", this.getPackageName()));
+        this.soundsButton.setBackgroundResource(this.getResources().getIdentifier(ResourceNames.getSquareImageName(this.soundsOff), "drawable", this.getPackageName()));
         final RelativeLayout relativeLayout2 = (RelativeLayout) this.findViewById(R.id.rScoreBar);
         this.scoreText = (TextView) relativeLayout2.findViewById(R.id.tScoreText);
         this.totalText = (TextView) relativeLayout2.findViewById(R.id.tTotal);
@@ -614,8 +615,8 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
         this.choiceButton2.setOnClickListener(this);
         this.choiceButton3.setOnClickListener(this);
         this.choiceButton4.setOnClickListener(this);
-        final String x = ResourceNames.instructionImage("SQ", this.appLanguage);
-        final String y = ResourceNames.instructionText("SQ", this.keyLanguage);
+        final String x = ResourceNames.getInstructionResName("SQ", this.appLanguage);
+        final String y = ResourceNames.buildFlagName("SQ", this.keyLanguage);
         final View inflate = this.getLayoutInflater().inflate(R.layout.d_inst_image_text, null);
         final RelativeLayout layout = (RelativeLayout) inflate.findViewById(R.id.rLayoutI);
         final ImageView imageView = (ImageView) inflate.findViewById(R.id.iInst);
@@ -634,9 +635,9 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
         setSize(imageView2, this.dismissSize, this.dismissSize);
         // The instruction dialog cannot be cancelled and can only be closed through its dismiss
         // button.
-        this.instructionDialog = new k_2(this).c();
+        this.instructionDialog = new DialogBuilder(this).create();
         this.instructionDialog.setCancelable(false);
-        this.instructionDialog.v(inflate);
+        this.instructionDialog.setView(inflate);
         this.instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.instructionDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         this.instructionDialog.show();
@@ -710,16 +711,16 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
     @Override
     public final void onDestroy() {
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
-            this.loadingDialog.e();
+            this.loadingDialog.dismiss();
         }
         if (this.instructionDialog != null && this.instructionDialog.isShowing()) {
-            this.instructionDialog.e();
+            this.instructionDialog.dismiss();
         }
         if (this.toastDialog != null && this.toastDialog.isShowing()) {
-            this.toastDialog.e();
+            this.toastDialog.dismiss();
         }
         if (this.backMenuDialog != null && this.backMenuDialog.isShowing()) {
-            this.backMenuDialog.e();
+            this.backMenuDialog.dismiss();
         }
         if (this.countDownTimer != null) {
             this.countDownTimer.cancel();

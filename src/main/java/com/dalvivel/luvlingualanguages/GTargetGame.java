@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import shared.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -25,31 +25,29 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import compat.AppDialog;
-import compat.DialogBuilder;
-import compat.DragSupport;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
-import config.RequestBuilder;
+import com.google.android.gms.ads.AdRequest;
 
-import game.AdLoadListener;
+import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
 import app.quiz.DelayedTargetGameAction;
 import app.quiz.SoundLoadCallback;
 import app.quiz.TargetGameClickListener;
 import app.quiz.ViewUtils;
 
-import helpers.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import ads.AdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import requests.AdLoadRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Random;
 
-import strings.TextBuilder;
+import text.TextBuilder;
 
 /**
  * Drag-and-drop picture quiz: a word is shown and the player drags one of two images (ivchoice1,
@@ -88,7 +86,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
     public int correcth;
     public int ttstring = 4;
     public int scoreNumber, nooferror, translated, pays;
-    public AdManager interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public int assr;
     public int esampur;
@@ -144,7 +142,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
         englishLanguageKey = getString(R.string.en_language_key);
         imageKey = getString(R.string.image_key);
         romLanguageKey = getString(R.string.rom_language_key);
-        appPhonetics = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+        appPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
         prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
         string = prefs.getBoolean(getString(R.string.answers_off), false);
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -170,7 +168,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
             text = "course_1";
             // pays is still 0 at this point because the extras are absent, so the default total is
             // computed for a word set.
-            nooferror = ResourceNames.defaultGrandTotal(pays, difficulty, 0, "TG");
+            nooferror = ResourceNames.getMarginForCourse(pays, difficulty, 0, "TG");
             translated = 1;
             wickets = "ani1";
             pays = 0;
@@ -220,9 +218,9 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
             itemidList.add((String) ((HashMap) dataLottieV2.get(i)).get("i"));
         }
 
-        if (ResourceNames.shouldLoadInterstitial(datastring, getString(R.string.dev_mode), dalvivelFlag)) {
-            AdManager.load(this, ResourceNames.adUnitId(this, getString(R.string.misc_id), gameType),
-                    new AdLoadRequest(new RequestBuilder(11)), new AdLoadListener(this, 14));
+        if (ResourceNames.isEligibleForPrompt(datastring, getString(R.string.dev_mode), dalvivelFlag)) {
+            InterstitialAd.load(this, ResourceNames.getAdUnitId(this, getString(R.string.misc_id), gameType),
+                    new AdRequest.Builder().build(), new ActivityBinder(this, 14));
         }
         // get screen resolution here
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -248,7 +246,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
         // 1080 px with 8 steps gives gap 45. nooferror must be non-zero or this division throws.
         gap = timeWidth / 3;
         gap = gap / nooferror;
-        sspace = ResourceNames.extraBarWidth(timeWidth);
+        sspace = ResourceNames.getDimensionForWidth(timeWidth);
         // Full bar length is the extra margin plus one gap per step. The scorebar container adds 4
         // px on top of this.
         fgap = sspace + (nooferror * gap);
@@ -278,8 +276,8 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
         }
 
         // set up images on buttons
-        vvspacing.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(string), "drawable", getPackageName()));
-        ivchoice2.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(passed), "drawable", getPackageName()));
+        vvspacing.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(string), "drawable", getPackageName()));
+        ivchoice2.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(passed), "drawable", getPackageName()));
         if (appPhonetics) {
             if (appLanguage.equals("ar") || appLanguage.equals("hi")) {
                 textDisplay.setImageResource(getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()));
@@ -287,7 +285,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
                 textDisplay.setImageResource(getResources().getIdentifier("mi_changelanguage_" + appLanguage, "drawable", getPackageName()));
             }
 
-            textDisplay.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(langRtl), "drawable", getPackageName()));
+            textDisplay.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(langRtl), "drawable", getPackageName()));
             // Shows the current word text in the chosen script form. This runs before qinputData,
             // so the word fields are still empty here.
             refreshWordText();
@@ -358,8 +356,8 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
         pInputData.setOnDragListener(this);
 
         // dialog box for instructions
-        String imagename = ResourceNames.instructionImageName("TG", appLanguage);
-        String textname = ResourceNames.instructionTextName("TG", langKey);
+        String imagename = ResourceNames.getInstructionResName("TG", appLanguage);
+        String textname = ResourceNames.buildFlagName("TG", langKey);
         LayoutInflater refer = getLayoutInflater();
         @SuppressLint("InflateParams")
         View v = refer.inflate(R.layout.d_inst_image_text, null);
@@ -380,7 +378,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
         setImageSize(bDismiss, h6, h6);
         instructions = new DialogBuilder(this).create();
         instructions.setCancelable(false);
-        instructions.setContent(v);
+        instructions.setView(v);
         instructions.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         instructions.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         // The instructions dialog cannot be cancelled and is shown on every start. Only bDismiss
@@ -495,9 +493,9 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
                         setImageSize(bDismiss, h6, h6);
                         answer = new DialogBuilder(this).create();
                         answer.setCancelable(false);
-                        answer.setContent(v);
+                        answer.setView(v);
                         // the dialog disappears automatically after the delay
-                        ViewUtils.showDialogWithBackground(answer, android.R.color.transparent)
+                        ViewUtils.setDialogBackground(answer, android.R.color.transparent)
                                 .postDelayed(new DelayedTargetGameAction(this, 3), dDelay);
                         bDismiss.setOnClickListener(new TargetGameClickListener(this, 3));
                     } else {
@@ -531,7 +529,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
         super.onResume();
         // The sound pool is rebuilt on every resume because onPause releases it. Sound ids from an
         // earlier pool are invalid, so all of them are reloaded here.
-        soundpool = SoundPoolFactory.newSoundPool(ViewUtils.buildAudioAttributes(1, 1), 1);
+        soundpool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
         soundpool.setOnLoadCompleteListener(new SoundLoadCallback(this, 21));
         correctSound = soundpool.load(this, R.raw.a_correct, 1);
         wrongSound = soundpool.load(this, R.raw.a_wrong, 1);
@@ -558,21 +556,21 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
             case R.id.iSounds:
                 passed = !passed;
                 savePreference(getString(R.string.sounds_off), passed);
-                ivchoice2.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(passed), "drawable",
+                ivchoice2.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(passed), "drawable",
                         getPackageName()));
                 showToast(settingMessage(getString(getResources().getIdentifier("is_gs_" + langKey, "string", getPackageName())), passed));
                 break;
             case R.id.iAnswers:
                 string = !string;
                 savePreference(getString(R.string.answers_off), string);
-                vvspacing.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(string), "drawable",
+                vvspacing.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(string), "drawable",
                         getPackageName()));
                 showToast(settingMessage(getString(getResources().getIdentifier("is_sa_" + langKey, "string", getPackageName())), string));
                 break;
             case R.id.iTextFormat:
                 langRtl = !langRtl;
                 savePreference(getString(R.string.roman_off), langRtl);
-                textDisplay.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIconName(langRtl), "drawable",
+                textDisplay.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(langRtl), "drawable",
                         getPackageName()));
                 showToast(settingMessage(getString(getResources().getIdentifier("is_rom_" + langKey, "string", getPackageName())), langRtl));
                 refreshWordText();
@@ -602,16 +600,16 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
         // Each dialog still showing is dismissed before destruction, so none is left attached to a
         // destroyed window.
         if (answer != null && answer.isShowing()) {
-            answer.dismissDialog();
+            answer.dismiss();
         }
         if (instructions != null && instructions.isShowing()) {
-            instructions.dismissDialog();
+            instructions.dismiss();
         }
         if (toast != null && toast.isShowing()) {
-            toast.dismissDialog();
+            toast.dismiss();
         }
         if (goback != null && goback.isShowing()) {
-            goback.dismissDialog();
+            goback.dismiss();
         }
         super.onDestroy();
     }
@@ -633,7 +631,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
                 // startDragAndDrop only exists from API 24. Older devices fall back to the
                 // deprecated startDrag.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    DragSupport.startDragAndDrop(view, data, shadowBuilder);
+                    ViewUtils.startDragAndDrop(view, data, shadowBuilder);
                 } else {
                     view.startDrag(data, shadowBuilder, null, 0);
                 }
@@ -641,7 +639,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
 
             case R.id.iOption2:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    DragSupport.startDragAndDrop(view, data, shadowBuilder);
+                    ViewUtils.startDragAndDrop(view, data, shadowBuilder);
                 } else {
                     view.startDrag(data, shadowBuilder, null, 0);
                 }
@@ -672,7 +670,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
             setImageSize(bDismiss, scoreHeight, scoreHeight);
             goback = new DialogBuilder(this).create();
             goback.setCancelable(false);
-            goback.setContent(v);
+            goback.setView(v);
             goback.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             goback.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
             goback.show();
@@ -682,7 +680,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
             // The interstitial is shown at most once, because adShown is set before showing. If no
             // ad has loaded, the method re-enters itself and falls through to the delayed exit,
             // since adShown is now true.
-            if (ResourceNames.shouldShowInterstitial(datastring, getString(R.string.dev_mode),
+            if (ResourceNames.isEligibleForReview(datastring, getString(R.string.dev_mode),
                     adShown, dalvivelFlag) && (gameType.equals("TargetGame"))) {
                 adShown = true;
                 // The exit delay is shortened to 300 ms once an ad has been attempted.
@@ -708,8 +706,8 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
     }
 
     public final String settingMessage(String label, boolean value) {
-        return TextBuilder.startWith(SoundPoolFactory.joinText(label, ": "))
-                .append(getString(getResources().getIdentifier(ResourceNames.onOffLabelName(langKey, value), "string", getPackageName())))
+        return TextBuilder.builderOf(SoundPoolFactory.concat(label, ": "))
+                .append(getString(getResources().getIdentifier(ResourceNames.getToggleStateName(langKey, value), "string", getPackageName())))
                 .toString();
     }
 
@@ -719,7 +717,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
      */
     public final void savePreference(String key, boolean value) {
         prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-        SoundPoolFactory.saveBoolean(prefs, key, value);
+        SoundPoolFactory.putBoolean(prefs, key, value);
     }
 
     public final void setQuestionImageLabel(String questionLabel, String choiceLabel) {
@@ -752,7 +750,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
         text.setText(message);
         toast = new DialogBuilder(this).create();
         toast.setCancelable(false);
-        toast.setContent(view);
+        toast.setView(view);
         toast.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         ViewUtils.showDialog(toast).postDelayed(new DelayedTargetGameAction(this, 5), 1000);
     }
@@ -762,7 +760,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
         tscoreInput.setWidth(fgap);
         // The filled part grows by gap per answered question. For example, 3 answers with gap 45
         // give 135 px before scoreBarWidth applies the margin and limits.
-        tscoreOut.setWidth(ResourceNames.scoreBarWidth(assr * gap, fgap, sspace));
+        tscoreOut.setWidth(ResourceNames.computeOffset(assr * gap, fgap, sspace));
     }
 
     public final void refreshWordText() {

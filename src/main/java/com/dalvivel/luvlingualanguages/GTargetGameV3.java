@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import helpers.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -24,17 +24,15 @@ import androidx.activity.b_2;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import resources.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import ui.AppDialog;
-import ui.DialogBuilder;
-import ui.DragHelper;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
-import ads.AdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import adsetup.AdParamsBuilder;
+import com.google.android.gms.ads.AdRequest;
 
-import adrequest.AdParams;
 
 import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
@@ -69,7 +67,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
             answerText = "", displayText = "", romText = "", secondaryText = "", targetImageName = "";
     public AppDialog answerDialog, instructionDialog, toastDialog, backDialog;
     public SharedPreferences prefs;
-    public AdManager adManager;
+    public InterstitialAd adManager;
     public ArrayList<HashMap<String, String>> games, shuffledGames;
     public SoundPool soundPool;
     public int correctSoundId, wrongSoundId, soundIds[], unusedCounter;
@@ -108,7 +106,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
         toastDialog.setCancelable(false);
         toastDialog.setView(toastDialogView);
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        Handler h = ViewUtils.showWithHandler(toastDialog);
+        Handler h = ViewUtils.showDialog(toastDialog);
         h.postDelayed(new TargetGameRunnable(this, 3),1000);
     }
 
@@ -117,14 +115,14 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
      * the setting is off.
      */
     public final String buildMessage(String displayed, boolean is_off) {
-        return TextBuilder.wrap(SoundPoolFactory.startBuilder(displayed, ": "))
-                .append(getString(getResources().getIdentifier(ResourceNames.statusName(keyLanguage, is_off), "string", getPackageName()))).toString();
+        return TextBuilder.builderOf(SoundPoolFactory.concat(displayed, ": "))
+                .append(getString(getResources().getIdentifier(ResourceNames.getToggleStateName(keyLanguage, is_off), "string", getPackageName()))).toString();
     }
 
     public final void saveSetting(String settingKey, boolean settingValue) {
         // The same preferences file name is read in onCreate, so toggles persist across launches.
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-        SoundPoolFactory.saveBoolean(prefs, settingKey, settingValue);
+        SoundPoolFactory.putBoolean(prefs, settingKey, settingValue);
     }
 
     @Override
@@ -147,7 +145,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
             dismissButton.setOnClickListener(new TargetGameV3ClickListener(this, 1));
         }
         else {
-            if (ResourceNames.shouldShowAd(this.setNo, this.getString(R.string.dev_mode), this.devOverride, this.isDalvivel) && gameType.equals("TargetGame")) {
+            if (ResourceNames.isEligibleForReview(this.setNo, this.getString(R.string.dev_mode), this.devOverride, this.isDalvivel) && gameType.equals("TargetGame")) {
                 // devOverride is set before the ad is shown and is passed to shouldShowAd on any
                 // later call. answerDelay is shortened to 300 ms for the delayed step.
                 devOverride = true;
@@ -176,7 +174,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
             case R.id.iTextFormat:
                 romanOff = !romanOff;
                 saveSetting(this.getString(R.string.roman_off), romanOff);
-                textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawable(romanOff), "drawable", getPackageName()));
+                textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanOff), "drawable", getPackageName()));
                 // The toggle is saved before the toast, and the word is redrawn so the new
                 // romanisation setting shows at once.
                 showToast(buildMessage(this.getResources().getString(getResources().getIdentifier("is_rom_" + keyLanguage, "string", getPackageName())),romanOff));
@@ -188,13 +186,13 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
             case R.id.iSounds:
                 soundsOff = !soundsOff;
                 saveSetting(this.getString(R.string.sounds_off), soundsOff);
-                soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawable(soundsOff), "drawable", getPackageName()));
+                soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
                 showToast(buildMessage(this.getResources().getString(getResources().getIdentifier("is_gs_" + keyLanguage, "string", getPackageName())),soundsOff));
                 break;
             case R.id.iAnswers:
                 answersOff = !answersOff;
                 saveSetting(this.getString(R.string.answers_off), answersOff);
-                answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawable(answersOff), "drawable", getPackageName()));
+                answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
                 showToast(buildMessage(this.getResources().getString(getResources().getIdentifier("is_sa_" + keyLanguage, "string", getPackageName())),answersOff));
                 break;
             case R.id.iGoBack:
@@ -212,7 +210,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
         englishLanguageKey = this.getString(R.string.en_language_key);
         imageKey = this.getString(R.string.image_key);
         romLanguageKey = this.getString(R.string.rom_language_key);
-        usesPhonetics = ResourceNames.parseFlag(this.getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceNames.isYes(this.getString(R.string.uses_phonetics));
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         answersOff = prefs.getBoolean(this.getString(R.string.answers_off),false);
         largeLayout = prefs.getBoolean(this.getString(R.string.sp_lgelayout),false);
@@ -235,7 +233,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
             setNo = extras.getInt(this.getString(R.string.set_no), 0);
         } else {
             fileName = "course_1";
-            grandTotal = ResourceNames.defaultTotal(wordType, difficulty,0, "TG");
+            grandTotal = ResourceNames.getMarginForCourse(wordType, difficulty,0, "TG");
             levelNo = 1;
             setName = "ani1";
             wordType = 4;
@@ -268,9 +266,9 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
         for (int i = 0; i < shuffledGames.size(); i++) {
             shuffledIds.add(shuffledGames.get(i).get("i"));
         }
-        if (ResourceNames.shouldLoadAd(this.setNo, this.getString(R.string.dev_mode), this.isDalvivel)) {
-            AdParams adRequest = new AdParams(new AdParamsBuilder(11));
-            AdManager.load(this, ResourceNames.adUnitId(this, this.getString(R.string.misc_id), gameType), adRequest, new ActivityBinder(this, 15));
+        if (ResourceNames.isEligibleForPrompt(this.setNo, this.getString(R.string.dev_mode), this.isDalvivel)) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(this, ResourceNames.getAdUnitId(this, this.getString(R.string.misc_id), gameType), adRequest, new ActivityBinder(this, 15));
         }
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int height = displayMetrics.heightPixels;
@@ -291,7 +289,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
         // answered round. A grandTotal of 0 would divide by zero.
         columnWidth = width / 3 / grandTotal;
         barHeight = buttonSize - 4;
-        sideMargin = ResourceNames.barMargin(width);
+        sideMargin = ResourceNames.getDimensionForWidth(width);
         // With that example the full bar is 45 * 8 = 360 px plus sideMargin.
         barWidth = columnWidth * grandTotal + sideMargin;
         setContentView(R.layout.g_targetgame);
@@ -314,8 +312,8 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
             setViewSize(textFormatButton, buttonSize, buttonSize);
             setViewSize(answersButton, buttonSize, buttonSize);
         }
-        answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawable(answersOff), "drawable", getPackageName()));
-        soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawable(soundsOff), "drawable", getPackageName()));
+        answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
+        soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
         if (usesPhonetics) {
             // Arabic and Hindi builds share the "chs" icon instead of one named after appLanguage.
             if (appLanguage.equals("ar") || appLanguage.equals("hi")) {
@@ -324,7 +322,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
             else {
                 textFormatButton.setImageResource(getResources().getIdentifier("mi_changelanguage_" + appLanguage, "drawable", getPackageName()));
             }
-            textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawable(romanOff), "drawable", getPackageName()));
+            textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanOff), "drawable", getPackageName()));
             refreshWordText();
         }
         else {
@@ -390,8 +388,8 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
         option1Image.setOnTouchListener(this);
         option2Image.setOnTouchListener(this);
         targetImage.setOnDragListener(this);
-        String instImageName = ResourceNames.instructionImage("TG", appLanguage);
-        String instTextName =  ResourceNames.instructionText("TG", keyLanguage);
+        String instImageName = ResourceNames.getInstructionResName("TG", appLanguage);
+        String instTextName =  ResourceNames.buildFlagName("TG", keyLanguage);
         View instructionDialogLayout = getLayoutInflater().inflate(R.layout.d_inst_image_text,null);
         RelativeLayout rLayout = instructionDialogLayout.findViewById(R.id.rLayoutI);
         ImageView instImage = instructionDialogLayout.findViewById(R.id.iInst);
@@ -518,7 +516,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
                     answerDialog = new DialogBuilder(this).create();
                     answerDialog.setCancelable(false);
                     answerDialog.setView(answerDialogLayout);
-                    Handler dialogHandler = ViewUtils.showWithBackground(answerDialog, android.R.color.transparent);
+                    Handler dialogHandler = ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent);
                     dialogHandler.postDelayed(new b_2(9,this),answerDelay);
                     dismissButton.setOnClickListener(new TargetGameV3ClickListener(this, 3));
                     // Reset so the next drop needs a fresh ENTERED event.
@@ -541,7 +539,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
     @Override
     public final void onResume() {
         super.onResume();
-        soundPool = SoundPoolFactory.createSoundPool(ViewUtils.audioAttributes(1, 1), 1);
+        soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 22));
         correctSoundId = soundPool.load(this, R.raw.a_correct, 1);
         wrongSoundId = soundPool.load(this, R.raw.a_wrong, 1);
@@ -632,10 +630,10 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
     public final void onDestroy() {
         // Open dialogs are closed before the activity goes away so none is left attached to a dead
         // window.
-        if(answerDialog != null && answerDialog.isShowing()) { answerDialog.close(); }
-        if(instructionDialog != null && instructionDialog.isShowing()) { instructionDialog.close(); }
-        if(toastDialog != null && toastDialog.isShowing()) { toastDialog.close(); }
-        if(backDialog != null && backDialog.isShowing()) { backDialog.close(); }
+        if(answerDialog != null && answerDialog.isShowing()) { answerDialog.dismiss(); }
+        if(instructionDialog != null && instructionDialog.isShowing()) { instructionDialog.dismiss(); }
+        if(toastDialog != null && toastDialog.isShowing()) { toastDialog.dismiss(); }
+        if(backDialog != null && backDialog.isShowing()) { backDialog.dismiss(); }
         super.onDestroy();
     }
 
@@ -663,7 +661,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
                 // startDragAndDrop exists from API 24. Older versions use startDrag with the same
                 // clip and shadow.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    DragHelper.startDragAndDrop(view,myMimeTypes,myShadow);
+                    ViewUtils.startDragAndDrop(view,myMimeTypes,myShadow);
                     break;
                 }
                 else {
@@ -672,7 +670,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
                 }
             case R.id.iOption2:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    DragHelper.startDragAndDrop(view,myMimeTypes,myShadow);
+                    ViewUtils.startDragAndDrop(view,myMimeTypes,myShadow);
                     break;
                 }
                 else {
@@ -701,7 +699,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
      */
     public final void updateBarWidth() {
         barBackground.setWidth(barWidth);
-        int totalWidth = ResourceNames.progressWidth(answeredCount * columnWidth, barWidth, sideMargin);
+        int totalWidth = ResourceNames.computeOffset(answeredCount * columnWidth, barWidth, sideMargin);
         totalText.setWidth(totalWidth);
     }
 

@@ -20,10 +20,10 @@ import android.widget.Toast;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import config.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import dialog.DialogBuilder;
-import dialog.AppDialog;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
 import quiz.CourseData;
 import app.quiz.WriteWordsClickListener;
@@ -68,7 +68,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		appLanguage = getString(R.string.app_language);
-		usesPhonetics = ResourceNames.isTrue(getString(R.string.uses_phonetics));
+		usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 		prefsF = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		answersOff = prefsF.getBoolean(getString(R.string.answers_off), false);
 		largeLayout = prefsF.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -104,7 +104,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 			fileName = "course_1";
 			// wordType is still its default 0 here, because it is only assigned below; the total
 			// is computed for the single-set mode.
-			grandTotal = ResourceNames.totalFor(wordType, difficulty, 0, "WW");
+			grandTotal = ResourceNames.getMarginForCourse(wordType, difficulty, 0, "WW");
 			levelNo = 1;
 			setName = "ani1";
 			wordType = 0;
@@ -141,7 +141,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 
 		cellWidth = deviceWidth / 10;
 		smallIconSize = deviceWidth / 8;
-		iconSize = ResourceNames.iconSize(deviceWidth, largeLayout);
+		iconSize = ResourceNames.getGridSpan(deviceWidth, largeLayout);
 		bigImageSize = deviceHeight / 4;
 		dialogImageSize = deviceHeight / 5;
 		buttonIconSize = deviceHeight / 10;
@@ -151,7 +151,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 		// supply a positive total.
 		segmentWidth = (deviceWidth / 3) / grandTotal;
 		scoreBarHeight = smallIconSize - 4;
-		margin = ResourceNames.barMargin(deviceWidth);
+		margin = ResourceNames.getDimensionForWidth(deviceWidth);
 		scoreBarWidth = (segmentWidth * grandTotal) + margin;
 
 		setContentView(R.layout.g_writewords);
@@ -205,9 +205,9 @@ public class GWriteWords extends Activity implements View.OnClickListener
 		}
 
 		soundsButton.setBackgroundResource(getResources()
-			.getIdentifier(ResourceNames.toggleDrawable(soundsOff), "drawable", getPackageName()));
+			.getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
 		answersButton.setBackgroundResource(getResources()
-			.getIdentifier(ResourceNames.toggleDrawable(answersOff), "drawable", getPackageName()));
+			.getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
 
 		if (usesPhonetics)
 		{
@@ -219,7 +219,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 					.getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()));
 
 			romanButton.setBackgroundResource(getResources()
-				.getIdentifier(ResourceNames.toggleDrawable(romanOff), "drawable", getPackageName()));
+				.getIdentifier(ResourceNames.getSquareImageName(romanOff), "drawable", getPackageName()));
 
 		}
 		else romanButton.setVisibility(View.INVISIBLE);
@@ -234,7 +234,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 		barBackground.setHeight(scoreBarHeight);
 		scoreText.setVisibility(View.INVISIBLE);
 		barBackground.setWidth(scoreBarWidth);
-		totalText.setWidth(ResourceNames.barWidth(segmentWidth * currentTotal, scoreBarWidth, margin));
+		totalText.setWidth(ResourceNames.computeOffset(segmentWidth * currentTotal, scoreBarWidth, margin));
 
 		for (int i = 0; i < letterViews.length; ++i) 
 		{
@@ -277,14 +277,14 @@ public class GWriteWords extends Activity implements View.OnClickListener
 			letterButtons[i].setOnClickListener(this);
 
 		prefsF = getSharedPreferences("prefs_string", MODE_PRIVATE);
-		String key = ResourceNames.instructionCountKey("WW");
+		String key = ResourceNames.getInstCtKey("WW");
 		int shown = prefsF.getInt(key, 0);
 
 		// The instructions are shown the first three times only
 		if (shown < 3)
 		{
-			String pictureName = ResourceNames.instructionImage("WW", appLanguage);
-			String textName = ResourceNames.instructionText("WW", keyLanguage);
+			String pictureName = ResourceNames.getInstructionResName("WW", appLanguage);
+			String textName = ResourceNames.buildFlagName("WW", keyLanguage);
 
 			SharedPreferences.Editor editor = prefsF.edit();
 			editor.putInt(key, shown + 1);
@@ -373,7 +373,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 					answeredCorrectly = true;
 					reactionImage = "a_bunnysml";
 					score++;
-					allAnswers = TextBuilder.concat(new StringBuilder().append(allAnswers), wordText, "xz");
+					allAnswers = TextBuilder.join(new StringBuilder().append(allAnswers), wordText, "xz");
 				}
 				else
 				{
@@ -381,10 +381,10 @@ public class GWriteWords extends Activity implements View.OnClickListener
 					// A blank answer is stored as one space, presumably so that the "xz"-joined
 					// answer list keeps one field for every question.
 					if (typedText.equals(""))typedText = " ";
-					allAnswers = TextBuilder.concat(new StringBuilder().append(allAnswers), typedText, "xz");
+					allAnswers = TextBuilder.join(new StringBuilder().append(allAnswers), typedText, "xz");
 				}
 
-				final long soundDelay = ResourceNames.feedbackDelay(answersOff);
+				final long soundDelay = ResourceNames.getDelayMillis(answersOff);
 
 				if (!soundsOff)
 				{
@@ -404,7 +404,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 				wordIndex++;
 				// Update score bar:
 				barBackground.setWidth(scoreBarWidth);
-				totalText.setWidth(ResourceNames.barWidth(segmentWidth * currentTotal, scoreBarWidth, margin));
+				totalText.setWidth(ResourceNames.computeOffset(segmentWidth * currentTotal, scoreBarWidth, margin));
 
 				if (!answersOff)
 				{
@@ -438,7 +438,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 					answerDialog.setView(dialogViewer);
 					// The answer dialog is shown first and then an advance step is posted
 					// delayMillis later on the same handler.
-					ViewUtils.showWithBackground(answerDialog, android.R.color.transparent)
+					ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent)
 						.postDelayed(new WriteWordsRunnable(this, 3), delayMillis);
 
 					bDismiss.setOnClickListener(new WriteWordsClickListener(this, 2));
@@ -476,7 +476,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 				soundsOff = !soundsOff;
 				saveFlag(getString(R.string.sounds_off), soundsOff);
 				soundsButton.setBackgroundResource(getResources()
-					.getIdentifier(ResourceNames.toggleDrawable(soundsOff), "drawable", getPackageName()));
+					.getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
 				
 				showToast(buildMessage(
 					getString(getResources()
@@ -488,7 +488,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 				romanOff = !romanOff;
 				saveFlag(getString(R.string.roman_off), romanOff);
 				romanButton.setBackgroundResource(getResources()
-					.getIdentifier(ResourceNames.toggleDrawable(romanOff), "drawable", getPackageName()));
+					.getIdentifier(ResourceNames.getSquareImageName(romanOff), "drawable", getPackageName()));
 				
 				showToast(buildMessage(
 					getString(getResources()
@@ -501,7 +501,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 				answersOff = !answersOff;
 				saveFlag(getString(R.string.answers_off), answersOff);
 				answersButton.setBackgroundResource(getResources()
-					.getIdentifier(ResourceNames.toggleDrawable(answersOff), "drawable", getPackageName()));
+					.getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
 			
 				showToast(buildMessage(
 					getString(getResources()
@@ -572,7 +572,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 	public final void saveFlag(String key, boolean value) {
 		// Preferences are fetched again so the flag is written to the same "prefs_string" file
 		// that onCreate reads.
-		SoundPoolFactory.saveBoolean(prefsF = getSharedPreferences("prefs_string", MODE_PRIVATE), key, value);
+		SoundPoolFactory.putBoolean(prefsF = getSharedPreferences("prefs_string", MODE_PRIVATE), key, value);
 	}
 	
 	// Show toast custom layout
@@ -595,9 +595,9 @@ public class GWriteWords extends Activity implements View.OnClickListener
 		// isOff chooses the label stored under onOffLabel(keyLanguage, true), otherwise the one
 		// under false; the result reads as "name: label".
 		String value = isOff 
-			? getString(getResources().getIdentifier(ResourceNames.onOffLabel(keyLanguage, true), "string", getPackageName()))
-			: getString(getResources().getIdentifier(ResourceNames.onOffLabel(keyLanguage, false), "string", getPackageName()));
-		return TextBuilder.of(SoundPoolFactory.concat(is, ": ")).append(value).toString();
+			? getString(getResources().getIdentifier(ResourceNames.getToggleStateName(keyLanguage, true), "string", getPackageName()))
+			: getString(getResources().getIdentifier(ResourceNames.getToggleStateName(keyLanguage, false), "string", getPackageName()));
+		return TextBuilder.builderOf(SoundPoolFactory.concat(is, ": ")).append(value).toString();
 	}
 
 	@Override
@@ -662,7 +662,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 			for (int i = 0; i < wordText.length(); i++)
 			{
 				if (!wordText.substring(i, i + 1).equals(" "))
-					spaceswap = TextBuilder.of(spaceswap).append(wordText.substring(i, i + 1)).toString();
+					spaceswap = TextBuilder.builderOf(spaceswap).append(wordText.substring(i, i + 1)).toString();
 			}
 			if (spaceswap.length() > 18)
 				spaceswap = spaceswap.substring(0, 18);
@@ -678,8 +678,8 @@ public class GWriteWords extends Activity implements View.OnClickListener
 	
 		// allCorrects and allQuestions grow by one "xz"-separated entry each time a word loads, so
 		// they stay aligned with allAnswers, which grows once per skip.
-		allCorrects = TextBuilder.concat(new StringBuilder().append(allCorrects), wordText, "xz");
-		allQuestions = TextBuilder.concat(new StringBuilder().append(allQuestions), pictureName, "xz");
+		allCorrects = TextBuilder.join(new StringBuilder().append(allCorrects), wordText, "xz");
+		allQuestions = TextBuilder.join(new StringBuilder().append(allQuestions), pictureName, "xz");
 	
 		// Define letter boxes:
 		wordLength = wordText.length();
@@ -772,19 +772,19 @@ public class GWriteWords extends Activity implements View.OnClickListener
 		// Any dialog still on screen is dismissed before the window is destroyed, so it does not
 		// stay attached to a finished activity.
 		if (answerDialog != null && answerDialog.isShowing()) {
-			answerDialog.dismissDialog();
+			answerDialog.dismiss();
 		}
 
 		if (instructionDialog != null && instructionDialog.isShowing()) {
-			instructionDialog.dismissDialog();
+			instructionDialog.dismiss();
 		}
 
 		if (toastDialog != null && toastDialog.isShowing()) {
-			toastDialog.dismissDialog();
+			toastDialog.dismiss();
 		}
 
 		if (backDialog != null && backDialog.isShowing()) {
-			backDialog.dismissDialog();
+			backDialog.dismiss();
 		}
 
 		super.onDestroy();

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import quiz.Achievement;
+import app.quiz.Achievement;
 import app.quiz.AchievementsClickListener;
 
 import android.app.Activity;
@@ -17,13 +17,12 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import util.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import app.listeners.o_2;
 
 import java.util.ArrayList;
 
-public class GameAchievements extends o_2 {
+public class GameAchievements extends Activity {
    public SharedPreferences prefs;
    public String appLanguage;
    public String fiveScores;
@@ -296,21 +295,21 @@ public class GameAchievements extends o_2 {
             // Course scores for "fa" and "th" are stored as a plain score list. Every other
             // language uses the V3 string.
             if (appLanguage.equals("fa") || appLanguage.equals("th")) {
-               achievementPoints = achievementPoints + ResourceNames.sumScoreList(prefs.getString("scores_course", "0"));
+               achievementPoints = achievementPoints + ResourceNames.sumCommaValues(prefs.getString("scores_course", "0"));
             } else {
-               achievementPoints = achievementPoints + ResourceNames.sumV3Scores(prefs.getString("SCORES_COURSE_V3", "0"));
+               achievementPoints = achievementPoints + ResourceNames.sumKeyValues(prefs.getString("SCORES_COURSE_V3", "0"));
             }
          }
          else if(achievementTypes[i].equals("SW")){
-            achievementPoints = achievementPoints + ResourceNames.sumV3Scores(prefs.getString("SCORES_CI_V3", "0"));
-            achievementPoints = achievementPoints + ResourceNames.sumV3Scores(prefs.getString("SCORES_SW_V3", "0"));
+            achievementPoints = achievementPoints + ResourceNames.sumKeyValues(prefs.getString("SCORES_CI_V3", "0"));
+            achievementPoints = achievementPoints + ResourceNames.sumKeyValues(prefs.getString("SCORES_SW_V3", "0"));
          }
          else if(achievementTypes[i].equals("total")){
-            achievementPoints = achievementPoints + ResourceNames.sumV3Scores(prefs.getString("SCORES_TG_V3", "0"));
-            achievementPoints = achievementPoints + ResourceNames.sumScoreList(prefs.getString("scores_wq1", "0"));
+            achievementPoints = achievementPoints + ResourceNames.sumKeyValues(prefs.getString("SCORES_TG_V3", "0"));
+            achievementPoints = achievementPoints + ResourceNames.sumCommaValues(prefs.getString("scores_wq1", "0"));
          }
          else if(achievementTypes[i].equals("easy")){
-            achievementPoints = achievementPoints + ResourceNames.sumScoreList(prefs.getString("scores_easy", "0"));
+            achievementPoints = achievementPoints + ResourceNames.sumCommaValues(prefs.getString("scores_easy", "0"));
          }
          else if(achievementTypes[i].equals("wg")){
             int pGW = prefs.getInt(getString(getResources().getIdentifier("sp_keypgw", "string", getPackageName())), 0);
@@ -344,37 +343,37 @@ public class GameAchievements extends o_2 {
                // The loop runs upward, so the stored position ends up as the highest achieved
                // index. If nothing is achieved, the position keeps its starting value of 0, the
                // same as DEFAULT_POSITION.
-               if (a.achieved) {
+               if (a.reached) {
                   coursePosition = j;
                }
                courseAchievements.add(a);
             }
             else if(achievementTypes[i].equals("SW")){
-               if (a.achieved) {
+               if (a.reached) {
                   swPosition = j;
                }
                swAchievements.add(a);
             }
             else if(achievementTypes[i].equals("total")){
-               if (a.achieved) {
+               if (a.reached) {
                   totalPosition = j;
                }
                totalAchievements.add(a);
             }
             else if(achievementTypes[i].equals("easy")) {
-               if (a.achieved) {
+               if (a.reached) {
                   easyPosition = j;
                }
                easyAchievements.add(a);
             }
             else if(achievementTypes[i].equals("wg")){
-               if (a.achieved) {
+               if (a.reached) {
                   wgPosition = j;
                }
                wgAchievements.add(a);
             }
             else if(achievementTypes[i].equals("mg")){
-               if (a.achieved) {
+               if (a.reached) {
                   memoryPosition = j;
                }
                memoryAchievements.add(a);
@@ -844,21 +843,21 @@ public class GameAchievements extends o_2 {
       if (!prefs.getBoolean("DALVIVEL", false) && coursePosition >= 15) {
          courseIcon.setBackgroundResource(0);
       } else {
-         courseIcon.setBackgroundResource(getResources().getIdentifier(((Achievement) courseAchievements.get(coursePosition)).imageName, "drawable", getPackageName()));
+         courseIcon.setBackgroundResource(getResources().getIdentifier(((Achievement) courseAchievements.get(coursePosition)).subtitle, "drawable", getPackageName()));
       }
       // An achieved entry shows its plain image. An unachieved entry is covered by the
       // not-achieved overlay, with its requirement shown on top.
-      if (((Achievement) courseAchievements.get(coursePosition)).achieved) {
+      if (((Achievement) courseAchievements.get(coursePosition)).reached) {
          courseIcon.setImageResource(0);
          courseRequirement.setVisibility(View.INVISIBLE);
       } else {
          courseIcon.setImageResource(R.drawable.a_notachieved);
          courseRequirement.setVisibility(View.VISIBLE);
-         courseRequirement.setText(String.valueOf(((Achievement) courseAchievements.get(coursePosition)).requirement));
+         courseRequirement.setText(String.valueOf(((Achievement) courseAchievements.get(coursePosition)).threshold));
       }
       courseName.setText(((Achievement) courseAchievements.get(coursePosition)).title);
-      courseLevel.setText(String.valueOf(((Achievement) courseAchievements.get(coursePosition)).level));
-      coursePoints.setText(String.valueOf(((Achievement) courseAchievements.get(coursePosition)).points));
+      courseLevel.setText(String.valueOf(((Achievement) courseAchievements.get(coursePosition)).levelBase));
+      coursePoints.setText(String.valueOf(((Achievement) courseAchievements.get(coursePosition)).total));
    }
 
    /**
@@ -871,19 +870,19 @@ public class GameAchievements extends o_2 {
       if (!prefs.getBoolean("DALVIVEL", false) && easyPosition >= 15) {
          easyIcon.setBackgroundResource(0);
       } else {
-         easyIcon.setBackgroundResource(getResources().getIdentifier(((Achievement) easyAchievements.get(easyPosition)).imageName, "drawable", getPackageName()));
+         easyIcon.setBackgroundResource(getResources().getIdentifier(((Achievement) easyAchievements.get(easyPosition)).subtitle, "drawable", getPackageName()));
       }
-      if (((Achievement) easyAchievements.get(easyPosition)).achieved) {
+      if (((Achievement) easyAchievements.get(easyPosition)).reached) {
          easyIcon.setImageResource(0);
          easyRequirement.setVisibility(View.INVISIBLE);
       } else {
          easyIcon.setImageResource(R.drawable.a_notachieved);
          easyRequirement.setVisibility(View.VISIBLE);
-         easyRequirement.setText(String.valueOf(((Achievement) easyAchievements.get(easyPosition)).requirement));
+         easyRequirement.setText(String.valueOf(((Achievement) easyAchievements.get(easyPosition)).threshold));
       }
       easyName.setText(((Achievement) easyAchievements.get(easyPosition)).title);
-      easyLevel.setText(String.valueOf(((Achievement) easyAchievements.get(easyPosition)).level));
-      easyPoints.setText(String.valueOf(((Achievement) easyAchievements.get(easyPosition)).points));
+      easyLevel.setText(String.valueOf(((Achievement) easyAchievements.get(easyPosition)).levelBase));
+      easyPoints.setText(String.valueOf(((Achievement) easyAchievements.get(easyPosition)).total));
    }
 
    /**
@@ -896,19 +895,19 @@ public class GameAchievements extends o_2 {
       if (!prefs.getBoolean("DALVIVEL", false) && memoryPosition >= 15) {
          memoryIcon.setBackgroundResource(0);
       } else {
-         memoryIcon.setBackgroundResource(getResources().getIdentifier(((Achievement) memoryAchievements.get(memoryPosition)).imageName, "drawable", getPackageName()));
+         memoryIcon.setBackgroundResource(getResources().getIdentifier(((Achievement) memoryAchievements.get(memoryPosition)).subtitle, "drawable", getPackageName()));
       }
-      if (((Achievement) memoryAchievements.get(memoryPosition)).achieved) {
+      if (((Achievement) memoryAchievements.get(memoryPosition)).reached) {
          memoryIcon.setImageResource(0);
          memoryRequirement.setVisibility(View.INVISIBLE);
       } else {
          memoryIcon.setImageResource(R.drawable.a_notachieved);
          memoryRequirement.setVisibility(View.VISIBLE);
-         memoryRequirement.setText(String.valueOf(((Achievement) memoryAchievements.get(memoryPosition)).requirement));
+         memoryRequirement.setText(String.valueOf(((Achievement) memoryAchievements.get(memoryPosition)).threshold));
       }
       memoryName.setText(((Achievement) memoryAchievements.get(memoryPosition)).title);
-      memoryLevel.setText(String.valueOf(((Achievement) memoryAchievements.get(memoryPosition)).level));
-      memoryPoints.setText(String.valueOf(((Achievement) memoryAchievements.get(memoryPosition)).points));
+      memoryLevel.setText(String.valueOf(((Achievement) memoryAchievements.get(memoryPosition)).levelBase));
+      memoryPoints.setText(String.valueOf(((Achievement) memoryAchievements.get(memoryPosition)).total));
    }
 
    /**
@@ -922,19 +921,19 @@ public class GameAchievements extends o_2 {
          swIcon.setBackgroundResource(0);
       }
       else {
-         swIcon.setBackgroundResource(getResources().getIdentifier(((Achievement) swAchievements.get(swPosition)).imageName, "drawable", getPackageName()));
+         swIcon.setBackgroundResource(getResources().getIdentifier(((Achievement) swAchievements.get(swPosition)).subtitle, "drawable", getPackageName()));
       }
-      if (((Achievement) swAchievements.get(swPosition)).achieved) {
+      if (((Achievement) swAchievements.get(swPosition)).reached) {
          swIcon.setImageResource(0);
          swRequirement.setVisibility(View.INVISIBLE);
       } else {
          swIcon.setImageResource(R.drawable.a_notachieved);
          swRequirement.setVisibility(View.VISIBLE);
-         swRequirement.setText(String.valueOf(((Achievement) swAchievements.get(swPosition)).requirement));
+         swRequirement.setText(String.valueOf(((Achievement) swAchievements.get(swPosition)).threshold));
       }
       swName.setText(((Achievement) swAchievements.get(swPosition)).title);
-      swLevel.setText(String.valueOf(((Achievement) swAchievements.get(swPosition)).level));
-      swPoints.setText(String.valueOf(((Achievement) swAchievements.get(swPosition)).points));
+      swLevel.setText(String.valueOf(((Achievement) swAchievements.get(swPosition)).levelBase));
+      swPoints.setText(String.valueOf(((Achievement) swAchievements.get(swPosition)).total));
    }
 
    /**
@@ -946,19 +945,19 @@ public class GameAchievements extends o_2 {
       if (!prefs.getBoolean("DALVIVEL", false) && totalPosition >= 15) {
          totalIcon.setBackgroundResource(0);
       } else {
-         totalIcon.setBackgroundResource(getResources().getIdentifier(((Achievement) totalAchievements.get(totalPosition)).imageName, "drawable", getPackageName()));
+         totalIcon.setBackgroundResource(getResources().getIdentifier(((Achievement) totalAchievements.get(totalPosition)).subtitle, "drawable", getPackageName()));
       }
-      if (((Achievement) totalAchievements.get(totalPosition)).achieved) {
+      if (((Achievement) totalAchievements.get(totalPosition)).reached) {
          totalIcon.setImageResource(0);
          totalRequirement.setVisibility(View.INVISIBLE);
       } else {
          totalIcon.setImageResource(R.drawable.a_notachieved);
          totalRequirement.setVisibility(View.VISIBLE);
-         totalRequirement.setText(String.valueOf(((Achievement) totalAchievements.get(totalPosition)).requirement));
+         totalRequirement.setText(String.valueOf(((Achievement) totalAchievements.get(totalPosition)).threshold));
       }
       totalName.setText(((Achievement) totalAchievements.get(totalPosition)).title);
-      totalLevel.setText(String.valueOf(((Achievement) totalAchievements.get(totalPosition)).level));
-      totalPoints.setText(String.valueOf(((Achievement) totalAchievements.get(totalPosition)).points));
+      totalLevel.setText(String.valueOf(((Achievement) totalAchievements.get(totalPosition)).levelBase));
+      totalPoints.setText(String.valueOf(((Achievement) totalAchievements.get(totalPosition)).total));
    }
 
    /**
@@ -972,19 +971,19 @@ public class GameAchievements extends o_2 {
          wgIcon.setBackgroundResource(0);
       }
       else {
-         wgIcon.setBackgroundResource(getResources().getIdentifier(((Achievement) wgAchievements.get(wgPosition)).imageName, "drawable", getPackageName()));
+         wgIcon.setBackgroundResource(getResources().getIdentifier(((Achievement) wgAchievements.get(wgPosition)).subtitle, "drawable", getPackageName()));
       }
-      if (((Achievement) wgAchievements.get(wgPosition)).achieved) {
+      if (((Achievement) wgAchievements.get(wgPosition)).reached) {
          wgIcon.setImageResource(0);
          wgRequirement.setVisibility(View.INVISIBLE);
       } else {
          wgIcon.setImageResource(R.drawable.a_notachieved);
          wgRequirement.setVisibility(View.VISIBLE);
-         wgRequirement.setText(String.valueOf(((Achievement) wgAchievements.get(wgPosition)).requirement));
+         wgRequirement.setText(String.valueOf(((Achievement) wgAchievements.get(wgPosition)).threshold));
       }
       wgName.setText(((Achievement) wgAchievements.get(wgPosition)).title);
-      wgLevel.setText(String.valueOf(((Achievement) wgAchievements.get(wgPosition)).level));
-      wgPoints.setText(String.valueOf(((Achievement) wgAchievements.get(wgPosition)).points));
+      wgLevel.setText(String.valueOf(((Achievement) wgAchievements.get(wgPosition)).levelBase));
+      wgPoints.setText(String.valueOf(((Achievement) wgAchievements.get(wgPosition)).total));
    }
 
    /**

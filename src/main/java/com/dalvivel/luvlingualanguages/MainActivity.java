@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -20,16 +19,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.e_2;
-import androidx.activity.result.h_2;
 
-import ads.AdsClient;
-import ads.AdsService;
-import ads.RequestConfigurationParcel;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import media.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import app.listeners.GoBackListener;
 
@@ -38,14 +35,11 @@ import quiz.ErrorType;
 import app.quiz.MainActivityPurchaseCallback;
 import app.quiz.MenuCellAdapter;
 
-import resources.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import splash.SplashScreenCompat;
 import splash.SplashScreenCompat31;
 
-import logging.Logger;
-
-import adconfig.AdRequestConfig;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -194,8 +188,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                 darkMode = !darkMode;
                 // prefs is reloaded from the same "prefs_string" file before the new dark-mode
                 // state is stored in it.
-                SoundPoolFactory.putState(prefs = getSharedPreferences("prefs_string", MODE_PRIVATE), getString(R.string.dark_mode), darkMode);
-                darkModeButton.setImageResource(getResources().getIdentifier(ResourceNames.darkModeIcon(darkMode), "drawable", getPackageName()));
+                SoundPoolFactory.putBoolean(prefs = getSharedPreferences("prefs_string", MODE_PRIVATE), getString(R.string.dark_mode), darkMode);
+                darkModeButton.setImageResource(getResources().getIdentifier(ResourceNames.getSunMoonName(darkMode), "drawable", getPackageName()));
                 // The adapter is rebuilt inside applyTheme, so existing cells switch colours as
                 // well as the background.
                 applyTheme();
@@ -205,7 +199,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
                 // The customer-info request is only made with a network connection; otherwise a
                 // localized toast explains why nothing happens.
-                if (ResourceNames.isConnected(this)) {
+                if (ResourceNames.isNetworkConnected(this)) {
                     Purchases.getSharedInstance().getCustomerInfo(new MainActivityPurchaseCallback(this,1));
                 } else {
                     Toast.makeText(getApplicationContext(), getString(getResources().getIdentifier("is_con_int_" + currentLang, "string", getPackageName())), Toast.LENGTH_LONG).show();
@@ -251,7 +245,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     }
 
     public final void initMainScreen() {
-        currentLang = prefs.getString("KEY_LANG", "en");
+        currentLang = prefs.getString(getString(R.string.sp_keylang), "en");
         dalvivelPurchased = prefs.getBoolean("DALVIVEL", false);
         darkMode = prefs.getBoolean(getString(R.string.dark_mode), false);
         String l_string = appLanguage;
@@ -346,7 +340,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         settingsButton.setVisibility(View.VISIBLE);
         // The premium button shows only when nothing has been bought, premium is not disabled, it
         // can be offered, and the user does not already have premium access.
-        if (!dalvivelPurchased && !ResourceNames.isPremiumDisabled() && ResourceNames.canOfferPremium(this) && !ResourceNames.hasPremiumAccess(this)) {
+        if (!dalvivelPurchased && !ResourceNames.isEmulator() && ResourceNames.isInstalledFromPlayStore(this) && !ResourceNames.isDebuggable(this)) {
             premiumButton.setVisibility(View.VISIBLE);
         } else {
             premiumButton.setVisibility(View.INVISIBLE);
@@ -487,7 +481,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         // A new adapter is created on every theme change because the cells take the dark-mode flag
         // in their constructor.
         gridView.setAdapter(new MenuCellAdapter(itemWidth, this, currentLang, menuItems, largeLayout, darkMode));
-        darkModeButton.setImageResource(getResources().getIdentifier(ResourceNames.darkModeIcon(darkMode), "drawable", getPackageName()));
+        darkModeButton.setImageResource(getResources().getIdentifier(ResourceNames.getSunMoonName(darkMode), "drawable", getPackageName()));
         int bkg_color;
         if (darkMode) {
             bkg_color = R.color.grey_75;
@@ -538,43 +532,20 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
         // The current global ad request configuration is copied so that its test device ids
         // survive the rebuild.
-        AdRequestConfig requestConfiguration = AdsClient.getInstance().requestConfiguration;
-        h_2 co = new h_2();
-        co.g(requestConfiguration.tagForChildDirectedTreatment);
-        co.i(requestConfiguration.tagForUnderAgeOfConsent);
-        co.c(requestConfiguration.maxAdContentRating);
-        ((List)co.m).clear();
-        List deviceIds = requestConfiguration.testDeviceIds;
-        if (deviceIds != null) ((List)co.m).addAll(deviceIds);
+        RequestConfiguration requestConfiguration = MobileAds.getRequestConfiguration();
+        RequestConfiguration.Builder co = new RequestConfiguration.Builder();
+        co.setTagForChildDirectedTreatment(requestConfiguration.getTagForChildDirectedTreatment());
+        co.setTagForUnderAgeOfConsent(requestConfiguration.getTagForUnderAgeOfConsent());
+        co.setMaxAdContentRating(requestConfiguration.getMaxAdContentRating());
+        List<String> deviceIds = requestConfiguration.getTestDeviceIds();
+        if (deviceIds != null) co.setTestDeviceIds(deviceIds);
         // child-directed treatment, under age of consent, content rating "G"
-        co.g(1);
-        co.i(1);
-        co.c("G");
-        int childDirected = co.j;
-        int underAge = co.k;
-        AdRequestConfig requestConfiguration1 = new AdRequestConfig(childDirected, underAge, (String) co.l, (List) co.m);
-        AdsClient adsClient = AdsClient.getInstance();
-        // The swap happens under the client's lock so readers never see a half-updated
-        // configuration.
-        synchronized (adsClient.lock) {
-            AdRequestConfig previousConfiguration = adsClient.requestConfiguration;
-            adsClient.requestConfiguration = requestConfiguration1;
-            AdsService service = adsClient.service;
-            // The running service is only told about the change when one of the two age tags
-            // differs. A change to the content rating alone is stored here but not sent.
-            if (service != null && (previousConfiguration.tagForChildDirectedTreatment != childDirected
-                    || previousConfiguration.tagForUnderAgeOfConsent != underAge)) {
-                try {
-                    service.setRequestConfiguration(new RequestConfigurationParcel(requestConfiguration1));
-                } catch (RemoteException e) {
-                    // A failed remote call is logged only. The new configuration stays stored
-                    // locally either way.
-                    Logger.error("Unable to set request configuration parcel.", e);
-                }
-            }
-        }
+        co.setTagForChildDirectedTreatment(1);
+        co.setTagForUnderAgeOfConsent(1);
+        co.setMaxAdContentRating("G");
+        MobileAds.setRequestConfiguration(co.build());
 
-        AlphabetRepository.initialize(this, new ErrorType());
+        MobileAds.initialize(this, new ErrorType());
     }
 
     public final void onBackPressed() {

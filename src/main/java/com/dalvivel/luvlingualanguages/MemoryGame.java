@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import helpers.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -21,25 +21,24 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import listeners.AppDialog;
-import listeners.DialogBuilder;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
-import quiz.Achievement;
+import app.quiz.Achievement;
 import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
-import quiz.ButtonAction;
-import quiz.DelayedAction;
+import app.quiz.MemoryGameClickListener2;
+import app.quiz.MemoryGameEndTask;
 import app.quiz.MatchCardAdapter;
 import app.quiz.SoundLoadCallback;
 import app.quiz.ViewUtils;
 
-import requests.AdRequestBuilder;
+import com.google.android.gms.ads.AdRequest;
 
-import util.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import interstitial.AdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import ads.AdRequestConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,7 +73,7 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 	public Achievement achievement;
 	public MatchCardAdapter adapter;
 	public SharedPreferences prefs;
-	public AdManager interstitialAd;
+	public InterstitialAd interstitialAd;
 	public SoundPool soundPool;
 	
 	/**
@@ -93,17 +92,17 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 			MemoryGame.setImageSize(bMenu, cardSize, cardSize);
 			MemoryGame.setImageSize(bDismissB, cardSize, cardSize);
 			
-			backMenuDialog = new DialogBuilder(this).build();
+			backMenuDialog = new DialogBuilder(this).create();
 			backMenuDialog.setCancelable(false);
-			backMenuDialog.setContent(dialoglayout);
+			backMenuDialog.setView(dialoglayout);
 			backMenuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			backMenuDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 			backMenuDialog.show();			
 
-			bMenu.setOnClickListener(new ButtonAction(this, 0));
-			bDismissB.setOnClickListener(new ButtonAction(this, 1));
+			bMenu.setOnClickListener(new MemoryGameClickListener2(this, 0));
+			bDismissB.setOnClickListener(new MemoryGameClickListener2(this, 1));
 		}else{
-			if(ResourceNames.canShowInterstitial(setIndex, getString(R.string.dev_mode), devUnlocked, premium)){
+			if(ResourceNames.isEligibleForReview(setIndex, getString(R.string.dev_mode), devUnlocked, premium)){
 				if(callerName.equals("MemoryGame")){
 					// Set before the ad is shown, so a later back press in this activity no longer
 					// qualifies for another ad.
@@ -117,10 +116,10 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 						onBackPressed();
 					}
 				}else{
-					new Handler().postDelayed(new DelayedAction(this, 3), 600);
+					new Handler().postDelayed(new MemoryGameEndTask(this, 3), 600);
 				}
 			}else{
-				new Handler().postDelayed(new DelayedAction(this, 3), 600);
+				new Handler().postDelayed(new MemoryGameEndTask(this, 3), 600);
 			}
 		}
 	}
@@ -132,13 +131,13 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 			case R.id.iSounds:
 				soundsOff = !soundsOff;
 				saveToggle(getString(R.string.sounds_off), soundsOff);
-				soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(soundsOff), "drawable", getPackageName()));
+				soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
 				showToast(MemoryGame.this.buildMessage(getString(getResources().getIdentifier("is_gs_" + languageKey, "string", getPackageName())), soundsOff));
 				break;
 			case R.id.iAnswers:
 				showAnswers = !showAnswers;
 				saveToggle(getString(R.string.answers_off), showAnswers);
-				answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(showAnswers), "drawable", getPackageName()));
+				answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(showAnswers), "drawable", getPackageName()));
 				showToast(MemoryGame.this.buildMessage(getString(getResources().getIdentifier("is_sa_" + languageKey, "string", getPackageName())), showAnswers));
 				// Misses stay face-up longer when answers are shown. This replaces the initial
 				// 2000, which onCreate also overrides.
@@ -147,7 +146,7 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 			case R.id.iTextFormat:
 				romanOff = !romanOff;
 				saveToggle(getString(R.string.roman_off), romanOff);
-				romanButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(romanOff), "drawable", getPackageName()));
+				romanButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanOff), "drawable", getPackageName()));
 				showToast(MemoryGame.this.buildMessage(getString(getResources().getIdentifier("is_rom_" + languageKey, "string", getPackageName())), romanOff));
 				
 				romanFlag = (romanOff) ? "true" : "false"; 
@@ -174,7 +173,7 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 		englishLanguageKey = getString(R.string.en_language_key);
 		imageKey = getString(R.string.image_key);
 		romLanguageKey = getString(R.string.rom_language_key);
-		usesPhonetics = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+		usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 		setNoKey = getString(R.string.set_no);
 		qtKey = getString(R.string.key_qt);
 		appRatedKey = getString(R.string.sp_apprated);
@@ -202,10 +201,10 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 		
 		// Cards are shuffled, so each game draws a different subset of the set's words.
 		gameList = AlphabetRepository.loadCards(this, AlphabetRepository.readList(this, "z_games_v1", setName), languageKey); Collections.shuffle(gameList);
-		if(ResourceNames.canLoadInterstitial(setIndex, getString(R.string.dev_mode), premium)){
-			AdRequestBuilder builder = new AdRequestBuilder(11);
-			AdRequestConfig request = new AdRequestConfig(builder);
-			AdManager.load(this, ResourceNames.adUnitId(this, getString(R.string.misc_id), callerName), request, new ActivityBinder(this, 16));
+		if(ResourceNames.isEligibleForPrompt(setIndex, getString(R.string.dev_mode), premium)){
+			AdRequest.Builder builder = new AdRequest.Builder();
+			AdRequest request = builder.build();
+			InterstitialAd.load(this, ResourceNames.getAdUnitId(this, getString(R.string.misc_id), callerName), request, new ActivityBinder(this, 16));
 		}
 		
 		// build game
@@ -274,11 +273,11 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 		chancesLayout.requestLayout();
 		chancesLayout.getLayoutParams().height = smallCardSize;		
 		MemoryGame.setTextViewSize(topLabel, buttonSize, buttonSize);
-		soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(soundsOff), "drawable", getPackageName()));
-		answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(showAnswers), "drawable", getPackageName()));
+		soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
+		answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(showAnswers), "drawable", getPackageName()));
 		if(usesPhonetics){
 			romanButton.setImageResource(getResources().getIdentifier((appLanguage.equals("ar") || appLanguage.equals("hi")) ? "mi_changelanguage_chs" : "mi_changelanguage_" + appLanguage, "drawable", getPackageName()));
-			romanButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleBackground(romanOff), "drawable", getPackageName()));
+			romanButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanOff), "drawable", getPackageName()));
 		}else{ romanButton.setVisibility(View.INVISIBLE); }	
 				
 		// plug in adapter
@@ -308,15 +307,15 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 		
 		// game instructions, shown the first three times
 		prefs = getSharedPreferences("prefs_string", 0);
-		String instringKey = ResourceNames.instructionCountKey("MG");
+		String instringKey = ResourceNames.getInstCtKey("MG");
 		int instCount = prefs.getInt(instringKey, 0);
 		
 		// The count is saved before the dialog shows, so the instructions appear at most three
 		// times even if the dialog is never dismissed.
 		if(instCount < 3){
 			instCount++;
-			String imageName = ResourceNames.instructionImageName("MG", appLanguage);
-			String textName = ResourceNames.instructionTextName("MG", languageKey);
+			String imageName = ResourceNames.getInstructionResName("MG", appLanguage);
+			String textName = ResourceNames.buildFlagName("MG", languageKey);
 			SharedPreferences.Editor spEditor = prefs.edit();
 			spEditor.putInt(instringKey, instCount);
 			spEditor.commit();
@@ -333,14 +332,14 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 			tInst.setText(getString(getResources().getIdentifier(textName, "string", getPackageName())));
 			MemoryGame.setImageSize(bDismissI, buttonSize, buttonSize);
 			
-			instructionDialog = new DialogBuilder(this).build();
+			instructionDialog = new DialogBuilder(this).create();
 			instructionDialog.setCancelable(false);
-			instructionDialog.setContent(dialoglayout);
+			instructionDialog.setView(dialoglayout);
 			instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			instructionDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 			instructionDialog.show();			
 		
-			bDismissI.setOnClickListener(new ButtonAction(this, 2));
+			bDismissI.setOnClickListener(new MemoryGameClickListener2(this, 2));
 		}
 	}
 	
@@ -425,16 +424,16 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 				}else{ tWord2.setText((!usesPhonetics || romanOff) ? (String)((HashMap)deck.get(secondIndex)).get("lan") : (String)((HashMap)deck.get(secondIndex)).get("lan") + '\n' + (String)((HashMap)deck.get(secondIndex)).get("r")); }
 				MemoryGame.setImageSize(bDismissM, buttonSize, buttonSize);
 								
-				matchDialog = new DialogBuilder(this).build();
+				matchDialog = new DialogBuilder(this).create();
 				matchDialog.setCancelable(false);
-				matchDialog.setContent(dialoglayout);
+				matchDialog.setView(dialoglayout);
 				matchDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				matchDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 				// The dialog is shown after a delay so that the second card is visible face-up
 				// first. Its dismiss button continues the turn.
-				new Handler().postDelayed(new DelayedAction(this, 1), 1000);				
+				new Handler().postDelayed(new MemoryGameEndTask(this, 1), 1000);				
 			
-				bDismissM.setOnClickListener(new ButtonAction(this, 3));
+				bDismissM.setOnClickListener(new MemoryGameClickListener2(this, 3));
 			}
 		}
 		// Runs for both taps. It takes flipCount from 0 to 1, then from 1 to 2.
@@ -462,17 +461,17 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 		View dialoglayout = inflater.inflate(R.layout.d_toast, null);
 		((TextView)dialoglayout.findViewById(R.id.toast_text)).setText(message);			
 
-		toastDialog = new DialogBuilder(this).build();
+		toastDialog = new DialogBuilder(this).create();
 		toastDialog.setCancelable(false);
-		toastDialog.setContent(dialoglayout);
+		toastDialog.setView(dialoglayout);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		ViewUtils.handlerFor(toastDialog).postDelayed(new DelayedAction(this, 0), 1000);
+		ViewUtils.showDialog(toastDialog).postDelayed(new MemoryGameEndTask(this, 0), 1000);
 	}
 	
 	// toggle message
 	public final String buildMessage(String sentence, boolean lifted){  
 		String text = sentence + ": ";
-		text += getString(getResources().getIdentifier(ResourceNames.toggleStateKey(languageKey, lifted), "string", getPackageName()));
+		text += getString(getResources().getIdentifier(ResourceNames.getToggleStateName(languageKey, lifted), "string", getPackageName()));
 		return text;
 	}
 	
@@ -492,7 +491,7 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 			// The counter shows "-1" briefly as feedback. refreshCounters later puts back the real
 			// remaining count.
 			chances--; chancesIcon.setImageResource(R.drawable.a_bcard5_sml); chancesText.setText("-1");		
-			new Handler().postDelayed(new DelayedAction(this, 2), flipDelay);
+			new Handler().postDelayed(new MemoryGameEndTask(this, 2), flipDelay);
 		}
 	}
 	
@@ -525,7 +524,7 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 			
 			// Scores are written only for a positive result, so a game with no matches never
 			// replaces a stored value.
-			String newScoreString = ResourceNames.updateScores(scoreString, earnedScore, setIndex);
+			String newScoreString = ResourceNames.raiseListValueAt(scoreString, earnedScore, setIndex);
 		
 			SharedPreferences.Editor spEditor = prefs.edit();
 			spEditor.putString(scoresKey, newScoreString); spEditor.commit();
@@ -580,7 +579,7 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 	}
 		
 	// save toggle
-	public final void saveToggle(String preferenceKey, boolean state){ SoundPoolFactory.putToggle(prefs = getSharedPreferences("prefs_string", 0), preferenceKey, state); 	}	
+	public final void saveToggle(String preferenceKey, boolean state){ SoundPoolFactory.putBoolean(prefs = getSharedPreferences("prefs_string", 0), preferenceKey, state); 	}	
 	
 	// Method to build board 
 	public final void buildBoard(){
@@ -719,11 +718,11 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 	@Override
 	public final void onDestroy(){
 		
-		if(matchDialog != null && matchDialog.isShowing()){ matchDialog.close(); }
-		if(spareDialog != null && spareDialog.isShowing()){ spareDialog.close(); }
-		if(instructionDialog != null && instructionDialog.isShowing()){ instructionDialog.close(); } 
-		if(toastDialog != null && toastDialog.isShowing()){ toastDialog.close(); } 
-		if(backMenuDialog != null && backMenuDialog.isShowing()){ backMenuDialog.close(); }		
+		if(matchDialog != null && matchDialog.isShowing()){ matchDialog.dismiss(); }
+		if(spareDialog != null && spareDialog.isShowing()){ spareDialog.dismiss(); }
+		if(instructionDialog != null && instructionDialog.isShowing()){ instructionDialog.dismiss(); } 
+		if(toastDialog != null && toastDialog.isShowing()){ toastDialog.dismiss(); } 
+		if(backMenuDialog != null && backMenuDialog.isShowing()){ backMenuDialog.dismiss(); }		
 		
 		super.onDestroy();
 	}

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import util.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import common.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.quiz.CourseCellData;
 import app.quiz.AlphabetRepository;
@@ -70,16 +70,16 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
     public final void buildItems() {
         // A pending score string takes priority over the saved one. The value "0" means nothing is
         // pending, so the saved "scores_" entry is read instead.
-        String scores = this.prefs.getString(ResourceNames.pendingScoresKey(this.currentSetId), "0");
+        String scores = this.prefs.getString(ResourceNames.getPreferenceKey(this.currentSetId), "0");
         if (scores.equals("0")) {
             scores = this.prefs.getString("scores_" + this.currentSetId, "0");
         }
         // The parsed list can hold fewer entries than there are sets. The cell loop below checks
         // scoreCount so that missing entries show as zero instead of failing on a list lookup.
-        ArrayList list = ResourceNames.parseScores(this.setCount, scores);
+        ArrayList list = ResourceNames.normalizeScoreList(this.setCount, scores);
         String scores2 = "";
         for (int index = 0; index < list.size(); index++) {
-            scores2 = TextBuilder.newBuilder(scores2).append((String) list.get(index)).toString();
+            scores2 = TextBuilder.builderOf(scores2).append((String) list.get(index)).toString();
             if (index != list.size() - 1) {
                 scores2 = SoundPoolFactory.concat(scores2, ",");
             }
@@ -90,7 +90,7 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
         // again.
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putString("scores_" + this.currentSetId, scores2);
-        edit.putString(ResourceNames.pendingScoresKey(this.currentSetId), "0");
+        edit.putString(ResourceNames.getPreferenceKey(this.currentSetId), "0");
         edit.commit();
         // The same list instance is cleared and refilled here. The adapter built in setupViews
         // holds this list, so notifyDataSetChanged alone is enough to refresh the grid.
@@ -132,7 +132,7 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
                     cell.scoreText = "0%";
                     score = "0";
                 } else {
-                    cell.scoreText = TextBuilder.concat(new StringBuilder(), (String) list.get(i), "%");
+                    cell.scoreText = TextBuilder.join(new StringBuilder(), (String) list.get(i), "%");
                     score = (String) list.get(i);
                 }
                 cell.applyScore(score, "");
@@ -145,7 +145,7 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
     public final void loadSettings() {
         this.appLanguage = getString(R.string.app_language);
         this.quizTypePrefKey = getString(R.string.key_qt);
-        this.usesPhonetics = ResourceNames.isTrue(getString(R.string.uses_phonetics));
+        this.usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
         this.prefs = getSharedPreferences("prefs_string", 0);
         this.langCode = this.prefs.getString(getString(R.string.sp_keylang), "en");
         this.largeGridLayout = this.prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -264,8 +264,8 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
             this.titleView.setTextSize(24.0f);
         }
         this.titleView.setText(this.titleText);
-        int langId = ResourceNames.languageIndex(this.langCode);
-        this.levelIndex = ResourceNames.levelIndexFor(this.contentType, this.appLanguage);
+        int langId = ResourceNames.getRtlFlag(this.langCode);
+        this.levelIndex = ResourceNames.getCourseIndex(this.contentType, this.appLanguage);
         BaseAdapter adapter;
         if (this.contentType.equals("Easy")) {
             // The Easy type uses its own adapter and leaves gridAdapter unassigned. Only the
@@ -329,7 +329,7 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
     }
 
     public final void checkSubscription() {
-        if (ResourceNames.isNetworkAvailable(this)) {
+        if (ResourceNames.isNetworkConnected(this)) {
             // With a network connection the subscription state is fetched asynchronously. Without
             // one, only a localized toast is shown.
             Purchases.getSharedInstance().getCustomerInfo(new PurchaseCallback(this, 4));
@@ -383,8 +383,8 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
     @Override
     public final void onItemClick(AdapterView av, View v, int position, long arg3) {
         // When the install check fails, positions past 11 are remapped into the first twelve
-        if ((ResourceNames.isTampered() || !ResourceNames.hasValidSignature(this) || ResourceNames.isSideloaded(this)) && position > 11) {
-            position = ViewUtils.randomPosition(12);
+        if ((ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this) || ResourceNames.isDebuggable(this)) && position > 11) {
+            position = ViewUtils.randomInt(12);
         }
         // The first visible row is saved before leaving. onResume reads it back through
         // loadSettings to restore the scroll position. It is keyed per set id, so each set keeps

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import sound.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.android.material.datepicker.w_2;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import common.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.QuizIntroClickListener;
@@ -82,7 +82,7 @@ public class QuizIntro extends Activity
         displayLanguage = getString(R.string.display_language);
         imageKey = getString(R.string.image_key);
         romLanguageKey = getString(R.string.rom_language_key);
-        usesPhonetics = ResourceNames.parseBoolean(getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
         fileNameKey = getString(R.string.filename);
         romanOffKey = getString(R.string.roman_off);
         setNameKey = getString(R.string.setname);
@@ -104,7 +104,7 @@ public class QuizIntro extends Activity
         }
 
         if(AlphabetRepository.isRestricted() || !AlphabetRepository.isFullAccess(this) ||
-        ResourceNames.isLimited(this))
+        ResourceNames.isDebuggable(this))
         {
             // Outside full access, set numbers above 11 are replaced with ViewUtils.randomInt(12),
             // so a locked set is never shown. Without extras setNumber stays 0 and is kept.
@@ -226,7 +226,7 @@ public class QuizIntro extends Activity
                 textFormatIcon.setImageResource(getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()));
             }
             textFormatIcon.setBackgroundResource(getResources().getIdentifier
-            (ResourceNames.textFormatDrawable(romanOff), "drawable", getPackageName()));
+            (ResourceNames.getSquareImageName(romanOff), "drawable", getPackageName()));
             textFormatIcon.setOnClickListener(new QuizIntroClickListener(this, 2));
         }
         else

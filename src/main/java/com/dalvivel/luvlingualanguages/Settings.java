@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import util.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.quiz.VolumeSeekListener;
 
@@ -82,7 +82,7 @@ public class Settings extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		appLanguage=getString(R.string.app_language);
-		usesPhonetics=ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+		usesPhonetics=ResourceNames.isYes(getString(R.string.uses_phonetics));
 	 
 		pageKey = getString(R.string.sp_keypg);
 		pageWKey = getString(R.string.sp_keypgw);

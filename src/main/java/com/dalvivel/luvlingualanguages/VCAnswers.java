@@ -19,15 +19,15 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import util.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import listeners.AppDialog;
-import listeners.DialogBuilder;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 import app.listeners.RowAdapter;
 
-import quiz.ActionClickListener;
-import quiz.Achievement;
-import quiz.DelayedRunnable;
+import app.quiz.VCAnswersClickListener;
+import app.quiz.Achievement;
+import app.quiz.SoundEffectTask;
 import app.quiz.ViewUtils;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class VCAnswers extends Activity
 			fileName = "course_1";
 			// wordType is still 0 at this point because it is only assigned below, so the question
 			// count is always looked up for word type 0.
-			grandTotal = ResourceNames.countQuestions(wordType, difficulty, 0, quizType);
+			grandTotal = ResourceNames.getMarginForCourse(wordType, difficulty, 0, quizType);
 			levelNo = 1;
 			setName = "ani1";
 			wordType = 0;
@@ -193,7 +193,7 @@ public class VCAnswers extends Activity
 			String sp_string = prefs.getString(scoresPrefix + difficulty, "0");
 			String[] sp_array = sp_string.split(",");
 			int newpoints, oldpoints;
-			oldpoints = ResourceNames.findSetIndex(setName, sp_array);
+			oldpoints = ResourceNames.getKeyIntValue(setName, sp_array);
 			// Only improvement over the stored best counts. Going from a best of 60% to 80% gives
 			// newpoints 20 and pointsGained 200, and the stored entry is rewritten. A score at or
 			// below the old best leaves pointsGained at 0 and the preference unchanged.
@@ -202,7 +202,7 @@ public class VCAnswers extends Activity
 			if (newpoints > 0)
 			{
 				pointsGained = (newpoints * 10);
-				sp_string = ResourceNames.updateSetScores(setName, sp_array, score);
+				sp_string = ResourceNames.replaceCountInList(setName, sp_array, score);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString(scoresPrefix + difficulty, sp_string);
 				editor.commit();
@@ -274,7 +274,7 @@ public class VCAnswers extends Activity
 
 			for (int i = 0; i<tgPrefKeys.length; i++)
 				if (tgPrefKeys[i].equals("SCORES_TARGETGAME_0"))
-					maxPoints = maxPoints + ResourceNames.sumScores(prefs.getString("SCORES_TARGETGAME_0", "0"));
+					maxPoints = maxPoints + ResourceNames.sumKeyValues(prefs.getString("SCORES_TARGETGAME_0", "0"));
 				else
 				{ //sum all comma separated values of this key
 					String prefValue = prefs.getString(tgPrefKeys[i], "0");
@@ -333,21 +333,21 @@ public class VCAnswers extends Activity
 				// Course is summed over difficulties 0 to 2, while SkyWords and ChooseImage are
 				// summed over 0 to 1 only.
 				for (int i = 0; i<3; i++)
-					maxPoints = maxPoints + ResourceNames.sumScores(prefs.getString("SCORES_COURSE_" + i, "0"));
+					maxPoints = maxPoints + ResourceNames.sumKeyValues(prefs.getString("SCORES_COURSE_" + i, "0"));
 			}
 			else if (quizType.equals("SW"))
 			{ //sum all skywords scores
 				maxPoints = 0;
 
 				for (int i = 0; i<2; i++)
-					maxPoints = maxPoints + ResourceNames.sumScores(prefs.getString("SCORES_SKYWORDS_" + i, "0"));
+					maxPoints = maxPoints + ResourceNames.sumKeyValues(prefs.getString("SCORES_SKYWORDS_" + i, "0"));
 			}
 			else if (quizType.equals("CI"))
 			{ //sum all chooseimage scores
 				maxPoints = 0;
 
 				for (int i = 0; i<2; i++)
-					maxPoints = maxPoints + ResourceNames.sumScores(prefs.getString("SCORES_CHOOSEIMAGE_" + i, "0"));
+					maxPoints = maxPoints + ResourceNames.sumKeyValues(prefs.getString("SCORES_CHOOSEIMAGE_" + i, "0"));
 			}
 			else
 				maxPoints = 0;
@@ -393,13 +393,13 @@ public class VCAnswers extends Activity
 			rLayout.setBackgroundColor(getResources().getColor(R.color.grey_7));
 		}
 
-		bMenu.setOnClickListener(new ActionClickListener(this, 0));
-		bReplay.setOnClickListener(new ActionClickListener(this, 1));
+		bMenu.setOnClickListener(new VCAnswersClickListener(this, 0));
+		bReplay.setOnClickListener(new VCAnswersClickListener(this, 1));
 		if (!soundsOff)
 		{ //sounds on
 			// The delay lets onResume create the SoundPool and begin loading the sounds before
-			// DelayedRunnable runs.
-			new Handler().postDelayed(new DelayedRunnable(this, 0), 400);
+			// SoundEffectTask runs.
+			new Handler().postDelayed(new SoundEffectTask(this, 0), 400);
 		}
 
 		// Produce popup screen showing scores
@@ -463,7 +463,7 @@ public class VCAnswers extends Activity
 		setViewSize(iScorePrize, rowHeight, rowHeight);
 
 		// Text
-		if (achievement.hasDescription)
+		if (achievement.passed)
 		{
 			int aResId = getResources().getIdentifier("is_cg_" + keyLang, "string", getPackageName());
 			int bResId = getResources().getIdentifier("is_na_" + keyLang, "string", getPackageName());
@@ -481,16 +481,16 @@ public class VCAnswers extends Activity
 		}
 
 		// Achievement Icon
-		int resID = getResources().getIdentifier(achievement.imageName, "drawable", getPackageName());
+		int resID = getResources().getIdentifier(achievement.subtitle, "drawable", getPackageName());
 		iAchievement.setImageResource(resID);
 		// Achievement Title
 		tAchievementLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 		tAchievementLabel.setText(achievement.title);
 		// Level
 		tLevel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-		tLevel.setText(String.valueOf(achievement.level));
+		tLevel.setText(String.valueOf(achievement.levelBase));
 
-		if (achievement.levelIncreased)
+		if (achievement.levelChanged)
 		{
 			int resID2 = getResources().getIdentifier("a_increase", "drawable", getPackageName());
 			iLevelInc.setBackgroundResource(resID2);
@@ -498,7 +498,7 @@ public class VCAnswers extends Activity
 
 		// Points Gained
 		tPoints.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-		tPoints.setText(String.valueOf(achievement.points));
+		tPoints.setText(String.valueOf(achievement.total));
 		tPointsInc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 
 		if (pointsGained > 0)
@@ -508,7 +508,7 @@ public class VCAnswers extends Activity
 		tScoreA.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 		tScoreA.setText(score + "%");
 		// Score Icon
-		String scoreImage = ResourceNames.scoreImageName(score);
+		String scoreImage = ResourceNames.getPrizeImageName(score);
 		int resID3 = getResources().getIdentifier(scoreImage, "drawable", getPackageName());
 		iScorePrize.setBackgroundResource(resID3);
 		// Graph
@@ -532,7 +532,7 @@ public class VCAnswers extends Activity
 		achievementDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		achievementDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 		achievementDialog.show();
-		bExit.setOnClickListener(new ActionClickListener(this, 2));
+		bExit.setOnClickListener(new VCAnswersClickListener(this, 2));
 	}
 
 	@Override
@@ -570,9 +570,9 @@ public class VCAnswers extends Activity
 		// The dialogs are closed before the activity is destroyed, so that neither is still
 		// showing once its window has gone.
 		if(achievementDialog != null && achievementDialog.isShowing())
-			achievementDialog.close();
+			achievementDialog.dismiss();
 		if(rateAppDialog != null && rateAppDialog.isShowing())
-			rateAppDialog.close();
+			rateAppDialog.dismiss();
 
 		super.onDestroy();
 	}
@@ -626,8 +626,8 @@ public class VCAnswers extends Activity
 		cTx.rateAppDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		cTx.rateAppDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 		cTx.rateAppDialog.show();
-		bMenuR.setOnClickListener(new ActionClickListener(cTx, 3));
-		bRateApp.setOnClickListener(new ActionClickListener(cTx, 4));
+		bMenuR.setOnClickListener(new VCAnswersClickListener(cTx, 3));
+		bRateApp.setOnClickListener(new VCAnswersClickListener(cTx, 4));
 		cTx.appRated = true;
 		// Save to sp
 		SharedPreferences.Editor editor = cTx.prefs.edit();

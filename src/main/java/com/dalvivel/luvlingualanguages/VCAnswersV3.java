@@ -18,14 +18,14 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import util.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.listeners.RowAdapter;
-import listeners.DialogBuilder;
-import listeners.AppDialog;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
-import quiz.Achievement;
-import quiz.DelayedStart;
+import app.quiz.Achievement;
+import app.quiz.SoundEffectTask;
 import app.quiz.AnswersClickListener;
 import app.quiz.ViewUtils;
 
@@ -84,7 +84,7 @@ public class VCAnswersV3 extends Activity {
             allCorrects = "";
             allQuestions = "";
             String qt = quizType;
-            grandTotal = ResourceNames.getQuestionCount(wordType, 0, 0, qt);
+            grandTotal = ResourceNames.getMarginForCourse(wordType, 0, 0, qt);
             levelNo = 1;
             setName = "ani1";
             wordType = 0;
@@ -176,13 +176,13 @@ public class VCAnswersV3 extends Activity {
         if (score > 0) {
             String string = prefs.getString(scoresKey, "0");
             String[] words = string.split(",");
-            int ID_NO = ResourceNames.getSetScore(setName, words);
+            int ID_NO = ResourceNames.getKeyIntValue(setName, words);
             if (score > ID_NO) {
                 pointsGained = score - ID_NO;
                 pointsGained *= 10;
                 // The stored string keeps a comma-separated entry per set, and only this set's
                 // entry is replaced. commit() writes it synchronously before the summary is built.
-                String updatedScores = ResourceNames.putSetScore(setName, words, score);
+                String updatedScores = ResourceNames.replaceCountInList(setName, words, score);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(scoresKey, updatedScores);
                 editor.commit();
@@ -237,18 +237,18 @@ public class VCAnswersV3 extends Activity {
         // V3 key.
         if (quizType.equals("course")) {
             if (!appLanguage.equals("fa") && !appLanguage.equals("th")) {
-                pointsEarned = ResourceNames.sumScoresV3(prefs.getString("SCORES_COURSE_V3", "0"));
+                pointsEarned = ResourceNames.sumKeyValues(prefs.getString("SCORES_COURSE_V3", "0"));
             } else {
-                pointsEarned = ResourceNames.sumScores(prefs.getString("scores_course", "0"));
+                pointsEarned = ResourceNames.sumCommaValues(prefs.getString("scores_course", "0"));
             }
         } else if (quizType.equals("CI") || quizType.equals("SW")) {
-            int ciPoints = ResourceNames.sumScoresV3(prefs.getString("SCORES_CI_V3", "0"));
-            int swPoints = ResourceNames.sumScoresV3(prefs.getString("SCORES_SW_V3", "0"));
+            int ciPoints = ResourceNames.sumKeyValues(prefs.getString("SCORES_CI_V3", "0"));
+            int swPoints = ResourceNames.sumKeyValues(prefs.getString("SCORES_SW_V3", "0"));
             pointsEarned = ciPoints + swPoints;
             achievementType = "SW";
         } else if (quizType.equals("TG") || quizType.equals("wq1")) {
-            int tgPoints = ResourceNames.sumScoresV3(prefs.getString("SCORES_TG_V3", "0"));
-            int wq1Points = ResourceNames.sumScores(prefs.getString("scores_wq1", "0"));
+            int tgPoints = ResourceNames.sumKeyValues(prefs.getString("SCORES_TG_V3", "0"));
+            int wq1Points = ResourceNames.sumCommaValues(prefs.getString("scores_wq1", "0"));
             pointsEarned = tgPoints + wq1Points;
             achievementType = "total";
         } else {
@@ -313,7 +313,7 @@ public class VCAnswersV3 extends Activity {
         if (!soundsOff) {
             // The result sound starts 400 ms after creation, and only when sounds are on. Note
             // that soundsOff defaults to true when the preference is unset.
-            new Handler().postDelayed(new DelayedStart(this, 1), 400);
+            new Handler().postDelayed(new SoundEffectTask(this, 1), 400);
         }
 
 
@@ -390,7 +390,7 @@ public class VCAnswersV3 extends Activity {
 
         // The congratulation text is built from two strings named with the language code. Both
         // must exist for every languageCode in use.
-        if (achievement.newAchievement) {
+        if (achievement.passed) {
             tTextR.setText(getString(getResources().getIdentifier("is_cg_" + languageCode, "string", getPackageName())) + "\n" + getString(getResources().getIdentifier("is_na_" + languageCode, "string", getPackageName())));
         } else {
             // With no new achievement, the message view is squeezed to 16 px instead of being
@@ -399,16 +399,16 @@ public class VCAnswersV3 extends Activity {
             tTextR.getLayoutParams().height = 16;
         }
 
-        iAcIcon.setImageResource(getResources().getIdentifier(achievement.imageName, "drawable", getPackageName()));
+        iAcIcon.setImageResource(getResources().getIdentifier(achievement.subtitle, "drawable", getPackageName()));
         tLevelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (24));
-        tLevelText.setText(achievement.label);
+        tLevelText.setText(achievement.title);
         tLevel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (24));
-        tLevel.setText(String.valueOf(achievement.level));
-        if (achievement.levelIncreased) {
+        tLevel.setText(String.valueOf(achievement.levelBase));
+        if (achievement.levelChanged) {
             iLevelInc.setBackgroundResource(getResources().getIdentifier("a_increase", "drawable", getPackageName()));
         }
         tPoints.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (24));
-        tPoints.setText(String.valueOf(achievement.points));
+        tPoints.setText(String.valueOf(achievement.total));
         tPointsInc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (24));
         if (pointsGained > 0) {
             tPointsInc.setText("+" + pointsGained);
@@ -417,7 +417,7 @@ public class VCAnswersV3 extends Activity {
         tScore.setText(score + "%");
 
         // The prize drawable name comes from the percentage score, not the raw count.
-        String score_pic = ResourceNames.getScorePrize(score);
+        String score_pic = ResourceNames.getPrizeImageName(score);
         iScorePrize.setBackgroundResource(getResources().getIdentifier(score_pic, "drawable", getPackageName()));
         // The Y axis is as tall as the bars' full range plus the margin. The X axis spans five bar
         // widths plus the 8 px thickness of the Y axis line.
@@ -437,7 +437,7 @@ public class VCAnswersV3 extends Activity {
         }
         achievementDialog = new DialogBuilder(this).create();
         achievementDialog.setCancelable(true);
-        achievementDialog.setDialogView(achievementView);
+        achievementDialog.setView(achievementView);
         achievementDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         achievementDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         achievementDialog.show();
@@ -479,10 +479,10 @@ public class VCAnswersV3 extends Activity {
     @Override
     public final void onDestroy() {
         if (achievementDialog != null && achievementDialog.isShowing()) {
-            achievementDialog.dismissDialog();
+            achievementDialog.dismiss();
         }
         if (rateAppDialog != null && rateAppDialog.isShowing()) {
-            rateAppDialog.dismissDialog();
+            rateAppDialog.dismiss();
         }
 
         super.onDestroy();
@@ -530,7 +530,7 @@ public class VCAnswersV3 extends Activity {
         tText.setText(title);
         activity.rateAppDialog = new DialogBuilder(activity).create();
         activity.rateAppDialog.setCancelable(false);
-        activity.rateAppDialog.setDialogView(vf);
+        activity.rateAppDialog.setView(vf);
         activity.rateAppDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         activity.rateAppDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         activity.rateAppDialog.show();

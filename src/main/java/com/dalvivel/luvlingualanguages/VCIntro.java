@@ -24,9 +24,9 @@ import android.widget.Toast;
 
 import androidx.activity.result.FavoritesDatabase;
 
-import app.audio.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
-import app.util.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.listeners.AppDialog;
 import app.listeners.DialogBuilder;
@@ -236,7 +236,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
 		  pictureView.setBackgroundResource(getResources().getIdentifier(items.get(position).get("p"), "drawable", getPackageName()));
         }else{
         	String[] personImages = {"a_con1f", "a_con2f", "a_con3f", "a_con4f", "a_con5f", "a_con1m", "a_con2m", "a_con3m", "a_con4m", "a_con5m"};
-        	int randInt = ViewUtils.randomIndex(5);
+        	int randInt = ViewUtils.randomInt(5);
         	// Non-picture sets pick one of the five "f" portraits at random, but the second item
         	// (position 1) is shifted by 5 into the "m" portraits. The two speakers therefore
         	// always differ in that half of the list.
@@ -289,7 +289,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
         
         appLanguage = getString(R.string.app_language);
         displayLanguage = getString(R.string.display_language);
-        usesPhonetics = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
         prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
         userLanguage = prefs.getString(getString(R.string.sp_keylang), "en");
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -321,7 +321,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
 	    
 	    // Only levels above 5 are gated. A gated launch replaces the requested course with a
 	    // random one of the eight free sets, and the extras it was started with are dropped.
-	    boolean displayPopup = (AlphabetRepository.isTrialExpired() || !AlphabetRepository.hasStoredAccess(this) || ResourceNames.isRestricted(this)) && (levelNo>5);
+	    boolean displayPopup = (AlphabetRepository.isTrialExpired() || !AlphabetRepository.hasStoredAccess(this) || ResourceNames.isDebuggable(this)) && (levelNo>5);
 
 	    if(displayPopup){
 		    fileName = "course_1";
@@ -331,7 +331,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
 	    	// entries in matching order, two sets per level from 1 to 4.
 	    	String[] setCodes = {"fee1", "fee2", "ani1", "ani2", "pla1", "pla2", "num1", "num2"};
 	    	int[] levelNumbers = {1, 1, 2, 2, 3, 3, 4, 4};
-	    	int selectVar = ViewUtils.randomIndex(8);
+	    	int selectVar = ViewUtils.randomInt(8);
 	    	levelNo = levelNumbers[selectVar];
 	    	setName = setCodes[selectVar];
 	    }
@@ -349,7 +349,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
 	    		sentenceCount = sentenceCount + 3;
 	    	}
 	    }
-	    grandTotal = ResourceNames.grandTotalFor(wordType, difficulty, sentenceCount, courseType);
+	    grandTotal = ResourceNames.getMarginForCourse(wordType, difficulty, sentenceCount, courseType);
 
 	    itemIds = new ArrayList<String>();
 		for(int w=0;w<itemCount;w++){
@@ -443,11 +443,11 @@ public class VCIntro extends Activity implements View.OnClickListener{
         // The instruction dialog is shown on the first three visits only. The counter is committed
         // before the dialog is shown, so a visit counts even if the dialog is never dismissed.
         prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-        String countString = ResourceNames.prefKey("DI");
+        String countString = ResourceNames.getInstCtKey("DI");
         int currentCount = prefs.getInt(countString, 0);
         if(currentCount < 3){
-            String resName = ResourceNames.imageName("DI", appLanguage);
-            String dialogTextKeyName = ResourceNames.textName("DI", userLanguage);
+            String resName = ResourceNames.getInstructionResName("DI", appLanguage);
+            String dialogTextKeyName = ResourceNames.buildFlagName("DI", userLanguage);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt(countString, (currentCount + 1));
             editor.commit();
@@ -469,9 +469,9 @@ public class VCIntro extends Activity implements View.OnClickListener{
     		tInst.setText(getString(getResources().getIdentifier(dialogTextKeyName, "string", getPackageName())));
             setSize(bDismissI, dismissSize, dismissSize);
             DialogBuilder builderI = new DialogBuilder(this);
-            instructionDialog = builderI.build();
+            instructionDialog = builderI.create();
             instructionDialog.setCancelable(false);
-            instructionDialog.setBody(viewImageTextPopup);
+            instructionDialog.setView(viewImageTextPopup);
             instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             instructionDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
             instructionDialog.show();
@@ -496,7 +496,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
 		super.onResume();
 		// The pool is built here and released in onPause, so sounds are reloaded on every resume.
 		// Items with no audio name or no matching raw resource keep a sound id of 0.
-		soundPool = SoundPoolFactory.create(ViewUtils.getStreamCount(1, 1), 1);
+		soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
 		soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 26));
 		soundIds = new int[itemCount];
 		for(int x=0;x<itemCount;x++){
@@ -587,9 +587,9 @@ public class VCIntro extends Activity implements View.OnClickListener{
 	    setSize(bMenu, menuButtonSize, menuButtonSize);
 	    setSize(bDismissB, menuButtonSize, menuButtonSize);
 	    DialogBuilder builderB = new DialogBuilder(this);
-	    backDialog = builderB.build();
+	    backDialog = builderB.create();
 	    backDialog.setCancelable(false);
-	    backDialog.setBody(viewBack);
+	    backDialog.setView(viewBack);
 	    backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 	    backDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 	    backDialog.show();
@@ -602,12 +602,12 @@ public class VCIntro extends Activity implements View.OnClickListener{
 		// attached to a finished activity.
 		if(instructionDialog!=null){
 			if(instructionDialog.isShowing()){
-				instructionDialog.dismissDialog();
+				instructionDialog.dismiss();
 			}		
 		}
 		if(backDialog!=null){
 			if(backDialog.isShowing()){
-				backDialog.dismissDialog();
+				backDialog.dismiss();
 			}
 		}
 		super.onDestroy();

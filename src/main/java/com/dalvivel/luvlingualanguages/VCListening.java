@@ -23,12 +23,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.FavoritesDatabase;
 
-import helpers.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import dialogs.DialogBuilder;
-import dialogs.AppDialog;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.ListeningClickListener;
@@ -151,8 +151,8 @@ public class VCListening extends Activity implements View.OnClickListener {
                     String pronW = (String) ((HashMap) wordList.get(currentIndex)).get("r");
 
                     try {
-                        d_2 dbHelper = new d_2(this);
-                        dbHelper.C();
+                        FavoritesDatabase dbHelper = new FavoritesDatabase(this);
+                        dbHelper.open();
 
                         // The row layout depends on the app language. For "chs" the "r" value is
                         // always stored. Other non-"ja" languages store it only when usesPhonetics
@@ -160,24 +160,24 @@ public class VCListening extends Activity implements View.OnClickListener {
                         if (!appLanguage.equals("ja")) {
 
                             if (appLanguage.equals("chs")) {
-                                dbHelper.g(favoritesKey, firstKey, skey, extraKey, engWord,
+                                dbHelper.addFavorite(favoritesKey, firstKey, skey, extraKey, engWord,
                                         appWord, noAppLang2, noAppLang3, pronW, langWord, imageId, mp3Name);
                             } else {
                                 if (!usesPhonetics) {
-                                    dbHelper.g(favoritesKey, firstKey, skey, extraKey, engWord,
+                                    dbHelper.addFavorite(favoritesKey, firstKey, skey, extraKey, engWord,
                                             appWord, noAppLang2Alt, noAppLang3, noRomLang, langWord, imageId, mp3Name);
                                 } else if (usesPhonetics) {
-                                    dbHelper.g(favoritesKey, firstKey, skey, extraKey, engWord,
+                                    dbHelper.addFavorite(favoritesKey, firstKey, skey, extraKey, engWord,
                                             appWord, noAppLang2Alt, noAppLang3, pronW, langWord, imageId, mp3Name);
                                 }
                             }
 
                         } else {
-                            dbHelper.g(favoritesKey, firstKey, skey, extraKey, engWord,
+                            dbHelper.addFavorite(favoritesKey, firstKey, skey, extraKey, engWord,
                                     appWord, appWordCopy, appLang3, pronW, langWord, imageId, mp3Name);
                         }
 
-                        dbHelper.f();
+                        dbHelper.close();
                     } catch (SQLiteException e) {
                     }
 
@@ -283,7 +283,7 @@ public class VCListening extends Activity implements View.OnClickListener {
         // Language, text-format and layout settings are read before any view is sized or filled,
         // because updateTextSize and updateWordView below depend on them.
         appLanguage = getString(com.silvermoonapps.learnfunthailanguage.R.string.app_language);
-        usesPhonetics = ResourceNames.parseFlag(getString(com.silvermoonapps.learnfunthailanguage.R.string.uses_phonetics));
+        usesPhonetics = ResourceNames.isYes(getString(com.silvermoonapps.learnfunthailanguage.R.string.uses_phonetics));
 
         prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
         langKey = prefs.getString(getString(com.silvermoonapps.learnfunthailanguage.R.string.sp_keylang),
@@ -434,14 +434,14 @@ public class VCListening extends Activity implements View.OnClickListener {
 
         prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
 
-        String tutorialKey = ResourceNames.tutorialCountKey("DI");
+        String tutorialKey = ResourceNames.getInstCtKey("DI");
         int tutorialCount = prefs.getInt(tutorialKey, 0);
 
         // The tutorial dialog appears on at most the first three visits. The counter is committed
         // before the dialog is shown, so a visit counts even if the dialog is never dismissed.
         if (tutorialCount < 3) {
-            String imgName = ResourceNames.tutorialImageName("DI", appLanguage);
-            String textName = ResourceNames.tutorialTextName("DI", langKey);
+            String imgName = ResourceNames.getInstructionResName("DI", appLanguage);
+            String textName = ResourceNames.buildFlagName("DI", langKey);
 
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt(tutorialKey, tutorialCount + 1);
@@ -494,7 +494,7 @@ public class VCListening extends Activity implements View.OnClickListener {
         if (currentIndex == 0) {
             // The pool is given a single stream, so a new play call takes over from any sound that
             // is still playing.
-            soundPool = SoundPoolFactory.createSoundPool(ViewUtils.audioAttributes(1, 1), 1);
+            soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
             soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 27));
 
             loadSounds();
@@ -616,16 +616,16 @@ public class VCListening extends Activity implements View.OnClickListener {
         isFavorite = false;
 
         try {
-            d_2 fDb = new d_2(this);
-            fDb.C();
-            favoriteList = fDb.s();
-            fDb.f();
+            FavoritesDatabase fDb = new FavoritesDatabase(this);
+            fDb.open();
+            favoriteList = fDb.getFavorites();
+            fDb.close();
             if (favoriteList != null) {
                 if (favoriteList.size() > 0) {
                     for (int i = 0; i < favoriteList.size(); i++) {
                         // A word counts as a favorite when some stored entry's appWord equals this
                         // word's "d" value, which is the same key used for deletion.
-                        if (appWord.equals(((FavoriteEntry) favoriteList.get(i)).appWord)) {
+                        if (appWord.equals(((FavoriteEntry) favoriteList.get(i)).reading)) {
                             favoritesButton.setBackgroundResource(com.silvermoonapps.learnfunthailanguage.R.drawable.a_circle_p);
                             isFavorite = true;
                             break;
@@ -726,10 +726,10 @@ public class VCListening extends Activity implements View.OnClickListener {
         // Dialogs still showing are dismissed and the timer is cancelled before the activity is
         // torn down.
         if (introDialog != null && introDialog.isShowing()) {
-            introDialog.dismissSafely();
+            introDialog.dismiss();
         }
         if (backDialog != null && backDialog.isShowing()) {
-            backDialog.dismissSafely();
+            backDialog.dismiss();
         }
         if (progressTimer != null) {
             progressTimer.cancel();

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import support.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.PhraseRow;
@@ -66,7 +66,7 @@ public class VCPhrasesMenu extends Activity implements AdapterView.OnItemClickLi
         String sortedScores = "SCORES_" + this.quizCode;
         // The saved list is merged against the current sets and written back before it is split,
         // so later reads see the merged form.
-        String scores = ResourceNames.mergeScores(prefs.getString(sortedScores, "0"), this.sets);
+        String scores = ResourceNames.buildKeyOrderString(prefs.getString(sortedScores, "0"), this.sets);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString(sortedScores, scores);
         edit.commit();
@@ -113,7 +113,7 @@ public class VCPhrasesMenu extends Activity implements AdapterView.OnItemClickLi
                 // Each stored entry is split on ':' and the second part is used as the percentage,
                 // so an entry without a ':' throws here.
                 String[] scoreComponents = scoreParts[row].split(":");
-                PhraseRow.scoreText = TextBuilder.concat(new StringBuilder(), scoreComponents[1], "%");
+                PhraseRow.scoreText = TextBuilder.join(new StringBuilder(), scoreComponents[1], "%");
                 PhraseRow.setPrizeIcon(scoreComponents[1], quizType);
             }
             repository.add(PhraseRow);
@@ -215,9 +215,9 @@ public class VCPhrasesMenu extends Activity implements AdapterView.OnItemClickLi
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int index, long id) {
         // Under these conditions any tap past index 7 is replaced by the index that
-        // ViewUtils.limitIndex gives for 8.
-        if ((ResourceNames.isRestricted() || !ResourceNames.isVerified(this) || ResourceNames.isFlagged(this)) && index > 7) {
-            index = ViewUtils.limitIndex(8);
+        // ViewUtils.randomInt gives for 8.
+        if ((ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this) || ResourceNames.isDebuggable(this)) && index > 7) {
+            index = ViewUtils.randomInt(8);
         }
 
         // The first visible row is saved per quiz code so that onResume can scroll back to it for
@@ -262,7 +262,7 @@ public class VCPhrasesMenu extends Activity implements AdapterView.OnItemClickLi
             intent.putExtra(extraKey, (String) ((HashMap) sets.get(index)).get(mapKey));
             startActivity(intent);
             overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
-        } else if (ResourceNames.isOnline(this)) {
+        } else if (ResourceNames.isNetworkConnected(this)) {
             Purchases.getSharedInstance().getCustomerInfo(new PurchaseCallback(this, 5));
         } else {
             // The offline message is looked up by name from "is_con_int_" plus the language code,

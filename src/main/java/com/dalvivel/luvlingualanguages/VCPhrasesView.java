@@ -20,11 +20,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.FavoritesDatabase;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import util.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.LangDatabaseHelper;
@@ -79,7 +79,7 @@ public class VCPhrasesView extends Activity implements View.OnClickListener{
 	    
 	    appLanguage=getString(R.string.app_language);
 	    reference=getString(R.string.display_language);
-		useRoman = ResourceNames.toBoolean(getString(R.string.uses_phonetics));	    
+		useRoman = ResourceNames.isYes(getString(R.string.uses_phonetics));	    
 	    prefs = getSharedPreferences("prefs_string", 0);
 		languageCode=prefs.getString(getString(R.string.sp_keylang),"en");
 		largeLayout=prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -211,17 +211,17 @@ public class VCPhrasesView extends Activity implements View.OnClickListener{
 		if (contentType.equals("PhraseBook")){	
 			saves=new ArrayList(initialScores);
 			try {	
-				d_2 savedLdb=new d_2(this);
-				savedLdb.C();
-				savedList=savedLdb.s();	
-				savedLdb.f();
+				FavoritesDatabase savedLdb=new FavoritesDatabase(this);
+				savedLdb.open();
+				savedList=savedLdb.getFavorites();	
+				savedLdb.close();
 				for (int x=0;x<count;x++){
 					for(int y=0;y<savedList.size();y++){
 						FavoriteEntry ldbItem=(FavoriteEntry) savedList.get(y);
-						if (ldbItem.content!=null){
-							if (phIDs.get(x).equals(ldbItem.itemId)){
+						if (ldbItem.reading!=null){
+							if (phIDs.get(x).equals(ldbItem.langId)){
 								// A phrase counts as saved only if a favorite entry with non-null
-								// content has the same id; break stops at the first match for that
+								// reading has the same id; break stops at the first match for that
 								// phrase.
 								saves.set(x, "1");break;}}}}
 			}catch(SQLiteException e) {}
@@ -231,14 +231,14 @@ public class VCPhrasesView extends Activity implements View.OnClickListener{
 			saveButton.setBackgroundResource(R.drawable.a_circle_o);
 			saved = false;
 			try {
-				d_2 savedLdb=new d_2(this);
-				savedLdb.C();
-				savedList=savedLdb.s();	
-				savedLdb.f();
+				FavoritesDatabase savedLdb=new FavoritesDatabase(this);
+				savedLdb.open();
+				savedList=savedLdb.getFavorites();	
+				savedLdb.close();
 				// Only the current card's id is checked, so this runs again after each navigation.
 				String temp = (String) phIDs.get(currentIndex);
 				for (int x=0;x<savedList.size();x++){
-					if (temp.equals(((FavoriteEntry) savedList.get(x)).itemId)){
+					if (temp.equals(((FavoriteEntry) savedList.get(x)).langId)){
 						saveButton.setBackgroundResource(R.drawable.a_circle_p);
 						saved = true;break;}}
 			}catch(SQLiteException e) {}		
@@ -264,7 +264,7 @@ public class VCPhrasesView extends Activity implements View.OnClickListener{
 	@Override
 	public final void onResume() {
 		super.onResume();
-		soundPool= SoundPoolFactory.create(ViewUtils.buildAttributes(1, 1),1);
+		soundPool= SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1),1);
 		soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 28));
 		// soundIds is rebuilt on every resume because onPause releases the pool; entries whose raw
 		// resource is missing stay 0, which playSound treats as unavailable.
@@ -306,7 +306,7 @@ public class VCPhrasesView extends Activity implements View.OnClickListener{
 				// scores, otherwise it uses cardsViewed; e.g. 3 of 12 gives 25. An empty set makes
 				// count zero and this division throws. The score list is rewritten only when the
 				// new value beats the stored best for setName.
-				userScore+=Integer.parseInt(((String) scores.get(x)));}}else{userScore=cardsViewed;}userScore=(userScore*100)/count;if (userScore>0){String[] savedScores=prefs.getString(scoreKey, "0").split(",");bestScore=ResourceNames.getBestScore(setName, savedScores);if (userScore-bestScore>0){String scoreList=ResourceNames.updateScores(setName, savedScores, userScore);
+				userScore+=Integer.parseInt(((String) scores.get(x)));}}else{userScore=cardsViewed;}userScore=(userScore*100)/count;if (userScore>0){String[] savedScores=prefs.getString(scoreKey, "0").split(",");bestScore=ResourceNames.getKeyIntValue(setName, savedScores);if (userScore-bestScore>0){String scoreList=ResourceNames.replaceCountInList(setName, savedScores, userScore);
 				Editor editor = prefs.edit();editor.putString(scoreKey,scoreList);editor.commit();}}
 		super.onBackPressed();
 			overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
@@ -317,10 +317,10 @@ public class VCPhrasesView extends Activity implements View.OnClickListener{
 		String r="x";
 		if (useRoman){r=(String) ((HashMap) phraseList.get(item)).get("r");}
 		try{
-			d_2 df=new d_2(this);
-			df.C();
-			df.g("favorites", ((String) ((HashMap) phraseList.get(item)).get("i")),"x","x","x",((String) ((HashMap) phraseList.get(item)).get("b")),((String) ((HashMap) phraseList.get(item)).get("d")),"x",r,(String) ((HashMap) phraseList.get(item)).get("u"),"x",(String) ((HashMap) phraseList.get(item)).get("a"));
-			df.f();
+			FavoritesDatabase df=new FavoritesDatabase(this);
+			df.open();
+			df.addFavorite("favorites", ((String) ((HashMap) phraseList.get(item)).get("i")),"x","x","x",((String) ((HashMap) phraseList.get(item)).get("b")),((String) ((HashMap) phraseList.get(item)).get("d")),"x",r,(String) ((HashMap) phraseList.get(item)).get("u"),"x",(String) ((HashMap) phraseList.get(item)).get("a"));
+			df.close();
 		}catch(SQLiteException e) {e.printStackTrace();
 		}
 	}

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import a5.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import d4.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.LangDatabaseHelper;
@@ -33,7 +33,7 @@ import app.quiz.GrammarChildClickListener;
 import app.quiz.ViewUtils;
 import app.quiz.PhraseListAdapter;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.FavoritesDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,12 +135,12 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
             // Scores for all sets share one comma-separated preference under "SCORES_" plus the
             // quiz type; a missing key reads as "0".
             String[] split = this.prefs.getString(this.scoresKey, "0").split(",");
-            int setIndex = ResourceNames.getSetIndex(this.setName, split);
+            int setIndex = ResourceNames.getKeyIntValue(this.setName, split);
             int i3 = this.scorePercent;
             // The score is saved only when it beats the stored value for this set, so a worse
             // attempt never overwrites a better one.
             if (i3 - setIndex > 0) {
-                String buildScoreString = ResourceNames.buildScoreString(this.setName, split, i3);
+                String buildScoreString = ResourceNames.replaceCountInList(this.setName, split, i3);
                 SharedPreferences.Editor edit = this.prefs.edit();
                 edit.putString(this.scoresKey, buildScoreString);
                 edit.commit();
@@ -156,7 +156,7 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
         requestWindowFeature(1);
         this.appLanguage = getString(R.string.app_language);
         this.wordKey = "b";
-        this.usesPhonetics = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+        this.usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
         getString(R.string.roman_off);
         SharedPreferences sharedPreferences = getSharedPreferences("prefs_string", 0);
         this.prefs = sharedPreferences;
@@ -414,7 +414,7 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
         super.onResume();
         // The SoundPool is rebuilt on every resume because onPause releases it; sound ids from an
         // earlier pool are not reused.
-        this.soundPool = SoundPoolFactory.create(ViewUtils.buildAudioAttributes(1, 1), 1);
+        this.soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
         this.soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 29));
         // A zero slot means no raw resource matched the phrase's "a" name; playback treats zero as
         // missing audio.
@@ -442,10 +442,10 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
         this.favoriteFlags = new ArrayList(this.initialFlags);
         this.favorites = new ArrayList();
         try {
-            d_2 favoritesDb = new d_2(this);
-            favoritesDb.C();
-            this.favorites = favoritesDb.s();
-            favoritesDb.f();
+            FavoritesDatabase favoritesDb = new FavoritesDatabase(this);
+            favoritesDb.open();
+            this.favorites = favoritesDb.getFavorites();
+            favoritesDb.close();
             ArrayList arrayList = this.favorites;
             // A null or empty favorites list leaves every flag "0".
             if (arrayList == null || arrayList.size() <= 0) {
@@ -458,7 +458,7 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
                     if (i2 < this.favorites.size()) {
                         // A phrase is marked once at its first match; entries with a null key are
                         // skipped.
-                        if (((FavoriteEntry) this.favorites.get(i2)).key != null && str.equals(((FavoriteEntry) this.favorites.get(i2)).key)) {
+                        if (((FavoriteEntry) this.favorites.get(i2)).reading != null && str.equals(((FavoriteEntry) this.favorites.get(i2)).reading)) {
                             this.favoriteFlags.set(i, "1");
                             break;
                         }
@@ -502,22 +502,22 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
         String str2 = (String) ((HashMap) this.phrases.get(i)).get("b");
         String str3 = (String) ((HashMap) this.phrases.get(i)).get("u");
         try {
-            d_2 favoritesDb = new d_2(this);
-            favoritesDb.C();
+            FavoritesDatabase favoritesDb = new FavoritesDatabase(this);
+            favoritesDb.open();
             if (this.appLanguage.equals("ja")) {
-                favoritesDb.g("favorites", "no_id", "no", "no_extra", str, str2, (String) ((HashMap) this.phrases.get(i)).get("ja2"), "applang3", (String) ((HashMap) this.phrases.get(i)).get("ph"), str3, "no_image", (String) ((HashMap) this.phrases.get(i)).get("a"));
+                favoritesDb.addFavorite("favorites", "no_id", "no", "no_extra", str, str2, (String) ((HashMap) this.phrases.get(i)).get("ja2"), "applang3", (String) ((HashMap) this.phrases.get(i)).get("ph"), str3, "no_image", (String) ((HashMap) this.phrases.get(i)).get("a"));
             } else if (this.appLanguage.equals("chs")) {
-                favoritesDb.g("favorites", "no_id", "no", "no_extra", str, str2, (String) ((HashMap) this.phrases.get(i)).get("cht"), "no_applang3", (String) ((HashMap) this.phrases.get(i)).get("ph"), str3, "no_image", (String) ((HashMap) this.phrases.get(i)).get("a"));
+                favoritesDb.addFavorite("favorites", "no_id", "no", "no_extra", str, str2, (String) ((HashMap) this.phrases.get(i)).get("cht"), "no_applang3", (String) ((HashMap) this.phrases.get(i)).get("ph"), str3, "no_image", (String) ((HashMap) this.phrases.get(i)).get("a"));
             } else if (this.appLanguage.equals("ar") || this.appLanguage.equals("hi") || this.appLanguage.equals("ru") || this.appLanguage.equals("uk")) {
-                favoritesDb.g("favorites", "no_id", "no", "no_extra", str, (String) ((HashMap) this.phrases.get(i)).get(this.wordKey), "no_appLang2", "no_applang3", (String) ((HashMap) this.phrases.get(i)).get("r"), str3, "no_image", (String) ((HashMap) this.phrases.get(i)).get("a"));
+                favoritesDb.addFavorite("favorites", "no_id", "no", "no_extra", str, (String) ((HashMap) this.phrases.get(i)).get(this.wordKey), "no_appLang2", "no_applang3", (String) ((HashMap) this.phrases.get(i)).get("r"), str3, "no_image", (String) ((HashMap) this.phrases.get(i)).get("a"));
             } else if (this.appLanguage.equals("pl") || this.appLanguage.equals("tr")) {
-                favoritesDb.g("favorites", "no_id", "no", "no_extra", str, (String) ((HashMap) this.phrases.get(i)).get(this.wordKey), "no_appLang2", "no_applang3", "no_romlang", str3, "no_image", (String) ((HashMap) this.phrases.get(i)).get("a"));
+                favoritesDb.addFavorite("favorites", "no_id", "no", "no_extra", str, (String) ((HashMap) this.phrases.get(i)).get(this.wordKey), "no_appLang2", "no_applang3", "no_romlang", str3, "no_image", (String) ((HashMap) this.phrases.get(i)).get("a"));
             } else if (this.usesPhonetics) {
-                favoritesDb.g("favorites", "no_id", "no", "no_extra", str, str2, "no_appLang2", "no_applang3", (String) ((HashMap) this.phrases.get(i)).get("ph"), str3, "no_image", (String) ((HashMap) this.phrases.get(i)).get("a"));
+                favoritesDb.addFavorite("favorites", "no_id", "no", "no_extra", str, str2, "no_appLang2", "no_applang3", (String) ((HashMap) this.phrases.get(i)).get("ph"), str3, "no_image", (String) ((HashMap) this.phrases.get(i)).get("a"));
             } else {
-                favoritesDb.g("favorites", "no_id", "no", "no_extra", str, str2, "no_appLang2", "no_applang3", "no_romlang", str3, "no_image", (String) ((HashMap) this.phrases.get(i)).get("a"));
+                favoritesDb.addFavorite("favorites", "no_id", "no", "no_extra", str, str2, "no_appLang2", "no_applang3", "no_romlang", str3, "no_image", (String) ((HashMap) this.phrases.get(i)).get("a"));
             }
-            favoritesDb.f();
+            favoritesDb.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import a5.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,12 +24,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.FavoritesDatabase;
 import androidx.appcompat.widget.e3_2;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import d4.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.quiz.ActivitySoundLoadListener;
 import app.quiz.AlphabetRepository;
@@ -79,7 +79,7 @@ public class VCSearchWord extends Activity implements View.OnClickListener, Adap
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         appLanguage = getString(R.string.app_language);
-        usesPhonetics = ResourceNames.isTrue(getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 
         prefs = getSharedPreferences("prefs_string",MODE_PRIVATE);
         languageKey = prefs.getString(getString(R.string.sp_keylang),"en");
@@ -305,12 +305,12 @@ public class VCSearchWord extends Activity implements View.OnClickListener, Adap
         }
 
         boolean set = AlphabetRepository.isSet();
-        // The full list is shown only when isSet is false and the device is online; otherwise only
-        // the first 300 words are.
+        // The full list is shown only to premium users when isSet is false and the device is
+        // online; otherwise only the first 300 words are.
         boolean fullList = !set && AlphabetRepository.isOnline(VCSearchWord.this);
 
         // Either every word or only the first 300
-        if(!prefs.getBoolean("DALVIVEL", false) && fullList){
+        if(prefs.getBoolean("DALVIVEL", false) && fullList){
             for(int x=0; x < allWords.size(); x++){
                 addVisibleWord(x);
             }
@@ -382,12 +382,12 @@ public class VCSearchWord extends Activity implements View.OnClickListener, Adap
 
             case R.id.iFavorite:
                 try{
-                    d_2 database = new d_2(this);
-                    database.C();
+                    FavoritesDatabase database = new FavoritesDatabase(this);
+                    database.open();
                     // Saves the fields of the word last picked in onItemClick; a database error is
                     // ignored and the button is still marked as saved.
-                    database.g("favorites", identifier, "x", "x", "x", detail2, header1, "x", detail3, header2, "x", audio);
-                    database.f();
+                    database.addFavorite("favorites", identifier, "x", "x", "x", detail2, header1, "x", detail3, header2, "x", audio);
+                    database.close();
                 }catch(SQLiteException e){
                 }
                 iFavorite.setBackgroundResource(R.drawable.a_circle_p);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import common.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import quiz.CourseData;
 import app.quiz.PurchaseCallback;
@@ -135,7 +135,7 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
         // difficulty stays consistent with setList.
         for (int i=0; i<3; i++) {
             scores0 = prefs.getString(scorePrefix + i, "0");
-            scores0 = ResourceNames.syncScores(scores0, setList);
+            scores0 = ResourceNames.buildKeyOrderString(scores0, setList);
             SharedPreferences.Editor scoreEditor = prefs.edit();
             scoreEditor.putString(scorePrefix + i, scores0);
             scoreEditor.commit();
@@ -172,12 +172,12 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
         int setPosition = position;
 
         // Without full access, any tap above position 28 is replaced with the result of
-        // adjustPosition(29). The check below then decides whether the set opens.
-        if ((ResourceNames.isRestrictedBuild() || !ResourceNames.hasAccess(this))
-                || ResourceNames.isBlocked(this)) {
+        // randomInt(29). The check below then decides whether the set opens.
+        if ((ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this))
+                || ResourceNames.isDebuggable(this)) {
 
             if (setPosition > 28) {
-                setPosition = ViewUtils.adjustPosition(29);
+                setPosition = ViewUtils.randomInt(29);
             }
         }
 
@@ -226,7 +226,7 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
 
                         // The course total is computed with contentType, while the game branch
                         // below passes quizType instead.
-                        int quizTotal = ResourceNames.computeTotal(wordType, difficulty, wordAmount, contentType);
+                        int quizTotal = ResourceNames.getMarginForCourse(wordType, difficulty, wordAmount, contentType);
 
                         Intent intent0 = null;
 
@@ -266,7 +266,7 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
                         Intent intent1 = null;
 
                         // Game totals always pass 0 as the word amount.
-                        int quizTotal = ResourceNames.computeTotal(wordType, difficulty, 0, quizType);
+                        int quizTotal = ResourceNames.getMarginForCourse(wordType, difficulty, 0, quizType);
 
                         // A type 0 entry opens the word list whatever the game type. Any content
                         // type not named below falls through to GTargetGame.
@@ -301,7 +301,7 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
             }
         } else {
             // Locked set: check the purchase status when online
-            if (ResourceNames.isOnline(this)) {
+            if (ResourceNames.isNetworkConnected(this)) {
                 // The purchase status is only queried when online; the callback receives the code
                 // 6.
                 PurchaseCallback purchaseListener = new PurchaseCallback(this, 6);
@@ -324,7 +324,7 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
      */
     public final void loadPreferences() {
         appLanguage = getString(R.string.app_language);
-        usesPhonetics = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
         prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
         languageCode = prefs.getString(getString(R.string.sp_keylang), "en");
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -399,9 +399,9 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
 
         titleView.setText(title);
 
-        int flagID = ResourceNames.getFlagId(languageCode);
+        int flagID = ResourceNames.getRtlFlag(languageCode);
 
-        ResourceNames.countQuestions(contentType, appLanguage);
+        ResourceNames.getCourseIndex(contentType, appLanguage);
 
         gridLayoutManager = new GridLayoutManager();
         gridLayoutManager.K = new SetsMenuSpanSizeLookup(this, 0);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import utils.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.PositionListener;
@@ -111,7 +111,7 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
         //Load set items and scores
         scores = AlphabetRepository.loadSetItems(this, setsType, language);
         //Combine score array and current scores shared prefs into a string in order to compare
-        String currentScoreString = ResourceNames.mergeScores(prefs.getString(scoresKey, "0"), scores);
+        String currentScoreString = ResourceNames.buildKeyOrderString(prefs.getString(scoresKey, "0"), scores);
 
         //Update new current scores to shared preference
         SharedPreferences.Editor editor = prefs.edit();
@@ -213,10 +213,10 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
         titleView.setText(title);
 
         //Text size level for the selected language
-        int textLevel = ResourceNames.textLevelFor(language);
+        int textLevel = ResourceNames.getRtlFlag(language);
 
         //Prepare various resources, depending on content type
-        ResourceNames.prepareResources(contentType, appLanguage);
+        ResourceNames.getCourseIndex(contentType, appLanguage);
 
         //----------------------------------------------------------------------------------------
         //RECYCLER VIEW COMPONENTS
@@ -247,10 +247,10 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
         int maxFreeCi = 30;  //free sets for the games
         int maxFreeCs = 35;  //free sets for the course
 
-        // When locked, offline or in trial, any index above 35 is replaced by a scaled size of 36
+        // When locked, offline or in trial, any index above 35 is replaced by a random index below 36
         // before the free-set check below.
-        if ((ResourceNames.isLocked() || !ResourceNames.isOnline(this) || ResourceNames.isTrialActive(VCSetsMenuV3.this)) && totalNo > maxIndXLet)
-            totalNo = ViewUtils.scaledSize(maxIndXLet+1);  //Adjust to maximum of extra sets
+        if ((ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this) || ResourceNames.isDebuggable(VCSetsMenuV3.this)) && totalNo > maxIndXLet)
+            totalNo = ViewUtils.randomInt(maxIndXLet+1);  //Adjust to maximum of extra sets
         // Free access: games below index 30, the course below index 35; a purchase opens every
         // index.
         if ((totalNo < maxFreeCi && !contentType.equals("CourseV3")) || (totalNo < maxFreeCs && contentType.equals("CourseV3")) || isPurchased)
@@ -333,7 +333,7 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
         else
         {
             //Is a purchase opportunity available?
-            if (ResourceNames.canPurchase(this))
+            if (ResourceNames.isNetworkConnected(this))
             {
                 //Called when getting customer object via calling Purchases.getSharedInstance().getCustomerInfo
                 Purchases.getSharedInstance().getCustomerInfo (new PurchaseCallback (this, 7));
@@ -352,7 +352,7 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
     {
         appLanguage = getString(R.string.app_language);
 
-        ResourceNames.setPhoneticsUsage(getString(R.string.uses_phonetics));
+        ResourceNames.isYes(getString(R.string.uses_phonetics));
         prefs = this.getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
         // Language, layout, content type and purchase state are reread on each onResume, so
         // changes made in Settings show on return.

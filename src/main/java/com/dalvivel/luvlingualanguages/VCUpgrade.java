@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import dialogs.AppDialog;
-import dialogs.DialogBuilder;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
 import quiz.OfferingsCallback;
 import app.quiz.VCUpgradeClickListener;
@@ -190,7 +190,7 @@ public class VCUpgrade extends Activity
     public final void onDestroy()
     {
         //Dismisses dialog if visible
-        if (dialog != null && dialog.isShowing()) dialog.dismissDialog();
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
         super.onDestroy();
     }
 
@@ -227,7 +227,7 @@ public class VCUpgrade extends Activity
         dialog = new DialogBuilder(this).create();
         // Not cancelable, so the dialog closes only through its two buttons or through onDestroy.
         dialog.setCancelable(false);
-        dialog.setDialogView(dialogView); //Sets the new dialog view to layout template
+        dialog.setView(dialogView); //Sets the new dialog view to layout template
         // The transparent window background lets the rounded layout background show without a
         // rectangular frame.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

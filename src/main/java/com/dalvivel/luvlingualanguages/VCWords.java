@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.android.material.datepicker.w_2;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import helpers.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.quiz.WordsClickListener;
 import quiz.CourseData;
@@ -73,7 +73,7 @@ public class VCWords extends Activity {
 
 		appLanguage = getString(R.string.app_language);
 		displayLanguage = getString(R.string.display_language);
-		usesPhonetics = ResourceNames.isTrue(getString(R.string.uses_phonetics));
+		usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 
 		// get preferences
 		prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
@@ -104,15 +104,15 @@ public class VCWords extends Activity {
 		}
 		
 		// levels above 5 fall back to a random free set when locked
-		if ((CourseData.isRestrictedBuild() || !CourseData.hasFullAccess(this) || ResourceNames.isAccessBlocked(this)) && levelNo > 5){
+		if ((CourseData.isRestrictedBuild() || !CourseData.hasFullAccess(this) || ResourceNames.isDebuggable(this)) && levelNo > 5){
 			wordType = 0;
 			grandTotal = 0;
 			fileName = "course_1";
 			// setNames and setLevels are parallel arrays and must stay the same length as the
-			// bound passed to randomIndex.
+			// bound passed to randomInt.
 			String[] setNames = new String[] { "fee1", "fee2", "ani1", "ani2", "pla1", "pla2", "num1", "num2" };
 			int[] setLevels = new int[] { 1, 1, 2, 2, 3, 3, 4, 4 };		
-			int index = ViewUtils.randomIndex(8);
+			int index = ViewUtils.randomInt(8);
 			setName = setNames[index];
 			levelNo = setLevels[index];
 		} 
@@ -220,7 +220,7 @@ public class VCWords extends Activity {
 			} else {
 				romanButton.setImageResource(getResources().getIdentifier("mi_changelanguage_" + appLanguage, "drawable", getPackageName()));
 			}
-			romanButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.romanToggleDrawable(romanOff), "drawable", getPackageName()));
+			romanButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanOff), "drawable", getPackageName()));
 			romanButton.setOnClickListener(new WordsClickListener(this,2));
 		} else {
 			romanButton.setVisibility(View.GONE);

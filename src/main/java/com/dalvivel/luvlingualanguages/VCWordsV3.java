@@ -20,11 +20,11 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.FavoritesDatabase;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import helpers.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import quiz.CourseData;
 import app.quiz.WordCardClickListener;
@@ -86,7 +86,7 @@ public class VCWordsV3 extends Activity {
 		appLanguage = getString(R.string.app_language);
 		// The result is discarded. showWord picks the text from appLanguage instead.
 		getString(R.string.display_language);
-		usesPhonetics = ResourceNames.isTrue(getString(R.string.uses_phonetics));
+		usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 
 		// get preferences
 		prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
@@ -120,13 +120,13 @@ public class VCWordsV3 extends Activity {
 		}
 
 		// levels above 5 fall back to a random free set when locked
-		if ((CourseData.isRestrictedBuild() || !CourseData.hasFullAccess(this) || ResourceNames.isAccessBlocked(this)) && levelNo > 5){
+		if ((CourseData.isRestrictedBuild() || !CourseData.hasFullAccess(this) || ResourceNames.isDebuggable(this)) && levelNo > 5){
 			wordType = 0;
 			grandTotal = 0;
 			fileName = "course_1";
 			String[] setNames = new String[] { "fee1", "fee2", "ani1", "ani2", "pla1", "pla2", "num1", "num2" };
 			int[] setLevels = new int[] { 1, 1, 2, 2, 3, 3, 4, 4 };		
-			int index = ViewUtils.randomIndex(8);
+			int index = ViewUtils.randomInt(8);
 			setName = setNames[index];
 			levelNo = setLevels[index];
 		} 
@@ -144,28 +144,27 @@ public class VCWordsV3 extends Activity {
 			QuizItem wordEntry = new QuizItem();
 			wordEntry.id = (String) ((HashMap) rawWords.get(i)).get("i");
 			wordEntry.type = (String) ((HashMap) rawWords.get(i)).get("t");
-			wordEntry.baseWord = (String) ((HashMap) rawWords.get(i)).get("b");
-			wordEntry.displayWord = (String) ((HashMap) rawWords.get(i)).get("d");
-			wordEntry.roman = (String) ((HashMap) rawWords.get(i)).get("r");
-			wordEntry.usage = (String) ((HashMap) rawWords.get(i)).get("u");
+			wordEntry.base = (String) ((HashMap) rawWords.get(i)).get("b");
+			wordEntry.data = (String) ((HashMap) rawWords.get(i)).get("d");
+			wordEntry.reverse = (String) ((HashMap) rawWords.get(i)).get("r");
+			wordEntry.url = (String) ((HashMap) rawWords.get(i)).get("u");
 			// Throws if a row has no "t" value.
 			if (((String) ((HashMap) rawWords.get(i)).get("t")).equals("1")){
 				random = new Random().nextInt(5) + 1;
 				if (useGenderPic % 2 == 0) {
-					wordEntry.picture = "a_con" + String.valueOf(random) + "m";
+					wordEntry.pronunciation = "a_con" + String.valueOf(random) + "m";
 				} else {
-					wordEntry.picture = "a_con" + String.valueOf(random) + "f";
+					wordEntry.pronunciation = "a_con" + String.valueOf(random) + "f";
 				}
 				useGenderPic = useGenderPic + 1;
 			} else {
-				wordEntry.picture = (String) ((HashMap) rawWords.get(i)).get("p");
+				wordEntry.pronunciation = (String) ((HashMap) rawWords.get(i)).get("p");
 			}
-			wordEntry.audio = (String) ((HashMap) rawWords.get(i)).get("a");
+			wordEntry.answer = (String) ((HashMap) rawWords.get(i)).get("a");
 			wordEntry.extra = (String) ((HashMap) rawWords.get(i)).get("x");
 			if (usesPhonetics) {
-				// phonetics holds the same "r" value as roman, and is set only when phonetics are
-				// used.
-				wordEntry.phonetics = (String) ((HashMap) rawWords.get(i)).get("r");
+				// reverse is set again from the same "r" value when phonetics are used.
+				wordEntry.reverse = (String) ((HashMap) rawWords.get(i)).get("r");
 			}
 			wordsList0.add(wordEntry);
 		}
@@ -173,7 +172,7 @@ public class VCWordsV3 extends Activity {
 		ArrayList<QuizItem> words = new ArrayList<QuizItem>();
 		ArrayList<QuizItem> cons = new ArrayList<QuizItem>();
 		for (int k0 = 0; k0<wordsList0.size(); k0++){
-			if (((QuizItem)wordsList0.get(k0)).picture.contains("a_con")) {
+			if (((QuizItem)wordsList0.get(k0)).pronunciation.contains("a_con")) {
 				cons.add(((QuizItem)wordsList0.get(k0)));
 			}else{
 				words.add(((QuizItem)wordsList0.get(k0)));
@@ -271,7 +270,7 @@ public class VCWordsV3 extends Activity {
 				// The tag holds the row index as a string.
 				favoriteButtons[i].setTag(String.valueOf(i));
 
-				int identifier = getResources().getIdentifier((String) ((QuizItem) wordList.get(i)).picture, "drawable", getPackageName()); 
+				int identifier = getResources().getIdentifier((String) ((QuizItem) wordList.get(i)).pronunciation, "drawable", getPackageName()); 
 				pictures[i].setBackgroundResource(identifier);
 				showWord(i);
 
@@ -292,7 +291,7 @@ public class VCWordsV3 extends Activity {
 			} else {
 				formatButton.setImageResource(getResources().getIdentifier("mi_changelanguage_" + appLanguage, "drawable", getPackageName()));
 			}
-			formatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.romanToggleDrawable(romanOff), "drawable", getPackageName()));
+			formatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanOff), "drawable", getPackageName()));
 			formatButton.setOnClickListener(new WordsClickListener2(this,2));
 		} else {
 			formatButton.setVisibility(View.GONE);
@@ -309,16 +308,16 @@ public class VCWordsV3 extends Activity {
 			// The favourites database is opened, read and closed once per row, so every row
 			// rereads the whole list. An SQLiteException leaves that row unmarked.
 			try { 
-				d_2 favoritesDB = new d_2(this); 	
-				favoritesDB.C();
-				ArrayList entries = favoritesDB.s();
-				favoritesDB.f();
+				FavoritesDatabase favoritesDB = new FavoritesDatabase(this); 	
+				favoritesDB.open();
+				ArrayList entries = favoritesDB.getFavorites();
+				favoritesDB.close();
 
 				String word = ((QuizItem) wordList.get(i1)).id;
 				for (int i2 = 0; i2 < entries.size(); i2++){
 					// The first entry with a matching word id marks the row; duplicate entries
 					// make no difference.
-					if (word.equals(((FavoriteEntry)entries.get(i2)).wordId)){
+					if (word.equals(((FavoriteEntry)entries.get(i2)).langId)){
 						favoriteButtons[i1].setBackgroundResource(R.drawable.a_square_p);
 						favorites.set(i1, true);
 						break;
@@ -332,15 +331,15 @@ public class VCWordsV3 extends Activity {
 	} // onCreate
 
 	public final void showWord(int row) {
-		String sUsage = "<br><font color='#999999'>" + ((QuizItem)wordList.get(row)).usage + "</font>";
-		String wordDisplay = ((QuizItem)wordList.get(row)).displayWord;
+		String sUsage = "<br><font color='#999999'>" + ((QuizItem)wordList.get(row)).url + "</font>";
+		String wordDisplay = ((QuizItem)wordList.get(row)).data;
 		// For these app languages the base word is shown instead of the display word.
 		if (appLanguage.equals("en") || appLanguage.equals("ja") || appLanguage.equals("ko") || appLanguage.equals("chs")){
-			wordDisplay = ((QuizItem)wordList.get(row)).baseWord;
+			wordDisplay = ((QuizItem)wordList.get(row)).base;
 		}
 		if (usesPhonetics) {
 			if (!romanOff) {
-				wordViews[row].setText(Html.fromHtml(wordDisplay + "<br>" + ((QuizItem)wordList.get(row)).roman + sUsage),TextView.BufferType.SPANNABLE);
+				wordViews[row].setText(Html.fromHtml(wordDisplay + "<br>" + ((QuizItem)wordList.get(row)).reverse + sUsage),TextView.BufferType.SPANNABLE);
 			} else { // roman is off
 				wordViews[row].setText(Html.fromHtml(wordDisplay + sUsage),TextView.BufferType.SPANNABLE);
 			}
@@ -361,10 +360,10 @@ public class VCWordsV3 extends Activity {
 			// throws here.
 			if (wordList.size() > 0) {
 				int identifier = getResources().getIdentifier(
-						((QuizItem)wordList.get(i)).audio, "raw",
+						((QuizItem)wordList.get(i)).answer, "raw",
 						getPackageName());
 				if (identifier != 0) {
-					soundIds[i] = soundPool.load(VCWordsV3.this, getResources().getIdentifier(((QuizItem)wordList.get(i)).audio, "raw", getPackageName()), 1);
+					soundIds[i] = soundPool.load(VCWordsV3.this, getResources().getIdentifier(((QuizItem)wordList.get(i)).answer, "raw", getPackageName()), 1);
 					soundLoaded[i] = 1;
 				} else {
 					soundIds[i] = soundPool.load(VCWordsV3.this,

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import helpers.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,13 +38,12 @@ import app.quiz.ViewUtils;
 import app.quiz.WordGuessClickListener;
 import app.quiz.WordGuessDialogTask;
 
-import adbuilders.AdRequestBuilder;
+import com.google.android.gms.ads.AdRequest;
 
-import names.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import ads.AdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import adrequests.AdRequest;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -84,7 +83,8 @@ public class WordGuess extends Activity implements View.OnClickListener {
 		public final int[] answerIds = new int[]{R.id.c1, R.id.c2, R.id.c3, R.id.c4, R.id.c5, R.id.c6, R.id.c7, R.id.c8, R.id.c9, R.id.c10, R.id.c11, R.id.c12, R.id.c13, R.id.c14, R.id.c15, R.id.c16, R.id.c17, R.id.c18};
 		public SharedPreferences prefs; public String[] letterPool; public SoundPool soundPool; public String appLanguage, langKey, appTitle;
 		public int winSoundId, errorSoundId, defeatSoundId; public String prefSuffix = "wg";
-		public AdManager adHelper;
+		public int pointsGained;
+		public InterstitialAd adHelper;
 		
     @Override
     public final void onBackPressed() {                  
@@ -150,8 +150,8 @@ public class WordGuess extends Activity implements View.OnClickListener {
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
 				appLanguage = getString(R.string.app_language);
 				readPreferences();
-				AdRequest adRequest = new AdRequest(new AdRequestBuilder(11));
-				AdManager.load(this, "ca-app-pub-" + getString(R.string.i_wguess), adRequest, new ActivityBinder(this, 17));
+				AdRequest adRequest = new AdRequest.Builder().build();
+				InterstitialAd.load(this, "ca-app-pub-" + getString(R.string.i_wguess), adRequest, new ActivityBinder(this, 17));
 				
 				DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 				int height = displayMetrics.heightPixels;
@@ -213,7 +213,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
 				  scrollView.setBackgroundColor(getResources().getColor(R.color.grey_6));
 				}
 				
-				soundIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.soundIconName(soundsOff), "drawable", getPackageName()));	
+				soundIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));	
 				levelIcon.setImageResource(R.drawable.a_prize_gempink);
 				chancesIcon.setImageResource(R.drawable.a_bcard4_sml);
 				hintsIcon.setImageResource(R.drawable.a_icon_question);
@@ -283,8 +283,8 @@ public class WordGuess extends Activity implements View.OnClickListener {
 		 */
 		public final void showInstructions() {
 			if(level == INITIAL_LEVEL) { 
-				String appinst = ResourceNames.instructionImageName("WG", appLanguage);				
-				String appcmnt = ResourceNames.instructionTextName("WG", langKey);								
+				String appinst = ResourceNames.getInstructionResName("WG", appLanguage);				
+				String appcmnt = ResourceNames.buildFlagName("WG", langKey);								
 				View layout = getLayoutInflater().inflate(R.layout.d_inst_image_text, null);	
 				RelativeLayout rLayoutI = (RelativeLayout)layout.findViewById(R.id.rLayoutI); 
 				ImageView inst = (ImageView)layout.findViewById(R.id.iInst);	
@@ -507,8 +507,8 @@ public class WordGuess extends Activity implements View.OnClickListener {
 		  		String offString = getString(R.string.sounds_off);
 					prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);		
 					SoundPoolFactory.putBoolean(prefs, offString, soundsOff);					
-		  		soundIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.soundIconName(soundsOff), "drawable", getPackageName()));
-					String answerStringResName = ResourceNames.soundStateName(langKey, soundsOff), 
+		  		soundIcon.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
+					String answerStringResName = ResourceNames.getToggleStateName(langKey, soundsOff), 
 						commentResName = "is_gs_" + langKey;
 					offString = SoundPoolFactory.concat(getString(getResources().getIdentifier(commentResName, "string", getPackageName())), ": ") + getString(getResources().getIdentifier(answerStringResName, "string", getPackageName()));					    
 		    	LayoutInflater inflater = getLayoutInflater();
@@ -613,11 +613,11 @@ public class WordGuess extends Activity implements View.OnClickListener {
 		@Override
 		public final void onDestroy() {			
 			// Open dialogs are closed here so none outlive the activity's window.
-			if(introDialog != null && introDialog.isShowing()) introDialog.close();  
-			if(wordDialog != null && wordDialog.isShowing()) wordDialog.close();  
-			if(warningDialog != null && warningDialog.isShowing()) warningDialog.close(); 
-			if(toastDialog != null && toastDialog.isShowing()) toastDialog.close();
-			if(backDialog != null && backDialog.isShowing()) backDialog.close();
+			if(introDialog != null && introDialog.isShowing()) introDialog.dismiss();  
+			if(wordDialog != null && wordDialog.isShowing()) wordDialog.dismiss();  
+			if(warningDialog != null && warningDialog.isShowing()) warningDialog.dismiss(); 
+			if(toastDialog != null && toastDialog.isShowing()) toastDialog.dismiss();
+			if(backDialog != null && backDialog.isShowing()) backDialog.dismiss();
 			super.onDestroy();
 		}
 		
@@ -640,7 +640,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
 			activity.loadSettings();					
 			activity.startRound();
 			activity.bindListeners(); 					
-			activity.introDialog.close();
+			activity.introDialog.dismiss();
 			activity.showInstructions();
 		}
 

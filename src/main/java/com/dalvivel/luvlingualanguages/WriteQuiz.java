@@ -20,16 +20,15 @@ import android.widget.Toast;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import names.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import dialogs.AppDialog;
-import dialogs.DialogBuilder;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
-import ads.AdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import config.RequestConfig;
+import com.google.android.gms.ads.AdRequest;
 
-import loading.LoadRequest;
 
 import app.quiz.ActivityBinder;
 import app.quiz.ActivitySoundLoadListener;
@@ -59,7 +58,7 @@ public class WriteQuiz extends Activity
 	public String d_image, d_u, d_word, d_letter, bp;
 	public SoundPool zSP;
 	public SharedPreferences prefs;
-	public AdManager ad;
+	public InterstitialAd ad;
 	public int correctSound, wrongSound, setNo, letterLength, round, score;
 	public int letterWidth, imageSize, answerImageSize, buttonSize, letterHeight, menuIconSize, topIconSize;
 	public int scoreBarHeight, cellWidth, scoreBarWidth, scoreProgress, margin, spareCount;
@@ -114,7 +113,7 @@ public class WriteQuiz extends Activity
 	{
 		quiz.scoreProgress += quiz.cellWidth;
 		quiz.backgroundID.setWidth(quiz.scoreBarWidth);
-		quiz.totalID.setWidth(ResourceNames.progressWidth(quiz.scoreProgress, quiz.scoreBarWidth, quiz.margin));
+		quiz.totalID.setWidth(ResourceNames.computeOffset(quiz.scoreProgress, quiz.scoreBarWidth, quiz.margin));
 		// round has already been advanced by the skip handler, so this compares the next index; at
 		// 8 the quiz ends instead of reading past the eighth word.
 		if (quiz.round < quiz.rounds)
@@ -147,8 +146,8 @@ public class WriteQuiz extends Activity
 
 	public final String toggleMessage(String label, boolean enabled)
 	{
-		return TextBuilder.toBuilder(SoundPoolFactory.withSuffix(label, ": "))
-				.append(getString(getResources().getIdentifier(ResourceNames.toggleStringName(lang, enabled), "string", getPackageName()))).toString();
+		return TextBuilder.builderOf(SoundPoolFactory.concat(label, ": "))
+				.append(getString(getResources().getIdentifier(ResourceNames.getToggleStateName(lang, enabled), "string", getPackageName()))).toString();
 	}
 
 	public final void showToast(String message)
@@ -157,16 +156,16 @@ public class WriteQuiz extends Activity
 		((TextView) toastView.findViewById(R.id.toast_text)).setText(message);
 		toastDialog = new DialogBuilder(this).create();
 		toastDialog.setCancelable(false);
-		toastDialog.setDialogView(toastView);
+		toastDialog.setView(toastView);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		ViewUtils.showAndGetHandler(toastDialog).postDelayed(new WriteQuizTask(this, 0), 1000L);
+		ViewUtils.showDialog(toastDialog).postDelayed(new WriteQuizTask(this, 0), 1000L);
 	}
 
 	public final void saveToggle(String key, boolean value)
 	{
 		// Re-fetching prefs here also refreshes the field, so later reads see the same preferences
 		// file.
-		SoundPoolFactory.saveBoolean(prefs = getSharedPreferences("prefs_string", MODE_PRIVATE), key, value);
+		SoundPoolFactory.putBoolean(prefs = getSharedPreferences("prefs_string", MODE_PRIVATE), key, value);
 	}
 
 	@Override
@@ -181,7 +180,7 @@ public class WriteQuiz extends Activity
 		englishLanguageKey = getString(R.string.en_language_key);
 		imageKey = getString(R.string.image_key);
 		romLanguageKey = getString(R.string.rom_language_key);
-		usesPhonetics = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+		usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 
 		scoreLabel = getString(R.string.score);
 		setNoKey = getString(R.string.set_no);
@@ -212,11 +211,11 @@ public class WriteQuiz extends Activity
 		// indices, so words must not be reordered afterwards.
 		Collections.shuffle(words);
 
-		if (ResourceNames.shouldLoadAd(setNo, getString(R.string.dev_mode), dalvivelMode))
+		if (ResourceNames.isEligibleForPrompt(setNo, getString(R.string.dev_mode), dalvivelMode))
 		{
-			RequestConfig config = new RequestConfig(11);
-			LoadRequest request = new LoadRequest(config);
-			AdManager.load(this, "ca-app-pub-" + getString(R.string.i_quiz), request, new ActivityBinder(this, 18));
+			AdRequest.Builder config = new AdRequest.Builder();
+			AdRequest request = config.build();
+			InterstitialAd.load(this, "ca-app-pub-" + getString(R.string.i_quiz), request, new ActivityBinder(this, 18));
 		}
 
 		// determine screen resolution
@@ -237,7 +236,7 @@ public class WriteQuiz extends Activity
 		letterHeight = heightPixels * 8 / 100;
 		scoreBarHeight = topIconSize - 4;
 		cellWidth = widthPixels / 3 / 8;
-		margin = ResourceNames.scoreMargin(widthPixels);
+		margin = ResourceNames.getDimensionForWidth(widthPixels);
 		scoreBarWidth = cellWidth * 8 + margin;
 		setContentView(R.layout.quiz_write2);
 
@@ -255,8 +254,8 @@ public class WriteQuiz extends Activity
 		setViewSize(soundsID, topIconSize, topIconSize);
 		setViewSize(textFormatID, topIconSize, topIconSize);
 		setViewSize(answersID, topIconSize, topIconSize);
-		answersID.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawableName(answersOff), "drawable", getPackageName()));
-		soundsID.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawableName(soundsOff), "drawable", getPackageName()));
+		answersID.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
+		soundsID.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
 
 		if (usesPhonetics)
 		{
@@ -270,7 +269,7 @@ public class WriteQuiz extends Activity
 			{
 				textFormatID.setImageResource(getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()));
 			}
-			textFormatID.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawableName(romanOff), "drawable", getPackageName()));
+			textFormatID.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanOff), "drawable", getPackageName()));
 		}
 		else
 		{
@@ -289,7 +288,7 @@ public class WriteQuiz extends Activity
 		backgroundID.setHeight(scoreBarHeight);
 		scoreID.setVisibility(View.INVISIBLE);
 		backgroundID.setWidth(scoreBarWidth);
-		totalID.setWidth(ResourceNames.progressWidth(scoreProgress, scoreBarWidth, margin));
+		totalID.setWidth(ResourceNames.computeOffset(scoreProgress, scoreBarWidth, margin));
 
 		int backgroundColor;
 		if (darkMode)
@@ -351,14 +350,14 @@ public class WriteQuiz extends Activity
 
 		// show the instructions the first three times
 		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-		String countKey = ResourceNames.instructionCountKey("WW");
+		String countKey = ResourceNames.getInstCtKey("WW");
 		int shownCount = prefs.getInt(countKey, 0);
 		// The counter is saved before the dialog is shown, so a crash or exit during the first
 		// display still counts toward the three.
 		if (shownCount < 3)
 		{
-			String imageName = ResourceNames.instructionImageName("WW", appLanguage);
-			String textName = ResourceNames.instructionTextName("WW", lang);
+			String imageName = ResourceNames.getInstructionResName("WW", appLanguage);
+			String textName = ResourceNames.buildFlagName("WW", lang);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt(countKey, shownCount + 1);
 			editor.commit();
@@ -385,7 +384,7 @@ public class WriteQuiz extends Activity
 
 			helpDialog = new DialogBuilder(this).create();
 			helpDialog.setCancelable(false);
-			helpDialog.setDialogView(instructions);
+			helpDialog.setView(instructions);
 			helpDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			helpDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 			helpDialog.show();
@@ -425,8 +424,8 @@ public class WriteQuiz extends Activity
 		answerText = d_word + "\n" + d_u;
 
 		//assemble string of words so far
-		wordHistory = TextBuilder.appendAll(new StringBuilder().append(wordHistory), d_word, "xz");
-		xHistory = TextBuilder.appendAll(new StringBuilder().append(xHistory), d_image, "xz");
+		wordHistory = TextBuilder.join(new StringBuilder().append(wordHistory), d_word, "xz");
+		xHistory = TextBuilder.join(new StringBuilder().append(xHistory), d_image, "xz");
 
 		letterLength = d_word.length();
 
@@ -504,7 +503,7 @@ public class WriteQuiz extends Activity
 				{
 					score += 10;
 					bp = "a_bunnysml";
-					history = TextBuilder.appendAll(new StringBuilder().append(history), d_word, "xz");
+					history = TextBuilder.join(new StringBuilder().append(history), d_word, "xz");
 					lastCorrect = true;
 				}
 				else
@@ -516,7 +515,7 @@ public class WriteQuiz extends Activity
 					{
 						d_letter = " ";
 					}
-					history = TextBuilder.appendAll(new StringBuilder().append(history), d_letter, "xz");
+					history = TextBuilder.join(new StringBuilder().append(history), d_letter, "xz");
 				}
 
 				if (!soundsOff)
@@ -552,8 +551,8 @@ public class WriteQuiz extends Activity
 
 					wordDialog = new DialogBuilder(this).create();
 					wordDialog.setCancelable(false);
-					wordDialog.setDialogView(wordDefinition);
-					ViewUtils.showWithBackground(wordDialog, android.R.color.transparent).postDelayed(new WriteQuizTask(this, 3), turnovertimer);
+					wordDialog.setView(wordDefinition);
+					ViewUtils.setDialogBackground(wordDialog, android.R.color.transparent).postDelayed(new WriteQuizTask(this, 3), turnovertimer);
 					bDismissD.setOnClickListener(new WriteQuizClickListener(this, 3));
 					// This break leaves the switch, so when the answer dialog is shown the plain
 					// delayed task below is not posted; that dialog's own task takes over.
@@ -567,10 +566,10 @@ public class WriteQuiz extends Activity
 			{
 				answersOff = !answersOff;
 				saveToggle(getString(R.string.answers_off), answersOff);
-				answersID.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawableName(answersOff), "drawable", getPackageName()));
+				answersID.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
 				showToast(toggleMessage(getString(getResources().getIdentifier("is_sa_" + lang, "string", getPackageName())), answersOff));
 				// The answer-dialog setting also changes how long the result sound waits.
-				resultDelay = ResourceNames.answerDelay(answersOff);
+				resultDelay = ResourceNames.getDelayMillis(answersOff);
 			}
 			break;
 
@@ -582,7 +581,7 @@ public class WriteQuiz extends Activity
 			{
 				soundsOff = !soundsOff;
 				saveToggle(getString(R.string.sounds_off), soundsOff);
-				soundsID.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawableName(soundsOff), "drawable", getPackageName()));
+				soundsID.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
 				showToast(toggleMessage(getString(getResources().getIdentifier("is_gs_" + lang, "string", getPackageName())), soundsOff));
 			}
 			break;
@@ -591,7 +590,7 @@ public class WriteQuiz extends Activity
 			{
 				romanOff = !romanOff;
 				saveToggle(getString(R.string.roman_off), romanOff);
-				textFormatID.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleDrawableName(romanOff), "drawable", getPackageName()));
+				textFormatID.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanOff), "drawable", getPackageName()));
 				showToast(toggleMessage(getString(getResources().getIdentifier("is_rom_" + lang, "string", getPackageName())), romanOff));
 			}
 			break;
@@ -689,7 +688,7 @@ public class WriteQuiz extends Activity
 
 			menuDialog = new DialogBuilder(this).create();
 			menuDialog.setCancelable(false);
-			menuDialog.setDialogView(backMenu);
+			menuDialog.setView(backMenu);
 			menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			menuDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 			menuDialog.show();
@@ -700,7 +699,7 @@ public class WriteQuiz extends Activity
 		{
 			// Only the first finish may show an ad; adShown is set first so the recursive call
 			// below cannot show it again.
-			if (ResourceNames.shouldShowAd(setNo, getString(R.string.dev_mode), adShown, dalvivelMode))
+			if (ResourceNames.isEligibleForReview(setNo, getString(R.string.dev_mode), adShown, dalvivelMode))
 			{
 				adShown = true;
 				// After an ad, the exit delay is shortened so the screen closes soon after the ad
@@ -731,7 +730,7 @@ public class WriteQuiz extends Activity
 
 		// The pool is rebuilt on every resume because onPause releases it; soundsLoaded is set by
 		// the listener once loading finishes.
-		zSP = SoundPoolFactory.createSoundPool(ViewUtils.audioAttributes(1, 1), 1);
+		zSP = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
 		zSP.setOnLoadCompleteListener(new ActivitySoundLoadListener(this, 3));
 
 		// assign sound file id values to variables
@@ -755,19 +754,19 @@ public class WriteQuiz extends Activity
 		// Each dialog still showing is dismissed before the activity goes away.
 		if (wordDialog != null && wordDialog.isShowing())
 		{
-			wordDialog.dismissDialog();
+			wordDialog.dismiss();
 		}
 		if (helpDialog != null && helpDialog.isShowing())
 		{
-			helpDialog.dismissDialog();
+			helpDialog.dismiss();
 		}
 		if (toastDialog != null && toastDialog.isShowing())
 		{
-			toastDialog.dismissDialog();
+			toastDialog.dismiss();
 		}
 		if (menuDialog != null && menuDialog.isShowing())
 		{
-			menuDialog.dismissDialog();
+			menuDialog.dismiss();
 		}
 
 		super.onDestroy();

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import common.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -22,11 +22,11 @@ import androidx.appcompat.widget.c_2;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import helpers.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import listeners.AppDialog;
-import listeners.DialogBuilder;
-import listeners.RowAdapter;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
+import app.listeners.RowAdapter;
 
 import quiz.AnswerButtonListener;
 import quiz.ResultSoundTask;
@@ -312,7 +312,7 @@ public class XGrammarAnswers extends Activity {
             iDisplayR.setBackgroundResource(R.drawable.a_bunnysad);
         }
 
-        String prizeImageString = ResourceNames.prizeDrawableName(score);
+        String prizeImageString = ResourceNames.getPrizeImageName(score);
         // getIdentifier returns 0 when no drawable has that name.
         iPrize.setBackgroundResource(getResources().getIdentifier(prizeImageString, "drawable", getPackageName()));
 
@@ -369,7 +369,7 @@ public class XGrammarAnswers extends Activity {
         int quality = 1;
         // The pool is created on every resume and released in onPause, so the sound IDs below are
         // valid only between those two calls.
-        sp = SoundPoolFactory.createSoundPool(ViewUtils.audioAttributes(1, 1), 2);
+        sp = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 2);
         winSoundId = sp.load(this, R.raw.a_win, quality);
         defeatSoundId = sp.load(this, R.raw.a_defeat, quality);
     }

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import common.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,10 +19,10 @@ import android.widget.Toast;
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import helpers.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.quiz.AlphabetRepository;
-import quiz.MenuRowAdapter;
+import app.quiz.RowAdapter;
 import app.quiz.PurchaseCallback;
 import app.quiz.QuizMenuItem;
 import app.quiz.ViewUtils;
@@ -143,7 +143,7 @@ public class XMenuGrammar extends Activity implements AdapterView.OnItemClickLis
         listView = findViewById(R.id.listView);
         listView.setDividerHeight(0);
         listView.setDivider(null);
-        MenuRowAdapter customAdapter = new MenuRowAdapter(1, XMenuGrammar.this, appLanguage, items, dalvivelFlag, lgeLayout);
+        RowAdapter customAdapter = new RowAdapter(1, XMenuGrammar.this, appLanguage, items, dalvivelFlag, lgeLayout);
         listView.setAdapter(customAdapter);
         listView.setOnItemClickListener(this);
 
@@ -153,7 +153,7 @@ public class XMenuGrammar extends Activity implements AdapterView.OnItemClickLis
 
     public final void checkAccessOrWarn() {
         boolean isConnected;
-        isConnected = ResourceNames.isNetworkAvailable(this);
+        isConnected = ResourceNames.isNetworkConnected(this);
         if (isConnected) {
             // Online, the account state is checked through the purchases service. Offline, a
             // localized toast is shown, using a string name built from languageCode; a language
@@ -184,12 +184,12 @@ public class XMenuGrammar extends Activity implements AdapterView.OnItemClickLis
         Intent intent;
 
         if (appLanguage.equals("ja")) {
-            boolean need = ResourceNames.isRestrictedDevice() || !ResourceNames.isInstallVerified(this)
-                    || ResourceNames.isInstallRestricted(this);
+            boolean need = ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this)
+                    || ResourceNames.isDebuggable(this);
             int limit = 10;
             // When the install check is triggered, picks above 10 are replaced by a random index
             // below 10. Note that here the boundary uses > while the other branch uses >=.
-            int selected = need && position > limit ? ViewUtils.randomIndex(limit) : position;
+            int selected = need && position > limit ? ViewUtils.randomInt(limit) : position;
             int scrollPosition = listView.getFirstVisiblePosition();
             SharedPreferences.Editor editor = prefs.edit();
             // The scroll position is saved before navigating, so onResume can return the list to
@@ -209,11 +209,11 @@ public class XMenuGrammar extends Activity implements AdapterView.OnItemClickLis
                 overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
             }
         } else {
-            boolean need = ResourceNames.isRestrictedDevice() || !ResourceNames.isInstallVerified(this)
-                    || ResourceNames.isInstallRestricted(this);
+            boolean need = ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this)
+                    || ResourceNames.isDebuggable(this);
             int upTo = 12;
             // Under the same check, picks of 12 or more are swapped for a random index below 12.
-            int temp = need && position >= upTo ? ViewUtils.randomIndex(upTo) : position;
+            int temp = need && position >= upTo ? ViewUtils.randomInt(upTo) : position;
             int scrollPosition = listView.getFirstVisiblePosition();
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("menu_pos_" + questionType, scrollPosition);
@@ -324,11 +324,11 @@ public class XMenuGrammar extends Activity implements AdapterView.OnItemClickLis
                 int arrayId = getResources().getIdentifier("grammar_titles_en", "array", getPackageName());
                 titles = getResources().getStringArray(arrayId);
             }
-            checkboxItems = ResourceNames.parseProgress(titles.length, getScores);
+            checkboxItems = ResourceNames.normalizeScoreList(titles.length, getScores);
             // The parsed progress is saved right away, which writes it back in the list-joined
             // form.
             saveItemOrder(checkboxItems);
-            items = QuizMenuItem.buildItems(titles, checkboxItems);
+            items = QuizMenuItem.buildList(titles, checkboxItems);
         } else {
             if (appLanguage.equals("th") ||
                     appLanguage.equals("vi")) {
@@ -359,9 +359,9 @@ public class XMenuGrammar extends Activity implements AdapterView.OnItemClickLis
                     titles = getResources().getStringArray(arrayId);
                 }
             }
-            checkboxItems = ResourceNames.parseProgress(titles.length, getScores);
+            checkboxItems = ResourceNames.normalizeScoreList(titles.length, getScores);
             saveItemOrder(checkboxItems);
-            items = QuizMenuItem.buildItems(titles, checkboxItems);
+            items = QuizMenuItem.buildList(titles, checkboxItems);
         }
     }
 

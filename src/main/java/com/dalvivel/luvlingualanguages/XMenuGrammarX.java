@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import util.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.GrammarMenuClickListener;
@@ -154,7 +154,7 @@ public class XMenuGrammarX extends Activity implements View.OnClickListener {
 
             // The score list is sized to the localized title count, which keeps index r in the
             // loop below aligned with the titles.
-            ArrayList s1_spArray = ResourceNames.parseScoreList(s1_localNArray.length, s1_spref);
+            ArrayList s1_spArray = ResourceNames.normalizeScoreList(s1_localNArray.length, s1_spref);
 
             // The score list is written back at once under the same key.
             saveArrayPref(keyS1, s1_spArray);
@@ -174,7 +174,7 @@ public class XMenuGrammarX extends Activity implements View.OnClickListener {
             }
             String[] s2_localArray = getResources().getStringArray(getResources().getIdentifier(arrayString2, "array", getPackageName()));
 
-            ArrayList s2_spArray = ResourceNames.parseScoreList(s2_localArray.length, s2_spref);
+            ArrayList s2_spArray = ResourceNames.normalizeScoreList(s2_localArray.length, s2_spref);
 
             saveArrayPref(keyS2, s2_spArray);
 
@@ -331,7 +331,7 @@ public class XMenuGrammarX extends Activity implements View.OnClickListener {
 
                 String s1_spref = prefs.getString(keyS, "0");
 
-                ArrayList s_spArray = ResourceNames.parseScoreList(menu_length, s1_spref);
+                ArrayList s_spArray = ResourceNames.normalizeScoreList(menu_length, s1_spref);
 
                 saveArrayPref(keyS, s_spArray);
 

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import helpers.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import dialogs.AppDialog;
-import dialogs.DialogBuilder;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
 import app.quiz.ViewUtils;
 
-import resources.ResourceNames;
+import app.ui.compat.ResourceNames;
 
 import text.TextBuilder;
 
@@ -101,7 +101,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 	 */
 	public final String formatLabel(String key1, boolean flag) {
 
-		String id = ResourceNames.stateLabel(language, flag),
+		String id = ResourceNames.getToggleStateName(language, flag),
 			   text = SoundPoolFactory.concat(key1, ": ");
 
 		return TextBuilder.builderOf(text).append(getString(getResources()
@@ -117,13 +117,13 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 
 		toastDialog = new DialogBuilder(this).create();
 		toastDialog.setCancelable(false);
-		toastDialog.setDialogView(view);
+		toastDialog.setView(view);
 
 		// Set transparent background
 		toastDialog.getWindow().setBackgroundDrawableResource(
 														android.R.color.transparent);
 
-		Handler handler = ViewUtils.showWithHandler(toastDialog);
+		Handler handler = ViewUtils.showDialog(toastDialog);
 		// The toast dialog closes itself after one second.
 		handler.postDelayed(new toastHandler(), 1000L);
 	}
@@ -201,7 +201,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 
 					prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 					String  previous = prefs.getString(scoreKey, "0"),
-							tempString = ResourceNames.mergeScore(previous, percent, level);
+							tempString = ResourceNames.raiseListValueAt(previous, percent, level);
 
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString(scoreKey, tempString);
@@ -389,13 +389,13 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 
 			// A wrong answer is logged as the partial text plus a trailing space, so the log keeps
 			// what was actually built.
-			given = TextBuilder.appendAndBuild(new StringBuilder(), answerSoFar, " ");
+			given = TextBuilder.join(new StringBuilder(), answerSoFar, " ");
 			feedbackImage = "a_bunnysad";
 
 			scheduleFeedback(false);
 		}
 
-		resultLog = SoundPoolFactory.appendAll(new StringBuilder(), resultLog, given, ",,");
+		resultLog = TextBuilder.join(new StringBuilder(), resultLog, given, ",,");
 
 		// Each answered question moves the bar by one scoreUnit, right or wrong.
 		barProgress += scoreUnit;
@@ -452,9 +452,9 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 
 			answerDialog = new DialogBuilder(this).create();
 			answerDialog.setCancelable(false);
-			answerDialog.setDialogView(dView);
+			answerDialog.setView(dView);
 
-			Handler handler = ViewUtils.showTransparent(answerDialog, android.R.color.transparent);
+			Handler handler = ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent);
 			// The dialog closes itself after feedbackDelay and then advances the quiz. The dismiss
 			// button only closes it early.
 			handler.postDelayed(new dismissFeedbackHandler(), feedbackDelay);
@@ -501,7 +501,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 
 					prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 					String	previous = prefs.getString(scoreKey, "0"),
-							tempString = ResourceNames.mergeScore(previous, percent, level);
+							tempString = ResourceNames.raiseListValueAt(previous, percent, level);
 
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString(scoreKey, tempString);
@@ -578,7 +578,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 
 			menuDialog = new DialogBuilder(this).create();
 			menuDialog.setCancelable(false);
-			menuDialog.setDialogView(dView);
+			menuDialog.setView(dView);
 			menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 			menuDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
@@ -629,7 +629,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 
 
 				answersIcon.setBackgroundResource(getResources().getIdentifier(
-						ResourceNames.toggleIcon(answersHidden),
+						ResourceNames.getSquareImageName(answersHidden),
 											"drawable", getPackageName()));
 
 
@@ -663,7 +663,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 
 
 				soundsIcon.setBackgroundResource(getResources().getIdentifier(
-						ResourceNames.toggleIcon(soundsOff),
+						ResourceNames.getSquareImageName(soundsOff),
 											"drawable", getPackageName()));
 
 
@@ -689,7 +689,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 					percent = 100;
 
 					prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-					String temp = ResourceNames.mergeScore(prefs.getString(scoreKey, "0"), percent, level);
+					String temp = ResourceNames.raiseListValueAt(prefs.getString(scoreKey, "0"), percent, level);
 
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString(scoreKey, temp);
@@ -731,8 +731,8 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 
 				ViewUtils.fadeText(totalText, 1, animDuration, null);
 				ViewUtils.fadeText(backgroundText, 1, animDuration, null);
-				ViewUtils.fadeImage(soundsIcon, 1, animDuration, null);
-				ViewUtils.fadeImage(answersIcon, 1, animDuration, null);
+				ViewUtils.fadeImageWithListener(soundsIcon, 1, animDuration, null);
+				ViewUtils.fadeImageWithListener(answersIcon, 1, animDuration, null);
 
 				// Set answer buttons
 				okButton.setAlpha(0);
@@ -742,8 +742,8 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 				cancelButton.setVisibility(View.VISIBLE);
 				sentenceView.setVisibility(View.VISIBLE);
 
-				ViewUtils.fadeImage(okButton, 1, animDuration, null);
-				ViewUtils.fadeImage(cancelButton, 1, animDuration, null);
+				ViewUtils.fadeImageWithListener(okButton, 1, animDuration, null);
+				ViewUtils.fadeImageWithListener(cancelButton, 1, animDuration, null);
 				ViewUtils.fadeText(sentenceView, 1, animDuration, null);
 
 
@@ -924,7 +924,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 		   except after the last option */
 		if (! usesPhonetics && selectedCount < optionCount) {
 
-			answerSoFar = TextBuilder.appendAndBuild(new StringBuilder(), answerSoFar, " ");
+			answerSoFar = TextBuilder.join(new StringBuilder(), answerSoFar, " ");
 
 		}
 
@@ -945,8 +945,8 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 		selectedCount = 0;
 
 
-		historyLog = SoundPoolFactory.appendAll(new StringBuilder(), historyLog, temp, ",,");
-		answerLog = TextBuilder.appendAndBuild(new StringBuilder().append(answerLog), correctSentence, ",,");
+		historyLog = TextBuilder.join(new StringBuilder(), historyLog, temp, ",,");
+		answerLog = TextBuilder.join(new StringBuilder().append(answerLog), correctSentence, ",,");
 
 
 		// The unshuffled split only fixes how many options there are. The buttons show the
@@ -999,17 +999,17 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 
 		if (answerDialog != null && answerDialog.isShowing()) {
 
-			answerDialog.dismissDialog();
+			answerDialog.dismiss();
 		}
 
 		if (toastDialog != null && toastDialog.isShowing()) {
 
-			toastDialog.dismissDialog();
+			toastDialog.dismiss();
 		}
 
 		if (menuDialog != null && menuDialog.isShowing()) {
 
-			menuDialog.dismissDialog();
+			menuDialog.dismiss();
 		}
 
 		super.onPause();
@@ -1073,7 +1073,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 
 
 		appLanguage = getString(R.string.app_language);
-		usesPhonetics = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+		usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 
 
 		setNoKey = getString(R.string.set_no);
@@ -1312,11 +1312,11 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 
 
 		soundsIcon.setBackgroundResource(getResources().getIdentifier(
-										ResourceNames.toggleIcon(soundsOff),
+										ResourceNames.getSquareImageName(soundsOff),
 											"drawable", getPackageName()));
 
 		answersIcon.setBackgroundResource(getResources().getIdentifier(
-									  ResourceNames.toggleIcon(answersHidden),
+									  ResourceNames.getSquareImageName(answersHidden),
 											 "drawable", getPackageName()));
 
 		goBackIcon.requestLayout();
@@ -1402,7 +1402,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 
 		titleView.setText(titles[level]);
 
-		String tempString = TextBuilder.appendAndBuild(new StringBuilder(), infos[level], "\n");
+		String tempString = TextBuilder.join(new StringBuilder(), infos[level], "\n");
 
 		String temp2 = examples[level];
 		String temp3 = words[level];

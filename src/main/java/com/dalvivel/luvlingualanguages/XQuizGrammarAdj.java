@@ -22,10 +22,10 @@ import com.silvermoonapps.learnfunthailanguage.R;
 
 import feedback.DelayedFeedback;
 
-import resources.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import dialogs.DialogBuilder;
-import dialogs.AppDialog;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.ViewUtils;
@@ -125,8 +125,8 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
             scoreBar.animate().alpha(1f).setDuration(animDuration).setListener(null);
             ViewUtils.fadeText(totalView, 1f, animDuration, null);
             ViewUtils.fadeText(scoreBackground, 1f, animDuration, null);
-            ViewUtils.fadeImage(soundsButton, 1f, animDuration, null);
-            ViewUtils.fadeImage(answersButton, 1f, animDuration, null);
+            ViewUtils.fadeImageWithListener(soundsButton, 1f, animDuration, null);
+            ViewUtils.fadeImageWithListener(answersButton, 1f, animDuration, null);
 
             okButton.setAlpha(0f);
             cancelButton.setAlpha(0f);
@@ -134,8 +134,8 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
             okButton.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
             sentenceView.setVisibility(View.VISIBLE);
-            ViewUtils.fadeImage(okButton, 1f, animDuration, null);
-            ViewUtils.fadeImage(cancelButton, 1f, animDuration, null);
+            ViewUtils.fadeImageWithListener(okButton, 1f, animDuration, null);
+            ViewUtils.fadeImageWithListener(cancelButton, 1f, animDuration, null);
             ViewUtils.fadeText(sentenceView, 1f, animDuration, null);
 
             for (int i = 0; i < optionIds.length; i++) {
@@ -205,9 +205,9 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
             // The toggle is written straight to preferences so onCreate reads the same setting on
             // the next launch.
             prefs = getSharedPreferences("prefs_string", 0);
-            SoundPoolFactory.saveBoolean(prefs, getString(R.string.answers_off), answersOff);
+            SoundPoolFactory.putBoolean(prefs, getString(R.string.answers_off), answersOff);
             answersButton.setBackgroundResource(getResources()
-                    .getIdentifier(ResourceNames.toggleIconName(answersOff),
+                    .getIdentifier(ResourceNames.getSquareImageName(answersOff),
                             "drawable", getPackageName()));
             String text = buildToastMessage(getString(getResources()
                     .getIdentifier("is_sa_" + langCode, "string",
@@ -222,9 +222,9 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
         else if (viewId == R.id.iSounds) {
             soundsOff = !soundsOff;
             prefs = getSharedPreferences("prefs_string", 0);
-            SoundPoolFactory.saveBoolean(prefs, getString(R.string.sounds_off), soundsOff);
+            SoundPoolFactory.putBoolean(prefs, getString(R.string.sounds_off), soundsOff);
             soundsButton.setBackgroundResource(getResources()
-                    .getIdentifier(ResourceNames.toggleIconName(soundsOff), "drawable", getPackageName()));
+                    .getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
             String text = buildToastMessage(getString(getResources()
                     .getIdentifier("is_gs_" + langCode, "string",
                             getPackageName())), soundsOff);
@@ -237,7 +237,7 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getString(R.string.app_language);
-        phoneticLanguage = ResourceNames.parseFlag(getString(R.string.uses_phonetics));
+        phoneticLanguage = ResourceNames.isYes(getString(R.string.uses_phonetics));
         setKey = getString(R.string.set_no);
         prefKey = getString(R.string.sp_keyadj);
         prefs = getSharedPreferences("prefs_string", 0);
@@ -368,9 +368,9 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
         sentenceView.setTextColor(getResources().getColor(txColor));
 
         soundsButton.setBackgroundResource(getResources()
-                .getIdentifier(ResourceNames.toggleIconName(soundsOff), "drawable", getPackageName()));
+                .getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
         answersButton.setBackgroundResource(getResources()
-                .getIdentifier(ResourceNames.toggleIconName(answersOff), "drawable", getPackageName()));
+                .getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
 
         backButton.requestLayout();
         backButton.getLayoutParams().height = iconSize;
@@ -461,7 +461,7 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
         super.onResume();
 
         // The sound pool is rebuilt on every resume because onPause releases it.
-        soundPool = SoundPoolFactory.buildSoundPool(ViewUtils.audioAttributes(1, 1), 1);
+        soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener3(this, 1));
         soundPool.load(this, R.raw.a_win, 1);
         soundPool.load(this, R.raw.a_defeat, 1);
@@ -500,8 +500,8 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
         // The on or off label comes from a string resource chosen by language code and state, and
         // follows the prefix and ": ".
         int resId = getResources().getIdentifier(
-                ResourceNames.onOffStringName(langCode, isOff), "string", getPackageName());
-        StringBuilder messageBuilder = TextBuilder.builderOf(SoundPoolFactory.withSuffix(soundPrefix, ": "));
+                ResourceNames.getToggleStateName(langCode, isOff), "string", getPackageName());
+        StringBuilder messageBuilder = TextBuilder.builderOf(SoundPoolFactory.concat(soundPrefix, ": "));
         messageBuilder.append(getString(resId));
         return messageBuilder.toString();
     }
@@ -622,7 +622,7 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
             answerDialog.setCancelable(false);
             answerDialog.setView(dialogView);
 
-            ViewUtils.showWithBackground(answerDialog, android.R.color.transparent)
+            ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent)
                     .postDelayed(new GrammarAdjRunnable(this, 1), feedbackDelay);
 
             dismissButton.setOnClickListener(new XQuizGrammarClickListener2(this, 1));
@@ -699,13 +699,13 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
         }
         // Open dialogs are dismissed on pause so none remain attached to a paused activity.
         if (answerDialog != null && answerDialog.isShowing()) {
-            answerDialog.dismissDialog();
+            answerDialog.dismiss();
         }
         if (toastDialog != null && toastDialog.isShowing()) {
-            toastDialog.dismissDialog();
+            toastDialog.dismiss();
         }
         if (backDialog != null && backDialog.isShowing()) {
-            backDialog.dismissDialog();
+            backDialog.dismiss();
         }
         super.onPause();
     }
@@ -753,7 +753,7 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
                     String prefString = quiz.prefs.getString(quiz.prefKey, "0");
                     // The set's percentage is merged into the stored score string at setIndex, and
                     // the result replaces the old value under prefKey.
-                    String sPrefString = ResourceNames.mergeScore(prefString, quiz.percentScore, quiz.setIndex);
+                    String sPrefString = ResourceNames.raiseListValueAt(prefString, quiz.percentScore, quiz.setIndex);
                     SharedPreferences.Editor prefEditor = quiz.prefs.edit();
                     prefEditor.putString(quiz.prefKey, sPrefString);
                     prefEditor.commit();

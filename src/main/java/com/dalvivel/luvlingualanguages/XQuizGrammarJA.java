@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import util.AppUtils;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -25,10 +25,10 @@ import com.silvermoonapps.learnfunthailanguage.R;
 
 import feedback.DelayedFeedback;
 
-import res.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import dialog.DialogBuilder;
-import dialog.AppDialog;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
 import app.quiz.DelayedAction2;
 import app.quiz.ClickAction;
@@ -352,9 +352,9 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
 
         // toggleIcon maps the flag to a drawable name that is resolved at run time, so that
         // drawable must exist under the returned name.
-        resId = getResources().getIdentifier(ResourceNames.toggleIcon(soundsOff), "drawable", getPackageName());
+        resId = getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName());
         soundsIcon.setBackgroundResource(resId);
-        resId = getResources().getIdentifier(ResourceNames.toggleIcon(answersOff), "drawable", getPackageName());
+        resId = getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName());
         answersIcon.setBackgroundResource(resId);
 
         if (largeLayout) {
@@ -468,9 +468,9 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
     public final void onResume() {
         super.onResume();
         final AudioAttributes audioAttributes;
-        audioAttributes = ViewUtils.buildAudioAttributes(AudioAttributes.USAGE_MEDIA, AudioAttributes.CONTENT_TYPE_SPEECH);
+        audioAttributes = ViewUtils.audioAttributes(AudioAttributes.USAGE_MEDIA, AudioAttributes.CONTENT_TYPE_SPEECH);
         // Built again on every resume because onPause releases the pool and sets it to null.
-        soundPool = AppUtils.buildSoundPool(audioAttributes, 1);
+        soundPool = SoundPoolFactory.create(audioAttributes, 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 1));
         // The ids of the win and defeat sounds are not kept. Only correctSound and wrongSound are
         // stored for later playback.
@@ -524,9 +524,9 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
                     activity.okButton.setVisibility(View.VISIBLE);
                     activity.cancelButton.setVisibility(View.VISIBLE);
                     activity.wordsText2.animate().alpha(1).setDuration(activity.slideDuration).setListener(null);
-                    ViewUtils.animateTextAlpha(activity.sentenceView, 1, activity.slideDuration, null);
-                    ViewUtils.animateImageAlpha(activity.okButton, 1, activity.slideDuration, null);
-                    ViewUtils.animateImageAlpha(activity.cancelButton, 1, activity.slideDuration, null);
+                    ViewUtils.fadeText(activity.sentenceView, 1, activity.slideDuration, null);
+                    ViewUtils.fadeImageWithListener(activity.okButton, 1, activity.slideDuration, null);
+                    ViewUtils.fadeImageWithListener(activity.cancelButton, 1, activity.slideDuration, null);
                     for (int i = 0; i < activity.buttonIds.length; i++) {
                         activity.tokenButtons[i].setAlpha(0);
                         activity.tokenButtons[i].setVisibility(View.VISIBLE);
@@ -609,7 +609,7 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
         answerDialog.setView(inflatedView);
         // The dialog closes itself through DelayedAction2 after feedbackDelay, and the dismiss
         // button in the dialog can close it sooner.
-        ViewUtils.showWithBackground(answerDialog, android.R.color.transparent).postDelayed(new DelayedAction2(this, 2), feedbackDelay);
+        ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent).postDelayed(new DelayedAction2(this, 2), feedbackDelay);
 
         dismissButton.setOnClickListener(new ClickAction(this, 0));
     }
@@ -633,11 +633,11 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
 
     // builds "label: state" text for a toggle message
     public final String formatLabel(String baseText, boolean isOn) {
-        StringBuilder sb = TextBuilder.start(AppUtils.join(baseText, ": "));
+        StringBuilder sb = TextBuilder.builderOf(SoundPoolFactory.concat(baseText, ": "));
 
         // The text for the state comes from a per-language string resource, so each supported
         // language needs both on and off entries.
-        final String resName = ResourceNames.stateLabel(languageCode, isOn);
+        final String resName = ResourceNames.getToggleStateName(languageCode, isOn);
         int resId = getResources().getIdentifier(resName, "string", getPackageName());
         sb.append(getString(resId));
         return sb.toString();
@@ -829,13 +829,13 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
             soundPool = null;
         }
         if (answerDialog != null && answerDialog.isShowing()) {
-            answerDialog.dismissDialog();
+            answerDialog.dismiss();
         }
         if (toastDialog != null && toastDialog.isShowing()) {
-            toastDialog.dismissDialog();
+            toastDialog.dismiss();
         }
         if (backDialog != null && backDialog.isShowing()) {
-            backDialog.dismissDialog();
+            backDialog.dismiss();
         }
         // Dialogs are dismissed before the super call so none stays attached to a paused window.
         super.onPause();
@@ -855,7 +855,7 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
 
             prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
             String scoreString = prefs.getString(scoreKey, "0");
-            scoreString = ResourceNames.updateScores(scoreString, percent, itemIndex);
+            scoreString = ResourceNames.raiseListValueAt(scoreString, percent, itemIndex);
 
             final SharedPreferences.Editor editor = prefs.edit();
             editor.putString(scoreKey, scoreString);
@@ -991,8 +991,8 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
                 soundsOff = !soundsOff;
                 final String soundsKey = getString(R.string.sounds_off);
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-                AppUtils.putBoolean(prefs, soundsKey, soundsOff);
-                int resId = getResources().getIdentifier(ResourceNames.toggleIcon(soundsOff), "drawable", getPackageName());
+                SoundPoolFactory.putBoolean(prefs, soundsKey, soundsOff);
+                int resId = getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName());
                 soundsIcon.setBackgroundResource(resId);
                 showToast(formatLabel(getString(getResources().getIdentifier("is_gs_" + languageCode, "string", getPackageName())), soundsOff));
                 break;
@@ -1000,8 +1000,8 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
                 answersOff = !answersOff;
                 final String answersKey = getString(R.string.answers_off);
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-                AppUtils.putBoolean(prefs, answersKey, answersOff);
-                resId = getResources().getIdentifier(ResourceNames.toggleIcon(answersOff), "drawable", getPackageName());
+                SoundPoolFactory.putBoolean(prefs, answersKey, answersOff);
+                resId = getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName());
                 answersIcon.setBackgroundResource(resId);
                 showToast(formatLabel(getString(getResources().getIdentifier("is_sa_" + languageCode, "string", getPackageName())), answersOff));
                 break;
@@ -1030,10 +1030,10 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
                     soundsIcon.setVisibility(View.VISIBLE);
                     answersIcon.setVisibility(View.VISIBLE);
                     scoreBar.animate().alpha(1).setDuration(slideDuration).setListener(null);
-                    ViewUtils.animateTextAlpha(totalText, 1, slideDuration, null);
-                    ViewUtils.animateTextAlpha(backgroundText, 1, slideDuration, null);
-                    ViewUtils.animateImageAlpha(soundsIcon, 1, slideDuration, null);
-                    ViewUtils.animateImageAlpha(answersIcon, 1, slideDuration, null);
+                    ViewUtils.fadeText(totalText, 1, slideDuration, null);
+                    ViewUtils.fadeText(backgroundText, 1, slideDuration, null);
+                    ViewUtils.fadeImageWithListener(soundsIcon, 1, slideDuration, null);
+                    ViewUtils.fadeImageWithListener(answersIcon, 1, slideDuration, null);
                     wordsText.setAlpha(0);
                     answerAButton.setAlpha(0);
                     answerBButton.setAlpha(0);
@@ -1042,10 +1042,10 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
                     answerAButton.setVisibility(View.VISIBLE);
                     answerBButton.setVisibility(View.VISIBLE);
                     answerCButton.setVisibility(View.VISIBLE);
-                    ViewUtils.animateTextAlpha(wordsText, 1, slideDuration, null);
-                    ViewUtils.animateButtonAlpha(answerAButton, 1, slideDuration, null);
-                    ViewUtils.animateButtonAlpha(answerBButton, 1, slideDuration, null);
-                    ViewUtils.animateButtonAlpha(answerCButton, 1, slideDuration, null);
+                    ViewUtils.fadeText(wordsText, 1, slideDuration, null);
+                    ViewUtils.fadeButton(answerAButton, 1, slideDuration, null);
+                    ViewUtils.fadeButton(answerBButton, 1, slideDuration, null);
+                    ViewUtils.fadeButton(answerCButton, 1, slideDuration, null);
                     loadQuestion();
                 } else {
                     onBackPressed();

@@ -5,7 +5,7 @@ import app.quiz.GrammarQuizClickListener;
 import app.quiz.GrammarQuizRunnable;
 import app.quiz.GrammarSoundLoadListener;
 import app.quiz.ViewUtils;
-import helpers.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -30,10 +30,10 @@ import com.silvermoonapps.learnfunthailanguage.R;
 
 import feedback.DelayedFeedback;
 
-import resources.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import dialogs.DialogBuilder;
-import dialogs.AppDialog;
+import app.listeners.DialogBuilder;
+import app.listeners.AppDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -175,8 +175,8 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 			questionView.setTextColor(getResources().getColor(R.color.grey_60));
 		}
 		//SET ICON BACKGROUND ACCORDING TO PREFERENCES
-		soundButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(soundsOff), "drawable", getPackageName()));
-		answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(answersHidden), "drawable", getPackageName()));
+		soundButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
+		answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable", getPackageName()));
 		//SET ICON SIZE
 		backButton.requestLayout();
 		backButton.getLayoutParams().height = iconSize;
@@ -283,7 +283,7 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 
 		toastDialog = new DialogBuilder(this).create();
 		toastDialog.setCancelable(false);
-		toastDialog.setLayout(toastLayout);
+		toastDialog.setView(toastLayout);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		ViewUtils.showDialog(toastDialog).postDelayed(new GrammarQuizRunnable(this, 3), 1000);
 	}
@@ -373,17 +373,17 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 		}
 		if (correctDialog != null) {
 		if (correctDialog.isShowing()) {
-			correctDialog.close();
+			correctDialog.dismiss();
 			}
 		}
 		if (toastDialog != null) {
 		if (toastDialog.isShowing()) {
-			toastDialog.close();
+			toastDialog.dismiss();
 			}
 		}
 		if (backDialog != null) {
 		if (backDialog.isShowing()) {
-			backDialog.close();
+			backDialog.dismiss();
 			}
 		}
 		super.onPause();
@@ -419,7 +419,7 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 				//CREATE DIALOG
 				backDialog = new DialogBuilder(this).create();
 				backDialog.setCancelable(false);
-				backDialog.setLayout(dialogLayout);
+				backDialog.setView(dialogLayout);
 				backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				backDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 				backDialog.show();
@@ -445,16 +445,16 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 			soundsOff = !soundsOff;
 			// The toggle is saved right away, so the next screen that reads prefs sees the new
 			// state.
-			SoundPoolFactory.saveBoolean(prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE), getString(R.string.sounds_off), soundsOff);
-			soundButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(soundsOff), "drawable", getPackageName()));
+			SoundPoolFactory.putBoolean(prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE), getString(R.string.sounds_off), soundsOff);
+			soundButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
 			//show toast indicating sound state
 			showToast(buildHintLabel(getString(getResources().getIdentifier("is_gs_" + languageCode, "string", getPackageName())), soundsOff));
 			break;
 		case R.id.iAnswers:
 			//changes the colour of answers indicator according to its state
 			answersHidden = !answersHidden;
-			SoundPoolFactory.saveBoolean(prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE), getString(R.string.answers_off), answersHidden);
-			answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.toggleIcon(answersHidden), "drawable", getPackageName()));
+			SoundPoolFactory.putBoolean(prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE), getString(R.string.answers_off), answersHidden);
+			answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersHidden), "drawable", getPackageName()));
 			//show toast indicating correct answers state
 			showToast(buildHintLabel(getString(getResources().getIdentifier("is_sa_" + languageCode, "string", getPackageName())), answersHidden));
 			break;
@@ -488,8 +488,8 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 			scoreBar.animate().alpha( 1.0f ).setDuration( animDuration ).setListener( null );
 			ViewUtils.fadeText( totalView, 1.0f, animDuration, null);
 			ViewUtils.fadeText( scoreBkgd, 1.0f, animDuration, null);	
-			ViewUtils.fadeImage( soundButton, 1.0f, animDuration, null);
-			ViewUtils.fadeImage( answersButton, 1.0f, animDuration, null);
+			ViewUtils.fadeImageWithListener( soundButton, 1.0f, animDuration, null);
+			ViewUtils.fadeImageWithListener( answersButton, 1.0f, animDuration, null);
 			//SETUP QUESTION BOARD
 			questionView.setAlpha( 0.0f );
 			hintView.setAlpha( 0.0f );
@@ -631,8 +631,8 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 			//CREATE DIALOG
 			correctDialog = new DialogBuilder(this).create();
 			correctDialog.setCancelable(false);
-			correctDialog.setLayout(dialogLayout);
-			ViewUtils.showWithBackground(correctDialog, android.R.color.transparent).postDelayed(new GrammarQuizRunnable(this, 1), dialogDelay);
+			correctDialog.setView(dialogLayout);
+			ViewUtils.setDialogBackground(correctDialog, android.R.color.transparent).postDelayed(new GrammarQuizRunnable(this, 1), dialogDelay);
 			dismissButton.setOnClickListener(new GrammarQuizClickListener(this, 2));
 		} else {
 			new Handler().postDelayed(new GrammarQuizRunnable(this, 0), dialogDelay);
@@ -656,7 +656,7 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 				activity.percent = activity.score * 100 / 80;
 				activity.prefs = activity.getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
 				final String oldSetPref = activity.prefs.getString(activity.prefKey, "0");
-				final String setPrefProgress = ResourceNames.updateProgress(oldSetPref, activity.percent, activity.setIndex);
+				final String setPrefProgress = ResourceNames.raiseListValueAt(oldSetPref, activity.percent, activity.setIndex);
 				final SharedPreferences.Editor ed = activity.prefs.edit();
 				ed.putString(activity.prefKey, setPrefProgress);
 				// Set progress is written only when something was scored, so a zero result leaves
@@ -745,7 +745,7 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 	}
 
 	public final String buildHintLabel(final String prefix, final boolean state) {
-		return prefix + ": " + getString(getResources().getIdentifier(ResourceNames.stateLabel(languageCode, state), "string", getPackageName()));
+		return prefix + ": " + getString(getResources().getIdentifier(ResourceNames.getToggleStateName(languageCode, state), "string", getPackageName()));
 	}
 
 	//lets the delayed runnable reach the default back handling of Activity

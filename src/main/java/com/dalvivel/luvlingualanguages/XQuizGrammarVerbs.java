@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import common.TextUtil;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -20,10 +20,10 @@ import com.silvermoonapps.learnfunthailanguage.R;
 
 import feedback.DelayedFeedback;
 
-import names.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import dialog.AppDialog;
-import dialog.DialogBuilder;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.GrammarQuizTask;
@@ -173,7 +173,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
                 // prefs is read again here, so the five-score block below also relies on this
                 // assignment or on the one made in onCreate.
                 verbs.prefs = verbs.getSharedPreferences("prefs_string", MODE_PRIVATE);
-                String merged = ResourceNames.mergeScores(verbs.prefs.getString(verbs.scoreKey, "0"),
+                String merged = ResourceNames.raiseListValueAt(verbs.prefs.getString(verbs.scoreKey, "0"),
                         verbs.percent, verbs.verbIndex);
                 SharedPreferences.Editor editor = verbs.prefs.edit();
                 editor.putString(verbs.scoreKey, merged);
@@ -246,8 +246,8 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
      * fails if no such resource exists.
      */
     public final String buildLocalizedMessage(String feature, boolean isOn) {
-        return TextBuilder.create(TextUtil.concat(feature, ": "))
-                .append(getString(getResources().getIdentifier(ResourceNames.onOffName(language, isOn), "string",
+        return TextBuilder.builderOf(SoundPoolFactory.concat(feature, ": "))
+                .append(getString(getResources().getIdentifier(ResourceNames.getToggleStateName(language, isOn), "string",
                         getPackageName())))
                 .toString();
     }
@@ -271,7 +271,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
         } else {
             resultImage = "a_bunnysad";
             scoreWDA(false);
-            givenAnswers = TextUtil.join(new StringBuilder(), givenAnswers, option, ",,");
+            givenAnswers = TextBuilder.join(new StringBuilder(), givenAnswers, option, ",,");
             button.setBackgroundResource(R.drawable.a_multi_p);
             // Mark the right option as well
             if (correctOption == 1) {
@@ -305,7 +305,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
         ((TextView) view.findViewById(R.id.toast_text)).setText(message);
         toastDialog = new DialogBuilder(this).create();
         toastDialog.setCancelable(false);
-        toastDialog.setDialogView(view);
+        toastDialog.setView(view);
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         ViewUtils.showDialog(toastDialog).postDelayed(new GrammarQuizTask(this, 2), 1000L);
     }
@@ -351,7 +351,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
             dismissButton.getLayoutParams().width = menuIconSize;
             backDialog = new DialogBuilder(this).create();
             backDialog.setCancelable(false);
-            backDialog.setDialogView(view);
+            backDialog.setView(view);
             backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             // The animation style is set on the window attributes before show(), so it applies to
             // this dialog.
@@ -405,8 +405,8 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
                 scoreBarLayout.animate().alpha(1.0F).setDuration(fadeInDuration).setListener(null);
                 ViewUtils.fadeText(scoreBar, 1.0F, fadeInDuration, null);
                 ViewUtils.fadeText(scoreBackground, 1.0F, fadeInDuration, null);
-                ViewUtils.fadeImage(soundsButton, 1.0F, fadeInDuration, null);
-                ViewUtils.fadeImage(answersButton, 1.0F, fadeInDuration, null);
+                ViewUtils.fadeImageWithListener(soundsButton, 1.0F, fadeInDuration, null);
+                ViewUtils.fadeImageWithListener(answersButton, 1.0F, fadeInDuration, null);
                 questionText.setAlpha(0.0F);
                 buttonA.setAlpha(0.0F);
                 buttonB.setAlpha(0.0F);
@@ -508,9 +508,9 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
                 // screen opens.
                 answersOff ^= true;
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-                TextUtil.putBoolean(prefs, getString(R.string.answers_off), answersOff);
+                SoundPoolFactory.putBoolean(prefs, getString(R.string.answers_off), answersOff);
                 answersButton.setBackgroundResource(
-                        getResources().getIdentifier(ResourceNames.toggleIcon(answersOff), "drawable", getPackageName()));
+                        getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
                 showToast(buildLocalizedMessage(
                         getString(getResources().getIdentifier("is_sa_" + language, "string", getPackageName())),
                         answersOff));
@@ -521,9 +521,9 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
             case R.id.iSounds:
                 soundsOff ^= true;
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-                TextUtil.putBoolean(prefs, getString(R.string.sounds_off), soundsOff);
+                SoundPoolFactory.putBoolean(prefs, getString(R.string.sounds_off), soundsOff);
                 soundsButton.setBackgroundResource(
-                        getResources().getIdentifier(ResourceNames.toggleIcon(soundsOff), "drawable", getPackageName()));
+                        getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
                 showToast(buildLocalizedMessage(
                         getString(getResources().getIdentifier("is_gs_" + language, "string", getPackageName())),
                         soundsOff));
@@ -637,7 +637,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
             // Every line except the last ends in a newline, so the joined text has no trailing
             // blank line.
             if (i < questions.size() - 1) {
-                line = TextUtil.concat(line, "\n");
+                line = SoundPoolFactory.concat(line, "\n");
             }
             answerLines.add(line);
         }
@@ -724,9 +724,9 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
         sentenceText.setTextColor(getResources().getColor(textColor));
 
         soundsButton.setBackgroundResource(
-                getResources().getIdentifier(ResourceNames.toggleIcon(soundsOff), "drawable", getPackageName()));
+                getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
         answersButton.setBackgroundResource(
-                getResources().getIdentifier(ResourceNames.toggleIcon(answersOff), "drawable", getPackageName()));
+                getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
         backButton.requestLayout();
         backButton.getLayoutParams().height = iconSize;
         backButton.getLayoutParams().width = iconSize;
@@ -822,7 +822,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
         super.onResume();
         // The pool is created in onResume and released in onPause, so sounds are reloaded each
         // time the screen comes back. The first two loaded ids are not kept.
-        soundPool = TextUtil.newSoundPool(ViewUtils.audioAttributes(1, 1), 1);
+        soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener2(this, 1));
         soundPool.load(this, R.raw.a_win, 1);
         soundPool.load(this, R.raw.a_defeat, 1);
@@ -926,8 +926,8 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
         dismissButton.getLayoutParams().width = buttonSize;
         answerDialog = new DialogBuilder(this).create();
         answerDialog.setCancelable(false);
-        answerDialog.setDialogView(view);
-        ViewUtils.showWithBackground(answerDialog, android.R.color.transparent)
+        answerDialog.setView(view);
+        ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent)
                 .postDelayed(new GrammarQuizTask(this, 0), delay);
         dismissButton.setOnClickListener(new GrammarVerbsClickListener(this, 0));
     }
@@ -965,13 +965,13 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
             soundPool = null;
         }
         if (answerDialog != null && answerDialog.isShowing()) {
-            answerDialog.close();
+            answerDialog.dismiss();
         }
         if (toastDialog != null && toastDialog.isShowing()) {
-            toastDialog.close();
+            toastDialog.dismiss();
         }
         if (backDialog != null && backDialog.isShowing()) {
-            backDialog.close();
+            backDialog.dismiss();
         }
         super.onPause();
     }

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import helpers.SoundPoolFactory;
+import audio.SoundPoolFactory;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -25,10 +25,10 @@ import com.silvermoonapps.learnfunthailanguage.R;
 
 import feedback.DelayedFeedback;
 
-import names.ResourceNames;
+import app.ui.compat.ResourceNames;
 
-import dialogs.AppDialog;
-import dialogs.DialogBuilder;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
 import app.quiz.QuizPhraseTask;
 import app.quiz.XQuizPhraseClickListener;
@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import strings.TextBuilder;
+import text.TextBuilder;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -282,10 +282,10 @@ public class XQuizPhrase extends Activity implements View.OnClickListener {
         }
 
         soundsButton.setBackgroundResource(getResources().getIdentifier(
-                ResourceNames.iconName(soundsOff),
+                ResourceNames.getSquareImageName(soundsOff),
                 "drawable", getPackageName()));
         answersButton.setBackgroundResource(getResources().getIdentifier(
-                ResourceNames.iconName(showAnswers),
+                ResourceNames.getSquareImageName(showAnswers),
                 "drawable", getPackageName()));
 
         //set icon sizes
@@ -420,7 +420,7 @@ public class XQuizPhrase extends Activity implements View.OnClickListener {
             phrase.roundScore = phrase.pendingScore;
             phrase.prefs = phrase.getSharedPreferences("prefs_string", MODE_PRIVATE);
             String scoreStr = phrase.prefs.getString(phrase.scoreKey, "0");
-            scoreStr = ResourceNames.mergeScore(scoreStr, phrase.roundScore, phrase.levelIndex);
+            scoreStr = ResourceNames.raiseListValueAt(scoreStr, phrase.roundScore, phrase.levelIndex);
             SharedPreferences.Editor editor = phrase.prefs.edit();
             editor.putString(phrase.scoreKey, scoreStr);
             editor.commit();
@@ -548,7 +548,7 @@ public class XQuizPhrase extends Activity implements View.OnClickListener {
                 editor.commit();
 
                 soundsButton.setBackgroundResource(getResources().getIdentifier(
-                        ResourceNames.iconName(soundsOff), "drawable", getPackageName()));
+                        ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
 
                 // The label string is looked up by name per language. A missing resource gives id
                 // 0 and getString throws.
@@ -570,7 +570,7 @@ public class XQuizPhrase extends Activity implements View.OnClickListener {
                 editorA.commit();
 
                 answersButton.setBackgroundResource(getResources().getIdentifier(
-                        ResourceNames.iconName(showAnswers), "drawable", getPackageName()));
+                        ResourceNames.getSquareImageName(showAnswers), "drawable", getPackageName()));
 
                 String seStringA = getString(getResources().getIdentifier(
                         "is_sa_" + languageCode, "string",
@@ -652,7 +652,7 @@ public class XQuizPhrase extends Activity implements View.OnClickListener {
                     answerDialog.setCancelable(false);
                     answerDialog.setView(dialogView);
                     //show the dialog, then go on after a delay
-                    Handler handler = ViewUtils.showWithBackground(
+                    Handler handler = ViewUtils.setDialogBackground(
                             answerDialog, android.R.color.transparent);
                     handler.postDelayed(new QuizPhraseTask(this, 1), delayMs);
 
@@ -722,7 +722,7 @@ public class XQuizPhrase extends Activity implements View.OnClickListener {
         // resume.
         super.onResume();
         //create sound pool
-        soundPool = SoundPoolFactory.createSoundPool(ViewUtils.buildAudioAttributes(
+        soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(
                 1, 1), 1);
         soundPool.setOnLoadCompleteListener(new ActivitySoundLoadListener(
                 this, 4));
@@ -756,13 +756,13 @@ public class XQuizPhrase extends Activity implements View.OnClickListener {
 
         // Open dialogs are dismissed so they do not outlive the paused window.
         if (answerDialog != null && answerDialog.isShowing()) {
-            answerDialog.dismissDialog();
+            answerDialog.dismiss();
         }
         if (toastDialog != null && toastDialog.isShowing()) {
-            toastDialog.dismissDialog();
+            toastDialog.dismiss();
         }
         if (menuDialog != null && menuDialog.isShowing()) {
-            menuDialog.dismissDialog();
+            menuDialog.dismiss();
         }
         super.onPause();
     }
@@ -781,7 +781,7 @@ public class XQuizPhrase extends Activity implements View.OnClickListener {
         Window window = toastDialog.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         //shows the dialog, it is removed after a second
-        Handler handler = ViewUtils.showForHandler(
+        Handler handler = ViewUtils.showDialog(
                 toastDialog);
         // The toast dialog is closed by the posted task after one second.
         handler.postDelayed(new QuizPhraseTask(this, 3), 1000);
@@ -790,9 +790,9 @@ public class XQuizPhrase extends Activity implements View.OnClickListener {
     //label followed by the on or off text in the chosen language
     public final String buildMessage(String labelString, boolean trueOrFalse){
         return TextBuilder.builderOf(
-                        SoundPoolFactory.join(labelString, ": "))
+                        SoundPoolFactory.concat(labelString, ": "))
                 .append(getString(getResources().getIdentifier(
-                        ResourceNames.stateStringName(languageCode, trueOrFalse),
+                        ResourceNames.getToggleStateName(languageCode, trueOrFalse),
                         "string", getPackageName()))).toString();
     }
 

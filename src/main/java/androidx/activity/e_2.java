@@ -1,0 +1,35 @@
+package androidx.activity;
+
+import com.dalvivel.luvlingualanguages.BatWordsX;
+import com.dalvivel.luvlingualanguages.MainActivity;
+
+/** Delayed start tasks of the screens; the id picks the host and the task. */
+public final class e_2 implements Runnable {
+    public final int id;
+    public final Object host;
+
+    public e_2(int id, Object host) {
+        this.id = id;
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.id) {
+            case 27: {
+                // BatWordsX: the first frame sets up the word and the tiles, then the loop runs.
+                BatWordsX game = (BatWordsX) this.host;
+                game.gameOver = true;
+                game.gameView.running = true;
+                new Thread(game.gameView).start();
+                return;
+            }
+            case 29:
+                // MainActivity: the splash has been shown, build the menu.
+                ((MainActivity) this.host).initMainScreen();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package androidx.appcompat.widget;
+
+import android.view.View;
+
+import app.listeners.AppDialog;
+
+/** Close buttons of dialogs kept in a local variable; the id picks the host and the action. */
+public final class c_2 implements View.OnClickListener {
+    public final Object host;
+    public final AppDialog dialog;
+    public final int id;
+
+    public c_2(Object host, AppDialog dialog, int id) {
+        this.host = host;
+        this.dialog = dialog;
+        this.id = id;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.id) {
+            case 2:
+                // AlphabetMenu: closes the kanji dictionary dialog.
+                this.dialog.dismiss();
+                return;
+            default:
+                return;
+        }
+    }
+}

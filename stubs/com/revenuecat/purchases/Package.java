@@ -1,0 +1,23 @@
+// Stand-in for RevenueCat's Package: its product carries only a price.
+package com.revenuecat.purchases;
+
+import com.revenuecat.purchases.models.Price;
+import com.revenuecat.purchases.models.StoreProduct;
+
+public final class Package {
+    private final String identifier;
+    private final StoreProduct product;
+
+    Package(String identifier, Price price) {
+        this.identifier = identifier;
+        this.product = () -> price;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public StoreProduct getProduct() {
+        return product;
+    }
+}
