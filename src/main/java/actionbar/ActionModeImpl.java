@@ -5,52 +5,49 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
-
-import menu.MenuBuilder;
-import menu.MenuCallback;
 
 /**
  * Action mode bound to one ActionBarContextView; menu events and lifecycle calls are passed on to
  * the callback.
  */
-public final class ActionModeImpl extends ActionModeBase implements MenuCallback {
+public final class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
 
     public final MenuBuilder menu;
     public WeakReference customViewRef;
-    public final ActionModeCallback callback;
+    public final ActionMode.Callback callback;
     public final ActionBarContextView actionBarView;
     public final Context context;
     public boolean finished;
 
     public ActionModeImpl(Context theContext, ActionBarContextView actionBarView,
-                          ActionModeCallback callback) {
+                          ActionMode.Callback callback) {
         context = theContext;
         this.actionBarView = actionBarView;
         this.callback = callback;
         // The menu is built from the bar view's context so its items match the bar's theme.
         MenuBuilder menu = new MenuBuilder(actionBarView.getContext());
-        menu.l = 1;
+        menu.setDefaultShowAsAction(1);
         this.menu = menu;
-        // The menu reports back to this object, which makes onMenuInvalidated and
-        // onMenuItemClicked reach the callback.
-        this.menu.e = this;
+        // The menu reports back to this object, which makes onMenuModeChange and
+        // onMenuItemSelected reach the callback.
+        this.menu.setCallback(this);
     }
 
     @Override
-    public void onMenuInvalidated(MenuBuilder menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         invalidate();
-        androidx.appcompat.widget.n presenter = actionBarView.m;
-        if (presenter != null) {
-            presenter.l();
-        }
+        actionBarView.showOverflowMenu();
     }
 
     @Override
-    public void setTitleOptional(boolean titleOptional) {
-        this.titleOptionalHint = titleOptional;
+    public void setTitleOptionalHint(boolean titleOptional) {
+        super.setTitleOptionalHint(titleOptional);
         actionBarView.setTitleOptional(titleOptional);
     }
 
@@ -73,7 +70,7 @@ public final class ActionModeImpl extends ActionModeBase implements MenuCallback
         return customViewRef != null ? (View) customViewRef.get() : null;
     }
 
-    public boolean onMenuItemClicked(MenuBuilder menu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         return callback.onActionItemClicked(this, item);
     }
 
@@ -84,7 +81,7 @@ public final class ActionModeImpl extends ActionModeBase implements MenuCallback
     public MenuInflater getMenuInflater() {
         // A fresh inflater is made on each call, using the bar view's context rather than the
         // stored one.
-        return new MenuInflaterImpl(actionBarView.getContext());
+        return new SupportMenuInflater(actionBarView.getContext());
     }
 
     public CharSequence getSubtitle() {
@@ -102,7 +99,7 @@ public final class ActionModeImpl extends ActionModeBase implements MenuCallback
 
     @Override
     public boolean isTitleOptional() {
-        return actionBarView.B;
+        return actionBarView.isTitleOptional();
     }
 
     public void setCustomView(View view) {

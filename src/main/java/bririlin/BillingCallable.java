@@ -18,7 +18,6 @@ import com.google.android.gms.internal.play_billing.o2_2;
 import com.google.android.gms.internal.play_billing.r_2;
 import com.revenuecat.purchases.google.e_2;
 import com.revenuecat.purchases.google.f_2;
-import app.quiz.AlphabetRepository;
 import j2.ClickUrlAppender;
 import j2.ConsumeParams;
 import logging.Logger;
@@ -127,7 +126,7 @@ public final class BillingCallable implements Callable {
                break;
             }
 
-            BillingResult checkResult = AlphabetRepository.billingResultFromBundle(response, "getPurchase()");
+            BillingResult checkResult = BillingResponses.billingResultFromBundle(response, "getPurchase()");
             if(checkResult != BillingResponses.OK) {
                result = new PurchasesResult(checkResult, null, 1);
                break;
@@ -226,7 +225,7 @@ public final class BillingCallable implements Callable {
                break;
             }
 
-            BillingResult checkResult = AlphabetRepository.billingResultFromBundle(response, "getPurchaseHistory()");
+            BillingResult checkResult = BillingResponses.billingResultFromBundle(response, "getPurchaseHistory()");
             if(checkResult != BillingResponses.OK) {
                result = new PurchasesResult(checkResult, null, 0);
                break;

@@ -31,9 +31,13 @@ public final class Purchases {
         return sharedInstance;
     }
 
-    /** For tests only (the app never calls it): lists the entitlement as active or expired. */
+    /** For tests only (the app never calls it): makes the entitlement active, or takes it away again. */
     public static void setEntitlementForTests(String identifier, boolean active) {
-        testEntitlements.put(identifier, active);
+        if (active) {
+            testEntitlements.put(identifier, true);
+        } else {
+            testEntitlements.remove(identifier);
+        }
     }
 
     public void getCustomerInfo(ReceiveCustomerInfoCallback callback) {

@@ -406,7 +406,7 @@ public final class RowAdapter extends ArrayAdapter {
             ((XGrammarRowHolder) this.holder).badge = (ImageView) inflate.findViewById(R.id.iCAnswer);
             ((XGrammarRowHolder) this.holder).detail = (TextView) inflate.findViewById(R.id.tCAnswer);
             TextView textView = ((XGrammarRowHolder) this.holder).title;
-            if (((XGrammarAnswers) obj).lgeLayout) {
+            if (((XGrammarAnswers) obj).getLgeLayout) {
                 textSize = 40.0f;
             }
             textView.setTextSize(1, textSize);
@@ -426,9 +426,9 @@ public final class RowAdapter extends ArrayAdapter {
         }
         // toString() is called on each value, so every entry needs "question", "correct" and
         // "user_answer" keys, or a NullPointerException is thrown.
-        String question = ((HashMap) ((XGrammarAnswers) obj).answerItems.get(i)).get("question").toString();
-        String correct = ((HashMap) ((XGrammarAnswers) obj).answerItems.get(i)).get("correct").toString();
-        String userAnswer = ((HashMap) ((XGrammarAnswers) obj).answerItems.get(i)).get("user_answer").toString();
+        String question = ((HashMap) ((XGrammarAnswers) obj).answerList.get(i)).get("question").toString();
+        String correct = ((HashMap) ((XGrammarAnswers) obj).answerList.get(i)).get("correct").toString();
+        String userAnswer = ((HashMap) ((XGrammarAnswers) obj).answerList.get(i)).get("user_answer").toString();
         ((XGrammarRowHolder) this.holder).title.setText(question);
         // On a match, the correct-answer pair is hidden (GONE). The mismatch branch sets it back
         // to VISIBLE, which is needed because the view may be recycled from a wrong row.

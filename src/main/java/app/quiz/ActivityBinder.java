@@ -172,7 +172,7 @@ public final class ActivityBinder extends InterstitialAdLoadCallback {
          // Any index outside 0 to 17 lands here, so a negative or too-large index binds to
          // WriteQuiz rather than failing.
          default:
-         ((WriteQuiz)activity).interstitialAd = adManager;
+         ((WriteQuiz)activity).ad = adManager;
          // Uses 18 rather than index, so the reset task's number can differ from this binder's
          // index whenever the default branch is taken.
          adManager.setFullScreenContentCallback(new FieldResetTask(this, 18));
@@ -225,7 +225,7 @@ public final class ActivityBinder extends InterstitialAdLoadCallback {
          
          // Matches the default attach branch, so an index outside 0 to 17 clears WriteQuiz's
          // field.
-         default: ((WriteQuiz)activity).interstitialAd = null;
+         default: ((WriteQuiz)activity).ad = null;
       }
    }
 

@@ -32,8 +32,8 @@ public final class ActivitySoundLoadListener implements SoundPool.OnLoadComplete
             case 0: // search words sound
                 VCSearchWord search = (VCSearchWord) activity;
                 search.audioLoaded = true; // use to check if file is loaded or not
-                search.listenButton.setBackgroundResource(R.drawable.a_circle_o_sel);
-                search.listenButton.setEnabled(true);
+                search.iListen.setBackgroundResource(R.drawable.a_circle_o_sel);
+                search.iListen.setEnabled(true);
                 break;
 
             case 1: // vocab words sound
@@ -75,13 +75,13 @@ public final class ActivitySoundLoadListener implements SoundPool.OnLoadComplete
 
             case 3: // write quiz sound
                 WriteQuiz write = (WriteQuiz) activity;
-                write.reservedSize += 1; // count sounds loaded
+                write.spareCount += 1; // count sounds loaded
 
                 // Listening is enabled only on the fourth completion; fewer than four loads leave
                 // the button disabled.
-                if (write.reservedSize == 4) { // load four sounds
-                    write.listenEnabled = true;
-                    write.listenButton.setEnabled(true);
+                if (write.spareCount == 4) { // load four sounds
+                    write.soundsLoaded = true;
+                    write.listenID.setEnabled(true);
                 }
 
                 break;

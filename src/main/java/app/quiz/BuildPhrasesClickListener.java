@@ -41,7 +41,7 @@ public final class BuildPhrasesClickListener implements View.OnClickListener {
                 // show the menu again.
                 phrases.backMenuShown = true;
                 phrases.backDialog.dismiss();
-                GBuildPhrases.backPressedSuper(phrases);
+                GBuildPhrases.closeScreen(phrases);
                 phrases.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return;
             }

@@ -22,56 +22,56 @@ public final class ChooseImageClickListener3 implements View.OnClickListener {
         GChooseImage screen = chooseImageClickListener3.screen;
         switch (i) {
             case 0: {
-                screen.instBubble.setVisibility(View.GONE);
-                // introPending is cleared before scheduling so that the next step goes ahead.
-                screen.introPending = false;
-                screen.scheduleNext();
+                screen.inst3Layout.setVisibility(View.GONE);
+                // awaitingInput is cleared before scheduling so that the next step goes ahead.
+                screen.awaitingInput = false;
+                screen.advanceAfterDelay();
                 return;
             }
             case 1: {
-                screen.backMenuDialog.dismiss();
+                screen.menuDialog.dismiss();
                 // The transition is set right after going back, so this exit slides left.
-                GChooseImage.dispatchBackPressed(screen);
+                GChooseImage.performDefaultBack(screen);
                 screen.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return;
             }
-            case 2: screen.backMenuDialog.dismiss(); return;
+            case 2: screen.menuDialog.dismiss(); return;
             case 3: {
                 // Closing the instructions dialog leads straight to the instruction bubble.
                 screen.instructionDialog.dismiss();
-                screen.showInstructionBubble();
+                screen.showInstructions();
                 return;
             }
             case 4: {
                 screen.answerDialog.dismiss();
-                GChooseImage.advanceOrFinish(screen);
+                GChooseImage.retryOrFinish(screen);
                 return;
             }
             default: {
-                screen.hintLayout.setVisibility(View.GONE);
+                screen.inst1Layout.setVisibility(View.GONE);
 
-                // The text is built from three strings looked up by name with instructionSuffix,
+                // The text is built from three strings looked up by name with keyLanguage,
                 // laid out as "sa" then "on/off" on a second line. Each of the three strings must
                 // exist.
-                String instruction = screen.getString(screen.getResources().getIdentifier("is_sa_" + screen.instructionSuffix, "string", screen.getPackageName()))
+                String instruction = screen.getString(screen.getResources().getIdentifier("is_sa_" + screen.keyLanguage, "string", screen.getPackageName()))
                         + "\n"
-                        + screen.getString(screen.getResources().getIdentifier("is_on_" + screen.instructionSuffix, "string", screen.getPackageName()))
-                        + "/" + screen.getString(screen.getResources().getIdentifier("is_off_" + screen.instructionSuffix, "string", screen.getPackageName()));
+                        + screen.getString(screen.getResources().getIdentifier("is_on_" + screen.keyLanguage, "string", screen.getPackageName()))
+                        + "/" + screen.getString(screen.getResources().getIdentifier("is_off_" + screen.keyLanguage, "string", screen.getPackageName()));
 
                 // The bubble is shown fully transparent first, so the animation below fades it in.
                 // setListener(null) clears any listener left on the view's animator.
-                screen.instBubble.setAlpha(0.0f);
-                screen.instBubble.setVisibility(View.VISIBLE);
+                screen.inst3Layout.setAlpha(0.0f);
+                screen.inst3Layout.setVisibility(View.VISIBLE);
 
-                screen.instBubble.setBackgroundResource(R.drawable.a_bkgd_bubble_r);
-                TextView tInst = screen.instBubble.findViewById(R.id.tInst);
+                screen.inst3Layout.setBackgroundResource(R.drawable.a_bkgd_bubble_r);
+                TextView tInst = screen.inst3Layout.findViewById(R.id.tInst);
                 tInst.setText(instruction);
-                ImageView bExit = screen.instBubble.findViewById(R.id.bExit);
+                ImageView bExit = screen.inst3Layout.findViewById(R.id.bExit);
 
-                screen.instBubble.bringToFront();
-                screen.instBubble.animate()
+                screen.inst3Layout.bringToFront();
+                screen.inst3Layout.animate()
                         .alpha(1.0f)
-                        .setDuration(screen.animationDuration)
+                        .setDuration(screen.animDuration)
                         .setListener(null);
 
                 // The bubble's exit button reuses this class with action 0.

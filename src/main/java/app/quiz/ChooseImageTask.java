@@ -73,7 +73,7 @@ public final class ChooseImageTask implements Runnable {
                 intent.putExtra(this.activity.getString(R.string.current_total), this.activity.currentTotal);
                 intent.putExtra(this.activity.getString(R.string.filename), this.activity.fileName);
                 intent.putExtra(this.activity.getString(R.string.grand_total), this.activity.grandTotal);
-                intent.putExtra(this.activity.getString(R.string.levelno), this.activity.levelNo);
+                intent.putExtra(this.activity.getString(R.string.levelno), this.activity.currentLevel);
                 intent.putExtra(this.activity.getString(R.string.score), this.activity.score);
                 intent.putExtra(this.activity.getString(R.string.setname), this.activity.setName);
                 intent.putExtra(this.activity.getString(R.string.wordtype), this.activity.wordType);

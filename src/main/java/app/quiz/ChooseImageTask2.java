@@ -25,7 +25,7 @@ public final class ChooseImageTask2 implements Runnable {
                 // "Course" content goes on to the sky words game and everything else to the
                 // answers screen. The same extras are sent either way, and this screen is
                 // finished.
-                if (screen.contentType.equals("Course")){
+                if (screen.courseType.equals("Course")){
                     intent = new Intent(screen, GSkyWords.class);
                 } else {
                     intent = new Intent(screen, VCAnswers.class);
@@ -54,14 +54,14 @@ public final class ChooseImageTask2 implements Runnable {
             case 2: {
                 // Plays nothing when sounds are off or the pool is missing. A sound id of 0 is
                 // treated as no sound.
-                if (!screen.soundsAllowed)
+                if (!screen.listenReady)
                     return;
                 if (screen.soundPool == null)
                     return;
                 int soundId;
-                if (screen.answeredCorrectly && screen.correctSoundId!=0)
+                if (screen.correctSelected && screen.correctSoundId!=0)
                     soundId = screen.correctSoundId;
-                else if (!screen.answeredCorrectly && screen.wrongSoundId!=0)
+                else if (!screen.correctSelected && screen.wrongSoundId!=0)
                     soundId = screen.wrongSoundId;
                 else
                     return;
@@ -71,7 +71,7 @@ public final class ChooseImageTask2 implements Runnable {
                         1, 1, 0, 0, 1);
                 return;
             }
-            case 3: GChooseImage.advanceOrFinish(screen); return;
+            case 3: GChooseImage.retryOrFinish(screen); return;
             case 4: screen.answerDialog.show(); return;
             default: {
                 // Codes above 4 close the toast only while it is showing, so a late run does

@@ -21,7 +21,7 @@ public final class ClickAction implements View.OnClickListener {
         switch (i) {
             case 0: {
                 quiz.answerDialog.dismiss();
-                XQuizGrammarJA.advance(quiz);
+                XQuizGrammarJA.showNext(quiz);
                 return; }
             case 1: {
                 quiz.backDialog.dismiss();

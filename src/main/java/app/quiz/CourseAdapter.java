@@ -59,7 +59,7 @@ public final class CourseAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        CourseItem item = (CourseItem) items.get(position);
+        QuizSetItem item = (QuizSetItem) items.get(position);
         Resources res = context.getResources();
         View row = convertView;
         if (convertView == null) {
@@ -103,13 +103,13 @@ public final class CourseAdapter extends BaseAdapter {
             holder.icon.setBackgroundResource(res.getIdentifier(item.backgroundRes, "drawable", context.getPackageName()));
             holder.prize.setBackgroundResource(res.getIdentifier(item.prizeRes, "drawable", context.getPackageName()));
             holder.score.setText(item.scoreText);
-            holder.icon.setImageResource(res.getIdentifier(item.iconRes, "drawable", context.getPackageName()));
+            holder.icon.setImageResource(res.getIdentifier(item.key, "drawable", context.getPackageName()));
             holder.setName.setText(item.label);
         } else if ((position < 20 && type == 0) || ((position < 20 && type == 4) || ((position < 50 && type == 1) || ((position < 24 && type == 5) || ((position < 20 && type == 6) || ((position < 20 && type == 8) || showScore)))))) {
             holder.icon.setBackgroundResource(res.getIdentifier(item.backgroundRes, "drawable", context.getPackageName()));
             holder.prize.setBackgroundResource(res.getIdentifier(item.prizeRes, "drawable", context.getPackageName()));
             holder.score.setText(item.scoreText);
-            holder.icon.setImageResource(res.getIdentifier(item.iconRes, "drawable", context.getPackageName()));
+            holder.icon.setImageResource(res.getIdentifier(item.key, "drawable", context.getPackageName()));
             holder.setName.setText(item.label);
         } else {
             // Locked set: grey icon, crown and a zero score
@@ -122,7 +122,7 @@ public final class CourseAdapter extends BaseAdapter {
             } else {
                 holder.score.setText("0%");
             }
-            holder.icon.setImageResource(res.getIdentifier(item.iconRes, "drawable", context.getPackageName()));
+            holder.icon.setImageResource(res.getIdentifier(item.key, "drawable", context.getPackageName()));
             holder.setName.setText(item.label);
         }
         return row;

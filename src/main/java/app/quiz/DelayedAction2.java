@@ -19,19 +19,19 @@ public final class DelayedAction2 implements Runnable {
         final DelayedAction2 delayedAction2 = this;
         int i = delayedAction2.action;
         XQuizGrammarJA quiz = delayedAction2.quiz;
-        // Codes 0 and 1 both advance, and 3 and 4 both load the next question. Any code above 5
+        // Codes 0 and 1 both advance, and 3 and 4 both load the next sentence. Any code above 5
         // only closes the toast dialog.
         switch (i) {
-            case 0: XQuizGrammarJA.advance(quiz); return;
-            case 1: XQuizGrammarJA.advance(quiz); return;
+            case 0: XQuizGrammarJA.showNext(quiz); return;
+            case 1: XQuizGrammarJA.showNext(quiz); return;
             case 2: quiz.answerDialog.show(); return;
-            case 3: quiz.nextQuestion(); return;
-            case 4: quiz.nextQuestion(); return;
+            case 3: quiz.loadSentence(); return;
+            case 4: quiz.loadSentence(); return;
             // Hands the logs, set index, grammar type and score to the grammar answers screen,
             // then finishes this quiz so going back does not return to it.
             case 5: {
                 Intent intent = new Intent(quiz, XGrammarAnswers.class);
-                intent.putExtra(quiz.getString(R.string.all_questions), quiz.sentenceLog);
+                intent.putExtra(quiz.getString(R.string.all_questions), quiz.wordLog2);
                 intent.putExtra(quiz.getString(R.string.all_corrects), quiz.answerLog);
                 intent.putExtra(quiz.getString(R.string.all_answers), quiz.wordLog);
                 intent.putExtra(quiz.setNoKey, quiz.itemIndex);

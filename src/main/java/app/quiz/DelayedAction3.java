@@ -26,7 +26,7 @@ public final class DelayedAction3 implements Runnable {
             case 1 -> {
                 // Playback waits until sounds are loaded and the pool exists. A sound id of 0 is
                 // skipped.
-                if (!activity.soundReady || activity.soundPool == null) return;
+                if (!activity.canListen || activity.soundPool == null) return;
                 int soundId = activity.lastCorrect ? activity.correctSoundId : activity.wrongSoundId;
                 if (soundId != 0)
                     activity.soundPool.play(soundId, 1f, 1f, 0, 0, 1f);

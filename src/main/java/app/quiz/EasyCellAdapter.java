@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public final class EasyCellAdapter extends BaseAdapter {
 
         public final Context            context;
-        public final ArrayList<CourseCellData> items;
+        public final ArrayList<QuizSetItem> items;
         public final int                iconSize;
         public final int level;
         public final int variant;
@@ -23,7 +23,7 @@ public final class EasyCellAdapter extends BaseAdapter {
         public EasyCellHolder holder;
         public final boolean darkTheme;
 
-        public EasyCellAdapter(Context context, ArrayList<CourseCellData> items, int iconSize, int level, boolean locked, boolean wideLayout, int variant, boolean darkTheme) {
+        public EasyCellAdapter(Context context, ArrayList<QuizSetItem> items, int iconSize, int level, boolean locked, boolean wideLayout, int variant, boolean darkTheme) {
             this.context = context;
             this.items = items;
             this.iconSize = iconSize;
@@ -44,7 +44,7 @@ public final class EasyCellAdapter extends BaseAdapter {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            CourseCellData courseCellData = items.get(position);
+            QuizSetItem courseCellData = items.get(position);
 
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -101,9 +101,9 @@ public final class EasyCellAdapter extends BaseAdapter {
             String prizes;
 
             // get only stars number:
-            String stars = courseCellData.scoreLabel;
-            // scoreLabel must end with one trailing character after the number, so "75%" gives 75.
-            // An empty or non-numeric label throws.
+            String stars = courseCellData.scoreText;
+            // scoreText must end with one trailing character after the number, so "75%" gives 75.
+            // An empty or non-numeric text throws.
             int starsValue = Integer.parseInt(stars.substring(0,stars.length()-1));
 
             // The variant check adds nothing beyond position < 30, so a set is open when locked is
@@ -134,7 +134,7 @@ public final class EasyCellAdapter extends BaseAdapter {
 
             holder.prize.setBackgroundResource(context.getResources().getIdentifier(prizes, "drawable", context.getPackageName()));
 
-            holder.icon.setImageResource(context.getResources().getIdentifier(courseCellData.iconRes, "drawable", context.getPackageName()));
+            holder.icon.setImageResource(context.getResources().getIdentifier(courseCellData.key, "drawable", context.getPackageName()));
             holder.label.setText(courseCellData.label);
 
             return convertView;

@@ -6,8 +6,8 @@ import com.dalvivel.luvlingualanguages.EasyCourse;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 /**
- * Click handler for the EasyCourse dialogs; kind 1 closes the instructions, 2 leaves from the
- * back menu, 3 closes the back menu.
+ * Click handler for the EasyCourse dialogs; kind 1 closes the instructions and starts the stage,
+ * 2 leaves from the back menu, 3 closes the back menu.
  */
 public final class EasyCourseClickListener implements View.OnClickListener {
     public final EasyCourse course;
@@ -22,7 +22,13 @@ public final class EasyCourseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 1:
+                // The first round of the stage starts once its instructions are closed.
                 this.course.instructionDialog.dismiss();
+                if (this.course.stage == 2) {
+                    this.course.setupAudioRound();
+                } else {
+                    this.course.setupPictureRound();
+                }
                 return;
             case 2:
                 this.course.menuDialog.dismiss();

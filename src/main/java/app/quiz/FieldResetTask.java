@@ -149,7 +149,7 @@ public final class FieldResetTask extends FullScreenContentCallback {
       // Default covers WriteQuiz and every unknown index.
       default:
          WriteQuiz writeQuiz = (WriteQuiz)((ActivityBinder)callbackTarget).activity;
-         writeQuiz.interstitialAd = null;
+         writeQuiz.ad = null;
          writeQuiz.onBackPressed();
       }
 
@@ -255,7 +255,7 @@ public final class FieldResetTask extends FullScreenContentCallback {
          break;
       default:
          WriteQuiz writeQuiz = (WriteQuiz)((ActivityBinder)callbackTarget).activity;
-         writeQuiz.interstitialAd = null;
+         writeQuiz.ad = null;
          writeQuiz.onBackPressed();
       }
 
@@ -324,7 +324,7 @@ public final class FieldResetTask extends FullScreenContentCallback {
          ((WordGuess)((ActivityBinder)callbackTarget).activity).adHelper = null;
          break;
       default:
-         ((WriteQuiz)((ActivityBinder)callbackTarget).activity).interstitialAd = null;
+         ((WriteQuiz)((ActivityBinder)callbackTarget).activity).ad = null;
       }
 
    }

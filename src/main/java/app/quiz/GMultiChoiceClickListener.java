@@ -26,7 +26,7 @@ public final class GMultiChoiceClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 choice.menuDialog.dismiss();
-                GMultiChoice.goBack(choice);
+                GMultiChoice.callSuperOnBackPressed(choice);
                 choice.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 break;
             case 1:
@@ -37,7 +37,7 @@ public final class GMultiChoiceClickListener implements View.OnClickListener {
                 // Clears the loading flag before the first question is scheduled.
                 choice.loading = false;
 
-                if (!choice.pending) {
+                if (!choice.soundsOff) {
                     // Only schedules the delayed task when nothing is pending, so two are never
                     // queued.
                     new Handler().postDelayed(new MultiChoiceTask(choice, 2), 1000);

@@ -27,7 +27,7 @@ public final class GMultiQuizClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 quiz.backMenuDialog.dismiss();
-                GMultiQuiz.invokeSuperBackPressed(quiz);
+                GMultiQuiz.callSuperBackPressed(quiz);
                 quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 break;
             case 1:

@@ -27,14 +27,14 @@ public final class GSkyWordsClickListener implements View.OnClickListener {
                 Handler fire1 = new Handler();
                 // Both tasks are timed from this click. For example, delayMillis 1000 runs task 0
                 // at 1000 ms and task 1 at 1300 ms.
-                fire1.postDelayed(new GSkyWordsDelayedTask(activity, 0), activity.delayMillis);
+                fire1.postDelayed(new SkyWordsTask(activity, 0), activity.delayMillis);
                 new Handler();
-                fire1.postDelayed(new GSkyWordsDelayedTask(activity, 1), activity.delayMillis + 300L);
+                fire1.postDelayed(new SkyWordsTask(activity, 1), activity.delayMillis + 300L);
             }
             // Any id other than 0 and 1 leaves through the superclass back handling.
             default -> {
                 activity.backMenuDialog.dismiss();
-                GSkyWords.callSuperOnBackPressed(activity);
+                GSkyWords.exitScreen(activity);
                 activity.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
             }
         }

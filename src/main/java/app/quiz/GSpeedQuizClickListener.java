@@ -27,7 +27,7 @@ public final class GSpeedQuizClickListener implements View.OnClickListener {
                 // The dialog is dismissed before leaving so it is not left attached to a finishing
                 // activity.
                 runnable.quiz.instructionDialog.dismiss();
-                GSpeedQuiz.callSuperBackA(runnable.quiz);
+                GSpeedQuiz.goBack(runnable.quiz);
                 // Slide-out animation must follow the back call so it applies to the transition
                 // just started.
                 runnable.quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
@@ -44,8 +44,8 @@ public final class GSpeedQuizClickListener implements View.OnClickListener {
                 quiz2.questionIndex = 0;
                 quiz2.nextQuestion();
                 runnable.quiz.quizFinished = false;
-                runnable.quiz.goBackButton.setEnabled(true);
-                runnable.quiz.soundsButton.setEnabled(true);
+                runnable.quiz.iGoBack.setEnabled(true);
+                runnable.quiz.iSounds.setEnabled(true);
                 runnable.quiz.timeUp = false;
                 runnable.quiz.setAnswerButtonsEnabled(true);
                 // A fresh 45-second timer is created for each replay, since a finished

@@ -45,7 +45,7 @@ public final class GrammarAnswersClickListener implements View.OnClickListener {
                     toQuiz = new Intent(activity, XQuizGrammarAdj.class);
                 else toQuiz = new Intent(activity, XQuizGrammarJA.class);
                 // The quiz receives the same set number and grammar type shown on this screen.
-                toQuiz.putExtra(activity.setNoKey, activity.setNo);
+                toQuiz.putExtra(activity.getSetNumberKey, activity.setNumber);
                 toQuiz.putExtra("GRAMMAR_TYPE", activity.grammarType);
                 activity.startActivity(toQuiz);
                 activity.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);

@@ -49,11 +49,11 @@ public final class GrammarChildClickListener implements ExpandableListView.OnChi
 
                 // Without full access, children 8 and up trigger an entitlement check with kind 11
                 // when online, and a toast otherwise.
-                if (!menu.hasFullAccess && childPosition >= 8) {
+                if (!menu.accessFlag && childPosition >= 8) {
                     if (ResourceNames.isNetworkConnected(menu)) {
                         Purchases.getSharedInstance().getCustomerInfo(new PurchaseCallback(menu, 11));
                     } else {
-                        Toast.makeText(menu.getApplicationContext(), menu.getString(menu.getResources().getIdentifier("is_con_int_" + menu.resourceSuffix, "string", menu.getPackageName())), Toast.LENGTH_LONG).show();
+                        Toast.makeText(menu.getApplicationContext(), menu.getString(menu.getResources().getIdentifier("is_con_int_" + menu.langCode, "string", menu.getPackageName())), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // Emulators, non-Play installs and debuggable builds only get a limited number of opens.
@@ -83,7 +83,7 @@ public final class GrammarChildClickListener implements ExpandableListView.OnChi
 
                         // Only ja and en open a quiz; ko and other languages, and group numbers
                         // not handled below, open nothing.
-                        if (menu.langCode.equals("ja")) {
+                        if (menu.appLanguage.equals("ja")) {
                             if (groupPosition == 0) {
                                 intent = new Intent(menu, XQuizGrammar.class);
                                 intent.putExtra(menu.noText, childPosition);
@@ -95,9 +95,9 @@ public final class GrammarChildClickListener implements ExpandableListView.OnChi
                             } else {
                                 break;
                             }
-                        } else if (menu.langCode.equals("ko")) {
+                        } else if (menu.appLanguage.equals("ko")) {
                             break;
-                        } else if (menu.langCode.equals("en")) {
+                        } else if (menu.appLanguage.equals("en")) {
                             if (groupPosition == 0) {
                                 intent = new Intent(menu, XQuizGrammar.class);
                                 intent.putExtra(menu.noText, childPosition);

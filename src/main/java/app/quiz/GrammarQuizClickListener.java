@@ -32,7 +32,7 @@ public final class GrammarQuizClickListener implements View.OnClickListener
                 // The dialog is dismissed before leaving so it is not left attached to a finishing
                 // activity.
                 activity.backDialog.dismiss();    // Dismiss Dialog
-                XQuizGrammarPVerbs.goBack(activity);
+                XQuizGrammarPVerbs.callSuperBackPressed(activity);
                 activity.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 break;
             case 1:
@@ -40,7 +40,7 @@ public final class GrammarQuizClickListener implements View.OnClickListener
                 break;
             default:
                 activity.correctDialog.dismiss();
-                XQuizGrammarPVerbs.nextQuestion(activity);
+                XQuizGrammarPVerbs.nextOrFinish(activity);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class GrammarQuizRunnable implements Runnable
         switch(keyCode)
         {
             case 0:
-                XQuizGrammarPVerbs.nextQuestion(activity);
+                XQuizGrammarPVerbs.nextOrFinish(activity);
                 break;
             case 1:
                 activity.correctDialog.show();  // Show Dialog with Answer score
@@ -55,14 +55,14 @@ public final class GrammarQuizRunnable implements Runnable
                 activity.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 activity.finish();
                 break;
-            // Any other code closes the instruction dialog, checking first that it exists and is
+            // Any other code closes the toast dialog, checking first that it exists and is
             // still showing.
             default:
-                if (activity.instructionDialog != null)
+                if (activity.toastDialog != null)
                 {
-                    if (activity.instructionDialog.isShowing())
+                    if (activity.toastDialog.isShowing())
                     {
-                        activity.instructionDialog.dismiss();   // Dismiss Dialog
+                        activity.toastDialog.dismiss();   // Dismiss Dialog
                     }
                 }
         }

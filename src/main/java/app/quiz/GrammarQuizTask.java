@@ -9,7 +9,7 @@ import com.silvermoonapps.learnfunthailanguage.R;
 
 /**
  * Runnable that picks its step by action: 0 shows the answer dialog, 1 opens the answer review, 2
- * closes the info dialog, 3 and 4 advance, and anything else fades the controls in and asks the
+ * closes the toast dialog, 3 and 4 advance, and anything else fades the controls in and asks the
  * next question.
  */
 public final class GrammarQuizTask implements Runnable {
@@ -34,12 +34,12 @@ public final class GrammarQuizTask implements Runnable {
 			// Review screen gets the logged questions, correct answers and choices, plus the
 			// score; the file and set extras are fixed placeholders for a grammar quiz.
 			Intent i = new Intent(quiz, XGrammarAnswers.class);
-			i.putExtra(quiz.getString(R.string.all_questions), quiz.questionLog);
-			i.putExtra(quiz.getString(R.string.all_corrects), quiz.answerLog);
-			i.putExtra(quiz.getString(R.string.all_answers), quiz.choiceLog);
-			i.putExtra(quiz.setNoKey, quiz.verbIndex);
+			i.putExtra(quiz.getString(R.string.all_questions), quiz.askedQuestions);
+			i.putExtra(quiz.getString(R.string.all_corrects), quiz.correctAnswers);
+			i.putExtra(quiz.getString(R.string.all_answers), quiz.givenAnswers);
+			i.putExtra(quiz.verbKey, quiz.verbIndex);
 			i.putExtra("GRAMMAR_TYPE", quiz.grammarType);
-			i.putExtra(quiz.getString(R.string.score), quiz.percentScore);
+			i.putExtra(quiz.getString(R.string.score), quiz.percent);
 			i.putExtra(quiz.getString(R.string.key_qt), "quiz1");
 			i.putExtra(quiz.getString(R.string.filename), "no_file");
 			i.putExtra(quiz.getString(R.string.setname), "no_setname");
@@ -50,8 +50,8 @@ public final class GrammarQuizTask implements Runnable {
 			quiz.finish();
 			break;
 		case 2:
-			if (quiz.infoDialog != null && quiz.infoDialog.isShowing()) {
-				quiz.infoDialog.dismiss();
+			if (quiz.toastDialog != null && quiz.toastDialog.isShowing()) {
+				quiz.toastDialog.dismiss();
 			}
 			break;
 		case 3:
@@ -74,13 +74,13 @@ public final class GrammarQuizTask implements Runnable {
 			quiz.okButton.animate().alpha(1).setDuration(quiz.fadeInDuration).setListener(null);
 			quiz.cancelButton.animate().alpha(1).setDuration(quiz.fadeInDuration).setListener(null);
 			quiz.sentenceText.animate().alpha(1).setDuration(quiz.fadeInDuration).setListener(null);
-			// Loop is bounded by buttonIds, so optionButtons must be at least that long.
-			for(int index = 0; index < quiz.buttonIds.length; ++index) {
-				quiz.optionButtons[index].setAlpha(0);
-				quiz.optionButtons[index].setVisibility(View.VISIBLE);
-				quiz.optionButtons[index].animate().alpha(1).setDuration(quiz.fadeInDuration).setListener(null);
+			// Loop is bounded by wordButtonIds, so wordButtons must be at least that long.
+			for(int index = 0; index < quiz.wordButtonIds.length; ++index) {
+				quiz.wordButtons[index].setAlpha(0);
+				quiz.wordButtons[index].setVisibility(View.VISIBLE);
+				quiz.wordButtons[index].animate().alpha(1).setDuration(quiz.fadeInDuration).setListener(null);
 			}
-			quiz.showVerbQuestion();
+			quiz.setVerbQuestion();
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.media.SoundPool;
 import com.dalvivel.luvlingualanguages.XQuizGrammar;
 
 /**
- * Counts load completions on the grammar quiz and sets unusedFlagM once exactly four have arrived;
+ * Counts load completions on the grammar quiz and sets spareFlag once exactly four have arrived;
  * later completions push the counter past four and never set it again.
  */
 public final class GrammarSoundLoadListener2 implements SoundPool.OnLoadCompleteListener
@@ -31,14 +31,14 @@ public final class GrammarSoundLoadListener2 implements SoundPool.OnLoadComplete
             case 0:
                 grammar.spareCounter += 1; // count sounds loaded
                 if (grammar.spareCounter == 4) { // load four sounds
-                    grammar.unusedFlagM = true;
+                    grammar.spareFlag = true;
                 }
                 break;
 
             default:
                 grammar.spareCounter += 1; // count sounds loaded
                 if (grammar.spareCounter == 4) { // load four sounds
-                    grammar.unusedFlagM = true;
+                    grammar.spareFlag = true;
                 }
         }
     }

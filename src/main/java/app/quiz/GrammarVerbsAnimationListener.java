@@ -19,20 +19,20 @@ public final class GrammarVerbsAnimationListener extends AnimatorListenerAdapter
     public void onAnimationEnd(Animator animation) {
         switch (action) {
             case 0:
-                verbs.wordsText.setVisibility(View.GONE);
+                verbs.questionText.setVisibility(View.GONE);
 
                 break;
             case 1:
-                verbs.optionA.setVisibility(View.GONE);
+                verbs.buttonA.setVisibility(View.GONE);
 
                 break;
             case 2:
-                verbs.optionB.setVisibility(View.GONE);
+                verbs.buttonB.setVisibility(View.GONE);
 
                 break;
-            // Any action above 2 hides optionC.
+            // Any action above 2 hides buttonC.
             default:
-                verbs.optionC.setVisibility(View.GONE);
+                verbs.buttonC.setVisibility(View.GONE);
 
                 break;
         }

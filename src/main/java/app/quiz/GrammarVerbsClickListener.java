@@ -22,14 +22,14 @@ public final class GrammarVerbsClickListener implements View.OnClickListener {
          XQuizGrammarVerbs.advance(quiz);
          break;
       case 1:
-         quiz.menuDialog.dismiss();
+         quiz.backDialog.dismiss();
          // Calls the superclass back behavior directly, skipping any override in the activity,
          // then applies the left-slide transition.
-         XQuizGrammarVerbs.invokeSuperBackPressed(quiz);
+         XQuizGrammarVerbs.superOnBackPressed(quiz);
          quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
          break;
       default:
-         quiz.menuDialog.dismiss();
+         quiz.backDialog.dismiss();
       }
 
    }

@@ -32,7 +32,7 @@ public final class IntroClickListener implements View.OnClickListener
         {
             case 0:
 
-                intro.introDialog.dismiss();   // Dismiss Dialog
+                intro.instructionDialog.dismiss();   // Dismiss Dialog
 
                 // Show instruction bubble 3 times
                 int instCt1 = intro.prefs.getInt("BUTTON_INST_CT1", 0);
@@ -49,29 +49,29 @@ public final class IntroClickListener implements View.OnClickListener
                     editor.commit();
 
                     // Show bubble
-                    String aInst = intro.getString(intro.getResources().getIdentifier("is_tf_" + intro.keyLang, "string", intro.getPackageName()));
+                    String aInst = intro.getString(intro.getResources().getIdentifier("is_tf_" + intro.userLanguage, "string", intro.getPackageName()));
 
-                    intro.instLayout.setAlpha(0f);
-                    intro.instLayout.setVisibility(View.VISIBLE);
-                    intro.instLayout.setBackgroundResource(R.drawable.a_bkgd_bubble_r);
-                    TextView tInst = intro.instLayout.findViewById(R.id.tInst);
+                    intro.instructionLayout.setAlpha(0f);
+                    intro.instructionLayout.setVisibility(View.VISIBLE);
+                    intro.instructionLayout.setBackgroundResource(R.drawable.a_bkgd_bubble_r);
+                    TextView tInst = intro.instructionLayout.findViewById(R.id.tInst);
                     tInst.setText(aInst);
-                    ImageView bExit = intro.instLayout.findViewById(R.id.bExit);
-                    intro.instLayout.bringToFront(); // Bring to front to be clickable
+                    ImageView bExit = intro.instructionLayout.findViewById(R.id.bExit);
+                    intro.instructionLayout.bringToFront(); // Bring to front to be clickable
                     // Fades the bubble in from alpha 0 over 500 ms.
-                    intro.instLayout.animate().alpha(1f).setDuration(500).setListener(null); // Fade it in
+                    intro.instructionLayout.animate().alpha(1f).setDuration(500).setListener(null); // Fade it in
                     bExit.setOnClickListener(new IntroClickListener(intro, 1)); // Button is hide
                 }
 
                 break;
 
             case 1:
-                intro.instLayout.setVisibility(View.GONE); // Hide
+                intro.instructionLayout.setVisibility(View.GONE); // Hide
                 break;
 
             case 2:
                 intro.backDialog.dismiss();    // Dismiss Dialog
-                VCIntro.goBack(intro);
+                VCIntro.callSuperBackPressed(intro);
                 intro.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 break;
 

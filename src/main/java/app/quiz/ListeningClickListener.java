@@ -65,7 +65,7 @@ implements View.OnClickListener
 
 		case 2: 
 			listening.backDialog.dismiss();
-			VCListening.invokeSuperOnBackPressed(listening);       	
+			VCListening.callSuperBackPressed(listening);       	
         	listening.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
         	return;
 

@@ -17,17 +17,17 @@ public final class MatchClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      // Mode 0 shows the back dialog, 1 the instructions, 2 the answer dialog before moving on,
-      // and any other value opens the next level.
+      // Mode 0 closes the back dialog, 1 the instructions, 2 the answer dialog before moving on,
+      // and any other value closes the back dialog and leaves the game.
       switch (mode) {
       case 0:
-         match.backDialog.show();
+         match.backDialog.dismiss();
          break;
       case 1:
-         match.instructionDialog.show();
+         match.instructionDialog.dismiss();
          break;
       case 2:
-         match.answerDialog.show();
+         match.answerDialog.dismiss();
 
          // Loads another question while the index is below optionCount, and otherwise marks the
          // screen as closing and leaves it.
@@ -40,8 +40,8 @@ public final class MatchClickListener implements View.OnClickListener {
          break;
 
       default:
-         match.backDialog.show();
-         GMatchWords.openNextLevel(match);
+         match.backDialog.dismiss();
+         GMatchWords.backPressed(match);
          match.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
       }
    }

@@ -37,7 +37,7 @@ public final class MemoryGameEndTask implements Runnable {
                 // Show match dialog
                 activity.matchDialog.show();
                 // Plays only after a match, with sounds on and loaded. A sound id of 0 is skipped.
-                if (activity.matched && !activity.soundsOff && activity.soundReady && activity.soundPool != null) {
+                if (activity.matched && !activity.soundsOff && activity.extraFlag && activity.soundPool != null) {
                     if (activity.correctSoundId != 0)
                         activity.soundPool.play(activity.correctSoundId, 1f, 1f, 0, 0, 1f);
                 }

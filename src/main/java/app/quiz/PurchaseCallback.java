@@ -155,7 +155,7 @@ public final class PurchaseCallback implements ReceiveCustomerInfoCallback {
             case 6:
                 VCSetsMenu vCSetsMenu = (VCSetsMenu) activity;
                 if (customerInfo.getEntitlements().get("all_access_android") == null || !customerInfo.getEntitlements().get("all_access_android").isActive()) {
-                    int setsMenuValue = VCSetsMenu.ZERO_VALUE;
+                    int setsMenuValue = VCSetsMenu.ZERO;
                     vCSetsMenu.getClass();
                     vCSetsMenu.startActivity(new Intent(vCSetsMenu, VCUpgrade.class));
                     vCSetsMenu.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);

@@ -64,7 +64,7 @@ implements View.OnClickListener
 			quiz.backMenuDialog.dismiss();
 			// The back navigation runs first; the slide transition set just after it then applies
 			// to that exit.
-			GCourseV3Quiz.invokeBackPressed(quiz);
+			GCourseV3Quiz.callSuperBackPressed(quiz);
 			quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
 			return;
 

@@ -112,15 +112,15 @@ public final class QuizEndRunnable implements Runnable {
                     GSpeedQuiz.setImageSize(iAchievement, quiz.timerIconSize, quiz.timerIconSize);
                     GSpeedQuiz.setTextHeight(tAchievementLabel, 8);
 
-                    GSpeedQuiz.resizeTextView(quiz, tLevel, quiz.topMargin, quiz.quarterWidth);
+                    GSpeedQuiz.resize(quiz, tLevel, quiz.topMargin, quiz.quarterWidth);
                     GSpeedQuiz.setImageSize(iLevelIcon, quiz.topMargin, quiz.topMargin);
                     GSpeedQuiz.setImageSize(iLevelInc, quiz.topMargin, quiz.topMargin);
 
-                    GSpeedQuiz.resizeTextView(quiz, tPoints, quiz.topMargin, quiz.quarterWidth);
+                    GSpeedQuiz.resize(quiz, tPoints, quiz.topMargin, quiz.quarterWidth);
                     GSpeedQuiz.setImageSize(iPointsIcon, quiz.topMargin, quiz.topMargin);
                     GSpeedQuiz.setTextHeight(tPointsInc, quiz.topMargin);
 
-                    GSpeedQuiz.resizeTextView(quiz, tScore, quiz.topMargin, quiz.quarterWidth);
+                    GSpeedQuiz.resize(quiz, tScore, quiz.topMargin, quiz.quarterWidth);
                     GSpeedQuiz.setImageSize(iScoreIcon, quiz.topMargin, quiz.topMargin);
                     GSpeedQuiz.setImageSize(iScorePrize, quiz.topMargin, quiz.topMargin);
 

@@ -26,7 +26,7 @@ public final class QuizPhraseTask implements Runnable {
         XQuizPhrase xQuizPhrase = this.xQuizPhrase;
         switch (i) {
             case 0:
-                XQuizPhrase.advanceOrFinish(xQuizPhrase);
+                XQuizPhrase.returnToMainActivity(xQuizPhrase);
                 return;
             case 1:
                 xQuizPhrase.answerDialog.show();

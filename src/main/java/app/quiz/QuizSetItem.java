@@ -12,6 +12,7 @@ public final class QuizSetItem {
     public String scoreText;
     public int type;
     public String label;
+    public String fileName;
 
     /**
      * Builds one item per row; scoreData entries are matched by index as "name:score" strings, and

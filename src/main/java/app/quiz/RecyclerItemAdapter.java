@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ import com.silvermoonapps.learnfunthailanguage.R;
 import java.util.ArrayList;
 
 /** RecyclerView adapter for the rows of the set list. */
-public final class RecyclerItemAdapter extends v0.i0_2 {
+public final class RecyclerItemAdapter extends RecyclerView.Adapter {
 
     /**
      * Each element is cast to QuizSetItem when bound, so any other type fails with a
@@ -34,13 +35,13 @@ public final class RecyclerItemAdapter extends v0.i0_2 {
 
     // --------------------------------------------------------------------------------------
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     // --------------------------------------------------------------------------------------
     @Override
-    public v0.g1_2 d(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
         itemView = this.inflater.inflate(R.layout.vc_recyclerview_item, parent, false);
         return new SetViewHolder(this, itemView);
@@ -48,7 +49,7 @@ public final class RecyclerItemAdapter extends v0.i0_2 {
 
     // --------------------------------------------------------------------------------------
     @Override
-    public void c(final v0.g1_2 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
             SetViewHolder setHolder;
             QuizSetItem quizSetItem;

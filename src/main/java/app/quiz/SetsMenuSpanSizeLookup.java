@@ -2,6 +2,8 @@ package app.quiz;
 
 import android.app.Activity;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import com.dalvivel.luvlingualanguages.VCSetsMenu;
 import com.dalvivel.luvlingualanguages.VCSetsMenuV3;
 
@@ -9,7 +11,7 @@ import com.dalvivel.luvlingualanguages.VCSetsMenuV3;
  * Grid span lookup for the sets menus; mode 0 reads spans from VCSetsMenu, others use a fixed
  * pattern.
  */
-public final class SetsMenuSpanSizeLookup extends v0.v_2 {
+public final class SetsMenuSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final Activity activity;
     public final int mode;
 
@@ -21,7 +23,7 @@ public final class SetsMenuSpanSizeLookup extends v0.v_2 {
 
     // Number of grid columns the item at this position spans
     @Override
-    public final int c(int position) {
+    public final int getSpanSize(int position) {
         int mode = this.mode;
         Activity activity = this.activity;
         switch (mode) {

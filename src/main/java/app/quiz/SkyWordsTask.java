@@ -41,7 +41,7 @@ public final class SkyWordsTask implements Runnable {
             intent.putExtra(words.getString(R.string.current_total), words.correctCount);
             intent.putExtra(words.getString(R.string.filename), words.fileName);
             intent.putExtra(words.getString(R.string.grand_total), words.grandTotal);
-            intent.putExtra(words.getString(R.string.levelno), words.levelNo);
+            intent.putExtra(words.getString(R.string.levelno), words.levelNumber);
             intent.putExtra(words.getString(R.string.score), words.score);
             intent.putExtra(words.getString(R.string.setname), words.setName);
             intent.putExtra(words.getString(R.string.wordtype), words.wordType);

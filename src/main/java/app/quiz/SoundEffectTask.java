@@ -75,10 +75,10 @@ public final class SoundEffectTask implements Runnable {
             default: {
                 XGrammarAnswers answers = (XGrammarAnswers)activity;
                 int soundId;
-                if (answers.soundsOff) {
+                if (answers.getSoundsOff) {
                     return;
                 }
-                if (answers.soundPool == null) {
+                if (answers.sp == null) {
                     return;
                 }
                 if (answers.score < 50) {
@@ -93,7 +93,7 @@ public final class SoundEffectTask implements Runnable {
                     }
                 }
                 
-                answers.soundPool.play(soundId, 1, 1, 0, 0, 1);
+                answers.sp.play(soundId, 1, 1, 0, 0, 1);
                 return;
             }
         }

@@ -58,26 +58,26 @@ public final class SoundLoadCallback implements SoundPool.OnLoadCompleteListener
                 break;
             case 1:
                 AlphabetQuiz1 quiz = (AlphabetQuiz1) activity;
-                quiz.loadedSoundCount++;
+                quiz.unusedInt++;
                 // Only the fourth load flips readiness; a fifth load leaves the flag set and is
                 // otherwise ignored, since the test is equality.
-                if (quiz.loadedSoundCount == 4) {
-                    quiz.soundReady = true;
+                if (quiz.unusedInt == 4) {
+                    quiz.unusedFlag = true;
 
                     // Only these four alphabet sets get the listen button switched on here; for
                     // other sets the button keeps whatever state it already had.
-                    if (quiz.alphabetSet.equals("hiragana3") || quiz.alphabetSet.equals("katakana3") ||
-                            quiz.alphabetSet.equals("hangul3") || quiz.alphabetSet.equals("thai3")) {
+                    if (quiz.quizKey.equals("hiragana3") || quiz.quizKey.equals("katakana3") ||
+                            quiz.quizKey.equals("hangul3") || quiz.quizKey.equals("thai3")) {
                         quiz.listenButton.setEnabled(true);
                     }
                 }
                 break;
             case 2:
                 AlphabetQuiz2 quiz2 = (AlphabetQuiz2) activity;
-                quiz2.reserveSize++;
-                // This screen tracks its load count in reserveSize, not in a field named for
-                // sounds; the listen buttons stay disabled until four samples have finished.
-                if (quiz2.reserveSize == 4) {
+                quiz2.extraSoundId++;
+                // This screen tracks its load count in extraSoundId; the listen buttons stay
+                // disabled until four samples have finished.
+                if (quiz2.extraSoundId == 4) {
                     quiz2.started = true;
                     quiz2.listenDemoButton.setEnabled(true);
                     quiz2.listenButton.setEnabled(true);
@@ -110,10 +110,10 @@ public final class SoundLoadCallback implements SoundPool.OnLoadCompleteListener
                 break;
             case 6:
                 EasyCourse easyCourse = (EasyCourse) activity;
-                easyCourse.loadedSoundCount++;
+                easyCourse.spareCount++;
                 // Turns on from the sixth load onward and repeats the background change on each
                 // later load.
-                if (easyCourse.loadedSoundCount > 5) {
+                if (easyCourse.spareCount > 5) {
                     easyCourse.hasAudio = true;
                     easyCourse.listenOneButton.setBackgroundResource(R.drawable.a_circle_o_sel);
                 }
@@ -181,9 +181,9 @@ public final class SoundLoadCallback implements SoundPool.OnLoadCompleteListener
                 break;
             case 15:
                 GMultiQuiz gMultiQuiz = (GMultiQuiz) activity;
-                gMultiQuiz.extraOffset++;
-                if (gMultiQuiz.extraOffset == 4) {
-                    gMultiQuiz.soundReady = true;
+                gMultiQuiz.extraCount++;
+                if (gMultiQuiz.extraCount == 4) {
+                    gMultiQuiz.canListen = true;
                     gMultiQuiz.listenButton.setEnabled(true);
                 }
                 break;
@@ -245,9 +245,9 @@ public final class SoundLoadCallback implements SoundPool.OnLoadCompleteListener
                 break;
             case 24:
                 MemoryGame memoryGame = (MemoryGame) activity;
-                memoryGame.reservedInt++;
-                if (memoryGame.reservedInt == 4) {
-                    memoryGame.soundReady = true;
+                memoryGame.extraValue++;
+                if (memoryGame.extraValue == 4) {
+                    memoryGame.extraFlag = true;
                 }
                 break;
             case 25:
@@ -266,10 +266,10 @@ public final class SoundLoadCallback implements SoundPool.OnLoadCompleteListener
                 break;
             case 26:
                 VCIntro vcIntro = (VCIntro) activity;
-                vcIntro.spareInt++;
-                if (vcIntro.spareInt == 2) {
-                    vcIntro.audioEnabled = true;
-                    vcIntro.iListen.setBackgroundResource(R.drawable.a_circle_o_sel);
+                vcIntro.spareCount++;
+                if (vcIntro.spareCount == 2) {
+                    vcIntro.listenEnabled = true;
+                    vcIntro.listenButton.setBackgroundResource(R.drawable.a_circle_o_sel);
                 }
                 break;
             // This action does nothing; loads reported for it are ignored.

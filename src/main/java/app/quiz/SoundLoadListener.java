@@ -19,13 +19,13 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
                 // The status is ignored, so failed loads count too. The flag is only set on == 4
                 // exactly, so any later loads leave it as it is.
                 if (++this.quiz.spareCount == 4) {
-                    this.quiz.soundsLoaded = true;
+                    this.quiz.extraFlag = true;
                 }
                 return;
             }
             case 0: {
                 if (++this.quiz.spareCount == 4) {
-                    this.quiz.soundsLoaded = true;
+                    this.quiz.extraFlag = true;
                 }
                 return;
             }

@@ -19,15 +19,15 @@ public final class SoundLoadListener2 implements SoundPool.OnLoadCompleteListene
 		// Marks the sounds ready once four loads have completed
 		switch (mode) {
 		case 0:
-			verbs.spareSoundId++;
-			if (verbs.spareSoundId == 4)
-				verbs.pending = true;
+			verbs.spareCount++;
+			if (verbs.spareCount == 4)
+				verbs.spareFlag = true;
 			break;
 
 		default:
-			verbs.spareSoundId++;
-			if (verbs.spareSoundId == 4)
-				verbs.pending = true;
+			verbs.spareCount++;
+			if (verbs.spareCount == 4)
+				verbs.spareFlag = true;
 		}
 	}
 }

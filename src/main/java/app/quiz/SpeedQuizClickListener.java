@@ -27,7 +27,7 @@ public final class SpeedQuizClickListener implements View.OnClickListener{
         quiz.backMenuDialog.dismiss();
         // Mode 1 confirms the exit; any other value only closes the back menu and stays in the
         // quiz.
-        GSpeedQuiz.callSuperBackB(quiz);
+        GSpeedQuiz.leave(quiz);
         quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
         break;
 

@@ -11,18 +11,18 @@ import com.silvermoonapps.learnfunthailanguage.R;
  */
 public final class SpeedQuizClickListener2 implements View.OnClickListener {
     public final int action;
-    public final SpeedQuizHolder holder;
+    public final SpeedQuizV3Task holder;
     
     @Override
     public final void onClick(View view) {
         final SpeedQuizClickListener2 speedQuizClickListener2 = this;
         int i = speedQuizClickListener2.action;
-        SpeedQuizHolder holder = speedQuizClickListener2.holder;
+        SpeedQuizV3Task holder = speedQuizClickListener2.holder;
         switch (i) {
             case 0: {
                 holder.quiz.loadingDialog.dismiss();
                 GSpeedQuizV3 quiz = holder.quiz;
-                GSpeedQuizV3.backPressed(quiz);
+                GSpeedQuizV3.exit(quiz);
                 quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return;
             }
@@ -46,7 +46,7 @@ public final class SpeedQuizClickListener2 implements View.OnClickListener {
         }
     }
     
-    public SpeedQuizClickListener2(final SpeedQuizHolder holder, final int action) {
+    public SpeedQuizClickListener2(final SpeedQuizV3Task holder, final int action) {
         this.action = action;
         this.holder = holder;
     }

@@ -32,7 +32,7 @@ public final class SpeedQuizV3ClickListener implements View.OnClickListener {
             }
             case 1: {
                 quiz.backMenuDialog.dismiss();
-                GSpeedQuizV3.invokeSuperBackPressedFromDialog(quiz);
+                GSpeedQuizV3.exitQuiz(quiz);
                 // Exit animation follows the back call so it applies to this transition.
                 quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return;

@@ -67,7 +67,7 @@ public final class WordCardClickListener implements View.OnClickListener
 
                 // favorites is the in-memory mirror of the table; it is flipped below even when
                 // the database write fails, so the star can drift from what is stored.
-                boolean aFav = activity.favorites.get(position); // Determine if item exists in Favorites or not
+                boolean aFav = (Boolean) activity.favorites.get(position); // Determine if item exists in Favorites or not
 
                 if(aFav) // if exists, delete and change star
                 {
@@ -81,7 +81,7 @@ public final class WordCardClickListener implements View.OnClickListener
                         String whereClause = "sec_type = ? AND lang_id = ?";
                         // The id is turned into a string because SQLite binds whereArgs as text;
                         // the row matches on both section and word id.
-                        String[] whereArgs = new String[] {"favorites", activity.wordList.get(position).id + ""};
+                        String[] whereArgs = new String[] {"favorites", ((QuizItem) activity.wordList.get(position)).id + ""};
                         db.delete("lang_table", whereClause, whereArgs);
                         db.close();
                     }
@@ -98,7 +98,7 @@ public final class WordCardClickListener implements View.OnClickListener
                     String aRev = "x";
                     if(activity.usesPhonetics)
                     {
-                        aRev = activity.wordList.get(position).reverse;
+                        aRev = ((QuizItem) activity.wordList.get(position)).reverse;
                     }
                     try
                     {
@@ -106,7 +106,7 @@ public final class WordCardClickListener implements View.OnClickListener
                         // The helper is opened before the insert and closed after it; keep C, g
                         // and f in that order.
                         favoritesDatabase.open();
-                        favoritesDatabase.addFavorite("favorites", activity.wordList.get(position).id, "x", "x", "x", activity.wordList.get(position).base, activity.wordList.get(position).data, "x", aRev, activity.wordList.get(position).url, "x", activity.wordList.get(position).answer);
+                        favoritesDatabase.addFavorite("favorites", ((QuizItem) activity.wordList.get(position)).id, "x", "x", "x", ((QuizItem) activity.wordList.get(position)).base, ((QuizItem) activity.wordList.get(position)).data, "x", aRev, ((QuizItem) activity.wordList.get(position)).url, "x", ((QuizItem) activity.wordList.get(position)).answer);
                         favoritesDatabase.close();
                     }
                     catch (SQLiteException e)

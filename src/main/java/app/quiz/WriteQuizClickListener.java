@@ -20,25 +20,25 @@ public final class WriteQuizClickListener implements View.OnClickListener {
             // The dialog is dismissed before the back navigation so it is not left attached to a
             // finishing activity.
             case 0:
-                quiz.backDialog.dismiss();
+                quiz.menuDialog.dismiss();
                 // The slide-out-to-the-right pair is the reverse of the forward transition used
                 // elsewhere.
-                WriteQuiz.backPressedSuper(quiz);
+                WriteQuiz.superBackPressed(quiz);
                 quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
 
                 break;
             case 1:
-                quiz.backDialog.dismiss();
+                quiz.menuDialog.dismiss();
 
                 break;
             case 2:
-                quiz.instructionDialog.dismiss();
+                quiz.helpDialog.dismiss();
 
                 break;
             default:
-                quiz.answerDialog.dismiss();
+                quiz.wordDialog.dismiss();
                 // Progress advances only after the answer dialog closes.
-                WriteQuiz.advanceProgress(quiz);
+                WriteQuiz.nextRound(quiz);
 
                 break;
         }

@@ -33,12 +33,12 @@ public final class WriteQuizTask implements Runnable {
                 break;
             }
             case 1: {
-                if (quiz.listenEnabled) {
-                    SoundPool pool = quiz.soundPool;
+                if (quiz.soundsLoaded) {
+                    SoundPool pool = quiz.zSP;
                     if (pool != null) {
                         // Plays the sound for the round's result. An id of 0 is skipped, which
                         // covers sounds that were never loaded.
-                        int sound = quiz.roundSolved ? quiz.correctSoundId : quiz.wrongSoundId;
+                        int sound = quiz.lastCorrect ? quiz.correctSound : quiz.wrongSound;
                         if (sound != 0) {
                             pool.play(sound, 1.0f, 1.0f, 0, 0, 1.0f);
                         }
@@ -47,24 +47,24 @@ public final class WriteQuizTask implements Runnable {
                 break;
             }
             case 2: {
-                WriteQuiz.advanceProgress(quiz);
+                WriteQuiz.nextRound(quiz);
                 break;
             }
             case 3: {
-                quiz.answerDialog.show();
+                quiz.wordDialog.show();
                 break;
             }
             // Every action above 3 ends the quiz. It hands the histories, score and set details to
             // Answers, then finishes this screen so Back does not return to it.
             default: {
                 Intent intent = new Intent(quiz, Answers.class);
-                intent.putExtra(quiz.getString(R.string.all_questions), quiz.imageHistory);
+                intent.putExtra(quiz.getString(R.string.all_questions), quiz.xHistory);
                 intent.putExtra(quiz.getString(R.string.all_corrects), quiz.wordHistory);
-                intent.putExtra(quiz.getString(R.string.all_answers), quiz.historyText);
+                intent.putExtra(quiz.getString(R.string.all_answers), quiz.history);
                 intent.putExtra(quiz.scoreLabel, quiz.score);
-                intent.putExtra(quiz.getString(R.string.setname), quiz.setName);
-                intent.putExtra(quiz.setNoKey, quiz.setNumber);
-                intent.putExtra(quiz.getString(R.string.filename), quiz.fileName);
+                intent.putExtra(quiz.getString(R.string.setname), quiz.setname);
+                intent.putExtra(quiz.setNoKey, quiz.setNo);
+                intent.putExtra(quiz.getString(R.string.filename), quiz.filename);
                 quiz.startActivity(intent);
                 quiz.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 quiz.finish();

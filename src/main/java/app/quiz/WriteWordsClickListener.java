@@ -53,7 +53,7 @@ public final class WriteWordsClickListener implements View.OnClickListener
                 break;
             default:
                 activity.backDialog.dismiss();    // Dismiss Dialog
-                GWriteWords.goBack(activity);
+                GWriteWords.callSuperBackPressed(activity);
                 activity.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
         }
     }

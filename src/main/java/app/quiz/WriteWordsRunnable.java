@@ -58,29 +58,29 @@ implements Runnable
         	return;
 
 		case 1: 
-			if(words.audioEnabled && words.soundPool != null)
+			if(words.audioEnabled && words.sPlayer != null)
 			{
 				if(words.answeredCorrectly)
 				{
 					// Sound id 0 means no sample was loaded, so nothing plays.
-					if(words.correctSoundId == 0)
+					if(words.correctSound == 0)
 					{
 						return;
 					}
 					else
 					{
-						words.soundPool.play(words.correctSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
+						words.sPlayer.play(words.correctSound, 1.0F, 1.0F, 0, 0, 1.0F);
 					}
 				}
 				else
 				{
-					if(words.wrongSoundId == 0)
+					if(words.wrongSound == 0)
 					{
 						return;
 					}
 					else
 					{
-						words.soundPool.play(words.wrongSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
+						words.sPlayer.play(words.wrongSound, 1.0F, 1.0F, 0, 0, 1.0F);
 					}
 				}
 			}

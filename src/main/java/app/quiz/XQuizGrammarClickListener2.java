@@ -35,7 +35,7 @@ public final class XQuizGrammarClickListener2 implements View.OnClickListener {
             }
             default: {
                 adj.backDialog.dismiss();
-                XQuizGrammarAdj.invokeSuperBackPressed(adj);
+                XQuizGrammarAdj.exitQuiz(adj);
                 // Animation is set after the back call so it applies to this exit.
                 adj.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return;

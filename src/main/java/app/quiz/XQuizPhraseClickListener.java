@@ -25,12 +25,12 @@ public final class XQuizPhraseClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 phrase.answerDialog.dismiss();
-                XQuizPhrase.advanceOrFinish(phrase);
+                XQuizPhrase.returnToMainActivity(phrase);
                 return;
             case 1:
                 phrase.menuDialog.dismiss();
                 // The slide animation is set after leaving, so it applies to this exit.
-                XQuizPhrase.invokeSuperBackPressed(phrase);
+                XQuizPhrase.callSuperBackPressed(phrase);
                 phrase.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 return;
             default:

@@ -23,6 +23,10 @@ public final class c_2 implements View.OnClickListener {
                 // AlphabetMenu: closes the kanji dictionary dialog.
                 this.dialog.dismiss();
                 return;
+            case 3:
+                // XGrammarAnswers: closes the score graph dialog.
+                this.dialog.dismiss();
+                return;
             default:
                 return;
         }

@@ -141,7 +141,7 @@ public class DWService extends IntentService {
                 .setSmallIcon(resID)
                 .setContentTitle(dWordAssumption)
                 .setContentText(dWordOriginal);
-        mBuilder.g_3 = 0;
+        mBuilder.setPriority(0);
         mBuilder.setContentIntent(pendingIntent)
                 .setAutoCancel(true);
 

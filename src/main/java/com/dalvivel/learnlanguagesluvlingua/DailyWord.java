@@ -3,6 +3,7 @@ package com.dalvivel.learnlanguagesluvlingua;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -19,15 +21,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.activity.result.FavoritesDatabase;
 
-import b.b.c.AlertDialog;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
-import c.a.b.a.AppHelper;
-import c.c.a.SoundLoadListener2;
-import c.c.a.FavoritesDatabase;
-import c.c.a.SoundPoolLoadListener2;
-import c.c.a.FavoriteEntry;
+import audio.SoundPoolFactory;
+import app.quiz.ViewUtils;
+import app.quiz.FavoriteEntry;
+import app.quiz.LangDatabaseHelper;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -191,14 +193,14 @@ public class DailyWord extends Activity implements View.OnClickListener {
 		try{
 			favDB = new FavoritesDatabase(this);
 			favDB.open();
-			dailyWords = favDB.getAllEntries();
-			favDB.database.close();
+			dailyWords = favDB.getFavorites();
+			favDB.close();
 			
 			// Comparison is exact on the word text, so a word stored with different case or
 			// spacing shows as not favorited.
 			if ((dailyWords != null) && (dailyWords.size() > 0)){
 				for (int i = 0; i < dailyWords.size(); i++){
-					String wall = dailyWords.get(i).word;
+					String wall = dailyWords.get(i).reading;
 					if (word.equals(wall)) {
 						favoritesButton.setBackgroundResource(R.drawable.a_circle_p);
 						favorited = true;
@@ -219,7 +221,7 @@ public class DailyWord extends Activity implements View.OnClickListener {
 	public void onBackPressed() {
 		// Builds a confirmation dialog from a custom layout; leaving the activity happens only
 		// through the yes button.
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		DialogBuilder builder = new DialogBuilder(this);
 		View titleView = getLayoutInflater().inflate(R.layout.d_goback, null);
 		ImageView btnYes = (ImageView) titleView.findViewById(R.id.byes);
 		ImageView btnNo = (ImageView) titleView.findViewById(R.id.bno);
@@ -229,15 +231,12 @@ public class DailyWord extends Activity implements View.OnClickListener {
 		btnNo.requestLayout();
 		btnNo.getLayoutParams().height = (int) buttonSize;
 		btnNo.getLayoutParams().width = (int) buttonSize;
-	    final AlertDialog dialog = builder.a();
+	    final AppDialog dialog = builder.create();
 	    dialog.setCancelable(true);
 	    // Set the inflated layout as the dialog's content view, without spacing
-	    AlertController alert = dialog.d;
-	    // The inflated view replaces the dialog's own content with no padding, and the transparent
-	    // window background lets the custom layout's shape show.
-	    alert.h = titleView;
-	    alert.i = 0;
-	    alert.n = false;
+	    // The inflated view is the dialog's whole content, and the transparent window background
+	    // lets the custom layout's shape show.
+	    dialog.setView(titleView);
 	    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 	    dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         dialog.show();
@@ -270,18 +269,24 @@ public class DailyWord extends Activity implements View.OnClickListener {
 		if (sdkVersion < 21){
 			sPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 			// When Sound Pool load a file
-			sPool.setOnLoadCompleteListener(new SoundLoadListener2(this));
+			sPool.setOnLoadCompleteListener(this::onSoundLoaded);
 			loadSound();
 		}else{
 			//used for Android 5.0/Lollipop and up
-			AudioAttributes audioArrtibutes = AppHelper.buildAudioAttributes(1, 1);
-			sPool = AppHelper.buildSoundPool(audioArrtibutes, 1);
+			AudioAttributes audioArrtibutes = ViewUtils.audioAttributes(1, 1);
+			sPool = SoundPoolFactory.create(audioArrtibutes, 1);
 			// Listener called when the file is loaded
-			sPool.setOnLoadCompleteListener(new SoundPoolLoadListener2(this));
+			sPool.setOnLoadCompleteListener(this::onSoundLoaded);
 			loadSound();
 		}
 	}
 	
+	// The listen button works once the sound has loaded.
+	public final void onSoundLoaded(SoundPool pool, int sampleId, int status){
+		listenEnabled = true;
+		listenButton.setEnabled(true);
+	}
+
 	/**
 	 * A missing or placeholder file name skips loading, so aSound stays at its previous value and
 	 * the listen button shows the contact message only when that value is 0.
@@ -313,10 +318,9 @@ public class DailyWord extends Activity implements View.OnClickListener {
 				// differ from what is stored.
 				if (favorited){
 					try{
-						favDB = new FavoritesDatabase(this);
-						favDB.open();
-						favDB.removeEntry("favorites", word);
-						favDB.database.close();
+						SQLiteDatabase db = new LangDatabaseHelper(this).getWritableDatabase();
+						db.delete("lang_table", "sec_type = ? AND app_lang = ?", new String[]{"favorites", word});
+						db.close();
 						}catch (SQLiteException e){
 						
 					}
@@ -329,24 +333,24 @@ public class DailyWord extends Activity implements View.OnClickListener {
 						// Which column gets the word and phonetics depends on the app language;
 						// unused columns are filled with fixed placeholder strings.
 						if (appLanguage.equals("ja")){
-							favDB.addEntry("favorites", "no_id", "no", "no_extra", dailyExample, word, word, "applang3", dailyPhonetics, dailyMeaning, "no_image", audioFilename);
+							favDB.addFavorite("favorites", "no_id", "no", "no_extra", dailyExample, word, word, "applang3", dailyPhonetics, dailyMeaning, "no_image", audioFilename);
 						}else{
 							if (appLanguage.equals("chs")){
-								favDB.addEntry("favorites", "no_id", "no", "no_extra", dailyExample, word, "no_applang2", "no_applang3",
+								favDB.addFavorite("favorites", "no_id", "no", "no_extra", dailyExample, word, "no_applang2", "no_applang3",
 										dailyPhonetics, dailyMeaning, "no_image", audioFilename);
 							}else{
 								// When usesPhonetics is neither "yes" nor "no" nothing is written,
 								// yet the button still shows as favorited.
 								if (usesPhonetics.equals("no")){
-									favDB.addEntry("favorites", "no_id", "no", "no_extra", dailyExample, word, "no_appLang2", "no_applang3", "no_romlang", dailyMeaning,
+									favDB.addFavorite("favorites", "no_id", "no", "no_extra", dailyExample, word, "no_appLang2", "no_applang3", "no_romlang", dailyMeaning,
 											"no_image", audioFilename);
 								}else if (usesPhonetics.equals("yes")){
-									favDB.addEntry("favorites", "no_id", "no", "no_extra", dailyExample, word, "no_appLang2", "no_applang3", dailyPhonetics, dailyMeaning,
+									favDB.addFavorite("favorites", "no_id", "no", "no_extra", dailyExample, word, "no_appLang2", "no_applang3", dailyPhonetics, dailyMeaning,
 											"no_image", audioFilename);
 								}
 							}
 						}
-						favDB.database.close();
+						favDB.close();
 						}catch (SQLiteException e){
 						
 					}

@@ -20,11 +20,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import common.quiz.data.util.AppUtils;
+import app.quiz.AlphabetRepository;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +49,7 @@ public class DropPop extends Activity implements OnClickListener {
 
 	public SoundPool soundPool;
 
-	public AlertDialog toastDialog, goBackDialog;
+	public AppDialog toastDialog, goBackDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,20 +59,19 @@ public class DropPop extends Activity implements OnClickListener {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		intentKeyScore = getString(R.string.intent_key_score);
-		intentKeyQuizType = getString(R.string.intent_key_quiz_type);
-		intentKeySetNo = getString(R.string.intent_key_set_no);
-		intentKeyXmlFile = getString(R.string.intent_key_xml_file);
-		intentKeySetName = getString(R.string.intent_key_set_name);
+		intentKeyScore = getString(R.string.score);
+		intentKeyQuizType = getString(R.string.key_qt);
+		intentKeySetNo = getString(R.string.set_no);
+		intentKeyXmlFile = getString(R.string.filename);
+		intentKeySetName = getString(R.string.setname);
 
-		answersOffKey = getString(R.string.sp_key_answers_off);
-		soundOffKey = getString(R.string.sp_key_sound_off);
-		romanOffKey = getString(R.string.sp_keyro);
+		answersOffKey = getString(R.string.answers_off);
+		soundOffKey = getString(R.string.sounds_off);
+		romanOffKey = getString(R.string.roman_off);
 
 		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		langCode = prefs.getString(getString(R.string.sp_keylang), "en");
 		landscapeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
-		int langSpecifier = AppUtils.getLanguageIndex(langCode);
 
 		quizType = prefs.getString(intentKeyQuizType, "0");
 
@@ -114,7 +114,7 @@ public class DropPop extends Activity implements OnClickListener {
 		
 		// setNo also indexes R.array.quiz_x, so it must stay within that array. It defaults to 0
 		// when the intent carries no extras.
-		quizItems = AppUtils.loadQuizItems(this, AppUtils.getSetId(setNo, langSpecifier), getResources().getStringArray(R.array.quiz_x)[setNo]);
+		quizItems = AlphabetRepository.localize(this, AlphabetRepository.loadSet(this, "z_games_v1", getResources().getStringArray(R.array.quiz_x)[setNo]), langCode, usesPhonetics);
 		
 		// The items are shuffled before loadSounds runs, so the sounds loaded into slots 0 to 7
 		// differ from one launch to the next.
@@ -446,7 +446,7 @@ public class DropPop extends Activity implements OnClickListener {
 		noButton.getLayoutParams().height = buttonSize;	
 		noButton.getLayoutParams().width = buttonSize;				
 
-        AlertDialog.Builder adb = new AlertDialog.Builder(this);
+        DialogBuilder adb = new DialogBuilder(this);
 
 		goBackDialog = adb.create();
 
@@ -500,7 +500,7 @@ public class DropPop extends Activity implements OnClickListener {
 	
 	/**
 	 * Tries to queue a sound for each of the first eight shuffled quiz items, using the resource
-	 * name held under "sf". soundIds keeps the pool's id in the same slot, and slots whose
+	 * name held under "a". soundIds keeps the pool's id in the same slot, and slots whose
 	 * resource is not found stay 0.
 	 */
 	public final void loadSounds(){
@@ -512,8 +512,8 @@ public class DropPop extends Activity implements OnClickListener {
 				
 				// getIdentifier returns 0 when no raw resource has that name, so only names that
 				// resolve are passed to load.
-				if (getResources().getIdentifier(quizItems.get(i).get("sf"), "raw", getPackageName()) != 0){
-					soundIds[i] = soundPool.load(this, getResources().getIdentifier(quizItems.get(i).get("sf"), "raw", getPackageName()), 1);
+				if (getResources().getIdentifier(quizItems.get(i).get("a"), "raw", getPackageName()) != 0){
+					soundIds[i] = soundPool.load(this, getResources().getIdentifier(quizItems.get(i).get("a"), "raw", getPackageName()), 1);
 				}
 			}
 		}
@@ -550,7 +550,7 @@ public class DropPop extends Activity implements OnClickListener {
 		}
 		questionText.setText(toastMessage);
 
-        AlertDialog.Builder adb = new AlertDialog.Builder(this);
+        DialogBuilder adb = new DialogBuilder(this);
 
 		toastDialog = adb.create();
 

@@ -20,13 +20,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
+import app.listeners.AppDialog;
+import app.listeners.DialogBuilder;
 
-import app.shared.quiz.utils.AppUtils;
+import app.quiz.AlphabetRepository;
+import app.ui.compat.ResourceNames;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import java.util.ArrayList;
@@ -40,7 +43,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 	public HashMap<String, String> choiceA, choiceB, choiceC;
 	public ArrayList<HashMap<String, String>> list;
 
-	public AlertDialog dAnswer, dInst, dToast, dExit;
+	public AppDialog dAnswer, dInst, dToast, dExit;
 
 	public ImageView iGoBack, iSound, iRoman, iPopup;
 	public ImageView iAns1, iAns2, iAns3, iAns4, pic1, pic2, pic3, pic4, bListen;
@@ -134,16 +137,16 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 
 		key_www = getString(R.string.app_language);
 
-	    usesPhonetics = AppUtils.isTrue(getString(R.string.uses_phonetics));
+	    usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 		
-		key1 = getString(R.string.intent_key_score);
-		keyExit = getString(R.string.intent_key_set_name);
-		key2 = getString(R.string.intent_key_set_no);
-		keyXml = getString(R.string.intent_key_xml_file);
+		key1 = getString(R.string.score);
+		keyExit = getString(R.string.setname);
+		key2 = getString(R.string.set_no);
+		keyXml = getString(R.string.filename);
 
-		key_upm = getString(R.string.sp_key_answers_off);
-		key_break = getString(R.string.sp_key_sound_off);
-		key_keyro = getString(R.string.sp_keyro);
+		key_upm = getString(R.string.answers_off);
+		key_break = getString(R.string.sounds_off);
+		key_keyro = getString(R.string.roman_off);
 
 		// Every setting on this screen comes from the "prefs_string" file, which savePref writes
 		// back to.
@@ -159,8 +162,6 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 		lg = prefs.getString(getString(R.string.sp_keylang), "en");
 		lge = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		noperm = prefs.getBoolean("DALVIVEL", false);
-		
-		int srcDomain = AppUtils.getLanguageIndex(lg);
 
 		// Any value other than pq1 to pq4 leaves all four mode flags false. No layout is set below
 		// in that case.
@@ -187,28 +188,29 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 			setNo = extras.getInt(key2, 0);
 		}
 
-        list = AppUtils.loadItems(this, AppUtils.getSetSource(setNo, srcDomain), getResources().getStringArray(R.array.quiz_x)[setNo]);
+        list = AlphabetRepository.localize(this, AlphabetRepository.loadSet(this, "z_games_v1", getResources().getStringArray(R.array.quiz_x)[setNo]), lg, usesPhonetics);
 
 		// The shuffle decides the question order. The first q entries also serve as the pool of
 		// distractors.
 		Collections.shuffle(list);
 
-		if (AppUtils.shouldLoadAd(setNo, noperm, getString(R.string.dev_mode))) {
+		if (ResourceNames.isEligibleForPrompt(setNo, getString(R.string.dev_mode), noperm)) {
 
-			mInterstitialAd = new InterstitialAd(this);
-			mInterstitialAd.setAdUnitId("ca-app-pub-" + getString(R.string.i_quiz));
-				
-			mInterstitialAd.setAdListener(new AdListener() {
-				// When the ad closes, the quiz finishes with the same slide animation as a normal
-				// exit.
+			InterstitialAd.load(this, "ca-app-pub-" + getString(R.string.i_quiz), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
 				@Override
-				public void onAdClosed() {
-					exitQuiz(PicQuiz.this);
-					overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+				public void onAdLoaded(InterstitialAd ad) {
+					mInterstitialAd = ad;
+					mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+						// When the ad closes, the quiz finishes with the same slide animation as a
+						// normal exit.
+						@Override
+						public void onAdDismissedFullScreenContent() {
+							exitQuiz(PicQuiz.this);
+							overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+						}
+					});
 				}
 			});
-		
-			mInterstitialAd.loadAd(new AdRequest.Builder().build());
 		
 		}
 
@@ -232,7 +234,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 		fivescale = display_width / 3 / 8;
 		barheight = size40 - 4;
 
-		ninescale = AppUtils.getBarPadding(display_width);
+		ninescale = ResourceNames.getDimensionForWidth(display_width);
 		// The full bar is 8 steps plus the padding from getBarPadding. The container below adds 4
 		// px around it.
 		barwidth = fivescale * 8 + ninescale;
@@ -295,12 +297,12 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 		pic_setSize(iRoman, size40, size40);
 		pic_setSize(iPopup, size40, size40);
 		
-		iPopup.setBackgroundResource(this.getResources().getIdentifier(AppUtils.getToggleDrawable(popme), "drawable", this.getPackageName()));
-		iSound.setBackgroundResource(this.getResources().getIdentifier(AppUtils.getToggleDrawable(soundon), "drawable", this.getPackageName()));
+		iPopup.setBackgroundResource(this.getResources().getIdentifier(ResourceNames.getSquareImageName(popme), "drawable", this.getPackageName()));
+		iSound.setBackgroundResource(this.getResources().getIdentifier(ResourceNames.getSquareImageName(soundon), "drawable", this.getPackageName()));
 
 		if (usesPhonetics) {
 			iRoman.setImageResource(this.getResources().getIdentifier("mi_changelanguage_"+key_www, "drawable", this.getPackageName()));
-			iRoman.setBackgroundResource(this.getResources().getIdentifier(AppUtils.getToggleDrawable(hintme), "drawable",this.getPackageName()));
+			iRoman.setBackgroundResource(this.getResources().getIdentifier(ResourceNames.getSquareImageName(hintme), "drawable",this.getPackageName()));
 
 		} else {
 			iRoman.setVisibility(View.INVISIBLE); 
@@ -470,7 +472,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 			
 			tTop.setText(getString(this.getResources().getIdentifier(str, "string", this.getPackageName())));
 	    
-			dInst = new AlertDialog.Builder(this).create();
+			dInst = new DialogBuilder(this).create();
 	        dInst.setCancelable(false);
 	        dInst.setView(view);
 	        dInst.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -536,10 +538,10 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 			// Word sound i belongs to list item i. bListen plays mysound[j], so this relies on the
 			// list order set by the shuffle in onCreate.
 			for (int i = 0; i < q; i++) {
-				// An item whose sf name has no raw resource keeps id 0. bListen then shows the
+				// An item whose sound name has no raw resource keeps id 0. bListen then shows the
 				// contact message instead of playing.
-				if (list.size() > 0 && getResources().getIdentifier(list.get(i).get("sf"), "raw", getPackageName()) != 0) {
-					mysound[i] = soundPool.load(this, getResources().getIdentifier(list.get(i).get("sf"), "raw", getPackageName()), 1);
+				if (list.size() > 0 && getResources().getIdentifier(list.get(i).get("a"), "raw", getPackageName()) != 0) {
+					mysound[i] = soundPool.load(this, getResources().getIdentifier(list.get(i).get("a"), "raw", getPackageName()), 1);
 				}
 			}
 		}
@@ -562,7 +564,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 		tBkgd.setWidth(barwidth);
 		// Progress grows by fivescale per answer. getProgressWidth turns it into the filled width
 		// of the bar.
-		tTotal.setWidth(AppUtils.getProgressWidth(progress, barwidth, ninescale));
+		tTotal.setWidth(ResourceNames.computeOffset(progress, barwidth, ninescale));
 	}
 
 	@Override
@@ -579,7 +581,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 		 	pic_setSize(bYes, isize, isize);
 		 	pic_setSize(bNo, isize, isize);
         
-			dExit = new AlertDialog.Builder(this).create();
+			dExit = new DialogBuilder(this).create();
 	        dExit.setCancelable(false);
 	        dExit.setView(view);
 	        dExit.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -602,15 +604,15 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 				}
 			});
 			
-		} else if (AppUtils.shouldShowAd(setNo, devmode, noperm, getString(R.string.dev_mode))) {
+		} else if (ResourceNames.isEligibleForReview(setNo, getString(R.string.dev_mode), devmode, noperm)) {
 
 			// The first pass with an ad shortens the exit delay to 300 ms and sets devmode. If the
 			// ad is not loaded yet, back is handled again with that state.
 			devmode = true;
 			mydelay = 300L;
 
-			if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
-				mInterstitialAd.show();
+			if (mInterstitialAd != null) {
+				mInterstitialAd.show(this);
 			} else {
 				onBackPressed();
 			}
@@ -634,38 +636,39 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 			onBackPressed();
 			break;
 		case R.id.iSound: // clicked on sound icon on actionbar
-			soundon = AppUtils.toggle(soundon);
-			poptext = getString(getResources().getIdentifier(AppUtils.getSoundToastKey(soundon, lg), "string", getPackageName()));
+			soundon = !soundon;
+			poptext = getString(getResources().getIdentifier("is_gs_" + lg, "string", getPackageName())) + ": "
+					+ getString(getResources().getIdentifier(ResourceNames.getToggleStateName(lg, soundon), "string", getPackageName()));
 			savePref(key_break, soundon);
 
 			iSound.setBackgroundResource(this.getResources().getIdentifier(
-					AppUtils.getToggleDrawable(soundon), "drawable", this.getPackageName()));
+					ResourceNames.getSquareImageName(soundon), "drawable", this.getPackageName()));
 			pic_toast();
 			break;
 
 		case R.id.iRoman: // clicked on ro icon on actionbar
 
-			hintme = AppUtils.toggle(hintme);
-			poptext = getString(getResources().getIdentifier(
-					AppUtils.getRomanToastKey(hintme, lg), "string", getPackageName()));
+			hintme = !hintme;
+			poptext = getString(getResources().getIdentifier("is_rom_" + lg, "string", getPackageName())) + ": "
+					+ getString(getResources().getIdentifier(ResourceNames.getToggleStateName(lg, hintme), "string", getPackageName()));
 
 			savePref(key_keyro, hintme);
 
 			iRoman.setBackgroundResource(this.getResources().getIdentifier(
-					AppUtils.getToggleDrawable(hintme), "drawable", this.getPackageName()));
+					ResourceNames.getSquareImageName(hintme), "drawable", this.getPackageName()));
 			pic_toast();
 
 			// In pq2 all three labels are rewritten. The correct slot is then overwritten, because
 			// choices hold items while the correct label comes from correct or phonetic.
 			if (modePq2o) {
 				if (hintme) {
-					buttonA.setText(choiceA.get(key_www));
-					buttonB.setText(choiceB.get(key_www));
-					buttonC.setText(choiceC.get(key_www));
+					buttonA.setText(choiceA.get("b"));
+					buttonB.setText(choiceB.get("b"));
+					buttonC.setText(choiceC.get("b"));
 				} else {
-					buttonA.setText(choiceA.get("ph"));
-					buttonB.setText(choiceB.get("ph"));
-					buttonC.setText(choiceC.get("ph"));
+					buttonA.setText(choiceA.get("r"));
+					buttonB.setText(choiceB.get("r"));
+					buttonC.setText(choiceC.get("r"));
 				}
 
 				String shown = correct;
@@ -685,7 +688,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 				
 			} else {
 
-				tWord.setText(AppUtils.getDisplayWord(usesPhonetics, hintme, correct, phonetic));
+				tWord.setText(AlphabetRepository.displayWord(usesPhonetics, hintme, correct, phonetic));
 					
 			}
 			pic_setTextSizes();
@@ -715,13 +718,13 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 
 		case R.id.iPopup: // clicked on hint icon on actionbar
 
-			popme = AppUtils.toggle(popme);
-			poptext = getString(getResources().getIdentifier(
-					AppUtils.getAnswersToastKey(popme, lg), "string", getPackageName()));
+			popme = !popme;
+			poptext = getString(getResources().getIdentifier("is_sa_" + lg, "string", getPackageName())) + ": "
+					+ getString(getResources().getIdentifier(ResourceNames.getToggleStateName(lg, popme), "string", getPackageName()));
 			savePref(key_upm, popme);
 
 			iPopup.setBackgroundResource(this.getResources().getIdentifier(
-					AppUtils.getToggleDrawable(popme), "drawable", this.getPackageName()));
+					ResourceNames.getSquareImageName(popme), "drawable", this.getPackageName()));
 			pic_toast();
 			break;
 
@@ -849,7 +852,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 		TextView tToast = (TextView) layout.findViewById(R.id.toast_text);
 		tToast.setText(poptext);
 
-		dToast = new AlertDialog.Builder(this).create();
+		dToast = new DialogBuilder(this).create();
 		dToast.setCancelable(false);
 		dToast.setView(layout);
 		dToast.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -879,7 +882,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 	public final void pic_setTextSizes() {
 
 		if (modePq1o || modePq3o || modePq4o) {
-			tWord.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppUtils.getWordTextSize(usesPhonetics, hintme, lge));
+			tWord.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.wordTextSize(usesPhonetics, hintme, lge));
 			
 		} else {
 			float textSize;
@@ -941,7 +944,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 		if (level.equals(correctItem)) {
 			// Each correct answer adds 10, so 8 questions give a top score of 80.
 			score = score + 10;
-			imagein = R.drawable.i_bunnysml;
+			imagein = R.drawable.a_bunnysml;
 			pic_playFeedbackSound(true);
 
 			if (usesPhonetics) {
@@ -955,13 +958,13 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 
 		} else {
 
-			imagein = R.drawable.i_bunnysad;
+			imagein = R.drawable.a_bunnysad;
 			pic_playFeedbackSound(false);
 
 			if (usesPhonetics) {
-				aOutput = aOutput + level.get(key_www) + "\n" + level.get("ph") + ",,";
+				aOutput = aOutput + level.get("b") + "\n" + level.get("r") + ",,";
 			} else {
-				aOutput = aOutput + level.get(key_www) + ",,";
+				aOutput = aOutput + level.get("b") + ",,";
 			}
 			button.setBackgroundResource(R.drawable.a_multi_p);
 
@@ -989,7 +992,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 
 		// The delay depends on popme, so that the sound fits with the auto-advance or with the
 		// dialog.
-		mydelay2 = AppUtils.getSoundDelay(popme);
+		mydelay2 = ResourceNames.getDelayMillis(popme);
 
 		if (!soundon) {
 
@@ -1032,11 +1035,11 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 		}
 
 		if (correctPos == num) {
-			imagein = R.drawable.i_bunnysml;
+			imagein = R.drawable.a_bunnysml;
 			score = score + 10;
 			pic_playFeedbackSound(true);
 		} else {
-			imagein = R.drawable.i_bunnysad;
+			imagein = R.drawable.a_bunnysad;
 			pic_playFeedbackSound(false);
 		}
 
@@ -1054,20 +1057,20 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 	public final void pic_loadItem() {
 
 		correctItem = list.get(j);
-		correct = correctItem.get(key_www);
+		correct = correctItem.get("b");
 
 		String choice = correctItem.get(lg);
 		if (usesPhonetics) {
-			phonetic = correctItem.get("ph");
+			phonetic = correctItem.get("r");
 		} else {
 			phonetic = "";
 		}
 
-		word = AppUtils.getAnswerText(usesPhonetics, hintme, correct, choice, phonetic);
+		word = AlphabetRepository.answerText(usesPhonetics, hintme, correct, choice, phonetic);
 
 		// Spaces are removed so that the value matches a drawable name. Picture ids are compared
 		// in this form.
-		correctPic = correctItem.get("pc").replace(" ", "");
+		correctPic = correctItem.get("p").replace(" ", "");
 	}
 	
 	public final void showTextQuestion() {
@@ -1090,14 +1093,14 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 		choiceB = choices.get(1);
 		choiceC = choices.get(2);
 
-		buttonA.setText(choiceA.get(key_www));
-		buttonB.setText(choiceB.get(key_www));
-		buttonC.setText(choiceC.get(key_www));
+		buttonA.setText(choiceA.get("b"));
+		buttonB.setText(choiceB.get("b"));
+		buttonC.setText(choiceC.get("b"));
 
 		if (usesPhonetics && !hintme) {
-			buttonA.setText(choiceA.get("ph"));
-			buttonB.setText(choiceB.get("ph"));
-			buttonC.setText(choiceC.get("ph"));
+			buttonA.setText(choiceA.get("r"));
+			buttonB.setText(choiceB.get("r"));
+			buttonC.setText(choiceC.get("r"));
 		}
 
 		// The range is 1 to 3. The chosen button's label and choice are replaced by the correct
@@ -1153,7 +1156,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 		ArrayList<String> array = new ArrayList<String>();
 
 		for (int p = 0; p < q; p++) {
-			array.add(list.get(p).get("pc").replace(" ", ""));
+			array.add(list.get(p).get("p").replace(" ", ""));
 		}
 
 		// Only the first matching name is removed. A repeated picture name among the first q items
@@ -1185,7 +1188,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 			assignPicIds(pc1, pc2, pc3, correctPic);
 		}
 
-		tWord.setText(AppUtils.getDisplayWord(usesPhonetics, hintme, correct, phonetic));
+		tWord.setText(AlphabetRepository.displayWord(usesPhonetics, hintme, correct, phonetic));
 
 		if (modePq1o || modePq4o) {
 			bListen.setEnabled(true);
@@ -1251,7 +1254,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 			tAnswer.setText(word);
 			pic_setSize(bNext, isize, isize);
 
-			dAnswer = new AlertDialog.Builder(this).create();
+			dAnswer = new DialogBuilder(this).create();
 	        dAnswer.setCancelable(false);
 	        dAnswer.setView(myLayout);
 	        dAnswer.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

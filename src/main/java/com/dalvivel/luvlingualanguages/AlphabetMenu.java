@@ -33,7 +33,7 @@ import app.listeners.DialogBuilder;
 import app.listeners.AppDialog;
 
 import app.quiz.WordCellAdapter;
-import alphabet.CourseData;
+import app.quiz.AlphabetRepository;
 import app.quiz.AlphabetItemClickListener;
 import app.quiz.AlphabetMenuClickListener;
 import app.quiz.SoundLoadCallback;
@@ -211,7 +211,7 @@ public class AlphabetMenu extends Activity {
 		//ALPHABET MENU
 		//ARABISCH, TUERKISCH, TSCHECHISCH, DEUTSCH, ENGLISCH, FRANZOESISCH, ITALIENISCH, POLNISCH, PORTUGIESISCH, RUSSISCH, SPANISCH, SCHWEDISCH, HINDI, UKRAINISCH, VIETNAMESISCH
 		if (appLanguage.equals("ar") || appLanguage.equals("tr") || appLanguage.equals("cs") || appLanguage.equals("de") || appLanguage.equals("en") || appLanguage.equals("fr") || appLanguage.equals("it") || appLanguage.equals("pl") || appLanguage.equals("pt") || appLanguage.equals("ru") || appLanguage.equals("es") || appLanguage.equals("sv") || appLanguage.equals("hi") || appLanguage.equals("uk") || appLanguage.equals("vi")) {
-			items = CourseData.loadItems(this, "alphabet"); 
+			items = AlphabetRepository.loadList(this, "alphabet"); 
 		}
 		//PERSISCH
 		else if (appLanguage.equals("fa")) {

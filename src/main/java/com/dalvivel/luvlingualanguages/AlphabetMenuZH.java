@@ -85,7 +85,7 @@ public class AlphabetMenuZH extends Activity {
 
         // The list is reloaded on every resume, so the shown rows are rebuilt each time the screen
         // comes back.
-        alphabetItems = AlphabetRepository.loadItems(this, "alphabet");
+        alphabetItems = AlphabetRepository.loadList(this, "alphabet");
     }
 
     public final void setupViews() {

@@ -27,7 +27,7 @@ import app.ui.compat.ResourceNames;
 import app.listeners.DialogBuilder;
 import app.listeners.AppDialog;
 
-import g4.CourseDataLoader;
+import app.quiz.AlphabetRepository;
 import app.quiz.QuizItem2;
 import g4.AnimationEndListener;
 import g4.SoundLoadListener;
@@ -878,7 +878,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 			// Without the answer dialog there is less to wait for, so the delay before the next
 			// question is shortened.
 			if (answersOff == true) feedbackDelay = 500;
-			quizItems = CourseDataLoader.loadQuizItems(this, "quiz_" + quizKey, setName);
+			quizItems = AlphabetRepository.loadSet(this, "quiz_" + quizKey, setName);
 			buildAnswerList();
 			
 		} else if (quizMode == 2) {

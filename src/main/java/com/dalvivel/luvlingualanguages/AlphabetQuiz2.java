@@ -797,7 +797,7 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
 
         // loadSounds writes into soundIds, which has roundLength slots, so the quiz set must hold
         // no more than five questions. The distractor code needs at least five.
-        questions = AlphabetRepository.loadQuiz(this, "quiz_"+language, setName);
+        questions = AlphabetRepository.loadSet(this, "quiz_"+language, setName);
 
         //alphabet list used to find the sound of a letter
         alphabets = new ArrayList();

@@ -60,7 +60,7 @@ public class BatWIntro extends Activity implements View.OnClickListener
     public final void startGame(int gameType) {
         // Normal and hard games are gated only when every store check passes; if any check fails,
         // every game type falls back to the easy game below.
-        if (!AlphabetRepository.isStoreBuildRestricted() && AlphabetRepository.isStoreAvailable(this)
+        if (!ResourceNames.isEmulator() && ResourceNames.isInstalledFromPlayStore(this)
                 && !ResourceNames.isDebuggable(this)) {
             if (gameType == 2) {
                 if (dalvivelMode) {

@@ -299,7 +299,7 @@ public class BatWordsX extends Activity
         this.levelIndex = 1;
         this.marginStep = this.screenWidth / 120;
         // The word list is shuffled so each game presents words in a different order.
-        this.wordList = AlphabetRepository.loadWords(this, "game_bw" + this.gameType);
+        this.wordList = AlphabetRepository.loadList(this, "game_bw" + this.gameType);
         this.wordsArray = this.getResources().getStringArray(R.array.batwords_a);
         this.wordCount = this.wordsArray.length;
         Collections.shuffle(this.wordList);

@@ -772,7 +772,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 			if (stage == 1) {
 				saveTextFormat("txtFormat3X", true);
 				rom1Button.setBackgroundResource(getResources().getIdentifier(
-						AlphabetRepository.formatIconName(textFormat3X, usesPhonetics), "drawable", getPackageName()));
+						AlphabetRepository.formatDrawable(textFormat3X, usesPhonetics), "drawable", getPackageName()));
 				updateTextSizes(); // refresh text size
 				updateQuestionTexts(); // update text content
 			}
@@ -1028,7 +1028,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 			if (usesPhonetics) {
 				saveTextFormat("txtFormat2X", true);
 				rom2Button.setBackgroundResource(getResources().getIdentifier(
-						AlphabetRepository.formatIconName(textFormat2X, usesPhonetics), "drawable", getPackageName()));
+						AlphabetRepository.formatDrawable(textFormat2X, usesPhonetics), "drawable", getPackageName()));
 				if (stage == 2) {
 					styleQuestionLabel(); // update text content
 				}			
@@ -1258,7 +1258,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 	    stringKey6.add(list3.get(count5).get("i"));
 	  }
 	  list21 = AlphabetRepository.loadEntries(this, stringKey6, 
-	    AlphabetRepository.languageFileName(locale));
+	    AlphabetRepository.tableFor(locale));
 	  list32 = AlphabetRepository.loadEntries(this, stringKey6, "z_app_language");
 	  list56 = AlphabetRepository.loadEntries(this, stringKey6, "z_wordsp");
 	  ArrayList<HashMap<String, String>> list31 = new ArrayList();
@@ -1299,7 +1299,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 	    allItems.set(numberInt, list31.get(count4)); 
 	  }
 	  if (hasCourseData) {
-	    courseRows = AlphabetRepository.loadCourseRows(this, "a_course", courseSet);  
+	    courseRows = AlphabetRepository.loadSet(this, "a_course", courseSet);  
 	  }
 	        itemIds = new ArrayList<String>();
 	        // itemCount bounds itemIds and soundIds, so playFeedbackSound finds only ids among the
@@ -1556,10 +1556,10 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 			  rom2Button.setVisibility(View.GONE);				
 	            }
 		        rom1Button.setBackgroundResource(getResources().getIdentifier(
-					AlphabetRepository.formatIconName(textFormat3X, usesPhonetics), "drawable", getPackageName()));
+					AlphabetRepository.formatDrawable(textFormat3X, usesPhonetics), "drawable", getPackageName()));
 				        updateTextSizes();
 		        rom2Button.setBackgroundResource(getResources().getIdentifier(
-					AlphabetRepository.formatIconName(textFormat2X, usesPhonetics), "drawable", getPackageName()));
+					AlphabetRepository.formatDrawable(textFormat2X, usesPhonetics), "drawable", getPackageName()));
 		        setViewSize(choice2AImage, pictureSize, pictureSize);
 		        setViewSize(choice2BImage, pictureSize, pictureSize);
 		        setViewSize(choice2CImage, pictureSize, pictureSize);

@@ -169,7 +169,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
 
         // courseMaps starts as a copy, so shuffling it between rounds leaves sourceCourses in load
         // order.
-        sourceCourses = AlphabetRepository.loadCourse(this, AlphabetRepository.readCourseData(this, "z_course_v2", setName), keyLanguage, usesPhonetics);
+        sourceCourses = AlphabetRepository.localize(this, AlphabetRepository.loadSet(this, "z_course_v2", setName), keyLanguage, usesPhonetics);
         courseMaps = new ArrayList(sourceCourses);
         itemIds = new ArrayList();
         // Only the first four items take part. itemIds keeps their ids in load order, and
@@ -1066,7 +1066,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
         questionText = (String) wwwItemMap.get(baseLanguageKey);
         usageText = (String) wwwItemMap.get("u");
         romanSubtitle = (String) wwwItemMap.get(romanLanguageKey);
-        romanText = AlphabetRepository.buildRomanText(usesPhonetics, romanOff, questionText, usageText, romanSubtitle);
+        romanText = AlphabetRepository.answerText(usesPhonetics, romanOff, questionText, usageText, romanSubtitle);
 
         correctImage = (String) wwwItemMap.get(imageKey); // images
         currentId = (String) wwwItemMap.get("i");

@@ -22,9 +22,9 @@ import app.listeners.AppDialog;
 import app.listeners.DialogBuilder;
 
 import app.quiz.ActivityBinder;
-import quiz.ClickAction;
-import quiz.CourseData;
-import quiz.DelayedAction;
+import app.quiz.ChooseImageClickListener3;
+import app.quiz.AlphabetRepository;
+import app.quiz.ChooseImageTask2;
 import app.quiz.SoundLoadCallback;
 import app.quiz.ViewUtils;
 
@@ -42,7 +42,7 @@ import java.util.Random;
 
 /**
  * Picture quiz: a word is shown and the learner taps the matching picture, with two pictures or,
- * when difficulty is 1, four. Helper classes drive it through ClickAction and DelayedAction codes,
+ * when difficulty is 1, four. Helper classes drive it through ChooseImageClickListener3 and ChooseImageTask2 codes,
  * so the public fields and methods are shared state.
  */
 public class GChooseImage extends Activity implements View.OnClickListener {
@@ -144,9 +144,9 @@ public class GChooseImage extends Activity implements View.OnClickListener {
             questionCount = courseType.equals("ChooseImage") ? 16 : 8;
         }
 
-        courseList = CourseData.buildWordList(this, wordType == 0 ?
-                CourseData.readSet(this, "z_course_v2", setName) :
-                CourseData.readLevel(levelNo, 0, this, "z_course_v2"),
+        courseList = AlphabetRepository.localize(this, wordType == 0 ?
+                AlphabetRepository.loadSet(this, "z_course_v2", setName) :
+                AlphabetRepository.loadLevel(levelNo, 0, this, "z_course_v2"),
                 keyLanguage, usesPhonetics);
         // The questions come from a shuffled copy, so courseList keeps its original order and can
         // still serve as the pool of picture choices.
@@ -285,7 +285,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
             textFormatButton.setImageResource(getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()));
         }
         wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                CourseData.wordTextSize(usesPhonetics, romanHidden, largeText));
+                AlphabetRepository.wordTextSize(usesPhonetics, romanHidden, largeText));
 
         RelativeLayout scoreBarLayout = (RelativeLayout) findViewById(R.id.rScoreBar);
         scoreText = (TextView) scoreBarLayout.findViewById(R.id.tScoreText);
@@ -374,14 +374,14 @@ public class GChooseImage extends Activity implements View.OnClickListener {
 
             instructionDialog = new DialogBuilder(this).create();
             // The dialog cannot be cancelled and must be closed with its dismiss button, which
-            // ClickAction code 3 handles.
+            // ChooseImageClickListener3 code 3 handles.
             instructionDialog.setCancelable(false);
             instructionDialog.setView(view);
             instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             instructionDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
             instructionDialog.show();
 
-            dialogDismiss.setOnClickListener(new ClickAction(this, 3));
+            dialogDismiss.setOnClickListener(new ChooseImageClickListener3(this, 3));
         } else {
             // When the dialog is skipped, the button instruction bubbles run straight away.
             showInstructions();
@@ -511,9 +511,9 @@ public class GChooseImage extends Activity implements View.OnClickListener {
                                     "string", getPackageName())), romanHidden));
 
                     wordText.setText(
-                            CourseData.displayText(usesPhonetics, romanHidden, wordValue, phonetics));
+                            AlphabetRepository.displayWord(usesPhonetics, romanHidden, wordValue, phonetics));
                     wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                            CourseData.wordTextSize(usesPhonetics, romanHidden, largeText));
+                            AlphabetRepository.wordTextSize(usesPhonetics, romanHidden, largeText));
                 }
                 break;
         }
@@ -567,8 +567,8 @@ public class GChooseImage extends Activity implements View.OnClickListener {
         toastDialog.setCancelable(false);
         toastDialog.setView(view);
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // The toast dialog is closed after 1 second by DelayedAction code 5.
-        ViewUtils.showDialog(toastDialog).postDelayed(new DelayedAction(this, 5), 1000L);
+        // The toast dialog is closed after 1 second by ChooseImageTask2 code 5.
+        ViewUtils.showDialog(toastDialog).postDelayed(new ChooseImageTask2(this, 5), 1000L);
     }
 
     public final void handleAnswer(int qAnswer, String qKeyValue) {
@@ -594,7 +594,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
         long delayMillis = ResourceNames.getDelayMillis(answersHidden);
         if (!soundsOff) {
             Handler mHandler = new Handler();
-            mHandler.postDelayed(new DelayedAction(this, 2), delayMillis);
+            mHandler.postDelayed(new ChooseImageTask2(this, 2), delayMillis);
         }
         // currentTotal counts answers across the whole course and drives the progress bar.
         // questionIndex counts questions in this activity only.
@@ -637,12 +637,12 @@ public class GChooseImage extends Activity implements View.OnClickListener {
             answerDialog.setView(view);
 
             ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent)
-                    .postDelayed(new DelayedAction(this, 4), feedbackDelay);
+                    .postDelayed(new ChooseImageTask2(this, 4), feedbackDelay);
 
-            dialogDismiss.setOnClickListener(new ClickAction(this, 4));
+            dialogDismiss.setOnClickListener(new ChooseImageClickListener3(this, 4));
         } else {
             Handler mHandler = new Handler();
-            mHandler.postDelayed(new DelayedAction(this, 3), feedbackDelay);
+            mHandler.postDelayed(new ChooseImageTask2(this, 3), feedbackDelay);
         }
     }
 
@@ -713,7 +713,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
                     .alpha(1)
                     .setDuration(animDuration)
                     .setListener(null);
-            keyButton.setOnClickListener(new ClickAction(this, 5));
+            keyButton.setOnClickListener(new ChooseImageClickListener3(this, 5));
         } else {
             // Once the bubbles are no longer shown, automatic sound playback is allowed.
             awaitingInput = false;
@@ -727,8 +727,8 @@ public class GChooseImage extends Activity implements View.OnClickListener {
         currentImageKey = (String) dRow.get("i");   //Needed for corresponding sound
         wordValue = (String) dRow.get("b");
         String catalan = (String) dRow.get("u");
-        phonetics = CourseData.phoneticsOf(usesPhonetics, dRow);
-        answerText = CourseData.answerText(usesPhonetics, romanHidden, wordValue, catalan, phonetics);
+        phonetics = AlphabetRepository.phonetic(usesPhonetics, dRow);
+        answerText = AlphabetRepository.answerText(usesPhonetics, romanHidden, wordValue, catalan, phonetics);
         correctKey = (String) dRow.get(imageKeyName);
         ans1Image.setBackgroundResource(R.drawable.a_temp);
         ans2Image.setBackgroundResource(R.drawable.a_temp);
@@ -779,7 +779,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
             ans4Image.setVisibility(View.GONE);
         }
 
-        wordText.setText(CourseData.displayText(usesPhonetics, romanHidden, wordValue, phonetics));
+        wordText.setText(AlphabetRepository.displayWord(usesPhonetics, romanHidden, wordValue, phonetics));
         // Choices are enabled again, undoing handleAnswer, before the sound may auto-play.
         setChoicesEnabled(true);
         advanceAfterDelay();   //Puts sound into action.
@@ -865,7 +865,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
                     onBackPressed();
                 }
             } else {
-                new Handler().postDelayed(new DelayedAction(this, 0), feedbackDelay);
+                new Handler().postDelayed(new ChooseImageTask2(this, 0), feedbackDelay);
             }
         } else {
             //Menu
@@ -889,8 +889,8 @@ public class GChooseImage extends Activity implements View.OnClickListener {
             menuDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
             menuDialog.show();
 
-            menuButton.setOnClickListener(new ClickAction(this, 1));
-            dialogDismiss.setOnClickListener(new ClickAction(this, 2));
+            menuButton.setOnClickListener(new ChooseImageClickListener3(this, 1));
+            dialogDismiss.setOnClickListener(new ChooseImageClickListener3(this, 2));
         }
     }
 
@@ -917,7 +917,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
         // instruction is waiting.
         if (!soundsOff && !awaitingInput) {
             Handler mHandler = new Handler();
-            mHandler.postDelayed(new DelayedAction(this, 1), 1000);
+            mHandler.postDelayed(new ChooseImageTask2(this, 1), 1000);
         }
     }
 

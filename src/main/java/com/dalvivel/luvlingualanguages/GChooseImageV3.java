@@ -131,7 +131,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 		// the game. It must not exceed the size of shuffledList.
 		questionCount = grandTotal;
 		ArrayList firstList = wordType == 4 ? AlphabetRepository.loadSet(this, "z_games_v3", setName) :  AlphabetRepository.loadLevel(currentLevel, 0, this, "z_games_v3");
-		gameList = AlphabetRepository.withTranslations(this, firstList, keyLanguage, usesPhonetics);
+		gameList = AlphabetRepository.localize(this, firstList, keyLanguage, usesPhonetics);
 		//Use shuffled list for questions, gamelist for answers
 		shuffledList = new ArrayList(gameList);
 		//Double for ChooseImage
@@ -621,7 +621,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 		baseWord = (String) questionMap.get("b");
 		String romanWord = (String) questionMap.get("u");
 		phoneticText = AlphabetRepository.phonetic(usesPhonetics, questionMap);
-		questionText = AlphabetRepository.questionText(usesPhonetics, romanOff, baseWord, romanWord, phoneticText);
+		questionText = AlphabetRepository.answerText(usesPhonetics, romanOff, baseWord, romanWord, phoneticText);
 		// The correct image comes from the entry field named by the image_key resource, not from
 		// "i".
 		correctImageKey = (String)questionMap.get(imageKey);

@@ -181,7 +181,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
         }
         // Word type 4 loads one named set; every other type loads by level number.
         ArrayList quizList = (wordType == 4) ? AlphabetRepository.loadSet(this,"z_games_v3", setName) : AlphabetRepository.loadLevel (levelNumber, 0, this, "z_games_v3");
-        questionList = AlphabetRepository.loadWords (this, quizList, keyLanguage, usesPhonetics);
+        questionList = AlphabetRepository.localize (this, quizList, keyLanguage, usesPhonetics);
         // Copy kept so parsing below works on a snapshot rather than on questionList itself.
         originalQuestions = new ArrayList (questionList);
 

@@ -50,7 +50,7 @@ import app.quiz.ViewUtils;
 import course.AnimationEndListener;
 import app.quiz.LangDatabaseHelper;
 import app.quiz.FavoriteEntry;
-import course.CourseDataLoader;
+import app.quiz.AlphabetRepository;
 import course.SoundLoadListener;
 import course.VolumeChangeListener;
 
@@ -1560,7 +1560,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
                     // format.
                     this.saveTextFormat("txtFormat3X", true);
 
-                    romImage1.setBackgroundResource(getResources().getIdentifier(CourseDataLoader.romDrawable(romMode1, usingPhonetics), "drawable", getPackageName()));
+                    romImage1.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.formatDrawable(romMode1, usingPhonetics), "drawable", getPackageName()));
 
                     updateTextSizes();
                     updateTopText();
@@ -1571,7 +1571,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
                 if (usingPhonetics) {
                     // iterates through the text options for this course
                     this.saveTextFormat("txtFormat2X", true);
-                    romImage2.setBackgroundResource(getResources().getIdentifier(CourseDataLoader.romDrawable(romMode2, usingPhonetics), "drawable", getPackageName()));
+                    romImage2.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.formatDrawable(romMode2, usingPhonetics), "drawable", getPackageName()));
 
                     if (phase == 2) {
                         updateHintText();
@@ -1678,7 +1678,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
         this.romTipCount = prefs.getInt("ROM_CT", 0);
         this.romMode1 = prefs.getInt("txtFormat3X", 0);
         this.romMode2 = prefs.getInt("txtFormat2X", 0);
-        // With change false the stored formats are only normalised by CourseDataLoader and saved
+        // With change false the stored formats are only normalised by AlphabetRepository and saved
         // back, not advanced.
         this.saveTextFormat("txtFormat3X", false);
         this.specialScript = ResourceNames.isSupportedLanguage(this.appLanguage);
@@ -1727,9 +1727,9 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
             ids.add((String) ((HashMap) setEntries.get(i)).get("i"));
         }
 
-        ArrayList keyEntries = CourseDataLoader.loadEntries(this, ids, CourseDataLoader.languageFile(keyLanguageValue));
-        ArrayList appEntries = CourseDataLoader.loadEntries(this, ids, "z_app_language");
-        ArrayList wordEntries = CourseDataLoader.loadEntries(this, ids, "z_wordsp");
+        ArrayList keyEntries = AlphabetRepository.loadEntries(this, ids, AlphabetRepository.tableFor(keyLanguageValue));
+        ArrayList appEntries = AlphabetRepository.loadEntries(this, ids, "z_app_language");
+        ArrayList wordEntries = AlphabetRepository.loadEntries(this, ids, "z_wordsp");
         ArrayList mergedEntries = new ArrayList();
 
         // The app-language entry is the base, and the key-language text ("u"), the word data
@@ -1776,7 +1776,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
         }
 
         if (this.specialScript) {
-            this.courseRows = CourseDataLoader.loadRows(this, "a_course", this.courseSet);
+            this.courseRows = AlphabetRepository.loadSet(this, "a_course", this.courseSet);
         }
 
         this.courseIds = new ArrayList();
@@ -2060,9 +2060,9 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
             this.romImage2.setVisibility(View.GONE);
         }
 
-        this.romImage1.setBackgroundResource(getResources().getIdentifier(CourseDataLoader.romDrawable(this.romMode1, this.usingPhonetics), "drawable", this.getPackageName()));
+        this.romImage1.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.formatDrawable(this.romMode1, this.usingPhonetics), "drawable", this.getPackageName()));
         this.updateTextSizes();
-        this.romImage2.setBackgroundResource(getResources().getIdentifier(CourseDataLoader.romDrawable(this.romMode2, this.usingPhonetics), "drawable", this.getPackageName()));
+        this.romImage2.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.formatDrawable(this.romMode2, this.usingPhonetics), "drawable", this.getPackageName()));
 
         setImageSize(this.picImage2A, this.imageSize, this.imageSize);
         setImageSize(this.picImage2B, this.imageSize, this.imageSize);
@@ -2398,7 +2398,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
      * returned array holds romMode2 first, then romMode1. Both values are saved every time.
      */
     public final void saveTextFormat(String key, boolean change) {
-        int[] updatedModes = CourseDataLoader.nextTextFormats(romMode2, romMode1, key, change, usingPhonetics);
+        int[] updatedModes = AlphabetRepository.nextTextFormats(romMode2, romMode1, key, change, usingPhonetics);
         romMode2 = updatedModes[0];
         romMode1 = updatedModes[1];
 

@@ -168,7 +168,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
         }
 
         if (wordType == 4) {
-            wordList = AlphabetRepository.loadCourse(this, "z_course_v3", setName);
+            wordList = AlphabetRepository.loadSet(this, "z_course_v3", setName);
         } else {
             final int level = levelNumber;
             // The XML "t" attribute stores the word type offset by 2. For example, word type 3
@@ -210,7 +210,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
             }
         }
 
-        wordList = AlphabetRepository.buildWordList(this, wordList, keyLanguage);
+        wordList = AlphabetRepository.localize(this, wordList, keyLanguage, usesPhonetics);
 
         // A separate copy, so later steps work on sourceList without touching wordList.
         sourceList = new ArrayList(wordList);
@@ -433,7 +433,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
             textFormatButton.setEnabled(false);
             textFormatButton.setImageResource(getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()));
         }
-        wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.textSizeFor(usesPhonetics, romanHidden, largeLayout));
+        wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.wordTextSize(usesPhonetics, romanHidden, largeLayout));
 
         // Sets the score bar at the top of the screen
         RelativeLayout scoreBar = (RelativeLayout) findViewById(R.id.rScoreBar);
@@ -779,7 +779,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
                     toggleSetting(getString(R.string.roman_off), romanHidden);
                     textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(romanHidden), "drawable", getPackageName()));
                     showToast(buildStatusText(getString(getResources().getIdentifier("is_rom_" + keyLanguage, "string", getPackageName())), romanHidden));
-                    wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.textSizeFor(usesPhonetics, romanHidden, largeLayout));
+                    wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.wordTextSize(usesPhonetics, romanHidden, largeLayout));
                     showSentence();
                     break;
                 } else {

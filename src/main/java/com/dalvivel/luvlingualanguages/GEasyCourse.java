@@ -42,7 +42,7 @@ import app.quiz.Achievement;
 import app.quiz.ViewUtils;
 import helpers.ButtonAction;
 import helpers.CallbackTask;
-import helpers.CourseDataLoader;
+import app.quiz.AlphabetRepository;
 import helpers.DelayedAction;
 import app.quiz.FavoriteEntry;
 import app.quiz.LangDatabaseHelper;
@@ -152,7 +152,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
         textFormat3 = prefs.getInt("txtFormat3X", 0);
         textFormat2 = prefs.getInt("txtFormat2X", 0);
         // With pIsPressed false this stores the current formats back to prefs, normalised by
-        // CourseDataLoader.nextTextFormats, before any text is drawn.
+        // AlphabetRepository.nextTextFormats, before any text is drawn.
         saveTextFormat("txtFormat3X", false);
 
         // get extras from intent bundle
@@ -171,13 +171,13 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
 
         if (appLanguage.equals("chs") || appLanguage.equals("es")) {
             ArrayList<HashMap<String, String>> courseItems_temp;
-            courseItems_temp = CourseDataLoader.loadCourse(this, "z_course_v2", setName);
-            courseItems = CourseDataLoader.buildCourse(this, courseItems_temp, keyLanguage, usesPhonetics);
+            courseItems_temp = AlphabetRepository.loadSet(this, "z_course_v2", setName);
+            courseItems = AlphabetRepository.localize(this, courseItems_temp, keyLanguage, usesPhonetics);
         } else {
 
 
-            String database_temp = CourseDataLoader.wordTable(keyLanguage);
-            ArrayList<HashMap<String, String>> courseItems_temp = CourseDataLoader.loadCourse(this, "z_course_v3", setName);
+            String database_temp = AlphabetRepository.tableFor(keyLanguage);
+            ArrayList<HashMap<String, String>> courseItems_temp = AlphabetRepository.loadSet(this, "z_course_v3", setName);
             ArrayList<HashMap<String, String>> courseItems_temp_lang = new ArrayList<>();
             ArrayList<HashMap<String, String>> courseItems_app_lang = new ArrayList<>();
             ArrayList<HashMap<String, String>> courseItems_wordsp = new ArrayList<>();
@@ -192,9 +192,9 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
                 }
             }
 
-            courseItems_temp_lang = CourseDataLoader.loadWords(this, wordIds, database_temp);
-            courseItems_app_lang = CourseDataLoader.loadWords(this, wordIds, "z_app_language");
-            courseItems_wordsp = CourseDataLoader.loadWords(this, wordIds, "z_wordsp");
+            courseItems_temp_lang = AlphabetRepository.loadEntries(this, wordIds, database_temp);
+            courseItems_app_lang = AlphabetRepository.loadEntries(this, wordIds, "z_app_language");
+            courseItems_wordsp = AlphabetRepository.loadEntries(this, wordIds, "z_wordsp");
 
             courseItems = new ArrayList<HashMap<String, String>>();
 
@@ -396,9 +396,9 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
             romanButton2.setImageResource(getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()));
         }
 
-        romanButton1.setBackgroundResource(getResources().getIdentifier(CourseDataLoader.formatDrawable(textFormat3, usesPhonetics),"drawable", getPackageName()));
+        romanButton1.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.formatDrawable(textFormat3, usesPhonetics),"drawable", getPackageName()));
             updateTextSizes();
-            romanButton2.setBackgroundResource(getResources().getIdentifier(CourseDataLoader.formatDrawable(textFormat2, usesPhonetics),"drawable", getPackageName()));
+            romanButton2.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.formatDrawable(textFormat2, usesPhonetics),"drawable", getPackageName()));
 
         answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOn), "drawable", getPackageName()));
         soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOn), "drawable", getPackageName()));
@@ -767,7 +767,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
 
         pronunciation = item.get("u");
         currentRomanText = item.get(romLanguageKey);
-        answerRomanText = CourseDataLoader.buildAnswerText(usesPhonetics, romanOff, currentText, pronunciation, currentRomanText);
+        answerRomanText = AlphabetRepository.answerText(usesPhonetics, romanOff, currentText, pronunciation, currentRomanText);
 
         correctImageName = item.get(imageKey);
         currentId = item.get("i");
@@ -952,7 +952,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
             case R.id.iRom1:
                 if (stage == 1) {
                     saveTextFormat("txtFormat3X", true);
-                    romanButton1.setBackgroundResource(getResources().getIdentifier(CourseDataLoader.formatDrawable(textFormat3, usesPhonetics),"drawable", getPackageName()));
+                    romanButton1.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.formatDrawable(textFormat3, usesPhonetics),"drawable", getPackageName()));
                     updateTextSizes();
                     updateRomanText();
                 }
@@ -961,7 +961,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
             case R.id.iRom2:
                 if (usesPhonetics) {
                     saveTextFormat("txtFormat2X", true);
-                    romanButton2.setBackgroundResource(getResources().getIdentifier(CourseDataLoader.formatDrawable(textFormat2, usesPhonetics), "drawable", getPackageName()));
+                    romanButton2.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.formatDrawable(textFormat2, usesPhonetics), "drawable", getPackageName()));
                     switch (stage) {
                         case 2: updateSecondText(); break;
                         case 3: updateCenterText(); break;
@@ -1093,7 +1093,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
     } //========================================================== End Method
 
     public final void saveTextFormat(String key, boolean pIsPressed) {
-        int[] textFormat = CourseDataLoader.nextTextFormats(textFormat2, textFormat3, key, pIsPressed, usesPhonetics);
+        int[] textFormat = AlphabetRepository.nextTextFormats(textFormat2, textFormat3, key, pIsPressed, usesPhonetics);
 
         textFormat2 = textFormat[0];
         textFormat3 = textFormat[1];

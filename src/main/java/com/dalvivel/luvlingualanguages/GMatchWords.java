@@ -370,9 +370,9 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
         if(wordType == 2) optionCount = 8;
         String selectName = "z_course_v2";
         // Get all questions in an ArrayList, from the word set if this is basic, otherwise from the level
-        questions = AlphabetRepository.loadQuestions(this,
-                wordType == 0 ? AlphabetRepository.wordsForSet(this, selectName, setName)
-                        : AlphabetRepository.wordsForLevel(levelNo, 0, this, selectName),
+        questions = AlphabetRepository.localize(this,
+                wordType == 0 ? AlphabetRepository.loadSet(this, selectName, setName)
+                        : AlphabetRepository.loadLevel(levelNo, 0, this, selectName),
                 keyLanguage, usesPhonetics);
         // Randomize order
         Collections.shuffle(questions);
@@ -646,8 +646,8 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
         correctAnswer = counter2.get("b");
         // Initialise values, otherwise answer may be lost
         questionText = counter2.get("u");
-        String spokenForm = AlphabetRepository.extractSpoken(usesPhonetics, counter2);
-        answerText = AlphabetRepository.buildAnswerText(usesPhonetics, romanOff, correctAnswer, questionText, spokenForm);
+        String spokenForm = AlphabetRepository.phonetic(usesPhonetics, counter2);
+        answerText = AlphabetRepository.answerText(usesPhonetics, romanOff, correctAnswer, questionText, spokenForm);
         String phoneticText = counter2.get("p");
         // Set up four options for choices
         ArrayList<String> choicesTemp = new ArrayList<>();

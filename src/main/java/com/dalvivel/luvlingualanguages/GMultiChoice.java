@@ -679,7 +679,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 		this.imageId = (String) this.correctOption.get("i");
 		this.correctAnswerText = (String) this.correctOption.get("b");
 		this.usageText = (String) this.correctOption.get("u");
-		this.phoneticText = AlphabetRepository.phoneticOf(this.usesPhonetics, this.correctOption);
+		this.phoneticText = AlphabetRepository.phonetic(this.usesPhonetics, this.correctOption);
 		String answer = this.correctAnswerText;
 		String usage = this.usageText;
 		String phonetic = this.phoneticText;

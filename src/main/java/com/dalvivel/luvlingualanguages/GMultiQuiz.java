@@ -448,18 +448,18 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
         // Build & shuffle questions
         ArrayList<HashMap<String, String>> wordList = new ArrayList<>();
         // These app languages read words from a file named in the intent extras; all others read
-        // the set from the bundled phrasebook raw resource.
+        // the set from the bundled phrasebook xml resource.
         wordList = (appLanguage.equals("pl") || appLanguage.equals("ru") || appLanguage.equals("tr") || appLanguage.equals("uk"))
-                ? AlphabetRepository.parseFile(
-                AlphabetRepository.readFile(this, fileName),
+                ? AlphabetRepository.buildPhraseList(
+                AlphabetRepository.loadList(this, fileName),
                 setName, keyLanguage,
                 usesPhonetics)
-                : AlphabetRepository.parseWords(
-                this, AlphabetRepository.readRaw(
+                : AlphabetRepository.localize(
+                this, AlphabetRepository.loadSet(
                         this,
                         "z_phrasebook",
                         setName),
-                keyLanguage);
+                keyLanguage, usesPhonetics);
 
         final boolean usesPhon = usesPhonetics;
         // Shuffled once here, so the question order differs on every launch. The distractor pools
@@ -721,7 +721,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
         }
 
         // Click listeners (only if check passes)
-        if ((!AlphabetRepository.isBlocked() && AlphabetRepository.isVerified(this)) || checkCount < 6) {
+        if ((!ResourceNames.isEmulator() && ResourceNames.isInstalledFromPlayStore(this)) || checkCount < 6) {
             goBackIcon.setOnClickListener(this);
             soundsIcon.setOnClickListener(this);
             answersIcon.setOnClickListener(this);

@@ -31,12 +31,12 @@ import app.listeners.DialogBuilder;
 
 import app.ui.compat.ResourceNames;
 
-import quiz.ActionClickListener;
+import app.quiz.GSkyWordsClickListener;
 import app.quiz.ActivityBinder;
 import app.quiz.SkyWordsTask;
 import app.quiz.SoundLoadCallback;
 import app.quiz.ViewUtils;
-import quiz.WordData;
+import app.quiz.AlphabetRepository;
 
 import text.TextBuilder;
 
@@ -182,7 +182,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         // Word lists come from a set file when wordType is 0 and from a level file otherwise;
         // shuffledWords is built from the same list, so the question pool and the wrong-picture
         // pool share one source.
-        this.courseWords = WordData.loadWords(this, this.wordType == 0 ? WordData.setFile(this, "z_course_v2", this.setName) : WordData.levelFile(this.levelNumber, 0, this, "z_course_v2"), this.keyLanguage, this.hasPhonetics);
+        this.courseWords = AlphabetRepository.localize(this, this.wordType == 0 ? AlphabetRepository.loadSet(this, "z_course_v2", this.setName) : AlphabetRepository.loadLevel(this.levelNumber, 0, this, "z_course_v2"), this.keyLanguage, this.hasPhonetics);
         this.shuffledWords = new ArrayList(this.courseWords);
         // In a SkyWords set round every word is added a second time and the first two a third
         // time, so a set of N words gives 2N + 2 questions. With maxQuestions at 10 this needs at
@@ -270,7 +270,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             this.textFormatButton.setEnabled(false);
             this.textFormatButton.setImageResource(getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()));
         }
-        this.wordText.setTextSize(1, WordData.textSize(this.hasPhonetics, this.romanEnabled, this.largeLayout));
+        this.wordText.setTextSize(1, AlphabetRepository.wordTextSize(this.hasPhonetics, this.romanEnabled, this.largeLayout));
         RelativeLayout rLayoutScoreBar = (RelativeLayout) findViewById(R.id.rScoreBar);
         this.scoreText = (TextView) rLayoutScoreBar.findViewById(R.id.tScoreText);
         this.totalBar = (TextView) rLayoutScoreBar.findViewById(R.id.tTotal);
@@ -332,7 +332,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         this.instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.instructionDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         this.instructionDialog.show();
-        dismiss.setOnClickListener(new ActionClickListener(this, 1));
+        dismiss.setOnClickListener(new GSkyWordsClickListener(this, 1));
     }
 
     @Override // android.app.Activity
@@ -538,8 +538,8 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             this.backMenuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             this.backMenuDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
             this.backMenuDialog.show();
-            buttonMenu.setOnClickListener(new ActionClickListener(this, 2));
-            buttonDismiss.setOnClickListener(new ActionClickListener(this, 0));
+            buttonMenu.setOnClickListener(new GSkyWordsClickListener(this, 2));
+            buttonDismiss.setOnClickListener(new GSkyWordsClickListener(this, 0));
             return;
         }
         // devModeActive is set before the ad is shown, so shouldShowAd sees it on the next pass.
@@ -622,8 +622,8 @@ public class GSkyWords extends Activity implements View.OnClickListener {
                     showToast(buildLabel(getString(getResources().getIdentifier("is_rom_" + this.keyLanguage, "string", getPackageName())), this.romanEnabled));
                     // Switching roman text redraws the current word at once, using the text stored
                     // by loadQuestion.
-                    this.wordText.setText(WordData.displayText(this.hasPhonetics, this.romanEnabled, this.wordText2, this.phoneticText));
-                    this.wordText.setTextSize(1, WordData.textSize(this.hasPhonetics, this.romanEnabled, this.largeLayout));
+                    this.wordText.setText(AlphabetRepository.displayWord(this.hasPhonetics, this.romanEnabled, this.wordText2, this.phoneticText));
+                    this.wordText.setTextSize(1, AlphabetRepository.wordTextSize(this.hasPhonetics, this.romanEnabled, this.largeLayout));
                     return;
                 }
                 return;
@@ -647,8 +647,8 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         this.currentSoundKey = (String) questionData.get("i");
         this.wordText2 = (String) questionData.get("b");
         String englishName = (String) questionData.get("u");
-        this.phoneticText = WordData.phonetic(this.hasPhonetics, questionData);
-        this.questionText = WordData.questionText(this.hasPhonetics, this.romanEnabled, this.wordText2, englishName, this.phoneticText);
+        this.phoneticText = AlphabetRepository.phonetic(this.hasPhonetics, questionData);
+        this.questionText = AlphabetRepository.answerText(this.hasPhonetics, this.romanEnabled, this.wordText2, englishName, this.phoneticText);
         this.correctImageKey = (String) questionData.get(this.imageKey);
         String englishName2 = (String) questionData.get("en");
         // Wrong pictures come from the whole course list. Only the first match of the correct key
@@ -690,7 +690,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             this.dropViews[Integer.parseInt((String) this.answerOrder.get(1))].setTag(wrongImage2);
             this.dropViews[Integer.parseInt((String) this.answerOrder.get(2))].setTag(wrongImage3);
         }
-        this.wordText.setText(WordData.displayText(this.hasPhonetics, this.romanEnabled, this.wordText2, this.phoneticText));
+        this.wordText.setText(AlphabetRepository.displayWord(this.hasPhonetics, this.romanEnabled, this.wordText2, this.phoneticText));
     }
 
     public static void exitScreen(GSkyWords words) {

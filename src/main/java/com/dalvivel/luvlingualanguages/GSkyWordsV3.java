@@ -393,7 +393,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         // The question count is the grand total, and loadQuestion reads shuffledGames at
         // questionIndex. The total must therefore not exceed the shuffled list's size.
         this.questionCount = this.grandTotal;
-        this.levelGames = AlphabetRepository.buildGames(this, this.wordType == 4 ? AlphabetRepository.loadSetGames(this, "z_games_v3", this.setName) : AlphabetRepository.loadLevelGames(this.levelNo, 0, this, "z_games_v3"), this.keyLanguage, this.phoneticsEnabled);
+        this.levelGames = AlphabetRepository.localize(this, this.wordType == 4 ? AlphabetRepository.loadSet(this, "z_games_v3", this.setName) : AlphabetRepository.loadLevel(this.levelNo, 0, this, "z_games_v3"), this.keyLanguage, this.phoneticsEnabled);
         this.shuffledGames = new ArrayList(this.levelGames);
         // For a SkyWords set, the list ends up as every game twice plus the first two again, so
         // size = 2n + 2. For example, 5 games give 12 entries. The loop over the first two needs
@@ -564,8 +564,8 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         this.audioKey = (String) deck.get("i");
         this.targetWord = (String) deck.get("b");
         String latin = (String) deck.get("u");
-        this.romanWord = AlphabetRepository.romanFor(this.phoneticsEnabled, deck);
-        this.questionDisplay = AlphabetRepository.questionText(this.phoneticsEnabled, this.romanEnabled, this.targetWord, latin, this.romanWord);
+        this.romanWord = AlphabetRepository.phonetic(this.phoneticsEnabled, deck);
+        this.questionDisplay = AlphabetRepository.answerText(this.phoneticsEnabled, this.romanEnabled, this.targetWord, latin, this.romanWord);
         this.correctKey = (String) deck.get(this.imageKey);
         String englishWord = (String) deck.get("en");
         ArrayList decoyPool = new ArrayList();

@@ -180,7 +180,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 	    // This local shadows the fileName field, so words always come from this file and the value
 	    // taken from the extras is not used for loading.
 	    String fileName="z_games_v3";
-	    gameList=wordType==4?AlphabetRepository.loadWords(this, AlphabetRepository.loadSet(this,fileName, setName), keyLang, usesPhonetics):AlphabetRepository.loadWords(this,AlphabetRepository.loadLevel(levelNo, 0, this,fileName), keyLang, usesPhonetics);
+	    gameList=wordType==4?AlphabetRepository.localize(this, AlphabetRepository.loadSet(this,fileName, setName), keyLang, usesPhonetics):AlphabetRepository.localize(this,AlphabetRepository.loadLevel(levelNo, 0, this,fileName), keyLang, usesPhonetics);
 
 		// questionList starts as a copy of gameList, so each word appears at least once before any
 		// extras are added.
@@ -711,8 +711,8 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 		wordKey=map.get("i");
 		wordLang=map.get("b");
 		String wordASCII=map.get("u");
-		wordRoman=AlphabetRepository.romanOf(usesPhonetics, map);
-		questionText=AlphabetRepository.buildQuestionText(usesPhonetics, romanOff, wordLang, wordASCII, wordRoman);
+		wordRoman=AlphabetRepository.phonetic(usesPhonetics, map);
+		questionText=AlphabetRepository.answerText(usesPhonetics, romanOff, wordLang, wordASCII, wordRoman);
 
 		correctImage=map.get(imageKey);
 		String correctWord=map.get("en");

@@ -324,7 +324,7 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
             list = AlphabetRepository.loadLevel(levelNo, 0, this, "z_course_v2");
         }
 
-        wordList = AlphabetRepository.prepareWords(this, list, keyLanguage,
+        wordList = AlphabetRepository.localize(this, list, keyLanguage,
                 usesPhonetics);
         // Builds the 200 questions up front. Each round reshuffles wordList and takes entry 0 as
         // the answer and entries 1 to 3 as distractors, so wordList must hold at least four words.

@@ -482,10 +482,10 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
             this.wordType = 0;
         }
         if (this.wordType == 0) {
-            this.wordList = AlphabetRepository.buildWords(this, AlphabetRepository.loadSet(this, "z_games_v3", this.setName), this.keyLanguage, this.usesPhonetics);
+            this.wordList = AlphabetRepository.localize(this, AlphabetRepository.loadSet(this, "z_games_v3", this.setName), this.keyLanguage, this.usesPhonetics);
         } else {
             final String s3 = "z_games_v3";
-            this.wordList = AlphabetRepository.buildWords(this, AlphabetRepository.loadLevel(this.levelNo, 0, this, s3), this.keyLanguage, this.usesPhonetics);
+            this.wordList = AlphabetRepository.localize(this, AlphabetRepository.loadLevel(this.levelNo, 0, this, s3), this.keyLanguage, this.usesPhonetics);
         }
         // Builds all 200 questions in advance. Each one shuffles the word list and takes entry 0
         // as the answer and entries 1 to 3 as distractors, so the list needs at least four words.

@@ -187,9 +187,9 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
         }
         // Word sets read a named set, and any other type reads a whole level. qinputData assumes
         // at least two rows with distinct images so that a wrong image exists.
-        questionsDataList = AlphabetRepository.loadQuestionData(this,
-                pays == 0 ? AlphabetRepository.readSet(this, "z_course_v2", wickets)
-                        : AlphabetRepository.readLevel(translated, 0, this, "z_course_v2"),
+        questionsDataList = AlphabetRepository.localize(this,
+                pays == 0 ? AlphabetRepository.loadSet(this, "z_course_v2", wickets)
+                        : AlphabetRepository.loadLevel(translated, 0, this, "z_course_v2"),
                 langKey, appPhonetics);
 
         dataLottieV2 = new ArrayList<>(questionsDataList);
@@ -765,7 +765,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
 
     public final void refreshWordText() {
         pInput3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.wordTextSize(appPhonetics, langRtl, largeLayout));
-        pInput3.setText(AlphabetRepository.wordText(appPhonetics, langRtl, motherword, romText));
+        pInput3.setText(AlphabetRepository.displayWord(appPhonetics, langRtl, motherword, romText));
     }
 
     public static void setImageSize(ImageView view, int height, int width) {
@@ -814,7 +814,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
         }
         correcth = questionType;
 
-        pInput3.setText(AlphabetRepository.wordText(appPhonetics, langRtl, motherword, romText));
+        pInput3.setText(AlphabetRepository.displayWord(appPhonetics, langRtl, motherword, romText));
 
         // The speaker is enabled only once sounds have loaded. Otherwise it stays in whatever
         // state the previous drop left.

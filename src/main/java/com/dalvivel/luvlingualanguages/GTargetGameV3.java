@@ -242,10 +242,10 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
         // of shuffledGames.
         roundCount = grandTotal;
         if (wordType == 4) {
-            games = AlphabetRepository.loadEntries(this, AlphabetRepository.readSet(this,"z_games_v3", setName), keyLanguage, usesPhonetics);
+            games = AlphabetRepository.localize(this, AlphabetRepository.loadSet(this,"z_games_v3", setName), keyLanguage, usesPhonetics);
         }
         else {
-            games = AlphabetRepository.loadEntries(this, AlphabetRepository.readLevel(levelNo, 0, this, "z_games_v3"), keyLanguage, usesPhonetics);
+            games = AlphabetRepository.localize(this, AlphabetRepository.loadLevel(levelNo, 0, this, "z_games_v3"), keyLanguage, usesPhonetics);
         }
         // For the alphabet set (wordType 4), every entry is added again, plus the first two once
         // more. So 5 entries give 5 + 5 + 2 = 12 rounds' worth of items, and the loop needs at
@@ -566,7 +566,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
         displayText = (String) hashMap.get(this.displayLanguageKey);
         secondaryText = (String) hashMap.get("u");
         romText = (String) hashMap.get(this.romLanguageKey);
-        answerText = AlphabetRepository.buildAnswerText(usesPhonetics, romanOff, displayText, secondaryText, romText);
+        answerText = AlphabetRepository.answerText(usesPhonetics, romanOff, displayText, secondaryText, romText);
         targetImageName = (String) hashMap.get(this.imageKey);
         String answerLanguage = (String) hashMap.get(this.englishLanguageKey);
         currentId = (String) hashMap.get("i");

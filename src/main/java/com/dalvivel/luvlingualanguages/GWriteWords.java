@@ -25,7 +25,7 @@ import app.ui.compat.ResourceNames;
 import app.listeners.DialogBuilder;
 import app.listeners.AppDialog;
 
-import quiz.CourseData;
+import app.quiz.AlphabetRepository;
 import app.quiz.WriteWordsClickListener;
 import app.quiz.WriteWordsRunnable;
 import app.quiz.ViewUtils;
@@ -121,12 +121,12 @@ public class GWriteWords extends Activity implements View.OnClickListener
 		// wordType 0 loads one named set, while any other value loads a whole level by levelNo.
 		if (wordType == 0)
 		{
-			rawList = CourseData.loadSet(this, sheetName, setName);
+			rawList = AlphabetRepository.loadSet(this, sheetName, setName);
 		} else
 		{
-			rawList = CourseData.loadLevel(levelNo, 0, this, sheetName);
+			rawList = AlphabetRepository.loadLevel(levelNo, 0, this, sheetName);
 		}
-		ArrayList formattedList = CourseData.buildWords(this, rawList, keyLanguage, usesPhonetics);
+		ArrayList formattedList = AlphabetRepository.localize(this, rawList, keyLanguage, usesPhonetics);
 
 		// Shuffle so that the same order isn't repeated 
 		Collections.shuffle(formattedList);

@@ -37,8 +37,7 @@ import app.quiz.MenuCellAdapter;
 
 import app.ui.compat.ResourceNames;
 
-import splash.SplashScreenCompat;
-import splash.SplashScreenCompat31;
+import androidx.core.splashscreen.SplashScreen;
 
 
 import java.util.ArrayList;
@@ -502,9 +501,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     public final void onCreate(Bundle savedInstanceState) {
 
         // Handle the splash screen transition.
-        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                ? new SplashScreenCompat31(this)
-                : new SplashScreenCompat(this)).install();
+        SplashScreen.installSplashScreen(this);
         // The splash screen handler is installed before super.onCreate, as the existing comment
         // above notes.
         super.onCreate(savedInstanceState);

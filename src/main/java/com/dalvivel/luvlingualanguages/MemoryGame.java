@@ -200,7 +200,7 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 		}
 		
 		// Cards are shuffled, so each game draws a different subset of the set's words.
-		gameList = AlphabetRepository.loadCards(this, AlphabetRepository.readList(this, "z_games_v1", setName), languageKey); Collections.shuffle(gameList);
+		gameList = AlphabetRepository.localize(this, AlphabetRepository.loadSet(this, "z_games_v1", setName), languageKey, usesPhonetics); Collections.shuffle(gameList);
 		if(ResourceNames.isEligibleForPrompt(setIndex, getString(R.string.dev_mode), premium)){
 			AdRequest.Builder builder = new AdRequest.Builder();
 			AdRequest request = builder.build();

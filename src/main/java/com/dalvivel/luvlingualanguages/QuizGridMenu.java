@@ -21,7 +21,7 @@ import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
 
-import app.quiz.CourseCellData;
+import app.quiz.QuizSetItem;
 import app.quiz.AlphabetRepository;
 import app.quiz.PurchaseCallback;
 import app.quiz.ViewUtils;
@@ -100,31 +100,31 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
         ArrayList cells = new ArrayList();
         int scoreCount = list.size();
         for (int i = 0; i < sets.size(); i++) {
-            CourseCellData cell = new CourseCellData();
-            cell.picture = (String) ((HashMap) sets.get(i)).get("p");
+            QuizSetItem cell = new QuizSetItem();
+            cell.key = (String) ((HashMap) sets.get(i)).get("p");
             // Background colour cycles every two cells through four colours
             int colorIndex = i % 8;
             if (colorIndex == 0 || colorIndex == 1) {
-                cell.background = "a_circle_p_l_sel";
+                cell.backgroundRes = "a_circle_p_l_sel";
             } else if (colorIndex == 2 || colorIndex == 3) {
-                cell.background = "a_circle_pp_l_sel";
+                cell.backgroundRes = "a_circle_pp_l_sel";
             } else if (colorIndex == 4 || colorIndex == 5) {
-                cell.background = "a_circle_bx_l_sel";
+                cell.backgroundRes = "a_circle_bx_l_sel";
             } else if (colorIndex == 6 || colorIndex == 7) {
-                cell.background = "a_circle_o_l_sel";
+                cell.backgroundRes = "a_circle_o_l_sel";
             }
-            cell.setName = (String) ((HashMap) sets.get(i)).get("s");
-            cell.subtitle = (String) ((HashMap) sets.get(i)).get("u");
+            cell.scoreLabel = (String) ((HashMap) sets.get(i)).get("s");
+            cell.label = (String) ((HashMap) sets.get(i)).get("u");
             cell.fileName = (String) ((HashMap) sets.get(i)).get("f");
             // SpeedQuiz scores are shown as raw values and passed to applyScore with the type.
             // Every other type shows a percentage and passes an empty type.
             if (type.equals("SpeedQuiz")) {
                 if (scoreCount <= i) {
                     cell.scoreText = "0";
-                    cell.applyScore("0", type);
+                    cell.setPrizeIcon("0", type);
                 } else {
                     cell.scoreText = (String) list.get(i);
-                    cell.applyScore((String) list.get(i), type);
+                    cell.setPrizeIcon((String) list.get(i), type);
                 }
             } else {
                 String score;
@@ -135,7 +135,7 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
                     cell.scoreText = TextBuilder.join(new StringBuilder(), (String) list.get(i), "%");
                     score = (String) list.get(i);
                 }
-                cell.applyScore(score, "");
+                cell.setPrizeIcon(score, "");
             }
             cells.add(cell);
         }
@@ -160,11 +160,11 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
         // Course, Easy and every other content type each read their own set list. Any type not
         // named here falls through to the game sets.
         if (this.contentType.equals("CourseV1")) {
-            set = AlphabetRepository.loadLocalizedSets(this, "a_course_setsv1", this.langCode);
+            set = AlphabetRepository.loadSets(this, "a_course_setsv1", this.langCode);
             this.sets = set;
         } else if (this.contentType.equals("Easy")) {
-            ArrayList tempSetList = AlphabetRepository.loadNameList(this, this.langCode);
-            ArrayList sets2 = AlphabetRepository.loadSetList(this, "a_easy_setsv1");
+            ArrayList tempSetList = AlphabetRepository.loadPrefixes(this, this.langCode);
+            ArrayList sets2 = AlphabetRepository.loadList(this, "a_easy_setsv1");
             set = new ArrayList();
             for (int i = 0; i < sets2.size(); i++) {
                 HashMap<String, String> setInfo = new HashMap();
@@ -195,7 +195,7 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
             }
             this.sets = set;
         } else {
-            set = AlphabetRepository.loadLocalizedSets(this, "a_game_setsv1", this.langCode);
+            set = AlphabetRepository.loadSets(this, "a_game_setsv1", this.langCode);
             this.sets = set;
         }
         // setCount is fixed here from the loaded sets. buildItems relies on it when parsing
@@ -434,8 +434,8 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
         intent.putExtra(getString(R.string.set_no), position);
         // The position must be below items.size(). The remapping above keeps it at or under 11
         // when the install check fails.
-        intent.putExtra(getString(R.string.setname), ((CourseCellData) this.items.get(position)).setName);
-        intent.putExtra(getString(R.string.filename), ((CourseCellData) this.items.get(position)).fileName);
+        intent.putExtra(getString(R.string.setname), ((QuizSetItem) this.items.get(position)).scoreLabel);
+        intent.putExtra(getString(R.string.filename), ((QuizSetItem) this.items.get(position)).fileName);
         startActivity(intent);
         overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
     }

@@ -103,7 +103,7 @@ public class QuizIntro extends Activity
             setNumber = extras.getInt(setNumberKey);
         }
 
-        if(AlphabetRepository.isRestricted() || !AlphabetRepository.isFullAccess(this) ||
+        if(ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this) ||
         ResourceNames.isDebuggable(this))
         {
             // Outside full access, set numbers above 11 are replaced with ViewUtils.randomInt(12),
@@ -114,7 +114,7 @@ public class QuizIntro extends Activity
         // Each entry is indexed as a HashMap by key below. The loop reads entries 0 to 7, so the
         // set must have at least itemCount entries or get(i) throws.
         final ArrayList jsonArrayList = AlphabetRepository.loadSet(this, "z_games_v1", setName);
-        entries = AlphabetRepository.buildEntries(this, jsonArrayList, uiLanguage);
+        entries = AlphabetRepository.localize(this, jsonArrayList, uiLanguage, usesPhonetics);
         final int w = getResources().getDisplayMetrics().widthPixels;
         // Sizes scale with screen width, e.g. 1080 px gives icons 135, speakers 180 and pictures
         // 270 px.

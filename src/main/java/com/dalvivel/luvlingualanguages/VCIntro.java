@@ -105,7 +105,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
 		case R.id.iTextFormat:
 				// toggle the text format
 				updateTextFormat(true);
-				textFormatButton.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.getFormatDrawable(textFormat, usesPhonetics), "drawable", getPackageName()));  
+				textFormatButton.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.formatDrawable(textFormat, usesPhonetics), "drawable", getPackageName()));  
 				updateTextSizes();
 				updateText();
 			break;
@@ -321,7 +321,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
 	    
 	    // Only levels above 5 are gated. A gated launch replaces the requested course with a
 	    // random one of the eight free sets, and the extras it was started with are dropped.
-	    boolean displayPopup = (AlphabetRepository.isTrialExpired() || !AlphabetRepository.hasStoredAccess(this) || ResourceNames.isDebuggable(this)) && (levelNo>5);
+	    boolean displayPopup = (ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this) || ResourceNames.isDebuggable(this)) && (levelNo>5);
 
 	    if(displayPopup){
 		    fileName = "course_1";
@@ -335,8 +335,8 @@ public class VCIntro extends Activity implements View.OnClickListener{
 	    	levelNo = levelNumbers[selectVar];
 	    	setName = setCodes[selectVar];
 	    }
-	    String courseFile = AlphabetRepository.readCourseKey(this, "z_course_v2", setName);
-	    items = AlphabetRepository.loadCourseItems(this, courseFile, userLanguage, usesPhonetics);
+	    ArrayList courseFile = AlphabetRepository.loadSet(this, "z_course_v2", setName);
+	    items = AlphabetRepository.localize(this, courseFile, userLanguage, usesPhonetics);
 
 	    if(wordType==1){
 	    	for(int p=0;p<2;p++){
@@ -429,7 +429,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
         // Scripts without phonetics, and Arabic and Hindi apps, share the generic format icon.
         // Other apps use an icon named by their language code, which must exist as a drawable.
         textFormatButton.setImageResource((!usesPhonetics||appLanguage.equals("ar")||appLanguage.equals("hi"))?getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()):getResources().getIdentifier("mi_changelanguage_"+appLanguage, "drawable", getPackageName()));
-        textFormatButton.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.getFormatDrawable(textFormat, usesPhonetics), "drawable", getPackageName()));  
+        textFormatButton.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.formatDrawable(textFormat, usesPhonetics), "drawable", getPackageName()));  
         updateTextSizes();
         showItem();
 
@@ -553,7 +553,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
 	public final void updateTextSizes(){
 		int textSize7p;
 		int textSize6p;
-		int[] textSizes = AlphabetRepository.getTextSizes(textFormat, largeLayout, usesPhonetics);
+		int[] textSizes = AlphabetRepository.textSizes(textFormat, largeLayout, usesPhonetics);
 		textSize7p = textSizes[0];
 		textSize6p = textSizes[1];
 		topText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize7p);
@@ -565,7 +565,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
 	 * at once so the two keys stay in step.
 	 */
 	public final void updateTextFormat(boolean db) {
-        int[] formatState = AlphabetRepository.resolveTextFormat(textFormat2, textFormat, "txtFormat3X", db, usesPhonetics);
+        int[] formatState = AlphabetRepository.nextTextFormats(textFormat2, textFormat, "txtFormat3X", db, usesPhonetics);
         textFormat2 = formatState[0];
         textFormat = formatState[1];
 	    SharedPreferences.Editor editor = prefs.edit();

@@ -102,7 +102,7 @@ public class VCListening extends Activity implements View.OnClickListener {
 
             case com.silvermoonapps.learnfunthailanguage.R.id.iTextFormat:
                 cycleTextFormat(true);
-                textFormatButton.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.textFormatDrawableName(textFormat3x, usesPhonetics), "drawable", getPackageName()));
+                textFormatButton.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.formatDrawable(textFormat3x, usesPhonetics), "drawable", getPackageName()));
 
                 updateTextSize();
                 updateText();
@@ -295,7 +295,7 @@ public class VCListening extends Activity implements View.OnClickListener {
         textFormat3x = prefs.getInt("txtFormat3X", 0);
         textFormat2x = prefs.getInt("txtFormat2X", 0);
         // Called with false so the stored pair of formats is passed through
-        // AlphabetRepository.nextTextFormat and written back to prefs before any text is drawn.
+        // AlphabetRepository.nextTextFormats and written back to prefs before any text is drawn.
         cycleTextFormat(false);
 
         difficulty = prefs.getInt("DIFFICULTY_COURSE", 0);
@@ -320,9 +320,9 @@ public class VCListening extends Activity implements View.OnClickListener {
         // Page length: 4 words for word type 0, 2 for any other type. loadSounds reads index 1
         // unconditionally, so the list must hold at least two entries.
         itemsPerPage = (wordType == 0) ? 4 : 2;
-        AlphabetRepository.loadWordList(this, filename);
+        AlphabetRepository.loadList(this, filename);
 
-        wordList = AlphabetRepository.loadWordList(this, filename);
+        wordList = AlphabetRepository.loadList(this, filename);
         // One slot per word. A slot that stays 0 means no sound was loaded, and playSound shows a
         // toast for it.
         soundIds = new int[wordList.size()];
@@ -420,7 +420,7 @@ public class VCListening extends Activity implements View.OnClickListener {
                 : getResources().getIdentifier("mi_changelanguage_" + "chs", "drawable", getPackageName());
 
         textFormatButton.setImageResource(langFlagResId);
-        textFormatButton.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.textFormatDrawableName(textFormat3x, usesPhonetics), "drawable", getPackageName()));
+        textFormatButton.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.formatDrawable(textFormat3x, usesPhonetics), "drawable", getPackageName()));
 
         updateTextSize();
         updateWordView();
@@ -753,7 +753,7 @@ public class VCListening extends Activity implements View.OnClickListener {
      * Both values are committed synchronously so the next screen reads them.
      */
     public final void cycleTextFormat(boolean isCycling) {
-        int[] formats = AlphabetRepository.nextTextFormat(textFormat2x, textFormat3x, "txtFormat3X", isCycling, usesPhonetics);
+        int[] formats = AlphabetRepository.nextTextFormats(textFormat2x, textFormat3x, "txtFormat3X", isCycling, usesPhonetics);
         textFormat2x = formats[0];
         textFormat3x = formats[1];
         SharedPreferences.Editor editor = prefs.edit();

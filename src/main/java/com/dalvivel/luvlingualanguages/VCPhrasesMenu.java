@@ -19,7 +19,7 @@ import com.silvermoonapps.learnfunthailanguage.R;
 import app.ui.compat.ResourceNames;
 
 import app.quiz.AlphabetRepository;
-import app.quiz.PhraseRow;
+import app.quiz.QuizSetItem;
 import app.quiz.PurchaseCallback;
 import app.quiz.RowAdapter;
 import app.quiz.ViewUtils;
@@ -78,7 +78,7 @@ public class VCPhrasesMenu extends Activity implements AdapterView.OnItemClickLi
         int splitScores = scoreParts.length;
 
         for (int row = 0; row < sets.size(); row++) {
-            PhraseRow PhraseRow = new PhraseRow();
+            QuizSetItem PhraseRow = new QuizSetItem();
             PhraseRow.scoreLabel = (String) ((HashMap) sets.get(row)).get("s");
             PhraseRow.key = (String) ((HashMap) sets.get(row)).get("p");
             PhraseRow.label = (String) ((HashMap) sets.get(row)).get("u");
@@ -135,7 +135,7 @@ public class VCPhrasesMenu extends Activity implements AdapterView.OnItemClickLi
         if (appLanguage.equals("pl") || appLanguage.equals("ru") || appLanguage.equals("tr") || appLanguage.equals("uk")) {
             String lang = langCode;
             ArrayList prefixes = AlphabetRepository.loadPrefixes(this, lang);
-            ArrayList phraseSets = AlphabetRepository.loadAsset(this, "phrase_sets");
+            ArrayList phraseSets = AlphabetRepository.loadList(this, "phrase_sets");
             ArrayList result = new ArrayList();
             for (int k = 0; k < phraseSets.size(); k++) {
                 HashMap temp = new HashMap();
@@ -365,7 +365,7 @@ public class VCPhrasesMenu extends Activity implements AdapterView.OnItemClickLi
      * order.
      */
     public final void selectSection(int sectionIndex) {
-        this.sectionTitle = AlphabetRepository.localizedTitle(this, sectionNames[sectionIndex], langCode);
+        this.sectionTitle = AlphabetRepository.getTitle(this, sectionNames[sectionIndex], langCode);
         titleView.setText(sectionTitle);
 
         this.currentSection = sectionNames[sectionIndex];
@@ -415,7 +415,7 @@ public class VCPhrasesMenu extends Activity implements AdapterView.OnItemClickLi
         this.prefs.getInt("CHECK_COUNT_M", 0);
         this.unlocked = this.prefs.getBoolean("DALVIVEL", false);
         this.darkMode = this.prefs.getBoolean(getString(R.string.dark_mode), false);
-        this.sectionTitle = AlphabetRepository.localizedTitle(this, this.currentSection, this.langCode);
+        this.sectionTitle = AlphabetRepository.getTitle(this, this.currentSection, this.langCode);
         this.menuPosition = this.prefs.getInt("menu_pos_" + this.quizCode, 0);
 
         // The four runtime-prefix languages load "phrase_sets" through loadSets here, while

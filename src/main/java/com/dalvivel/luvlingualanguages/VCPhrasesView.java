@@ -103,7 +103,7 @@ public class VCPhrasesView extends Activity implements View.OnClickListener{
 		}		
 		ArrayList phSet=AlphabetRepository.loadSet(this,"z_phrasebook",setName);
 		phraseList=new ArrayList();
-		phraseList= AlphabetRepository.loadPhrases(this,phSet,languageCode);		
+		phraseList= AlphabetRepository.localize(this,phSet,languageCode,useRoman);		
 		phIDs=new ArrayList();
 		initialScores=new ArrayList();
 		for (int k=0;k<phraseList.size();k++){
@@ -191,7 +191,7 @@ public class VCPhrasesView extends Activity implements View.OnClickListener{
 				}else{cardText.setBackgroundResource(R.drawable.a_text_wbx);cardText.setTextColor(getResources().getColor(R.color.grey_60));}}if (largeLayout) {setViewSize(goBackButton , smallIcon, smallIcon);setViewSize(romanButton , smallIcon, smallIcon);volumeSeekBar.requestLayout();volumeSeekBar.getLayoutParams().height = smallIcon;}if (!useRoman) {romanButton.setVisibility(View.INVISIBLE);}else {int resID = getResources().getIdentifier("mi_changelanguage_"+appLanguage, "drawable", getPackageName());romanButton.setImageResource(resID);if (enableRoman) {romanButton.setBackgroundResource(R.drawable.a_square_o);}else{romanButton.setBackgroundResource(R.drawable.a_square_p);}}if (contentType.equals("FlashCards")){setViewSize(flipButton, largeIcon, largeIcon);setViewSize(listenButton, largeIcon, largeIcon);setViewSize(saveButton, largeIcon, largeIcon);setViewSize(nextButton, largeIcon, largeIcon);setViewSize(previousButton, largeIcon, largeIcon);}if (contentType.equals("PhraseBook")){listView = (ExpandableListView) findViewById(R.id.lvExp);listView.setDivider(null);listView.setDividerHeight(0);phListAdapter = new PhraseListAdapter(this, this, group, displayMap, romanMap, detailMap, 0);listView.setAdapter(phListAdapter);listView.setOnGroupClickListener(new GrammarMenuClickListener(this, 0));listView.setOnGroupExpandListener(new GroupExpandHandler(this, 0));listView.setOnGroupCollapseListener(new VCPhrasesCollapseListener(this, 0));listView.setOnChildClickListener(new GrammarChildClickListener(this, 0));}else{showCard();}
 		// Click listeners are attached only when access checks pass or fewer than six checks are
 		// counted; otherwise the buttons stay inert.
-		if ((!AlphabetRepository.isBlocked()&&AlphabetRepository.isAuthorized(this))||checkCount<6){
+		if ((!ResourceNames.isEmulator()&&ResourceNames.isInstalledFromPlayStore(this))||checkCount<6){
 			goBackButton.setOnClickListener(this);
 			romanButton.setOnClickListener(this);
 			if (contentType.equals("FlashCards")){				

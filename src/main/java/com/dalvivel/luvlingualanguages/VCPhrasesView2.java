@@ -189,12 +189,12 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
         // For these two languages the phrases come from the shared phrasebook filtered by set
         // name, not from the per-set course file.
         if (this.appLanguage.equals("es") || this.appLanguage.equals("it")) {
-            ArrayList phrasebook = AlphabetRepository.loadPhrasebook(this, "z_phrasebook", this.setName);
+            ArrayList phrasebook = AlphabetRepository.loadSet(this, "z_phrasebook", this.setName);
             this.phrases = new ArrayList();
-            this.phrases = AlphabetRepository.translatePhrases(this, phrasebook, this.keyLanguage);
+            this.phrases = AlphabetRepository.localize(this, phrasebook, this.keyLanguage, this.usesPhonetics);
         } else {
             this.phrases = new ArrayList();
-            this.phrases = AlphabetRepository.buildPhraseList(AlphabetRepository.loadCourseFile(this, this.fileName), this.setName, this.keyLanguage, this.usesPhonetics);
+            this.phrases = AlphabetRepository.buildPhraseList(AlphabetRepository.loadList(this, this.fileName), this.setName, this.keyLanguage, this.usesPhonetics);
         }
         this.wordList = new ArrayList();
         this.initialFlags = new ArrayList();
@@ -299,7 +299,7 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
         this.smallIconSize = widthPixels / 8;
         this.buttonSize = widthPixels / 6;
         // The screen is only built when the access check passes
-        if (!AlphabetRepository.isPurchased() && AlphabetRepository.isTrialExpired(this) && this.checkCount >= 6) {
+        if ((ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this)) && this.checkCount >= 6) {
             return;
         }
         // The content type picks the layout; views found below exist only in the matching layout,
@@ -395,7 +395,7 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
         }
         // This repeats the access check from above; with the current code it is always false here,
         // since that check already returned.
-        if (!AlphabetRepository.isPurchased() && AlphabetRepository.isTrialExpired(this) && this.checkCount >= 6) {
+        if ((ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this)) && this.checkCount >= 6) {
             return;
         }
         this.backIcon.setOnClickListener(this);

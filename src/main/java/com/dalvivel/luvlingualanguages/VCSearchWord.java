@@ -88,8 +88,8 @@ public class VCSearchWord extends Activity implements View.OnClickListener, Adap
         darkMode = prefs.getBoolean(getString(R.string.dark_mode), false);
 
         String tableName = AlphabetRepository.tableFor(languageKey);
-        ArrayList<HashMap<String,String>> languageWords = AlphabetRepository.loadWords(this, tableName);
-        ArrayList<HashMap<String,String>> appWords = AlphabetRepository.loadWords(this, "z_app_language");
+        ArrayList<HashMap<String,String>> languageWords = AlphabetRepository.loadList(this, tableName);
+        ArrayList<HashMap<String,String>> appWords = AlphabetRepository.loadList(this, "z_app_language");
 
         ArrayList<HashMap<String,String>> data = new ArrayList<>();
         // Builds the joined word list by matching "i" between the app-language table and the
@@ -304,10 +304,10 @@ public class VCSearchWord extends Activity implements View.OnClickListener, Adap
             oneWord.removeAll(oneWord);
         }
 
-        boolean set = AlphabetRepository.isSet();
-        // The full list is shown only to premium users when isSet is false and the device is
-        // online; otherwise only the first 300 words are.
-        boolean fullList = !set && AlphabetRepository.isOnline(VCSearchWord.this);
+        boolean set = ResourceNames.isEmulator();
+        // The full list is shown only to premium users on a device that is no emulator, with
+        // the app installed from the Play Store; otherwise only the first 300 words are.
+        boolean fullList = !set && ResourceNames.isInstalledFromPlayStore(VCSearchWord.this);
 
         // Either every word or only the first 300
         if(prefs.getBoolean("DALVIVEL", false) && fullList){

@@ -21,7 +21,7 @@ import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
 
-import quiz.CourseData;
+import app.quiz.AlphabetRepository;
 import app.quiz.PurchaseCallback;
 import app.quiz.PositionListener;
 import app.quiz.QuizSetItem;
@@ -77,7 +77,7 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
             scorePrefix = "SCORES_COURSE_";
             // Course and game menus load different set files and colour lists. The colour string
             // is split on commas.
-            setList = CourseData.loadSets(this, "a_course_setsv2", languageCode);
+            setList = AlphabetRepository.loadSets(this, "a_course_setsv2", languageCode);
             colorNames = (getString(getResources().getIdentifier("course_col", "string", getPackageName()))).split(",");
         } else {
             if (contentType.equals("SkyWords")) {
@@ -93,7 +93,7 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
                 difficulty = prefs.getInt("DIFFICULTY_TARGETGAME", 0);
                 scorePrefix = "SCORES_TARGETGAME_";
             }
-            setList = CourseData.loadSets(this, "a_game_setsv2", languageCode);
+            setList = AlphabetRepository.loadSets(this, "a_game_setsv2", languageCode);
             colorNames = (getString(getResources().getIdentifier("game_col", "string", getPackageName()))).split(",");
         }
 
@@ -106,12 +106,7 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
 
         // Restore the saved scroll position of the menu
         if (menuPosition > 0) {
-            gridLayoutManager.x = menuPosition;
-            gridLayoutManager.y = 0;
-            if (gridLayoutManager.z != null) {
-                gridLayoutManager.z.j = -1;
-            }
-            gridLayoutManager.g0();
+            gridLayoutManager.scrollToPositionWithOffset(menuPosition, 0);
         }
 
     }
@@ -186,7 +181,7 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
         if (setPosition < 28 || dalvivelFlag) {
             // The scroll offset is saved under MENU_POS_ plus quizType before leaving. onResume
             // reads it back, so the menu reopens where the user tapped.
-            int offset = gridLayoutManager.F0();
+            int offset = gridLayoutManager.findFirstVisibleItemPosition();
 
             SharedPreferences.Editor posEditor = prefs.edit();
             posEditor.putInt("MENU_POS_" + quizType, offset);
@@ -208,7 +203,7 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
                         // a non-empty s3. For example, two words where only the first has s2 give
                         // (3+1)+(3)=7.
                         if (wordType == 3) {
-                            ArrayList arrL = CourseData.buildWordList(this, CourseData.loadLevel(((QuizSetItem) items.get(setPosition)).level, 1, this, "z_course_v2"), languageCode, usesPhonetics);
+                            ArrayList arrL = AlphabetRepository.localize(this, AlphabetRepository.loadLevel(((QuizSetItem) items.get(setPosition)).level, 1, this, "z_course_v2"), languageCode, usesPhonetics);
 
                             for (int n = 0; n < arrL.size(); n++) {
 
@@ -332,7 +327,7 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
         quizType = prefs.getString(getString(R.string.key_qt), "course");
         dalvivelFlag = prefs.getBoolean("DALVIVEL", false);
         darkMode = prefs.getBoolean(getString(R.string.dark_mode), false);
-        title = CourseData.getMenuTitle(this, contentType, languageCode);
+        title = AlphabetRepository.getTitle(this, contentType, languageCode);
         menuPosition = prefs.getInt("MENU_POS_" + quizType, 0);
     }
 
@@ -403,15 +398,15 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
 
         ResourceNames.getCourseIndex(contentType, appLanguage);
 
-        gridLayoutManager = new GridLayoutManager();
-        gridLayoutManager.K = new SetsMenuSpanSizeLookup(this, 0);
+        gridLayoutManager = new GridLayoutManager(this, 2);
+        gridLayoutManager.setSpanSizeLookup(new SetsMenuSpanSizeLookup(this, 0));
 
         recyclerView.setLayoutManager(gridLayoutManager);
         // This local copy shadows the field; both are read from the same DALVIVEL key.
         boolean dalvivelFlag = prefs.getBoolean("DALVIVEL", false);
 
         setAdapter = new RecyclerItemAdapter(this, items, columnWidth, flagID, dalvivelFlag, largeLayout, contentType, darkMode);
-        setAdapter.listener = this;
+        setAdapter.selectionListener = this;
         recyclerView.setAdapter(setAdapter);
 
         // SpeedQuiz hides the hard button, and hides normal as well when the language has no
@@ -507,7 +502,7 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
         editor.commit();
         reloadScores();
 
-        setAdapter.a.b();
+        setAdapter.notifyDataSetChanged();
 
         updateDifficultyButtons();
     }
@@ -542,7 +537,7 @@ public class VCSetsMenu extends Activity implements PositionListener, View.OnCli
         editor.commit();
         reloadScores();
 
-        setAdapter.a.b();
+        setAdapter.notifyDataSetChanged();
 
         updatePracticeButtons();
     }

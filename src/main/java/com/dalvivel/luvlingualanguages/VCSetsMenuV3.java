@@ -109,7 +109,7 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
         //Load resources
         //---------------------------------------------------------------------------------
         //Load set items and scores
-        scores = AlphabetRepository.loadSetItems(this, setsType, language);
+        scores = AlphabetRepository.loadSets(this, setsType, language);
         //Combine score array and current scores shared prefs into a string in order to compare
         String currentScoreString = ResourceNames.buildKeyOrderString(prefs.getString(scoresKey, "0"), scores);
 
@@ -137,13 +137,9 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
         {
             // Restores the saved scroll position only when it is above 0; a stored 0 leaves the
             // grid at its default top position.
-            layoutManager.x = menuPos;
-            layoutManager.y = 0;
-            if (layoutManager.z != null)
-                layoutManager.z.j = -1;
             // Must run after initViews(), which replaces layoutManager with a fresh instance; set
-            // before it, these fields would land on the discarded manager.
-            layoutManager.g0();
+            // before it, the position would land on the discarded manager.
+            layoutManager.scrollToPositionWithOffset(menuPos, 0);
         }
     }
 
@@ -222,16 +218,16 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
         //RECYCLER VIEW COMPONENTS
         //----------------------------------------------------------------------------------------
         //Set the layout manager
-        layoutManager = new GridLayoutManager();
+        layoutManager = new GridLayoutManager(this, 2);
         SetsMenuSpanSizeLookup spanSizeLookup = new SetsMenuSpanSizeLookup(this, 1);
         // The span size lookup is attached before the manager goes to the RecyclerView, so the
         // first layout already uses it.
-        layoutManager.K = spanSizeLookup;
+        layoutManager.setSpanSizeLookup(spanSizeLookup);
         recyclerView.setLayoutManager(layoutManager);
         //Set the new adapter
         RecyclerItemAdapter itemAdapter = new RecyclerItemAdapter(this, setItems, itemWidth, textLevel, prefs.getBoolean("DALVIVEL", false), largeLayout, contentType, darkMode);
         // Taps on items come back through onPosition with the tapped list index.
-        itemAdapter.positionListener = this;
+        itemAdapter.selectionListener = this;
         recyclerView.setAdapter(itemAdapter);
     }
 
@@ -256,7 +252,7 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
         if ((totalNo < maxFreeCi && !contentType.equals("CourseV3")) || (totalNo < maxFreeCs && contentType.equals("CourseV3")) || isPurchased)
         {
             //Save the layout position in shared prefs
-            int currentPos = layoutManager.F0();
+            int currentPos = layoutManager.findFirstVisibleItemPosition();
             SharedPreferences.Editor editor = prefs.edit();
             // The key includes menuKey, so each menu keeps its own position; loadPreferences reads
             // it back with the same key.
@@ -366,7 +362,7 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
         darkMode = prefs.getBoolean(getString(R.string.dark_mode), false); //dark mode setting
 
         //Load main titles - depends on Content Type
-        title = AlphabetRepository.loadTitle(this, contentType, language);
+        title = AlphabetRepository.getTitle(this, contentType, language);
 
         //Load the last saved position in the set menu
         menuPos = prefs.getInt("MENU_POS_"+menuKey, 0);

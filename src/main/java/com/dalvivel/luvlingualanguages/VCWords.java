@@ -23,7 +23,7 @@ import com.silvermoonapps.learnfunthailanguage.R;
 import app.ui.compat.ResourceNames;
 
 import app.quiz.WordsClickListener;
-import quiz.CourseData;
+import app.quiz.AlphabetRepository;
 import app.quiz.ViewUtils;
 import app.quiz.ActivitySoundLoadListener;
 
@@ -104,7 +104,7 @@ public class VCWords extends Activity {
 		}
 		
 		// levels above 5 fall back to a random free set when locked
-		if ((CourseData.isRestrictedBuild() || !CourseData.hasFullAccess(this) || ResourceNames.isDebuggable(this)) && levelNo > 5){
+		if ((ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this) || ResourceNames.isDebuggable(this)) && levelNo > 5){
 			wordType = 0;
 			grandTotal = 0;
 			fileName = "course_1";
@@ -118,11 +118,11 @@ public class VCWords extends Activity {
 		} 
 		
 		// *** GET words for current set
-		ArrayList rawWords = CourseData.getSetWords(VCWords.this,"z_course_v2",setName);
+		ArrayList rawWords = AlphabetRepository.loadSet(VCWords.this,"z_course_v2",setName);
 		
 		// This empty list is replaced by the next line.
 		words = new ArrayList(); 
-		words = CourseData.buildWords(VCWords.this, rawWords, userLanguage, usesPhonetics); 
+		words = AlphabetRepository.localize(VCWords.this, rawWords, userLanguage, usesPhonetics); 
 		int displayWidth = getResources().getDisplayMetrics().widthPixels;
 		// On a 1080 px wide screen this gives a 180 px speaker, a 270 px picture and 135 px for
 		// the small buttons.

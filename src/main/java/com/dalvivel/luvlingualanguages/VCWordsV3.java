@@ -26,7 +26,7 @@ import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
 
-import quiz.CourseData;
+import app.quiz.AlphabetRepository;
 import app.quiz.WordCardClickListener;
 import app.quiz.WordsClickListener2;
 import app.quiz.FavoriteEntry;
@@ -120,7 +120,7 @@ public class VCWordsV3 extends Activity {
 		}
 
 		// levels above 5 fall back to a random free set when locked
-		if ((CourseData.isRestrictedBuild() || !CourseData.hasFullAccess(this) || ResourceNames.isDebuggable(this)) && levelNo > 5){
+		if ((ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this) || ResourceNames.isDebuggable(this)) && levelNo > 5){
 			wordType = 0;
 			grandTotal = 0;
 			fileName = "course_1";
@@ -132,8 +132,8 @@ public class VCWordsV3 extends Activity {
 		} 
 
 		// GET words for current set
-		ArrayList rawWords0 = CourseData.getSetRows(VCWordsV3.this,fileName,setName);
-		ArrayList rawWords = CourseData.localizeRows(VCWordsV3.this, rawWords0, userLanguage); 
+		ArrayList rawWords0 = AlphabetRepository.loadSet(VCWordsV3.this,fileName,setName);
+		ArrayList rawWords = AlphabetRepository.localize(VCWordsV3.this, rawWords0, userLanguage, usesPhonetics); 
 		// Shadows the field with a local copy for the loop below; both hold the same value.
 		boolean usesPhonetics = this.usesPhonetics;
 		ArrayList wordsList0 = new ArrayList();

@@ -322,7 +322,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
 				arrayName = "pguess_a2"; gameName = "game_wg2";
 			}			
 			letterPool = getResources().getStringArray(getResources().getIdentifier(arrayName, "array", getPackageName()));
-			wordList = AlphabetRepository.loadWords(this, gameName); 			
+			wordList = AlphabetRepository.loadList(this, gameName); 			
 			// A new game starts with 3 hints and 3 lives.
 			level = prefs.getInt(levelKey, INITIAL_LEVEL); hintsLeft = prefs.getInt(hintsKey, 3); lives = prefs.getInt(chancesKey, 3); 			
 			// All levels are unlocked only for Play Store installs on real devices

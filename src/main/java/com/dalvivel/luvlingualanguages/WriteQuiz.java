@@ -206,7 +206,7 @@ public class WriteQuiz extends Activity
 
 		// setname may be null when the activity was started without extras; the word list is
 		// loaded for it as-is.
-		words = AlphabetRepository.buildWords(this, AlphabetRepository.loadList(this, "z_games_v1", setname), lang);
+		words = AlphabetRepository.localize(this, AlphabetRepository.loadSet(this, "z_games_v1", setname), lang, usesPhonetics);
 		// Shuffling once here fixes the order of all rounds; onResume loads sounds by the same
 		// indices, so words must not be reordered afterwards.
 		Collections.shuffle(words);

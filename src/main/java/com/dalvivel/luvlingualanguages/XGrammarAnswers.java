@@ -28,8 +28,8 @@ import app.listeners.AppDialog;
 import app.listeners.DialogBuilder;
 import app.listeners.RowAdapter;
 
-import quiz.AnswerButtonListener;
-import quiz.ResultSoundTask;
+import app.quiz.GrammarAnswersClickListener;
+import app.quiz.SoundEffectTask;
 import app.quiz.ViewUtils;
 
 import java.util.ArrayList;
@@ -261,9 +261,9 @@ public class XGrammarAnswers extends Activity {
         iReplay.getLayoutParams().height = unitLength;
         iReplay.getLayoutParams().width = unitLength;
 
-        iDisplay.setOnClickListener(new AnswerButtonListener(this, 0));
+        iDisplay.setOnClickListener(new GrammarAnswersClickListener(this, 0));
 
-        iReplay.setOnClickListener(new AnswerButtonListener(this, 1));
+        iReplay.setOnClickListener(new GrammarAnswersClickListener(this, 1));
 
         ListView listView = findViewById(R.id.listView1);
 
@@ -276,7 +276,7 @@ public class XGrammarAnswers extends Activity {
             Handler handler = new Handler();
             // The result sound plays 400 ms after creation. The pool it uses is only created in
             // onResume, which runs after onCreate.
-            handler.postDelayed(new ResultSoundTask(this, 2), 400);
+            handler.postDelayed(new SoundEffectTask(this, 2), 400);
         }
 
         LayoutInflater inflater = getLayoutInflater();

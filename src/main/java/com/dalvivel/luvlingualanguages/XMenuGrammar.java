@@ -293,7 +293,7 @@ public class XMenuGrammar extends Activity implements AdapterView.OnItemClickLis
         key = getString(R.string.dark_mode);
         darkModeFlag = prefs.getBoolean(key, defaultBoolean);
 
-        titleText = AlphabetRepository.menuTitle(this, contentType, languageCode);
+        titleText = AlphabetRepository.getTitle(this, contentType, languageCode);
 
         key = "menu_pos_" + questionType;
         savedPosition = prefs.getInt(key, defaultPosition);

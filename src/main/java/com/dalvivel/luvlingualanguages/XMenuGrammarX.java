@@ -82,7 +82,7 @@ public class XMenuGrammarX extends Activity implements View.OnClickListener {
         darkMode = prefs.getBoolean(darkMode_key, false);
 
 
-        grammarTitle = AlphabetRepository.getContentTitle(this, contentType, langCode);
+        grammarTitle = AlphabetRepository.getTitle(this, contentType, langCode);
 
         String spLayout = getString(R.string.sp_lgelayout);
         lgeLayout = prefs.getBoolean(spLayout, false);
@@ -251,8 +251,8 @@ public class XMenuGrammarX extends Activity implements View.OnClickListener {
         // EN
         if(appLanguage.equals("en")) {
             // Setup Headers
-            ArrayList<HashMap<String, String>> headers = AlphabetRepository.loadMapList(this, "menu_grammar_parents");
-            ArrayList<HashMap<String, String>> children = AlphabetRepository.loadMapList(this, "menu_grammar_children");
+            ArrayList<HashMap<String, String>> headers = AlphabetRepository.loadList(this, "menu_grammar_parents");
+            ArrayList<HashMap<String, String>> children = AlphabetRepository.loadList(this, "menu_grammar_children");
 
             ArrayList<String> tmpTitles = new ArrayList<String>();
             ArrayList<String> tmpKeys = new ArrayList<String>();

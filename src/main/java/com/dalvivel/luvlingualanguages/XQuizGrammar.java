@@ -280,6 +280,20 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 	}
 
 
+	// Entry points for the helper classes: the next step (next question or end), and the
+	// framework back behaviour that bypasses the back menu.
+	public static void endQuiz(XQuizGrammar quiz) {
+		quiz.new submitHandler().run();
+	}
+
+	public static void callSuperOnBackPressed(XQuizGrammar quiz) {
+		quiz.superOnBackPressed();
+	}
+
+	private void superOnBackPressed() {
+		super.onBackPressed();
+	}
+
 	/**
 	 * Sets an image's size in pixels by changing its existing layout params.
 	 */

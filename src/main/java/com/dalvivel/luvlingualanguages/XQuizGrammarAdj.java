@@ -273,7 +273,7 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
         }
 
         // The question key is 1-based, so setIndex 0 loads "adj1".
-        questions = AlphabetRepository.loadQuestions(this, setName, "adj" + String.valueOf(setIndex + 1));
+        questions = AlphabetRepository.loadSet(this, setName, "adj" + String.valueOf(setIndex + 1));
 
         // The info text lists the "s" field of the first four questions, in stored order, before
         // the list is shuffled, so at least four questions are required.

@@ -62,7 +62,7 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
      * when the phase changes.
      */
     public int index, romIndex, phase = 1, stage, points;
-    public int itemIndex, percent, correctButton, correctSound, wrongSound, tokenCount;
+    public int itemIndex, percent, correctButton, correctSound, wrongSound, tokenCount, spareCount;
     public int barOffset, barWidth, barHeight, rowHeight, sideWidth, buttonHeight, buttonWidth;
     public String expectedAnswer, typedAnswer, tappedTokens;
     public String tappedToken = "";

@@ -587,7 +587,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
 
         // Items for this verb are loaded by the key "v" plus the 1-based verb number; for example,
         // verbIndex 0 loads "v1".
-        questions = AlphabetRepository.loadItems(this, verbSet, "v" + String.valueOf(verbIndex + 1));
+        questions = AlphabetRepository.loadSet(this, verbSet, "v" + String.valueOf(verbIndex + 1));
 
         // The notes page lists the a2 text of the first four items in load order, before any
         // shuffle, so at least four items are needed.
