@@ -3,6 +3,11 @@ package feedback;
 import com.dalvivel.luvlingualanguages.AlphabetQuiz1;
 import com.dalvivel.luvlingualanguages.AlphabetQuiz2;
 import com.dalvivel.luvlingualanguages.AlphabetQuizKanji;
+import com.dalvivel.luvlingualanguages.XQuizGrammarAdj;
+import com.dalvivel.luvlingualanguages.XQuizGrammarJA;
+import com.dalvivel.luvlingualanguages.XQuizGrammarPVerbs;
+import com.dalvivel.luvlingualanguages.XQuizGrammarVerbs;
+import com.dalvivel.luvlingualanguages.XQuizPhrase;
 
 /**
  * Plays the right or wrong answer sound of a quiz after the feedback delay; the id picks the
@@ -40,6 +45,46 @@ public final class DelayedFeedback implements Runnable {
             }
             case 5: {
                 AlphabetQuizKanji quiz = (AlphabetQuizKanji) this.host;
+                int sound = this.correct ? quiz.correctSoundId : quiz.wrongSoundId;
+                if (quiz.soundPool != null && sound != 0) {
+                    quiz.soundPool.play(sound, 1, 1, 0, 0, 1);
+                }
+                return;
+            }
+            case 7: {
+                XQuizGrammarAdj quiz = (XQuizGrammarAdj) this.host;
+                int sound = this.correct ? quiz.correctSoundId : quiz.wrongSoundId;
+                if (quiz.soundPool != null && sound != 0) {
+                    quiz.soundPool.play(sound, 1, 1, 0, 0, 1);
+                }
+                return;
+            }
+            case 8: {
+                XQuizGrammarJA quiz = (XQuizGrammarJA) this.host;
+                int sound = this.correct ? quiz.correctSound : quiz.wrongSound;
+                if (quiz.soundPool != null && sound != 0) {
+                    quiz.soundPool.play(sound, 1, 1, 0, 0, 1);
+                }
+                return;
+            }
+            case 9: {
+                XQuizGrammarPVerbs quiz = (XQuizGrammarPVerbs) this.host;
+                int sound = this.correct ? quiz.correctSoundId : quiz.wrongSoundId;
+                if (quiz.soundPool != null && sound != 0) {
+                    quiz.soundPool.play(sound, 1, 1, 0, 0, 1);
+                }
+                return;
+            }
+            case 10: {
+                XQuizGrammarVerbs quiz = (XQuizGrammarVerbs) this.host;
+                int sound = this.correct ? quiz.correctSoundId : quiz.wrongSoundId;
+                if (quiz.soundPool != null && sound != 0) {
+                    quiz.soundPool.play(sound, 1, 1, 0, 0, 1);
+                }
+                return;
+            }
+            case 11: {
+                XQuizPhrase quiz = (XQuizPhrase) this.host;
                 int sound = this.correct ? quiz.correctSoundId : quiz.wrongSoundId;
                 if (quiz.soundPool != null && sound != 0) {
                     quiz.soundPool.play(sound, 1, 1, 0, 0, 1);

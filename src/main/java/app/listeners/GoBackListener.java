@@ -5,6 +5,9 @@ import android.view.View;
 import com.dalvivel.luvlingualanguages.AlphabetMenuZH;
 import com.dalvivel.luvlingualanguages.MainActivity;
 import com.dalvivel.luvlingualanguages.PrivacyAct;
+import com.dalvivel.luvlingualanguages.XGrammarPlain;
+import com.dalvivel.luvlingualanguages.XMenuGrammarNouns;
+import com.dalvivel.luvlingualanguages.XMenuGrammarOther;
 
 /** Back and close buttons of several screens; the id picks the host and the action. */
 public final class GoBackListener implements View.OnClickListener {
@@ -28,6 +31,15 @@ public final class GoBackListener implements View.OnClickListener {
                 return;
             case 5:
                 ((PrivacyAct) this.host).onBackPressed();
+                return;
+            case 6:
+                ((XGrammarPlain) this.host).onBackPressed();
+                return;
+            case 7:
+                ((XMenuGrammarNouns) this.host).onBackPressed();
+                return;
+            case 8:
+                ((XMenuGrammarOther) this.host).onBackPressed();
                 return;
             default:
                 return;

@@ -88,9 +88,9 @@ public final class ActivitySoundLoadListener implements SoundPool.OnLoadComplete
 
             default: // xquiz phrase sound
                 XQuizPhrase phrase = (XQuizPhrase) activity;
-                phrase.unusedCounter += 1; // count sounds loaded
+                phrase.soundLoadCount += 1; // count sounds loaded
 
-                if (phrase.unusedCounter == 4) { // load four sounds
+                if (phrase.soundLoadCount == 4) { // load four sounds
                     phrase.unusedFlag = true;
                 }
         }

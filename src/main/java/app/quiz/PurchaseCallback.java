@@ -239,9 +239,9 @@ public final class PurchaseCallback implements ReceiveCustomerInfoCallback {
                 SharedPreferences.Editor grammarXEditor = xMenuGrammarX.prefs.edit();
                 grammarXEditor.putBoolean("DALVIVEL", true);
                 grammarXEditor.commit();
-                xMenuGrammarX.loadData();
-                xMenuGrammarX.setupLayout();
-                xMenuGrammarX.setupAdapter();
+                xMenuGrammarX.loadMenuData();
+                xMenuGrammarX.setLayout();
+                xMenuGrammarX.setExpandableList();
                 return;
         }
     }

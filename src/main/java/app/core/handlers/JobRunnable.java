@@ -63,7 +63,7 @@ public final class JobRunnable implements Runnable {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(service, service.channelId)
                         .setSmallIcon(icon).setContentTitle(title).setContentText(text).setPriority(0)
-                        .setContentIntent(PendingIntent.getActivity(service, 0, intent, 0)).setAutoCancel(true);
+                        .setContentIntent(PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
                 NotificationManagerCompat.from(service).notify(service.notificationId, builder.build());
             }
         }

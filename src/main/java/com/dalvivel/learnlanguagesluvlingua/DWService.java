@@ -135,7 +135,7 @@ public class DWService extends IntentService {
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		// FLAG_ACTIVITY_CLEAR_TASK needs NEW_TASK; tapping the notification opens DailyWord in a
 		// fresh task.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2,0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(resID)

@@ -234,8 +234,8 @@ public class DailyWord extends Activity implements View.OnClickListener {
 	    final AppDialog dialog = builder.create();
 	    dialog.setCancelable(true);
 	    // Set the inflated layout as the dialog's content view, without spacing
-	    // The inflated view is the dialog's whole content, and the transparent window background
-	    // lets the custom layout's shape show.
+	    // The inflated view replaces the dialog's own content with no padding, and the transparent
+	    // window background lets the custom layout's shape show.
 	    dialog.setView(titleView);
 	    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 	    dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;

@@ -172,7 +172,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
         } else {
             final int level = levelNumber;
             // The XML "t" attribute stores the word type offset by 2. For example, word type 3
-            // keeps only entries with t="2".
+            // keeps only entries with t="1".
             final int typeCode = wordType - 2;
             XmlResourceParser p = getResources().getXml(getResources().getIdentifier("z_course_v3", "xml", getPackageName()));
             wordList = new ArrayList();

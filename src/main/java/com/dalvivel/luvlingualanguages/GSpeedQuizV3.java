@@ -481,7 +481,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
             this.setName = "ani1";
             this.wordType = 0;
         }
-        if (this.wordType == 0) {
+        if (this.wordType == 4) {
             this.wordList = AlphabetRepository.localize(this, AlphabetRepository.loadSet(this, "z_games_v3", this.setName), this.keyLanguage, this.usesPhonetics);
         } else {
             final String s3 = "z_games_v3";

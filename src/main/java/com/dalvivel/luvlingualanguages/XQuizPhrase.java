@@ -81,6 +81,8 @@ public class XQuizPhrase extends Activity implements View.OnClickListener {
     public int roundScore;                 //for score shared preference
     public int unusedCounter = 0;        //filled width of the score bar
     public boolean quizFinished;       //all questions answered
+    public int soundLoadCount;         //sounds loaded so far
+    public boolean unusedFlag;         //set once the four sounds have loaded
 
     public int scoreBarWidth;
     public int barOffset;
