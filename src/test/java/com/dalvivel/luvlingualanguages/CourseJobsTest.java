@@ -2,11 +2,14 @@ package com.dalvivel.luvlingualanguages;
 
 import static com.dalvivel.luvlingualanguages.AppTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.silvermoonapps.learnfunthailanguage.R;
@@ -54,5 +57,35 @@ public class CourseJobsTest {
         idle(2);
         VCAnswersV3 answers = open(nextStarted(quiz));
         assertEquals("c3l1:100", prefs(answers).getString("SCORES_COURSE_V3", ""));
+    }
+
+    @Test
+    public void classicCourseSetPlayedToItsScore() {
+        QuizGridMenu menu = open(tapMenu(startMain(), "CourseV1"));
+        clickItem(menu.gridView, 1);
+        CourseQuiz quiz = open(nextStarted(menu));
+        for (int step = 0; step < 200 && shadowOf(quiz).peekNextStartedActivity() == null; step++) {
+            if (quiz.instPanel.getVisibility() == View.VISIBLE && quiz.instDismiss.getVisibility() == View.VISIBLE) {
+                click(quiz, R.id.iDismiss);
+                continue;
+            }
+            int choice = quiz.correctChoice;
+            System.out.println("stage " + quiz.stage + " choice " + choice + " item " + quiz.itemIndex);
+            if (quiz.stage == 1) { click(quiz, R.id.iNext); idle(2); continue; }
+            else if (quiz.stage == 2) click(quiz, new int[] {R.id.iPic2A, R.id.iPic2B, R.id.iPic2C, R.id.iPic2D}[choice - 1]);
+            else if (quiz.stage == 3) click(quiz, new int[] {R.id.button3A, R.id.button3B, R.id.button3C}[choice - 1]);
+            else if (quiz.stage < 6) click(quiz, new int[] {R.id.button4A, R.id.button4B, R.id.button4C}[choice - 1]);
+            else {
+                for (String word : quiz.correctAnswer.split(" "))
+                    for (Button b : quiz.choiceButtons)
+                        if (b.isEnabled() && b.getText().toString().equals(word)) { b.performClick(); break; }
+                click(quiz, R.id.bOk);
+            }
+            idle(2);
+            quiz.answerDialog.findViewById(R.id.bDismissD).performClick();
+            idle(2);
+        }
+        Answers answers = open(nextStarted(quiz));
+        assertEquals("0,100", prefs(answers).getString("scores_course", ""));
     }
 }
