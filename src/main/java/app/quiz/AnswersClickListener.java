@@ -39,7 +39,7 @@ public final class AnswersClickListener implements View.OnClickListener {
                     return;
                 }
                 Intent intent;
-                if (this.activity.courseType.equals("Course")) {
+                if (this.activity.courseType.equals("CourseV3")) {
                     intent = new Intent(this.activity, GCourseV3Quiz.class);
                 } else if (this.activity.courseType.equals("SkyWords")) {
                     intent = new Intent(this.activity, GSkyWordsV3b.class);

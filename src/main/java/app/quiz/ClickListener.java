@@ -98,11 +98,11 @@ public final class ClickListener implements View.OnClickListener {
                 Intent intent;
 
                 // Replay target: the "course" quiz code is checked first, then courseKey
-                // "WriteQuiz", then "tg". Anything else goes to the multi-choice quiz. The set and
-                // file extras restart the same set.
+                // "WriteQuiz" or "PicQuiz" (both played in WriteQuiz), then "tg". Anything else
+                // goes to the multi-choice quiz. The set and file extras restart the same set.
                 if (answers.quizCode.equals("course")){
                     intent = new Intent(answers, CourseQuiz.class);
-                } else if (answers.courseKey.equals("WriteQuiz")) {
+                } else if (answers.courseKey.equals("WriteQuiz") || answers.courseKey.equals("PicQuiz")) {
                     intent = new Intent(answers, WriteQuiz.class);
                 } else if (answers.quizCode.equals("tg")){
                     intent = new Intent(answers, GTargetGame.class);

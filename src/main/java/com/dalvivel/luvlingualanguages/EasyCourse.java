@@ -54,6 +54,7 @@ import java.util.Random;
 
 import text.TextBuilder;
 
+import tasks.AnswerFeedbackTask;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -578,7 +579,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
             }
         }
 
-        new Handler().postDelayed(new EasyCourseTask(this, 7), shortDelay);
+        new Handler().postDelayed(new AnswerFeedbackTask(this, targetIndex, 7), shortDelay);
     }
 
     public final void showInstructions() {

@@ -1095,10 +1095,10 @@ public class GameAchievements extends Activity {
       memoryNext.setOnClickListener(new AchievementsClickListener(this, 0));
       wgPrevious.setOnClickListener(new AchievementsClickListener(this, 1));
       wgNext.setOnClickListener(new AchievementsClickListener(this, 2));
-      totalPrevious.setOnClickListener(new AchievementsClickListener(this, 3));
-      totalNext.setOnClickListener(new AchievementsClickListener(this, 4));
-      easyPrevious.setOnClickListener(new AchievementsClickListener(this, 5));
-      easyNext.setOnClickListener(new AchievementsClickListener(this, 6));
+      totalPrevious.setOnClickListener(new AchievementsClickListener(this, 5));
+      totalNext.setOnClickListener(new AchievementsClickListener(this, 6));
+      easyPrevious.setOnClickListener(new AchievementsClickListener(this, 3));
+      easyNext.setOnClickListener(new AchievementsClickListener(this, 4));
    }
 
    /**

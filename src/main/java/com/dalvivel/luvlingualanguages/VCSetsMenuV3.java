@@ -104,6 +104,8 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
             scoresKey = "SCORES_TG_V3";
         else if (contentType.equals("SpeedQuiz"))
             scoresKey = "SCORES_SQ_V3";
+        else if (contentType.equals("Course"))
+            scoresKey = "SCORES_COURSE_" + prefs.getInt("DIFFICULTY_COURSE", 0);
 
         //---------------------------------------------------------------------------------
         //Load resources
@@ -287,7 +289,7 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
                         fileName = "z_games_v3";
                         if (wordType == 2)
                         {
-                            if (contentType.equals("SkyWords") || contentType.equals("TargetGame"))
+                            if (contentType.equals("SkyWords") || contentType.equals("TargetGame") || contentType.equals("Course"))
                                 grandTotal=16;
                         }
                         else grandTotal=10;
@@ -354,8 +356,8 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
         // changes made in Settings show on return.
         language = prefs.getString(getString(R.string.sp_keylang), "en"); //get the default language
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false); //large layout setting
-        // The default "Course" matches none of the content type checks here, so it gets the games
-        // sets file and the course scores key.
+        // The default "Course" gets the games sets file and the scores key that VCAnswers writes
+        // for its difficulty.
         contentType = prefs.getString(getString(R.string.key_ct), "Course");  //choice for ContentType: choosing an imager, speed quiz, and more
         menuKey = prefs.getString(getString(R.string.key_qt), "course");  //key for the saved menu position
         isPurchased = prefs.getBoolean("DALVIVEL", false);  //purchase value, true means that is purchased, false is not purchased

@@ -5,16 +5,30 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import app.quiz.GameLoopView;
 import com.silvermoonapps.learnfunthailanguage.R;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+/** Word games of the Thai build, each played from the main menu to its result. */
 @RunWith(RobolectricTestRunner.class)
 public class WordGamesJobsTest {
 
@@ -22,26 +36,156 @@ public class WordGamesJobsTest {
         return a.getSharedPreferences("prefs_string", 0);
     }
 
+    /** Clicks this view of the dialog shown last, if that dialog is showing and has it. */
+    static boolean tapDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.findViewById(id) == null) return false;
+        dialog.findViewById(id).performClick();
+        idle(1);
+        return true;
+    }
+
+    static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    /** Taps the enabled button showing this text. */
+    static void tapText(Button[] buttons, String text) {
+        for (Button b : buttons) {
+            if (b.isEnabled() && b.getVisibility() == View.VISIBLE && b.getText().toString().equals(text)) {
+                b.performClick();
+                idle(1);
+                return;
+            }
+        }
+        fail("no button " + text);
+    }
+
+    /** From a grid menu's set through the word preview to the spelling game; spells 8 words, the first `wrong` left empty. */
+    static Answers playWriteQuiz(QuizGridMenu menu, int wrong) {
+        clickItem(menu.gridView, 0);
+        QuizIntro intro = open(nextStarted(menu));
+        click(intro, R.id.bNext);
+        WriteQuiz quiz = open(nextStarted(intro));
+        tapDialog(R.id.bDismissI);
+        for (int round = 0; round < 8; round++) {
+            if (round >= wrong) for (char letter : quiz.d_word.toCharArray()) tapText(quiz.bothID, String.valueOf(letter));
+            click(quiz, R.id.bSkip);
+            idle(2);
+            tapDialog(R.id.bDismissD);
+        }
+        idle(2);
+        return open(nextStarted(quiz));
+    }
+
     @Test
-    public void memoryGamePlayedToItsScore() {
+    public void memoryGameHardPlayedToItsScore() {
         QuizGridMenu menu = open(tapMenu(startMain(), "MemoryGame"));
+        click(menu, R.id.bHard);
         clickItem(menu.gridView, 1);
         QuizIntro intro = open(nextStarted(menu));
         click(intro, R.id.bNext);
         MemoryGame game = open(nextStarted(intro));
-        Dialog inst = ShadowDialog.getLatestDialog();
-        if (inst != null && inst.isShowing()) { inst.findViewById(R.id.bDismissI).performClick(); idle(1); }
-        GridView grid = game.findViewById(R.id.gridViewS);
+        tapDialog(R.id.bDismissI);
+        GridView grid = game.findViewById(R.id.gridView);
+        int[] pairOf = new int[game.deck.size()];
+        for (int pos = 0; pos < pairOf.length; pos++) pairOf[pos] = Integer.parseInt((String) ((HashMap<?, ?>) game.deck.get(pos)).get("pos"));
+        int other = pairOf[0] == pairOf[1] ? 2 : 1;
+        clickItem(grid, 0);
+        clickItem(grid, other);
+        idle(2);
+        tapDialog(R.id.iDismissM);
+        idle(2);
         for (int pair = 0; pair < game.pairCount; pair++) {
-            for (int pos = 0; pos < game.deck.size(); pos++)
-                if (((HashMap<?, ?>) game.deck.get(pos)).get("pos").equals(String.valueOf(pair))) clickItem(grid, pos);
+            for (int pos = 0; pos < pairOf.length; pos++) if (pairOf[pos] == pair) clickItem(grid, pos);
             idle(2);
-            game.matchDialog.findViewById(R.id.iDismissM).performClick();
-            idle(1);
+            tapDialog(R.id.iDismissM);
         }
         idle(2);
-        assertEquals("0,100", prefs(game).getString("scores_mge", ""));
-        Dialog end = ShadowDialog.getLatestDialog();
-        assertEquals("100%", ((TextView) end.findViewById(R.id.tScore)).getText().toString());
+        assertEquals(11, game.chances);
+        assertEquals("100%", dialogText(R.id.tScore));
+        assertEquals("0,100,0", prefs(game).getString("scores_mg", ""));
+    }
+
+    @Test
+    public void writeQuizPlayedToItsScore() {
+        Answers answers = playWriteQuiz(open(tapMenu(startMain(), "WriteQuiz")), 1);
+        assertEquals("87%", dialogText(R.id.tScore));
+        assertEquals("87,0,0", prefs(answers).getString("scores_wq1", ""));
+        assertEquals(8, answers.answerRows.size());
+    }
+
+    @Test
+    public void picQuizPlaysItsChosenSetToItsScoreAndReplaysIt() {
+        QuizGridMenu menu = open(tapMenu(startMain(), "PicQuiz"));
+        click(menu, R.id.b3);
+        Answers answers = playWriteQuiz(menu, 0);
+        assertEquals("100%", dialogText(R.id.tScore));
+        assertEquals("100,0,0", prefs(answers).getString("scores_pq3", ""));
+        tapDialog(R.id.bExit);
+        click(answers, R.id.bReplay);
+        assertEquals(WriteQuiz.class.getName(), nextStarted(answers).getComponent().getClassName());
+    }
+
+    @Test
+    public void wordGuessWordSolvedToItsLevelUp() {
+        WordGuess game = open(tapMenu(startMain(), "WordGuess"));
+        tapDialog(R.id.bDismissI);
+        for (char letter : game.answerWord.toCharArray()) tapText(game.answerButtons, String.valueOf(letter));
+        idle(3);
+        assertEquals("+100", dialogText(R.id.tPointsInc));
+        assertEquals(1, prefs(game).getInt("sp_keypgw", 0));
+        assertEquals(5, prefs(game).getInt("sp_keypgh", 0));
+    }
+
+    /** Three letters not in the word end the game and start the player again from the first level. */
+    @Test
+    public void wordGuessThreeMissesEndTheGame() {
+        WordGuess game = open(tapMenu(startMain(), "WordGuess"));
+        tapDialog(R.id.bDismissI);
+        for (char letter : game.answerWord.toCharArray()) tapText(game.answerButtons, String.valueOf(letter));
+        idle(3);
+        tapDialog(R.id.bAnswers);
+        idle(2);
+        assertEquals(1, game.level);
+        for (int miss = 0; miss < 3; miss++)
+            for (Button b : game.answerButtons)
+                if (b.isEnabled() && !game.answerWord.contains(b.getText())) { b.performClick(); idle(1); break; }
+        idle(2);
+        assertTrue(dialogText(R.id.tTextGO).startsWith(game.answerWord));
+        assertEquals(0, prefs(game).getInt("sp_keypgw", -1));
+        assertEquals(3, prefs(game).getInt("sp_keypgh", -1));
+    }
+
+    @Test
+    public void batWordsFlightEndsWithItsResult() throws Exception {
+        ActivityController<BatWIntro> introScreen = Robolectric.buildActivity(BatWIntro.class, tapMenu(startMain(), "BatWords")).setup();
+        BatWIntro intro = introScreen.get();
+        for (int tap = 0; tap < 4; tap++) click(intro, R.id.bNormal);
+        Intent start = nextStarted(intro);
+        assertEquals(1, start.getIntExtra("GAME_TYPE", 0));
+        ActivityController<BatWordsX> gameScreen = Robolectric.buildActivity(BatWordsX.class, start).setup();
+        BatWordsX game = gameScreen.get();
+        // Robolectric's SurfaceView has no surface; the game loop draws on one of a surface texture.
+        Surface surface = new Surface(new SurfaceTexture(0));
+        Field holder = GameLoopView.class.getField("holder");
+        holder.setAccessible(true);
+        holder.set(game.gameView, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SurfaceHolder.class}, (p, m, a) ->
+                m.getName().equals("getSurface") ? surface : m.getName().equals("lockCanvas") ? surface.lockCanvas(null) : unlock(surface, m.getName(), a)));
+        idle(1);
+        game.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 0; i < 200 && !game.isFinishing(); i++) Thread.sleep(50);
+        gameScreen.pause().stop().destroy();
+        introScreen.pause().resume();
+        int score = prefs(intro).getInt("GAME_SCORE", -1);
+        assertTrue(intro.instructionsText.getText().toString().matches("(?s).*SCORE: +" + score + "\nWORDS: +\\d+\nSTARS: +\\d+"));
+        assertEquals(score, prefs(intro).getInt("sp_keybq", 0));
+        assertFalse(prefs(intro).getBoolean("FINISHED", true));
+        assertEquals(1, prefs(intro).getInt("PLAY_COUNT", 0));
+    }
+
+    static Object unlock(Surface surface, String method, Object[] args) {
+        if (method.equals("unlockCanvasAndPost")) surface.unlockCanvasAndPost((Canvas) args[0]);
+        return null;
     }
 }

@@ -1,0 +1,111 @@
+package com.dalvivel.luvlingualanguages;
+
+import static com.dalvivel.luvlingualanguages.AppTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.quiz.QuizMenuItem;
+import com.revenuecat.purchases.Purchases;
+import com.silvermoonapps.learnfunthailanguage.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Thai alphabet: letters, tones, the premium gate on late letters, and the alphabet quiz. */
+@RunWith(RobolectricTestRunner.class)
+public class AlphabetJobsTest {
+
+    static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    static SharedPreferences prefs(android.app.Activity a) {
+        return a.getSharedPreferences("prefs_string", 0);
+    }
+
+    /** Plays the quiz set to its end dialog, answering right or wrong each time. */
+    static AlphabetQuiz1 play(Intent setIntent, boolean right) {
+        AlphabetQuiz1 quiz = open(setIntent);
+        int[] buttons = {R.id.bAnswerA, R.id.bAnswerB, R.id.bAnswerC, R.id.bAnswerD};
+        while (!quiz.quizFinished) {
+            click(quiz, buttons[right ? quiz.correctIndex - 1 : quiz.correctIndex % 4]);
+            idle(2);
+            ShadowDialog.getLatestDialog().findViewById(R.id.bDismissD).performClick();
+        }
+        idle(1);
+        return quiz;
+    }
+
+    static String percentOfFirstSet(Intent quizMenuIntent) {
+        AlphabetQuizMenu menu = open(quizMenuIntent);
+        return ((QuizMenuItem) menu.listView.getAdapter().getItem(0)).percent;
+    }
+
+    @Test
+    public void alphabetShowsALetterAndTheTones() {
+        AlphabetMenu menu = open(tapMenu(startMain(), "Alphabet"));
+        GridView grid = menu.findViewById(R.id.gridView);
+        assertEquals(77, grid.getAdapter().getCount());
+        clickItem(grid, 1);
+        String[] thai = menu.getResources().getStringArray(R.array.thai);
+        assertEquals(thai[1], dialogText(R.id.tDialog1));
+        assertEquals(menu.getResources().getStringArray(R.array.phonetics)[1], dialogText(R.id.tDialog2));
+        click(menu, R.id.bTones);
+        assertEquals(menu.getString(R.string.thai_tones_ex), dialogText(R.id.tAlphabet));
+    }
+
+    @Test
+    public void alphabetQuizPlayedToItsEndSavesTheScoreShownInTheQuizMenu() {
+        AlphabetMenu menu = open(tapMenu(startMain(), "Alphabet"));
+        click(menu, R.id.bQuiz);
+        Intent quizMenuIntent = nextStarted(menu);
+        AlphabetQuizMenu quizMenu = open(quizMenuIntent);
+        assertEquals("Alphabet", quizMenu.titleView.getText().toString());
+        assertEquals(24, quizMenu.listView.getAdapter().getCount());
+        clickItem(quizMenu.listView, 0);
+        AlphabetQuiz1 quiz = play(nextStarted(quizMenu), true);
+        assertEquals("100%", dialogText(R.id.tScoreAQE));
+        assertTrue(prefs(quiz).getString("scores_thq", "").startsWith("100,0,"));
+        assertEquals("100%", percentOfFirstSet(quizMenuIntent));
+    }
+
+    @Test
+    public void lockedLetterOpensTheUpgradeUntilBoughtThenOpensItself() {
+        AlphabetMenu menu = open(tapMenu(startMain(), "Alphabet"));
+        GridView grid = menu.findViewById(R.id.gridView);
+        Dialog before = ShadowDialog.getLatestDialog();
+        clickItem(grid, 40);
+        assertEquals(VCUpgrade.class.getName(), nextStarted(menu).getComponent().getClassName());
+        assertSame(before, ShadowDialog.getLatestDialog());
+        try {
+            Purchases.setEntitlementForTests("all_access_android", true);
+            clickItem(grid, 40);
+            assertTrue(prefs(menu).getBoolean("DALVIVEL", false));
+            clickItem((GridView) menu.findViewById(R.id.gridView), 40);
+            assertEquals(menu.getResources().getStringArray(R.array.thai)[40], dialogText(R.id.tDialog1));
+        } finally {
+            Purchases.setEntitlementForTests("all_access_android", false);
+        }
+    }
+
+    @Test
+    public void aLowerOrZeroQuizScoreKeepsTheBestButEntersTheLastFiveScores() {
+        AlphabetMenu menu = open(tapMenu(startMain(), "Alphabet"));
+        click(menu, R.id.bQuiz);
+        Intent quizMenuIntent = nextStarted(menu);
+        AlphabetQuizMenu quizMenu = open(quizMenuIntent);
+        clickItem(quizMenu.listView, 0);
+        Intent setIntent = nextStarted(quizMenu);
+        play(setIntent, true);
+        AlphabetQuiz1 again = play(setIntent, false);
+        assertEquals("0%", dialogText(R.id.tScoreAQE));
+        assertEquals("20,30,40,100,0", prefs(again).getString(again.getString(R.string.sp_fivescores), ""));
+        assertEquals("100%", percentOfFirstSet(quizMenuIntent));
+    }
+}
