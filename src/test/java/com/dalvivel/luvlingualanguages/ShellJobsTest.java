@@ -160,6 +160,8 @@ public class ShellJobsTest {
     @Test
     public void premiumIconOpensTheUpgradeWithPricesAndAPurchaseLeavesTheUserUnpaid() {
         MainActivity main = startMain();
+        // The icon is shown only on a store install (checks kept in force here); its listener still runs.
+        assertEquals(View.INVISIBLE, main.premiumButton.getVisibility());
         click(main, R.id.iPremium);
         VCUpgrade upgrade = open(nextStarted(main));
         assertEquals("$1.99", upgrade.monthlyButton.getText().toString());
