@@ -5,10 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 import app.quiz.QuizMenuItem;
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
@@ -20,14 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The Thai alphabet: letters, tones, the premium gate on late letters, and the alphabet quiz. */
 @RunWith(RobolectricTestRunner.class)
 public class AlphabetJobsTest {
-
-    static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    static SharedPreferences prefs(android.app.Activity a) {
-        return a.getSharedPreferences("prefs_string", 0);
-    }
 
     /** Plays the quiz set to its end dialog, answering right or wrong each time. */
     static AlphabetQuiz1 play(Intent setIntent, boolean right) {

@@ -4,59 +4,16 @@ import static com.dalvivel.luvlingualanguages.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ClipDescription;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.view.DragEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.silvermoonapps.learnfunthailanguage.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.DragEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Courses of the Thai build, each played from the main menu to its saved and shown score. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
-
-    static SharedPreferences prefs(Activity a) {
-        return a.getSharedPreferences("prefs_string", 0);
-    }
-
-    /** Taps the cell at this position of a sets menu. */
-    static void tapRow(VCSetsMenuV3 menu, int position) {
-        RecyclerView list = menu.recyclerView;
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle(1);
-    }
-
-    static <T extends Activity> T openRow(VCSetsMenuV3 menu, int position) {
-        tapRow(menu, position);
-        return open(nextStarted(menu));
-    }
-
-    /** Clicks this view of the dialog shown last, if that dialog is showing and has it. */
-    static boolean tapDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing() || dialog.findViewById(id) == null) return false;
-        dialog.findViewById(id).performClick();
-        idle(1);
-        return true;
-    }
-
-    static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
 
     /** Answers every question of a word set, the first `wrong` of them wrongly, closing each answer dialog. */
     static void playCourseV3(GCourseV3Quiz quiz, int wrong) {
@@ -196,12 +153,4 @@ public class CourseJobsTest {
         assertEquals(VCUpgrade.class.getName(), nextStarted(games).getComponent().getClassName());
     }
 
-    /** A touch on a picture starts its drag; the target then gets the drag's enter and drop events. */
-    static void drag(View option, View target) {
-        option.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        String tag = option.getTag().toString();
-        ClipData clip = new ClipData(tag, new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN}, new ClipData.Item(tag));
-        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENTERED, DragEvent.ACTION_DROP})
-            target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setClipDescription(clip.getDescription()).setClipData(clip).build());
-    }
 }

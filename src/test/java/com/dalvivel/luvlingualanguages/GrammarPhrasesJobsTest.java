@@ -1,9 +1,7 @@
 package com.dalvivel.luvlingualanguages;
 
 import static com.dalvivel.luvlingualanguages.AppTestSupport.*;
-import static com.dalvivel.luvlingualanguages.PictureGamesJobsTest.prefs;
 import static com.dalvivel.luvlingualanguages.PictureGamesJobsTest.shownScore;
-import static com.dalvivel.luvlingualanguages.PictureGamesJobsTest.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

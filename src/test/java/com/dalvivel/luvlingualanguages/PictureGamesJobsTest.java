@@ -4,49 +4,17 @@ import static com.dalvivel.luvlingualanguages.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ClipDescription;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.view.DragEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.silvermoonapps.learnfunthailanguage.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Picture games of the Thai build (VCSetsMenuV3 sets): each played from the main menu to its saved score. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureGamesJobsTest {
-
-    /** Taps the set cell at this position of a sets menu; returns the screen it starts. */
-    static <T extends Activity> T openSet(VCSetsMenuV3 menu, int position) {
-        RecyclerView list = menu.findViewById(R.id.recyclerView);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle(1);
-        return open(nextStarted(menu));
-    }
-
-    /** Clicks this view of the dialog shown last. */
-    static void tapDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
-        idle(1);
-    }
-
-    static SharedPreferences prefs(Activity a) {
-        return a.getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-    }
 
     /** The score that the dialog shown last (a results or end-of-game dialog) shows. */
     static String shownScore() {
@@ -64,7 +32,7 @@ public class PictureGamesJobsTest {
     @Test
     public void chooseImageSetPlayedToItsSavedScore() {
         VCSetsMenuV3 menu = open(tapMenu(startMain(), "ChooseImage"));
-        GChooseImageV3b game = openSet(menu, 1);
+        GChooseImageV3b game = openRow(menu, 1);
         for (int q = 0; q < 20; q++) {
             choose(game, q == 0 ? 1 - game.mcitem2.answerIndex : game.mcitem2.answerIndex);
             tapDialog(R.id.bDismissD);
@@ -78,7 +46,7 @@ public class PictureGamesJobsTest {
 
     @Test
     public void skyWordsSetPlayedToItsSavedScore() {
-        GSkyWordsV3b game = openSet(open(tapMenu(startMain(), "SkyWords")), 1);
+        GSkyWordsV3b game = openRow(open(tapMenu(startMain(), "SkyWords")), 1);
         tapDialog(R.id.bDismissI);
         idle(2);
         int[] drops = {R.id.iDropView1, R.id.iDropView2, R.id.iDropView3, R.id.iDropView4};
@@ -95,7 +63,7 @@ public class PictureGamesJobsTest {
 
     @Test
     public void speedQuizPlayedUntilTimeIsUpSavesItsCount() {
-        GSpeedQuizV3 game = openSet(open(tapMenu(startMain(), "SpeedQuiz")), 2);
+        GSpeedQuizV3 game = openRow(open(tapMenu(startMain(), "SpeedQuiz")), 2);
         tapDialog(R.id.bDismissI);
         int[] pics = {R.id.bPic1, R.id.bPic2, R.id.bPic3, R.id.bPic4};
         for (int q = 0; q < 12; q++) {
@@ -109,7 +77,7 @@ public class PictureGamesJobsTest {
 
     @Test
     public void targetGameDragsPlayedToItsSavedScore() {
-        GTargetGameV3 game = openSet(open(tapMenu(startMain(), "TargetGame")), 1);
+        GTargetGameV3 game = openRow(open(tapMenu(startMain(), "TargetGame")), 1);
         tapDialog(R.id.bDismissI);
         for (int q = 0; q < 16; q++) {
             int option = q == 0 ? 3 - game.correctOption : game.correctOption;
@@ -125,7 +93,7 @@ public class PictureGamesJobsTest {
 
     @Test
     public void wordListSetOpensItsWordsThenTheGameAndEndsWithNoAdServed() {
-        VCWordsV3 words = openSet(open(tapMenu(startMain(), "ChooseImage")), 3);
+        VCWordsV3 words = openRow(open(tapMenu(startMain(), "ChooseImage")), 3);
         click(words, R.id.bNext);
         GChooseImageV3b game = open(nextStarted(words));
         for (int q = 0; q < 10; q++) {
@@ -144,7 +112,7 @@ public class PictureGamesJobsTest {
     public void speedQuizWrongAnswersCostAPointOnlyAboveTenAndALowerCountKeepsTheBest() {
         MainActivity main = startMain();
         prefs(main).edit().putString("SCORES_SQ_V3", "g3h1:0,g3l1:0,g3l2:20,g3col:0,g3num:0").commit();
-        GSpeedQuizV3 game = openSet(open(tapMenu(main, "SpeedQuiz")), 2);
+        GSpeedQuizV3 game = openRow(open(tapMenu(main, "SpeedQuiz")), 2);
         tapDialog(R.id.bDismissI);
         int[] pics = {R.id.bPic1, R.id.bPic2, R.id.bPic3, R.id.bPic4};
         for (int q = 0; q < 12; q++) {
@@ -160,7 +128,7 @@ public class PictureGamesJobsTest {
 
     @Test
     public void gameTogglesAreKeptAndLeavingMidGameSavesNoScore() {
-        GChooseImageV3b game = openSet(open(tapMenu(startMain(), "ChooseImage")), 1);
+        GChooseImageV3b game = openRow(open(tapMenu(startMain(), "ChooseImage")), 1);
         String before = prefs(game).getString("SCORES_CI_V3", "");
         click(game, R.id.iAnswers);
         click(game, R.id.iSounds);
@@ -176,13 +144,4 @@ public class PictureGamesJobsTest {
         assertEquals(before, prefs(game).getString("SCORES_CI_V3", ""));
     }
 
-    /** A touch on a picture starts its drag; the target then gets the drag's enter and drop events. */
-    static void drag(View option, View target) {
-        option.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        String tag = option.getTag().toString();
-        ClipData clip = new ClipData(tag, new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN}, new ClipData.Item(tag));
-        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENTERED, DragEvent.ACTION_DROP}) {
-            target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setClipDescription(clip.getDescription()).setClipData(clip).build());
-        }
-    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -25,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The shell of the Thai build: main menu, settings, search, favourites, achievements, premium, privacy, store links. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
-
-    static SharedPreferences prefs(Activity a) {
-        return a.getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -3,10 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import static com.dalvivel.luvlingualanguages.AppTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
@@ -15,7 +12,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.TextView;
 import app.quiz.GameLoopView;
 import com.silvermoonapps.learnfunthailanguage.R;
 import java.lang.reflect.Field;
@@ -26,28 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Word games of the Thai build, each played from the main menu to its result. */
 @RunWith(RobolectricTestRunner.class)
 public class WordGamesJobsTest {
-
-    static SharedPreferences prefs(Activity a) {
-        return a.getSharedPreferences("prefs_string", 0);
-    }
-
-    /** Clicks this view of the dialog shown last, if that dialog is showing and has it. */
-    static boolean tapDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing() || dialog.findViewById(id) == null) return false;
-        dialog.findViewById(id).performClick();
-        idle(1);
-        return true;
-    }
-
-    static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
 
     /** Taps the enabled button showing this text. */
     static void tapText(Button[] buttons, String text) {
