@@ -68,6 +68,7 @@ public class ShellJobsTest {
         assertEquals(View.INVISIBLE, main.gridView.getVisibility());
         idle(3);
         assertEquals(View.VISIBLE, main.gridView.getVisibility());
+        assertEquals(24, main.gridView.getAdapter().getCount());
         assertEquals("en", prefs(main).getString(main.getString(R.string.sp_keylang), ""));
         View cell = main.gridView.getAdapter().getView(19, null, main.gridView);
         assertEquals("Search", text(cell, R.id.iconText));
