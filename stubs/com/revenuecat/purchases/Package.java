@@ -5,16 +5,10 @@ import com.revenuecat.purchases.models.Price;
 import com.revenuecat.purchases.models.StoreProduct;
 
 public final class Package {
-    private final String identifier;
     private final StoreProduct product;
 
     Package(String identifier, Price price) {
-        this.identifier = identifier;
         this.product = () -> price;
-    }
-
-    public String getIdentifier() {
-        return identifier;
     }
 
     public StoreProduct getProduct() {

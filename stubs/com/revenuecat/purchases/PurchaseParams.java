@@ -1,24 +1,15 @@
-// Stand-in for RevenueCat's PurchaseParams: holds the package to buy.
+// Stand-in for RevenueCat's PurchaseParams: the stand-in buys nothing, so it keeps no package.
 package com.revenuecat.purchases;
 
 import android.app.Activity;
 
 public final class PurchaseParams {
-    public final Package packageToPurchase;
-
-    private PurchaseParams(Package packageToPurchase) {
-        this.packageToPurchase = packageToPurchase;
-    }
-
     public static final class Builder {
-        private final Package packageToPurchase;
-
         public Builder(Activity activity, Package packageToPurchase) {
-            this.packageToPurchase = packageToPurchase;
         }
 
         public PurchaseParams build() {
-            return new PurchaseParams(packageToPurchase);
+            return new PurchaseParams();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.dalvivel.luvlingualanguages.AlphabetZH;
 
 /**
  * Buttons of the pinyin and tones views: 0 goes back, 1 plays the pinyin sound, 2 plays all five
- * tones, and 3 to 7 play tones 1 to 5. Nothing plays while the pool is released.
+ * tones, and 3 to 7 play tones 1 to 5.
  */
 public final class AlphabetClickListener implements View.OnClickListener {
     public final AlphabetZH screen;
@@ -47,8 +47,6 @@ public final class AlphabetClickListener implements View.OnClickListener {
                 sound = screen.toneSound5;
                 break;
         }
-        if (screen.soundPool != null) {
-            screen.soundPool.play(sound, 1, 1, 0, 0, 1);
-        }
+        screen.soundPool.play(sound, 1, 1, 0, 0, 1);
     }
 }

@@ -51,8 +51,8 @@ public final class DelayedTargetGameAction implements Runnable {
                     view.setBackgroundResource(R.drawable.a_quiz_wrong);
                 }
 
-                // Sound plays only when input is not locked and listening is enabled. -1 means no
-                // sound, because an id of 0 is never played.
+                // Sound plays only when sounds are not off (passed) and sounds are ready. -1
+                // means no sound, because an id of 0 is never played.
                 if (game.passed == false && game.soundsReady == true)
                     if (game.soundpool != null) {
                         int spSound = -1;
@@ -77,7 +77,7 @@ public final class DelayedTargetGameAction implements Runnable {
             }
             case 3: game.answer.show(); return;
             case 4: {
-                // The prompt is replayed only while input is not locked.
+                // The prompt is replayed only while sounds are not off (passed).
                 if (game.passed == false) {
                     game.playPrompt();
                 }

@@ -38,8 +38,7 @@ public final class GMultiChoiceClickListener implements View.OnClickListener {
                 choice.loading = false;
 
                 if (!choice.soundsOff) {
-                    // Only schedules the delayed task when nothing is pending, so two are never
-                    // queued.
+                    // Only schedules the delayed sound task when sounds are not off.
                     new Handler().postDelayed(new MultiChoiceTask(choice, 2), 1000);
                 }
                 break;

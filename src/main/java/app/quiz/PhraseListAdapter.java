@@ -145,9 +145,8 @@ public final class PhraseListAdapter extends BaseExpandableListAdapter {
                 // Start to set what data goes into what view -- same row here
                 final VCPhrasesView2 vcView1 = (VCPhrasesView2) activity;
                 text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, vcView1.largeLayout ? 36f : 28f);
-                // Same layout as mode 0 but reads VCPhrasesView2 fields, where the flag is named
-                // romanOn yet the branches are taken the same way as romanOff above: set means
-                // phrase only.
+                // Same layout as mode 0 but reads VCPhrasesView2 fields, where romanOff takes the
+                // branches the same way as enableRoman above: set means phrase only.
                 if (vcView1.favoriteFlags.get(iPhrase).equals("0"))
                     fImage.setBackgroundResource(R.drawable.a_icon_favorites);
                 else if (vcView1.favoriteFlags.get(iPhrase).equals("1"))

@@ -6,7 +6,7 @@ import com.dalvivel.luvlingualanguages.XQuizGrammarJA;
 
 /**
  * Counts finished sound loads for XQuizGrammarJA. Both branches do the same thing, and
- * soundsLoaded becomes true on exactly the fourth load.
+ * extraFlag becomes true on exactly the fourth load.
  */
 public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
     public final int action;

@@ -42,7 +42,7 @@ public final class TargetGameRunnable implements Runnable
                     game.answerImage.setBackgroundResource(R.drawable.a_quiz_wrong);
                 }
 
-                // Feedback sound plays only while input is open and listening is on; an id of 0
+                // Feedback sound plays only while sounds are on and listening is on; an id of 0
                 // means no clip loaded and nothing plays.
                 if(!game.soundsOff && game.listenEnabled)
                 {
@@ -72,7 +72,7 @@ public final class TargetGameRunnable implements Runnable
                 GTargetGameV3.nextRoundOrFinish(game);
                 break;
             case 2:
-                // The target word is not replayed while input is locked.
+                // The target word is not replayed while sounds are off.
                 if (!game.soundsOff)
                 {
                     game.playTargetSound();

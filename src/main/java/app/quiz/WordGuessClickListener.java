@@ -43,7 +43,7 @@ public final class WordGuessClickListener implements View.OnClickListener
                 break;
 
             case 2:
-                // The two set buttons differ only in the suffix passed to loadWordSet: "" or "2".
+                // The two set buttons differ only in the suffix passed to switchGame: "" or "2".
                 WordGuess.switchGame(guess, "");
                 break;
 

@@ -21,7 +21,7 @@ public final class WordGuessClickListener2 implements View.OnClickListener {
          holder.wordGuess.wordDialog.dismiss();
          WordGuess wordGuess = holder.wordGuess;
          WordGuess.finishScreenFromTask(wordGuess);
-         // Called after returnToMenu so the back transition replaces the default animation.
+         // Called after finishScreenFromTask so the back transition replaces the default animation.
          wordGuess.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
          break;
       default:

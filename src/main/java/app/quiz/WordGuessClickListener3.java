@@ -17,7 +17,7 @@ public final class WordGuessClickListener3 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Both modes show the warning dialog; mode 0 then opens the menu with a slide transition,
+		// Both modes close the warning dialog; mode 0 then leaves the screen with a slide transition,
 		// and any other mode starts a new round.
 		switch (mode) {
 		case 0:

@@ -37,7 +37,7 @@ public final class WordGuessDialogTask implements Runnable {
                 // The achievement is rebuilt from the saved start points each round, so the
                 // starting and current points passed in are equal here.
                 wordGuess.achievement = new Achievement(startPoints, startPoints, wordGuess.pointsGained, wordGuess.getResources().getStringArray(R.array.achievement_wg), wordGuess.getResources().getStringArray(R.array.achievement_images_wg), wordGuess.getResources().getIntArray(R.array.achievement_pt_req_wg), false, 0);
-                // Rounds up to and including freeRoundLimit are free; above it, only premium users
+                // Rounds up to and including maxLevels are free; above it, only premium users
                 // restart without a check.
                 if (wordGuess.level <= wordGuess.maxLevels) {
                     // Round 0, any round not a multiple of 8, and premium users restart directly;

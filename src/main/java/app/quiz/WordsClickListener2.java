@@ -121,8 +121,8 @@ public final class WordsClickListener2 implements View.OnClickListener
 
                 // Update icon on format button
                 String aIcon = ResourceNames.getSquareImageName(activity.romanOff);
-                // The icon is looked up by drawable name; the name from formatIconName must exist
-                // as a drawable.
+                // The icon is looked up by drawable name; the name from getSquareImageName must
+                // exist as a drawable.
                 activity.formatButton.setBackgroundResource(activity.getResources().getIdentifier(aIcon, "drawable", activity.getPackageName()));
 
                 // Display words in current area

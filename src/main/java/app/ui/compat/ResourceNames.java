@@ -315,7 +315,7 @@ public abstract class ResourceNames implements ViewCallback {
         try {
             Sequence lineParser = TextStreamsKt.lineSequence(bufferedReader);
             Sequence sequence = lineParser;
-            // The parser is iterated through a SequenceWrapper unless it already is one.
+            // The parser is iterated through a ConstrainedOnceSequence unless it already is one.
             for (Iterator it = (!(sequence instanceof ConstrainedOnceSequence) ? new ConstrainedOnceSequence(lineParser) : sequence).iterator(); it.hasNext();) {
                 listCollector.invoke(it.next());
             }
@@ -397,7 +397,7 @@ public abstract class ResourceNames implements ViewCallback {
     }
 
     /**
-     * Collections carrying KotlinCollectionMarker are rejected with ClassCastException, and the
+     * Collections carrying KMappedMarker are rejected with ClassCastException, and the
      * stack trace is sanitized before it is thrown.
      */
     public static Collection asMutableCollection(Collection collection) {

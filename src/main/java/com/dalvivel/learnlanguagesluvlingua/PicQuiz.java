@@ -235,8 +235,8 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 		barheight = size40 - 4;
 
 		ninescale = ResourceNames.getDimensionForWidth(display_width);
-		// The full bar is 8 steps plus the padding from getBarPadding. The container below adds 4
-		// px around it.
+		// The full bar is 8 steps plus the padding from getDimensionForWidth. The container below
+		// adds 4 px around it.
 		barwidth = fivescale * 8 + ninescale;
 		
 		if (modePq1o) {
@@ -562,7 +562,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 
 	public final void pic_setScorebar() {
 		tBkgd.setWidth(barwidth);
-		// Progress grows by fivescale per answer. getProgressWidth turns it into the filled width
+		// Progress grows by fivescale per answer. computeOffset turns it into the filled width
 		// of the bar.
 		tTotal.setWidth(ResourceNames.computeOffset(progress, barwidth, ninescale));
 	}

@@ -85,7 +85,7 @@ public class AlphabetQuizMenu extends Activity implements AdapterView.OnItemClic
         int arrayResId = getResources().getIdentifier(quizSetsArrayName, "array", this.getPackageName());
 
         quizSets = getResources().getStringArray(arrayResId);
-        // setCount fixes how many score slots splitScores returns.
+        // setCount fixes how many score slots normalizeScoreList returns.
         setCount = quizSets.length;
 
         quizItems = new ArrayList();

@@ -382,7 +382,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
     }
 
     public final void loadInterstitialAd() {
-        // ResourceNames.shouldLoadAd decides from the set index, the dev-mode string and the
+        // ResourceNames.isEligibleForPrompt decides from the set index, the dev-mode string and the
         // DALVIVEL flag. The loaded ad arrives through ActivityBinder.
         if (ResourceNames.isEligibleForPrompt(setIndex, getString(R.string.dev_mode), isDalvivel)) {
             AdRequest.Builder builder = new AdRequest.Builder();
@@ -1179,7 +1179,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
     }
 
     /**
-     * Builds "prefix: on/off" from the string named by ResourceNames.toggleStringName for the
+     * Builds "prefix: on/off" from the string named by ResourceNames.getToggleStateName for the
      * current language.
      */
     public final String formatFeedback(String prefix, boolean state) {

@@ -400,7 +400,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
                 questionIndex++;
                 scoreBackground.setWidth(barWidth);
                 // The progress width is currentTotal * unitWidth. For example, with unitWidth 30
-                // and the third answer, the width is 90 before ResourceNames.progressWidth applies
+                // and the third answer, the width is 90 before ResourceNames.computeOffset applies
                 // barWidth and scorePadding.
                 totalView.setWidth(ResourceNames.computeOffset(currentTotal * unitWidth, barWidth, scorePadding));
 

@@ -856,7 +856,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
                     getString(R.string.dev_mode), devModeOn, devFlag)
                     && courseType.equals("ChooseImage")) {
                 // devModeOn is set before the ad or the recursive call, so a second pass gives
-                // shouldShowAd the updated flag.
+                // isEligibleForReview the updated flag.
                 devModeOn = true;
                 feedbackDelay = 300;
                 if (adManager != null) {

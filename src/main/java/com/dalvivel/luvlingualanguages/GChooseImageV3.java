@@ -568,12 +568,12 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 		else {
 			int foo2 = 0;
 			// After the game ends, the ad path runs only for ChooseImage content and when
-			// canShowAd allows it.
+			// isEligibleForReview allows it.
 			if(ResourceNames.isEligibleForReview(setNumber,getString(R.string.dev_mode), devModeActive, dalvivelMode)){
 				foo2 = 1;
 			}
 			if (foo2 == 1 && contentType.equals("ChooseImage")){
-				// Setting devModeActive and shortening the delay changes the next canShowAd check.
+				// Setting devModeActive and shortening the delay changes the next isEligibleForReview check.
 				// If no ad has loaded, the second call can then take the plain delayed exit path.
 				devModeActive = true;
 				delayMillis = 300;

@@ -597,7 +597,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
     public final void updateScoreBar() {
         scoreBackground.setWidth(scoreBarWidth);
         // Filled width grows by scoreStep per answered question. The result comes from
-        // ResourceNames.scoreWidth using the bar width and margin.
+        // ResourceNames.computeOffset using the bar width and margin.
         scoreTotal.setWidth(ResourceNames.computeOffset(score2 * scoreStep, scoreBarWidth, scoreMargin));
     }
 

@@ -1428,7 +1428,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
                                 }
                             }
                             // The stored per-set score is updated whenever the score is above
-                            // zero, even if it is lower than before; LanguageUtil.updateScore
+                            // zero, even if it is lower than before; ResourceNames.raiseListValueAt
                             // decides how.
                             score_string = ResourceNames.raiseListValueAt(score_string, activity.percentScore, activity.setIndex);
 

@@ -1224,7 +1224,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 	@Override
 	public final void onBackPressed() {
 		// After the run, an ad may be shown only once. The flag is set before showing it and is
-		// passed to shouldShowAd again on the recursive call below. That call happens when no ad
+		// passed to isEligibleForReview again on the recursive call below. That call happens when no ad
 		// is loaded, and it then falls through to the delayed exit.
 		if (finished) {
 			if (ResourceNames.isEligibleForReview(setNo, getString(R.string.dev_mode), devModeUnlocked, dalvivelFlag) && courseType.equals("ChooseImage")) {

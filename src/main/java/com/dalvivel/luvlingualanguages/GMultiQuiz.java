@@ -296,7 +296,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
 
         } else {
             // This branch is reached only after the exit has been confirmed. When an ad is due,
-            // the flag set here changes the next shouldShowAd result, and the shorter delay
+            // the flag set here changes the next isEligibleForReview result, and the shorter delay
             // applies to what follows. If no ad is loaded, the recursive call re-checks with the
             // flag set, which is expected to take the scoring branch.
             if (ResourceNames.isEligibleForReview(level, getString(R.string.dev_mode), devModeUnlocked, dalvivelFlag)) {

@@ -165,7 +165,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             this.allQuestions = "";
             this.correctCount = 0;
             this.fileName = "course_1";
-            // On the no-extras path, wordType is still its default 0 when defaultTotal reads it,
+            // On the no-extras path, wordType is still its default 0 when getMarginForCourse reads it,
             // since wordType is set only a few lines later.
             this.grandTotal = ResourceNames.getMarginForCourse(this.wordType, this.difficulty, 0, SW);
             this.levelNumber = 1;
@@ -542,7 +542,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             buttonDismiss.setOnClickListener(new GSkyWordsClickListener(this, 0));
             return;
         }
-        // devModeActive is set before the ad is shown, so shouldShowAd sees it on the next pass.
+        // devModeActive is set before the ad is shown, so isEligibleForReview sees it on the next pass.
         // The delay also drops to 300 ms.
         if (ResourceNames.isEligibleForReview(this.setNumber, getString(R.string.dev_mode), this.devModeActive, this.devFlag) && this.courseType.equals("SkyWords")) {
             this.devModeActive = true;
@@ -552,7 +552,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
                 adManager.show(this);
                 return;
             } else {
-                // When no ad was loaded, the method calls itself. This relies on shouldShowAd
+                // When no ad was loaded, the method calls itself. This relies on isEligibleForReview
                 // returning false once devModeActive is true, or it would never stop.
                 onBackPressed();
                 return;

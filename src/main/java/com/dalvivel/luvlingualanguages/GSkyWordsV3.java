@@ -199,7 +199,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         this.questionIndex++;
         this.backgroundBar.setWidth(this.barWidth);
         // Progress is answered * segment width. With 30 px segments, 4 answers give 120 px, passed
-        // to progressWidth together with the bar width and padding.
+        // to computeOffset together with the bar width and padding.
         this.totalBar.setWidth(ResourceNames.computeOffset(this.currentTotal * this.segmentWidth, this.barWidth, this.barPadding));
         // The next question is posted after delayMillis, not run at once, so the result colour and
         // sound can play first.

@@ -480,7 +480,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 		{
 				if(ResourceNames.isEligibleForReview(setNo, getString(R.string.dev_mode), devMode, dalviVel)&&courseType.equals("SkyWords"))
 			{
-				// devMode is set to true before the ad is shown, so the next call to shouldShowAd
+				// devMode is set to true before the ad is shown, so the next call to isEligibleForReview
 				// gets a changed value.
 				devMode=true;
 				delayTime=300;
@@ -493,7 +493,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 				else
 				{
 					// With no ad loaded this calls itself again; now devMode is true, and that is
-					// the value shouldShowAd receives on the second pass.
+					// the value isEligibleForReview receives on the second pass.
 					onBackPressed();
 				}
 			}

@@ -208,7 +208,7 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
         } else {
             // Runs after the quiz is finished. devModeUnlocked is set to true before the ad or the
             // recursive onBackPressed call, and it is one of the values passed to
-            // shouldShowAdOnExit on re-entry.
+            // isEligibleForReview on re-entry.
             if (ResourceNames.isEligibleForReview(setNo, getString(R.string.dev_mode), devModeUnlocked, dalvivelUser) &&
                     contentType.equals("SpeedQuiz")) {
                 devModeUnlocked = true;

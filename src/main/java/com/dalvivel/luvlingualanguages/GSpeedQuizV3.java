@@ -375,7 +375,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
         } else {
             if (ResourceNames.isEligibleForReview(setNo, getString(R.string.dev_mode), devModeUnlocked, dalvivelFlag) && contentType.equals("SpeedQuiz")) {
                 // The flag is set before the call, so any second pass, including the call below
-                // when no helper exists, gives shouldShowAd a true value.
+                // when no helper exists, gives isEligibleForReview a true value.
                 devModeUnlocked = true;
                 if (adHelper != null) {
                     adHelper.show(this);

@@ -759,7 +759,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
         // update the bar
         tscoreInput.setWidth(fgap);
         // The filled part grows by gap per answered question. For example, 3 answers with gap 45
-        // give 135 px before scoreBarWidth applies the margin and limits.
+        // give 135 px before computeOffset applies the margin and limits.
         tscoreOut.setWidth(ResourceNames.computeOffset(assr * gap, fgap, sspace));
     }
 

@@ -146,7 +146,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
         }
         else {
             if (ResourceNames.isEligibleForReview(this.setNo, this.getString(R.string.dev_mode), this.devOverride, this.isDalvivel) && gameType.equals("TargetGame")) {
-                // devOverride is set before the ad is shown and is passed to shouldShowAd on any
+                // devOverride is set before the ad is shown and is passed to isEligibleForReview on any
                 // later call. answerDelay is shortened to 300 ms for the delayed step.
                 devOverride = true;
                 answerDelay = 300;

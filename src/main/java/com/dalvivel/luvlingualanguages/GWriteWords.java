@@ -592,7 +592,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 
 	// Method to build message
 	public final String buildMessage(String is, boolean isOff) {
-		// isOff chooses the label stored under onOffLabel(keyLanguage, true), otherwise the one
+		// isOff chooses the label stored under getToggleStateName(keyLanguage, true), otherwise the one
 		// under false; the result reads as "name: label".
 		String value = isOff 
 			? getString(getResources().getIdentifier(ResourceNames.getToggleStateName(keyLanguage, true), "string", getPackageName()))

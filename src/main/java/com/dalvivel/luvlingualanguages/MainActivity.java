@@ -244,7 +244,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     }
 
     public final void initMainScreen() {
-        currentLang = prefs.getString(getString(R.string.sp_keylang), "en");
+        currentLang = prefs.getString("KEY_LANG", "en");
         dalvivelPurchased = prefs.getBoolean("DALVIVEL", false);
         darkMode = prefs.getBoolean(getString(R.string.dark_mode), false);
         String l_string = appLanguage;
@@ -337,8 +337,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         achievementsButton.setVisibility(View.VISIBLE);
         favoritesButton.setVisibility(View.VISIBLE);
         settingsButton.setVisibility(View.VISIBLE);
-        // The premium button shows only when nothing has been bought, premium is not disabled, it
-        // can be offered, and the user does not already have premium access.
+        // The premium button shows only when nothing has been bought, on a device that is no
+        // emulator, for a Play Store install of a build that is not debuggable.
         if (!dalvivelPurchased && !ResourceNames.isEmulator() && ResourceNames.isInstalledFromPlayStore(this) && !ResourceNames.isDebuggable(this)) {
             premiumButton.setVisibility(View.VISIBLE);
         } else {

@@ -116,7 +116,7 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
             cell.scoreLabel = (String) ((HashMap) sets.get(i)).get("s");
             cell.label = (String) ((HashMap) sets.get(i)).get("u");
             cell.fileName = (String) ((HashMap) sets.get(i)).get("f");
-            // SpeedQuiz scores are shown as raw values and passed to applyScore with the type.
+            // SpeedQuiz scores are shown as raw values and passed to setPrizeIcon with the type.
             // Every other type shows a percentage and passes an empty type.
             if (type.equals("SpeedQuiz")) {
                 if (scoreCount <= i) {

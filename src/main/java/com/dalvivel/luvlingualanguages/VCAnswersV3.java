@@ -233,7 +233,7 @@ public class VCAnswersV3 extends Activity {
         String achievementType = "course";
 
         // Which stored score strings count toward the total depends on quizType. The Farsi and
-        // Thai course builds read the older "scores_course" format with sumScores instead of the
+        // Thai course builds read the older "scores_course" format with sumCommaValues instead of the
         // V3 key.
         if (quizType.equals("course")) {
             if (!appLanguage.equals("fa") && !appLanguage.equals("th")) {

@@ -560,7 +560,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
 		bottomText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize6p);
 	}
 	/**
-	 * The db flag is passed on to resolveTextFormat. Passing true from the button toggles the
+	 * The db flag is passed on to nextTextFormats. Passing true from the button toggles the
 	 * format, while onCreate passes false to keep the stored value. Both values are written back
 	 * at once so the two keys stay in step.
 	 */

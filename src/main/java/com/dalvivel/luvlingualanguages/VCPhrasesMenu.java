@@ -419,7 +419,7 @@ public class VCPhrasesMenu extends Activity implements AdapterView.OnItemClickLi
         this.menuPosition = this.prefs.getInt("menu_pos_" + this.quizCode, 0);
 
         // The four runtime-prefix languages load "phrase_sets" through loadSets here, while
-        // refreshList loads it with loadAsset and builds the labels itself.
+        // refreshList loads it with loadList and builds the labels itself.
         String dataFile = (appLanguage.equals("pl") || appLanguage.equals("ru") || appLanguage.equals("tr") || appLanguage.equals("uk")) ? ("phrase_" + "sets") :
                 (appLanguage.equals("en") || appLanguage.equals("fr") || appLanguage.equals("de") || appLanguage.equals("it") || appLanguage.equals("ja") || appLanguage.equals("ko") ? "a_pbook_setsv3" : "a_pbook_setsv2");
 

@@ -245,7 +245,8 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
         int maxFreeCi = 30;  //free sets for the games
         int maxFreeCs = 35;  //free sets for the course
 
-        // When locked, offline or in trial, any index above 35 is replaced by a random index below 36
+        // On an emulator, outside a Play Store install or in a debuggable build, any index above 35
+        // is replaced by a random index below 36
         // before the free-set check below.
         if ((ResourceNames.isEmulator() || !ResourceNames.isInstalledFromPlayStore(this) || ResourceNames.isDebuggable(VCSetsMenuV3.this)) && totalNo > maxIndXLet)
             totalNo = ViewUtils.randomInt(maxIndXLet+1);  //Adjust to maximum of extra sets

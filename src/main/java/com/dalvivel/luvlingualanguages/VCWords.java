@@ -250,7 +250,7 @@ public class VCWords extends Activity {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		// words is always assigned in onCreate, so the back-press branch only runs if buildWords
+		// words is always assigned in onCreate, so the back-press branch only runs if localize
 		// returned null.
 		if(words != null){
 			// A new pool is made on every resume because onPause releases and clears the previous

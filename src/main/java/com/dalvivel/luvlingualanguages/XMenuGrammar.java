@@ -300,7 +300,7 @@ public class XMenuGrammar extends Activity implements AdapterView.OnItemClickLis
 
         String scoresKey = progressKey;
         String defaultScores = "0";
-        // The default "0" is a single entry. parseProgress receives the title count alongside it
+        // The default "0" is a single entry. normalizeScoreList receives the title count alongside it
         // to build the per-item list.
         String getScores = prefs.getString(scoresKey, defaultScores);
 

@@ -350,7 +350,7 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
         scoreText.setVisibility(View.INVISIBLE);
         updateProgressBar();
 
-        // toggleIcon maps the flag to a drawable name that is resolved at run time, so that
+        // getSquareImageName maps the flag to a drawable name that is resolved at run time, so that
         // drawable must exist under the returned name.
         resId = getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName());
         soundsIcon.setBackgroundResource(resId);

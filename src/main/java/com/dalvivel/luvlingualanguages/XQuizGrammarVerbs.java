@@ -242,7 +242,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
 
     /**
      * Builds text of the form "feature: " followed by the localized on/off word. The string
-     * resource name comes from ResourceNames.onOffName and the current language, and the lookup
+     * resource name comes from ResourceNames.getToggleStateName and the current language, and the lookup
      * fails if no such resource exists.
      */
     public final String buildLocalizedMessage(String feature, boolean isOn) {

@@ -1,14 +1,9 @@
 // Stand-in for an internal class of the Google Mobile Ads SDK (not the real library): a result
-// future paired with a code. Only what the app calls.
+// future paired with a code, which the app never reads. Only what the app calls.
 package com.google.android.gms.internal.ads;
 
 public class z90 {
 
-    final gh1 result;
-    final int code;
-
     public z90(gh1 result, int code) {
-        this.result = result;
-        this.code = code;
     }
 }

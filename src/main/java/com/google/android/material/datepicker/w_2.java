@@ -22,16 +22,12 @@ public final class w_2 implements View.OnClickListener {
         switch (this.id) {
             case 1: {
                 QuizIntro intro = (QuizIntro) this.host;
-                if (intro.soundPool != null) {
-                    intro.soundPool.play(intro.soundIds[this.index], 1.0f, 1.0f, 0, 0, 1.0f);
-                }
+                intro.soundPool.play(intro.soundIds[this.index], 1.0f, 1.0f, 0, 0, 1.0f);
                 return;
             }
             default: {
                 VCWords words = (VCWords) this.host;
-                if (words.soundPool != null) {
-                    words.soundPool.play(words.soundIds[this.index], 1.0f, 1.0f, 0, 0, 1.0f);
-                }
+                words.soundPool.play(words.soundIds[this.index], 1.0f, 1.0f, 0, 0, 1.0f);
             }
         }
     }
