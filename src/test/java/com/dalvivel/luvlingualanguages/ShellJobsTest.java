@@ -93,15 +93,18 @@ public class ShellJobsTest {
                 .putString("scores_thq", "50,0,0").commit();
         Settings settings = openFromMain(main, R.id.iSettings);
         settings.volumeBar.setProgress(3);
-        click(settings, R.id.b1);
+        click(settings, R.id.b6);
         click(settings, R.id.bResetAll);
-        assertEquals("en", prefs(settings).getString(settings.getString(R.string.sp_keylang), ""));
+        assertEquals("de", prefs(settings).getString(settings.getString(R.string.sp_keylang), ""));
         assertEquals("0", prefs(settings).getString("scores_course", ""));
         assertEquals("0", prefs(settings).getString("scores_thq", ""));
         Settings reopened = openFromMain(main, R.id.iSettings);
         assertEquals(3, reopened.volumeBar.getProgress());
-        assertEquals(R.drawable.a_square_p, drawableOf(reopened.langButtons[0]));
-        assertEquals(R.drawable.a_square_bx, drawableOf(reopened.langButtons[16]));
+        assertEquals(R.drawable.a_square_p, drawableOf(reopened.langButtons[5]));
+        assertEquals(R.drawable.a_square_bx, drawableOf(reopened.langButtons[0]));
+        MainActivity inGerman = startMain();
+        assertEquals("Suche", text(inGerman.gridView.getAdapter().getView(19, null, inGerman.gridView), R.id.iconText));
+        open(tapMenu(inGerman, "Search"));
     }
 
     @Test
