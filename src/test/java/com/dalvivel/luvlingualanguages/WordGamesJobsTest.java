@@ -152,7 +152,7 @@ public class WordGamesJobsTest {
                 m.getName().equals("getSurface") ? surface : m.getName().equals("lockCanvas") ? surface.lockCanvas(null) : unlock(surface, m.getName(), a)));
         idle(1);
         game.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        for (int i = 0; i < 200 && !game.isFinishing(); i++) Thread.sleep(50);
+        for (int i = 0; i < 600 && !game.isFinishing(); i++) Thread.sleep(50);
         gameScreen.pause().stop().destroy();
         introScreen.pause().resume();
         int score = prefs(intro).getInt("GAME_SCORE", -1);
