@@ -62,16 +62,7 @@ public final class DelayedAction implements Runnable {
                 GCourseV1.advanceQuiz(activity);
                 break;
             case 6:
-                activity.goBackImage.setVisibility(View.INVISIBLE);
-                activity.scoreBarLayout.setVisibility(View.INVISIBLE);
-                activity.scoreText.setVisibility(View.INVISIBLE);
-                activity.totalText.setVisibility(View.INVISIBLE);
-                activity.barBkgdText.setVisibility(View.INVISIBLE);
-                activity.soundsToggle.setVisibility(View.INVISIBLE);
-                activity.answersToggle.setVisibility(View.INVISIBLE);
-                if (activity.usingPhonetics) {
-                    activity.romImage2.setVisibility(View.INVISIBLE);
-                }
+                hideTopBar(activity);
                 activity.answerImage2A.animate().alpha(0f).setDuration(activity.dismissDurationMs).setListener(new AnimationEndListener(activity, 14));
                 activity.answerImage2B.animate().alpha(0f).setDuration(activity.dismissDurationMs).setListener(new AnimationEndListener(activity, 15));
                 activity.answerImage2C.animate().alpha(0f).setDuration(activity.dismissDurationMs).setListener(new AnimationEndListener(activity, 16));
@@ -88,16 +79,7 @@ public final class DelayedAction implements Runnable {
                 activity.showInstructions();
                 break;
             case 8:
-                activity.goBackImage.setVisibility(View.INVISIBLE);
-                activity.scoreBarLayout.setVisibility(View.INVISIBLE);
-                activity.scoreText.setVisibility(View.INVISIBLE);
-                activity.totalText.setVisibility(View.INVISIBLE);
-                activity.barBkgdText.setVisibility(View.INVISIBLE);
-                activity.soundsToggle.setVisibility(View.INVISIBLE);
-                activity.answersToggle.setVisibility(View.INVISIBLE);
-                if (activity.usingPhonetics) {
-                    activity.romImage2.setVisibility(View.INVISIBLE);
-                }
+                hideTopBar(activity);
                 activity.picImage3.animate().alpha(0f).setDuration(activity.dismissDurationMs).setListener(new AnimationEndListener(activity, 24));
                 activity.listenImage3.animate().alpha(0f).setDuration(activity.dismissDurationMs).setListener(new AnimationEndListener(activity, 25));
                 activity.button3A.animate().alpha(0f).setDuration(activity.dismissDurationMs).setListener(new AnimationEndListener(activity, 26));
@@ -154,16 +136,7 @@ public final class DelayedAction implements Runnable {
                 activity.showMultiQuestion();
                 break;
             case 10:
-                activity.goBackImage.setVisibility(View.INVISIBLE);
-                activity.scoreBarLayout.setVisibility(View.INVISIBLE);
-                activity.scoreText.setVisibility(View.INVISIBLE);
-                activity.totalText.setVisibility(View.INVISIBLE);
-                activity.barBkgdText.setVisibility(View.INVISIBLE);
-                activity.soundsToggle.setVisibility(View.INVISIBLE);
-                activity.answersToggle.setVisibility(View.INVISIBLE);
-                if (activity.usingPhonetics) {
-                    activity.romImage2.setVisibility(View.INVISIBLE);
-                }
+                hideTopBar(activity);
                 activity.text4View.animate().alpha(0f).setDuration(activity.dismissDurationMs).setListener(new AnimationEndListener(activity, 29));
                 activity.listenImage4.animate().alpha(0f).setDuration(activity.dismissDurationMs).setListener(new AnimationEndListener(activity, 30));
                 activity.button4A.animate().alpha(0f).setDuration(activity.dismissDurationMs).setListener(new AnimationEndListener(activity, 31));
@@ -192,6 +165,20 @@ public final class DelayedAction implements Runnable {
                 activity.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 activity.finish();
                 break;
+        }
+    }
+
+    /** Hides the back button, score bar and toggles while a phase fades out. */
+    private static void hideTopBar(GCourseV1 activity) {
+        activity.goBackImage.setVisibility(View.INVISIBLE);
+        activity.scoreBarLayout.setVisibility(View.INVISIBLE);
+        activity.scoreText.setVisibility(View.INVISIBLE);
+        activity.totalText.setVisibility(View.INVISIBLE);
+        activity.barBkgdText.setVisibility(View.INVISIBLE);
+        activity.soundsToggle.setVisibility(View.INVISIBLE);
+        activity.answersToggle.setVisibility(View.INVISIBLE);
+        if (activity.usingPhonetics) {
+            activity.romImage2.setVisibility(View.INVISIBLE);
         }
     }
 }
