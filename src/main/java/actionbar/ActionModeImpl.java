@@ -5,49 +5,52 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.view.ActionMode;
-import androidx.appcompat.view.SupportMenuInflater;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
+
+import menu.MenuBuilder;
+import menu.MenuCallback;
 
 /**
  * Action mode bound to one ActionBarContextView; menu events and lifecycle calls are passed on to
  * the callback.
  */
-public final class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
+public final class ActionModeImpl extends ActionModeBase implements MenuCallback {
 
     public final MenuBuilder menu;
     public WeakReference customViewRef;
-    public final ActionMode.Callback callback;
+    public final ActionModeCallback callback;
     public final ActionBarContextView actionBarView;
     public final Context context;
     public boolean finished;
 
     public ActionModeImpl(Context theContext, ActionBarContextView actionBarView,
-                          ActionMode.Callback callback) {
+                          ActionModeCallback callback) {
         context = theContext;
         this.actionBarView = actionBarView;
         this.callback = callback;
         // The menu is built from the bar view's context so its items match the bar's theme.
         MenuBuilder menu = new MenuBuilder(actionBarView.getContext());
-        menu.setDefaultShowAsAction(1);
+        menu.l = 1;
         this.menu = menu;
-        // The menu reports back to this object, which makes onMenuModeChange and
-        // onMenuItemSelected reach the callback.
-        this.menu.setCallback(this);
+        // The menu reports back to this object, which makes onMenuInvalidated and
+        // onMenuItemClicked reach the callback.
+        this.menu.e = this;
     }
 
     @Override
-    public void onMenuModeChange(MenuBuilder menu) {
+    public void onMenuInvalidated(MenuBuilder menu) {
         invalidate();
-        actionBarView.showOverflowMenu();
+        androidx.appcompat.widget.n presenter = actionBarView.m;
+        if (presenter != null) {
+            presenter.l();
+        }
     }
 
     @Override
-    public void setTitleOptionalHint(boolean titleOptional) {
-        super.setTitleOptionalHint(titleOptional);
+    public void setTitleOptional(boolean titleOptional) {
+        this.titleOptionalHint = titleOptional;
         actionBarView.setTitleOptional(titleOptional);
     }
 
@@ -70,7 +73,7 @@ public final class ActionModeImpl extends ActionMode implements MenuBuilder.Call
         return customViewRef != null ? (View) customViewRef.get() : null;
     }
 
-    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+    public boolean onMenuItemClicked(MenuBuilder menu, MenuItem item) {
         return callback.onActionItemClicked(this, item);
     }
 
@@ -81,7 +84,7 @@ public final class ActionModeImpl extends ActionMode implements MenuBuilder.Call
     public MenuInflater getMenuInflater() {
         // A fresh inflater is made on each call, using the bar view's context rather than the
         // stored one.
-        return new SupportMenuInflater(actionBarView.getContext());
+        return new MenuInflaterImpl(actionBarView.getContext());
     }
 
     public CharSequence getSubtitle() {
@@ -99,7 +102,7 @@ public final class ActionModeImpl extends ActionMode implements MenuBuilder.Call
 
     @Override
     public boolean isTitleOptional() {
-        return actionBarView.isTitleOptional();
+        return actionBarView.B;
     }
 
     public void setCustomView(View view) {

@@ -18,9 +18,10 @@ import com.google.android.gms.internal.play_billing.o2_2;
 import com.google.android.gms.internal.play_billing.r_2;
 import com.revenuecat.purchases.google.e_2;
 import com.revenuecat.purchases.google.f_2;
+import app.quiz.AlphabetRepository;
 import j2.ClickUrlAppender;
 import j2.ConsumeParams;
-import logging.Logger;
+import e2.Logger;
 import w2.ObjectWrapper;
 import w2.ViewHolder;
 
@@ -126,7 +127,7 @@ public final class BillingCallable implements Callable {
                break;
             }
 
-            BillingResult checkResult = BillingResponses.billingResultFromBundle(response, "getPurchase()");
+            BillingResult checkResult = AlphabetRepository.billingResultFromBundle(response, "getPurchase()");
             if(checkResult != BillingResponses.OK) {
                result = new PurchasesResult(checkResult, null, 1);
                break;
@@ -225,7 +226,7 @@ public final class BillingCallable implements Callable {
                break;
             }
 
-            BillingResult checkResult = BillingResponses.billingResultFromBundle(response, "getPurchaseHistory()");
+            BillingResult checkResult = AlphabetRepository.billingResultFromBundle(response, "getPurchaseHistory()");
             if(checkResult != BillingResponses.OK) {
                result = new PurchasesResult(checkResult, null, 0);
                break;
@@ -554,7 +555,7 @@ public final class BillingCallable implements Callable {
          try {
             clickUrl = appender.signalsClient.a(clickUrl, appender.context, (View)ObjectWrapper.unwrap(viewWrapper), null);
          } catch (u7 e) {
-            Logger.error("", e);
+            Logger.logThrowable("", e);
          }
 
          // Success is judged only by the presence of the ms query parameter, whatever produced it.
