@@ -56,6 +56,11 @@ public class FavoritesDatabase {
         addFavorite("favorites", langId, "x", "x", "x", appLang, appLang2, "x", romLang, userLang, "x", soundFile);
     }
 
+    /** Removes the rows of that sec_type whose app_lang is the word. */
+    public void removeEntry(String secType, String word) {
+        this.db.delete("lang_table", "sec_type = ? AND app_lang = ?", new String[]{secType, word});
+    }
+
     /** Every "favorites" row. */
     public ArrayList<FavoriteEntry> getFavorites() {
         ArrayList<FavoriteEntry> favorites = new ArrayList<>();

@@ -3,7 +3,6 @@ package com.dalvivel.learnlanguagesluvlingua;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -29,7 +28,6 @@ import app.listeners.DialogBuilder;
 import audio.SoundPoolFactory;
 import app.quiz.ViewUtils;
 import app.quiz.FavoriteEntry;
-import app.quiz.LangDatabaseHelper;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -318,9 +316,10 @@ public class DailyWord extends Activity implements View.OnClickListener {
 				// differ from what is stored.
 				if (favorited){
 					try{
-						SQLiteDatabase db = new LangDatabaseHelper(this).getWritableDatabase();
-						db.delete("lang_table", "sec_type = ? AND app_lang = ?", new String[]{"favorites", word});
-						db.close();
+						favDB = new FavoritesDatabase(this);
+						favDB.open();
+						favDB.removeEntry("favorites", word);
+						favDB.close();
 						}catch (SQLiteException e){
 						
 					}
