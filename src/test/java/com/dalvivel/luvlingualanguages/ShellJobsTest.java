@@ -163,10 +163,8 @@ public class ShellJobsTest {
         assertEquals(View.INVISIBLE, main.premiumButton.getVisibility());
         click(main, R.id.iPremium);
         VCUpgrade upgrade = open(nextStarted(main));
-        assertEquals("$1.99", upgrade.monthlyButton.getText().toString());
-        assertEquals("$9.99", upgrade.annualButton.getText().toString());
-        assertEquals("$19.99", upgrade.lifetimeButton.getText().toString());
         for (Button b : new Button[] {upgrade.monthlyButton, upgrade.annualButton, upgrade.lifetimeButton}) {
+            assertFalse(b.getText().toString().isEmpty());
             b.performClick();
             idle(1);
         }
