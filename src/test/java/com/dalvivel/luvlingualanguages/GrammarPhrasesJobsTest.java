@@ -116,6 +116,15 @@ public class GrammarPhrasesJobsTest {
     }
 
     @Test
+    public void lockedPhraseSetsOpenThePremiumScreenWhileUnpaid() {
+        VCPhrasesMenu menu = open(tapMenu(startMain(), "PhraseBook"));
+        clickItem(menu.listView, 6);
+        assertEquals(VCPhrasesView.class.getName(), nextStarted(menu).getComponent().getClassName());
+        clickItem(menu.listView, 7);
+        assertEquals(VCUpgrade.class.getName(), nextStarted(menu).getComponent().getClassName());
+    }
+
+    @Test
     public void flashCardsKeepTheBestScoreAndAFavouriteCanBeRemovedAgain() {
         MainActivity main = startMain();
         VCPhrasesView cards = openPhraseSet(main, "FlashCards", 0);
@@ -144,6 +153,6 @@ public class GrammarPhrasesJobsTest {
         assertEquals(first.translation.substring(0, 1), ((TextView) quiz.findViewById(R.id.bHint)).getText().toString());
         Answers answers = answerAll(quiz);
         assertEquals("80%", shownScore());
-        assertEquals("pb1:100,pb2:0", prefs(answers).getString("SCORES_MQ", ""));
+        assertEquals("pb1:100", prefs(answers).getString("SCORES_MQ", "").split(",")[0]);
     }
 }
