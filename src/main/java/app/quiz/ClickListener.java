@@ -15,6 +15,7 @@ import com.dalvivel.luvlingualanguages.CourseQuiz;
 import com.dalvivel.luvlingualanguages.GMultiQuiz;
 import com.dalvivel.luvlingualanguages.GTargetGame;
 import com.dalvivel.luvlingualanguages.WriteQuiz;
+import com.dalvivel.learnlanguagesluvlingua.PicQuiz;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 /**
@@ -98,12 +99,14 @@ public final class ClickListener implements View.OnClickListener {
                 Intent intent;
 
                 // Replay target: the "course" quiz code is checked first, then courseKey
-                // "WriteQuiz" or "PicQuiz" (both played in WriteQuiz), then "tg". Anything else
-                // goes to the multi-choice quiz. The set and file extras restart the same set.
+                // "WriteQuiz", then "PicQuiz", then "tg". Anything else goes to the multi-choice
+                // quiz. The set and file extras restart the same set.
                 if (answers.quizCode.equals("course")){
                     intent = new Intent(answers, CourseQuiz.class);
-                } else if (answers.courseKey.equals("WriteQuiz") || answers.courseKey.equals("PicQuiz")) {
+                } else if (answers.courseKey.equals("WriteQuiz")) {
                     intent = new Intent(answers, WriteQuiz.class);
+                } else if (answers.courseKey.equals("PicQuiz")) {
+                    intent = new Intent(answers, PicQuiz.class);
                 } else if (answers.quizCode.equals("tg")){
                     intent = new Intent(answers, GTargetGame.class);
                 } else {

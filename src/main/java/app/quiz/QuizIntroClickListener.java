@@ -11,6 +11,7 @@ import com.dalvivel.luvlingualanguages.GTargetGame;
 import com.dalvivel.luvlingualanguages.MemoryGame;
 import com.dalvivel.luvlingualanguages.QuizIntro;
 import com.dalvivel.luvlingualanguages.WriteQuiz;
+import com.dalvivel.learnlanguagesluvlingua.PicQuiz;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 /**
@@ -46,6 +47,8 @@ public final class QuizIntroClickListener implements View.OnClickListener {
                     intent = new Intent(intro, GSpeedQuiz.class);
                 else if (intro.gameType.equals("TargetGame"))
                     intent = new Intent(intro, GTargetGame.class);
+                else if (intro.gameType.equals("PicQuiz"))
+                    intent = new Intent(intro, PicQuiz.class);
                 else intent = new Intent(intro, WriteQuiz.class);
 
                 // The game reads the file name, set number and set name back under these keys, so

@@ -1,6 +1,7 @@
 package com.dalvivel.learnlanguagesluvlingua;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -120,6 +121,17 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 	}
 
 	public static void exitQuiz(PicQuiz quiz) {
+		// At the quiz's end the score and answers go to the main version's Answers, as WriteQuiz's
+		// end does; Answers splits each list on "xz".
+		if (quiz.donner) {
+			Intent intent = new Intent(quiz, com.dalvivel.luvlingualanguages.Answers.class);
+			intent.putExtra(quiz.getString(R.string.all_questions), quiz.aOutput3.replace(",,", "xz"));
+			intent.putExtra(quiz.getString(R.string.all_corrects), quiz.aOutput2.replace(",,", "xz"));
+			intent.putExtra(quiz.getString(R.string.all_answers), quiz.aOutput.replace(",,", "xz"));
+			intent.putExtra(quiz.key1, quiz.score);
+			intent.putExtra(quiz.key2, quiz.setNo);
+			quiz.startActivity(intent);
+		}
 		// Goes straight to the base back handling, because the overridden onBackPressed would show
 		// the exit dialog or the ad again.
 		quiz.callSuperOnBackPressed();

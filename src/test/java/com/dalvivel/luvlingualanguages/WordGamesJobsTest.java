@@ -12,7 +12,9 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 import app.quiz.GameLoopView;
+import com.dalvivel.learnlanguagesluvlingua.PicQuiz;
 import com.silvermoonapps.learnfunthailanguage.R;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -93,16 +95,45 @@ public class WordGamesJobsTest {
         assertEquals(8, answers.answerRows.size());
     }
 
+    /** From a grid menu's set through the word preview to the picture quiz; 8 answers tapped among these views, the first one wrong. */
+    static Answers playPicQuiz(QuizGridMenu menu, int set, int... choices) {
+        clickItem(menu.gridView, set);
+        QuizIntro intro = open(nextStarted(menu));
+        click(intro, R.id.bNext);
+        PicQuiz quiz = open(nextStarted(intro));
+        tapDialog(R.id.iDismiss);
+        for (int round = 0; round < 8; round++) {
+            click(quiz, choices[round == 0 ? quiz.correctPos % choices.length : quiz.correctPos - 1]);
+            idle(2);
+        }
+        idle(2);
+        return open(nextStarted(quiz));
+    }
+
+    /** The first row of the results list, as the list shows it. */
+    static View firstRow(Answers answers) {
+        ListView list = answers.findViewById(R.id.listView1);
+        return list.getAdapter().getView(0, null, list);
+    }
+
     @Test
     public void picQuizPlaysItsChosenSetToItsScoreAndReplaysIt() {
         QuizGridMenu menu = open(tapMenu(startMain(), "PicQuiz"));
-        click(menu, R.id.b3);
-        Answers answers = playWriteQuiz(menu, 0);
-        assertEquals("100%", dialogText(R.id.tScore));
-        assertEquals("100,0,0", prefs(answers).getString("scores_pq3", ""));
+        click(menu, R.id.b1);
+        Answers answers = playPicQuiz(menu, 0, R.id.bPic1, R.id.bPic2, R.id.bPic3, R.id.bPic4);
+        assertEquals("87%", dialogText(R.id.tScore));
+        assertEquals("87,0,0", prefs(answers).getString("scores_pq1", ""));
+        assertNotNull(firstRow(answers).findViewById(R.id.iCAnswer2).getBackground());
+        click(menu, R.id.b2);
+        answers = playPicQuiz(menu, 1, R.id.buttonA, R.id.buttonB, R.id.buttonC);
+        assertEquals("87%", dialogText(R.id.tScore));
+        assertEquals("0,87,0", prefs(answers).getString("scores_pq2", ""));
+        assertNotNull(firstRow(answers).findViewById(R.id.iQuestion2).getBackground());
         tapDialog(R.id.bExit);
         click(answers, R.id.bReplay);
-        assertEquals(WriteQuiz.class.getName(), nextStarted(answers).getComponent().getClassName());
+        Intent replay = nextStarted(answers);
+        assertEquals(PicQuiz.class.getName(), replay.getComponent().getClassName());
+        assertEquals(1, replay.getIntExtra("set_no", 0));
     }
 
     @Test
