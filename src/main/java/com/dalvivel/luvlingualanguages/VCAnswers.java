@@ -137,8 +137,8 @@ public class VCAnswers extends Activity
 				// Course rules: at difficulty 1 or 2, questions from index 8 on (16 on for word
 				// type 2) are type "2". Earlier questions are "1" at difficulty 1 and "3" at
 				// difficulty 2. Difficulty 0 gives "1" throughout, and word types 1 and 3 always
-				// give "3".
-				if (wordType == 0)
+				// give "3". Word lists (type 4) ask 4 + 4 questions as type 0 does.
+				if (wordType == 0 || wordType == 4)
 					if (difficulty == 0)
 						attemptArray[i] = "1";
 					else if (difficulty == 1)

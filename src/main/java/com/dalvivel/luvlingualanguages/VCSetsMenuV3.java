@@ -293,7 +293,7 @@ public class VCSetsMenuV3 extends Activity implements PositionListener, View.OnC
                             if (contentType.equals("SkyWords") || contentType.equals("TargetGame") || contentType.equals("Course"))
                                 grandTotal=16;
                         }
-                        else grandTotal=10;
+                        else grandTotal = contentType.equals("Course") ? 8 : 10;  //Course word lists: 4 + 4 questions
                     }
 
                     //Choose the activity based on word type and content type

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import app.quiz.QuizSetItem;
 import com.silvermoonapps.learnfunthailanguage.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +38,8 @@ public class CourseJobsTest {
         assertEquals("c3l1:95,c3l2:0,c3w1:0", prefs(answers).getString("SCORES_COURSE_V3", ""));
     }
 
-    @Test
-    public void courseTagPlaysGameSetThroughBothGamesToItsScore() {
-        GChooseImage choose = openRow(open(tapMenu(startMain(), "Course")), 1);
+    /** Plays a Course set's two games, the first picture wrongly and the rest rightly; returns the answers screen. */
+    static VCAnswers playChooseImageThenSkyWords(GChooseImage choose) {
         boolean missed = false;
         for (int step = 0; step < 40 && shadowOf(choose).peekNextStartedActivity() == null; step++) {
             if (tapDialog(R.id.bDismissI)) continue;
@@ -56,9 +56,26 @@ public class CourseJobsTest {
             click(sky, new int[] {R.id.iDropView1, R.id.iDropView2, R.id.iDropView3, R.id.iDropView4}[sky.correctSlot]);
             idle(3);
         }
-        VCAnswers answers = open(nextStarted(sky));
+        return open(nextStarted(sky));
+    }
+
+    @Test
+    public void courseTagPlaysGameSetThroughBothGamesToItsScore() {
+        VCAnswers answers = playChooseImageThenSkyWords(openRow(open(tapMenu(startMain(), "Course")), 1));
         assertEquals("93%", dialogText(R.id.tScore));
         assertEquals("g3l1:93", prefs(answers).getString("SCORES_COURSE_0", "").split(",")[1]);
+    }
+
+    @Test
+    public void courseWordListPlaysBothGamesToItsScoreShownOnTheSetsMenu() {
+        MainActivity main = startMain();
+        VCWordsV3 words = openRow(open(tapMenu(main, "Course")), 3);
+        click(words, R.id.bNext);
+        VCAnswers answers = playChooseImageThenSkyWords(open(nextStarted(words)));
+        assertEquals("87%", dialogText(R.id.tScore));
+        assertEquals(8, answers.answerList.size());
+        VCSetsMenuV3 menu = open(tapMenu(main, "Course"));
+        assertEquals("87%", ((QuizSetItem) menu.setItems.get(3)).scoreText);
     }
 
     @Test
