@@ -64,9 +64,10 @@ public final class VCAnswersClickListener implements View.OnClickListener {
                             intent = new Intent(answers, GTargetGame.class);
                         } else {
                             // In other languages an unknown content type is chosen by word type
-                            // and difficulty. Word type 0 at difficulty 0 or 1 gets choose-image;
-                            // every other case gets multi-choice.
-                            if (answers.wordType == 0){
+                            // and difficulty. Word types 0, 2 and 4 (word lists) at difficulty 0
+                            // or 1 get choose-image, as the sets menus start them; every other
+                            // case gets multi-choice.
+                            if (answers.wordType == 0 || answers.wordType == 2 || answers.wordType == 4){
                                 if (answers.difficulty == 0 || answers.difficulty == 1) {
                                     intent = new Intent(answers, GChooseImage.class);
                                 } else {

@@ -64,6 +64,11 @@ public class CourseJobsTest {
         VCAnswers answers = playChooseImageThenSkyWords(openRow(open(tapMenu(startMain(), "Course")), 1));
         assertEquals("93%", dialogText(R.id.tScore));
         assertEquals("g3l1:93", prefs(answers).getString("SCORES_COURSE_0", "").split(",")[1]);
+        tapDialog(R.id.bExit);
+        click(answers, R.id.bReplay);
+        Intent replay = nextStarted(answers);
+        assertEquals(GChooseImage.class.getName(), replay.getComponent().getClassName());
+        assertEquals("g3l1", replay.getStringExtra(answers.getString(R.string.setname)));
     }
 
     @Test
