@@ -381,7 +381,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
         }
         // quizLength covers how many sounds are loaded in onResume; question counts come from
         // quizItems and nextQuestion.
-        if (wordType == 4) quizLength = 4;
+        if (wordType == 4) quizLength = 10;
         else if (wordType == 2) quizLength = 20;
 
         // Picture modes start in stage 1 with only two options and the listen button visible.

@@ -1,6 +1,7 @@
 package com.dalvivel.luvlingualanguages;
 
 import static com.dalvivel.luvlingualanguages.AppTestSupport.*;
+import static com.dalvivel.luvlingualanguages.GrammarPhrasesJobsTest.soundsLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,9 +97,15 @@ public class PictureGamesJobsTest {
         VCWordsV3 words = openRow(open(tapMenu(startMain(), "ChooseImage")), 3);
         click(words, R.id.bNext);
         GChooseImageV3b game = open(nextStarted(words));
+        soundsLoaded(game, game.soundPool, "a_correct", "a_wrong");
         for (int q = 0; q < 10; q++) {
             Dialog shown = ShadowDialog.getLatestDialog();
             if (shown.isShowing() && shown.findViewById(R.id.bDismissI) != null) tapDialog(R.id.bDismissI);
+            if (game.stage < 3) {  // Listen, shown with the pictures, plays this question's word
+                shadowOf(game.soundPool).clearPlayed();
+                click(game, R.id.bListen);
+                assertEquals(true, shadowOf(game.soundPool).wasResourcePlayed(game.getResources().getIdentifier(game.mcitem2.question.answer, "raw", game.getPackageName())));
+            }
             choose(game, game.mcitem2.answerIndex);
             tapDialog(R.id.bDismissD);
         }
