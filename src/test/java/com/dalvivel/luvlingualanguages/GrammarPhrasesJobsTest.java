@@ -72,7 +72,7 @@ public class GrammarPhrasesJobsTest {
         for (int i = 0; i < 4; i++) click(cards, R.id.bNext);
         assertEquals("ฉันหลงทาง", ((TextView) cards.findViewById(R.id.tCard)).getText().toString().split("\n")[0]);
         click(cards, R.id.iGoBack);
-        assertEquals("pb2:80", prefs(cards).getString("SCORES_FC", "").split(",")[1]);
+        assertEquals("pb2:100", prefs(cards).getString("SCORES_FC", "").split(",")[1]);  // all 5 cards seen
         FavsView favs = open(tapMenu(main, "Favorites"));
         assertEquals(1, favs.favs.size());
         assertEquals("ph6", ((FavoriteEntry) favs.favs.get(0)).langId);
@@ -119,15 +119,16 @@ public class GrammarPhrasesJobsTest {
     public void flashCardsKeepTheBestScoreAndAFavouriteCanBeRemovedAgain() {
         MainActivity main = startMain();
         VCPhrasesView cards = openPhraseSet(main, "FlashCards", 0);
-        for (int i = 0; i < 4; i++) click(cards, R.id.bNext);
+        for (int i = 0; i < 2; i++) click(cards, R.id.bNext);
         click(cards, R.id.bSave);
         click(cards, R.id.iGoBack);
+        assertEquals("pb1:60", prefs(cards).getString("SCORES_FC", "").split(",")[0]);  // 3 of 5 cards seen
         cards = openPhraseSet(main, "FlashCards", 0);
         click(cards, R.id.bNext);
         click(cards, R.id.iGoBack);
-        assertEquals("pb1:80", prefs(cards).getString("SCORES_FC", "").split(",")[0]);
+        assertEquals("pb1:60", prefs(cards).getString("SCORES_FC", "").split(",")[0]);
         cards = openPhraseSet(main, "FlashCards", 0);
-        for (int i = 0; i < 4; i++) click(cards, R.id.bNext);
+        for (int i = 0; i < 2; i++) click(cards, R.id.bNext);
         assertEquals(true, cards.saved);  // the card saved on the first visit shows as saved
         click(cards, R.id.bSave);
         assertEquals(0, ((FavsView) open(tapMenu(main, "Favorites"))).favs.size());
