@@ -378,14 +378,14 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
 
         if (quizKey.equals("hiragana3") || quizKey.equals("katakana3") || quizKey.equals("hangul3") || quizKey.equals("thai3")) {
             if (soundPool != null) {
-                // Loads the clips in quizItems order at this moment. audioIds has five slots, one
-                // per quiz item.
+                // audioIds has five slots, one per quiz item, in alphabetList order, so a resume
+                // after the second-round shuffle still finds each clip by its letter.
                 for (int i = 0; i < quizItems.size(); i++) {
                     Integer audioId;
                     String audioName = (String) ((HashMap) quizItems.get(i)).get("audio");
                     int resId = getResources().getIdentifier(audioName, "raw", getPackageName());
                     audioId = soundPool.load(this, resId, 1);
-                    audioIds[i] = audioId;
+                    audioIds[alphabetList.indexOf(((HashMap) quizItems.get(i)).get("alphabet"))] = audioId;
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.dalvivel.luvlingualanguages;
 
 import static com.dalvivel.luvlingualanguages.AppTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,8 +11,11 @@ import app.quiz.QuizMenuItem;
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 import org.junit.Test;
+import java.util.Arrays;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Thai alphabet: letters, tones, the premium gate on late letters, and the alphabet quiz. */
@@ -96,5 +100,30 @@ public class AlphabetJobsTest {
         assertEquals("0%", dialogText(R.id.tScoreAQE));
         assertEquals("20,30,40,100,0", prefs(again).getString(again.getString(R.string.sp_fivescores), ""));
         assertEquals("100%", percentOfFirstSet(quizMenuIntent));
+    }
+
+    @Test
+    public void listenSetPlaysTheAskedLetterAfterTheAppIsLeftAndResumedInTheSecondRound() {
+        AlphabetMenu menu = open(tapMenu(startMain(), "Alphabet"));
+        click(menu, R.id.bQuiz);
+        AlphabetQuizMenu quizMenu = open(nextStarted(menu));
+        clickItem(quizMenu.listView, 2);
+        ActivityController<AlphabetQuiz1> controller = Robolectric.buildActivity(AlphabetQuiz1.class, nextStarted(quizMenu)).setup();
+        AlphabetQuiz1 quiz = controller.get();
+        int[] buttons = {R.id.bAnswerA, R.id.bAnswerB, R.id.bAnswerC, R.id.bAnswerD};
+        String[] letters = quiz.getResources().getStringArray(R.array.thai_quiz);
+        String[] clips = quiz.getResources().getStringArray(R.array.alphabet_audio_quiz);
+        for (int i = 0; i < 10; i++) {
+            if (i == 5) controller.pause().resume();
+            if (i >= 5) {
+                click(quiz, R.id.iListen);
+                String clip = clips[Arrays.asList(letters).indexOf(quiz.answerWord)];
+                assertTrue(clip, shadowOf(quiz.soundPool).wasResourcePlayed(quiz.getResources().getIdentifier(clip, "raw", quiz.getPackageName())));
+                shadowOf(quiz.soundPool).clearPlayed();
+            }
+            click(quiz, buttons[quiz.correctIndex - 1]);
+            idle(2);
+            ShadowDialog.getLatestDialog().findViewById(R.id.bDismissD).performClick();
+        }
     }
 }
