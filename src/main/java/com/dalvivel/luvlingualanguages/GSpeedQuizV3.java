@@ -254,10 +254,9 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
         final SharedPreferences.Editor edit3 = prefs.edit();
         edit3.putString(string3, joined);
         edit3.commit();
-        // The total adds the sums stored under two keys and scales by 10. Sums of 4 and 6 give
-        // 100.
-        final int sumScores = sumScores(prefs.getString("scores_sq", "0"));
-        totalScore = (sumScores(prefs.getString("scores_sqr", "0")) + sumScores) * 10;
+        // The total sums the set scores saved above under SCORES_SQ_V3 and scales by 10. Scores of
+        // 4 and 6 give 100.
+        totalScore = ResourceNames.sumKeyValues(prefs.getString("SCORES_SQ_V3", "0")) * 10;
         quizFinished = true;
         goBackButton.setEnabled(false);
         soundsButton.setEnabled(false);

@@ -73,6 +73,7 @@ public class PictureGamesJobsTest {
         }
         idle(50);
         assertEquals("11", shownScore());
+        assertEquals("110", dialogText(R.id.tPoints));
         assertEquals("g3l2:11", prefs(game).getString("SCORES_SQ_V3", "").split(",")[2]);
     }
 
