@@ -29,9 +29,10 @@ public final class SpeedQuizClickListener2 implements View.OnClickListener {
             default: {
                 holder.quiz.loadingDialog.dismiss();
                 GSpeedQuizV3 quiz = holder.quiz;
-                // A restart resets score and count before loading the next question, re-enables
-                // the controls and choices, and starts a new 45-second timer (45000 ms).
+                // A restart resets score, points gained and count before loading the next question,
+                // re-enables the controls and choices, and starts a new 45-second timer (45000 ms).
                 quiz.score = 0;
+                quiz.scoreGain = 0;
                 quiz.updateScoreViews();
                 quiz.questionCount = 0;
                 quiz.nextQuestion();

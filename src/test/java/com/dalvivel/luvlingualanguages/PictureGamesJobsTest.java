@@ -75,6 +75,11 @@ public class PictureGamesJobsTest {
         assertEquals("11", shownScore());
         assertEquals("110", dialogText(R.id.tPoints));
         assertEquals("g3l2:11", prefs(game).getString("SCORES_SQ_V3", "").split(",")[2]);
+        tapDialog(R.id.bReplay);  // a lower count in the replay gains no points
+        game.findViewById(pics[game.correctChoice - 1]).performClick();
+        idle(50);
+        assertEquals("1", shownScore());
+        assertEquals("", dialogText(R.id.tPointsInc));
     }
 
     @Test
