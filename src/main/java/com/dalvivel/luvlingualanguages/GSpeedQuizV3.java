@@ -136,33 +136,6 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
         return str2;
     }
 
-    /**
-     * Adds up a comma-separated list, counting any part that fails to parse as 0. For example,
-     * "3,x,5" gives 8. A single value without commas that fails to parse also gives 0.
-     */
-    public static int sumScores(final String str) {
-        int parseInt = 0;
-        if (str.contains(",")) {
-            final String[] split = str.split(",");
-            parseInt = 0;
-            for (int i = 0; i < split.length; i++) {
-                int parseInt2;
-                try {
-                    parseInt2 = Integer.parseInt(split[i]);
-                } catch (NumberFormatException unused) {
-                    parseInt2 = 0;
-                }
-                parseInt += parseInt2;
-            }
-        } else {
-            try {
-                parseInt = Integer.parseInt(str);
-            } catch (NumberFormatException unused2) {
-            }
-        }
-        return parseInt;
-    }
-
     public static void exit(GSpeedQuizV3 quiz) {
         quiz.callSuperOnBackPressed();
     }
