@@ -66,6 +66,8 @@ public final class Achievement{
             quizLevel = 1;
 
         int startLevel = (total-bumpScore)/1000;
+        if (total-bumpScore < 1000)
+            startLevel = 1;
 
         levelBase = quizLevel;
 
