@@ -730,9 +730,8 @@ public final class GameLoopView
             if ((m >= 4) && ((this.game.scrollStep <= 1) || (m >= 6)) && ((this.game.scrollStep <= 2) || (m >= 8)) && (this.game.scrollStep <= 3)) {
               break;
             }
-            // Rect.intersect shrinks obstacleRect to the overlap when it returns true. It is
-            // rebuilt from the edge fields at the next frame.
-            if ((this.game.obstacleRect.intersect(((BitmapTile)this.game.obstacleList.get(m)).bounds)) && (!((BitmapTile)this.game.obstacleList.get(m)).flagged))
+            // Rect.intersects tests for overlap without changing obstacleRect.
+            if ((Rect.intersects(this.game.obstacleRect, ((BitmapTile)this.game.obstacleList.get(m)).bounds)) && (!((BitmapTile)this.game.obstacleList.get(m)).flagged))
             {
               ((BitmapTile)this.game.obstacleList.get(m)).flagged = true;
               String str = ((BitmapTile)this.game.obstacleList.get(m)).letter;
@@ -802,25 +801,25 @@ public final class GameLoopView
             m += 1;
           }
           if (this.game.wordIndex > 0) {
-            if ((this.game.obstacleRect.intersect(this.game.starRect)) || (this.game.obstacleRect.intersect(this.game.wordRect)))
+            if ((Rect.intersects(this.game.obstacleRect, this.game.starRect)) || (Rect.intersects(this.game.obstacleRect, this.game.wordRect)))
             {
               this.game.gameStarted = true;
               this.game.flapHeight = 0;
             }
           }
-          if ((this.game.wordIndex > 1) && ((this.game.obstacleRect.intersect(this.game.batRect)) || (this.game.obstacleRect.intersect(this.game.lifeRect))))
+          if ((this.game.wordIndex > 1) && ((Rect.intersects(this.game.obstacleRect, this.game.batRect)) || (Rect.intersects(this.game.obstacleRect, this.game.lifeRect))))
           {
             this.game.gameStarted = true;
             this.game.flapHeight = 0;
           }
-          if ((this.game.starCollected) && (this.game.pillarRectA != null) && (this.game.obstacleRect.intersect(this.game.pillarRectA)))
+          if ((this.game.starCollected) && (this.game.pillarRectA != null) && (Rect.intersects(this.game.obstacleRect, this.game.pillarRectA)))
           {
             localBatWordsX = this.game;
             localBatWordsX.starTotal += 1;
             playSound(3);
             this.game.starCollected = false;
           }
-          if ((this.game.lifeLost) && (this.game.pillarRectB != null) && (this.game.obstacleRect.intersect(this.game.pillarRectB)))
+          if ((this.game.lifeLost) && (this.game.pillarRectB != null) && (Rect.intersects(this.game.obstacleRect, this.game.pillarRectB)))
           {
             playSound(1);
             localBatWordsX = this.game;
