@@ -209,7 +209,7 @@ public abstract class ResourceNames implements ViewCallback {
         valueAnimator.setRepeatMode(TypedArrayUtils.getNamedInt(animatorArray, xmlResourceParser, "repeatMode", 4, 1));
         // This branch casts to ObjectAnimator, so it throws ClassCastException if a plain
         // ValueAnimator reaches it.
-        if (propertyArray != null) {
+        if (objectAnimator != null) {
             ObjectAnimator pathAnimator = (ObjectAnimator) valueAnimator;
             String pathData = TypedArrayUtils.getNamedString(propertyArray, xmlResourceParser, "pathData", 1);
             if (pathData != null) {
@@ -1168,8 +1168,12 @@ public abstract class ResourceNames implements ViewCallback {
         if (!it.hasNext()) {
             return copy;
         }
-        SoundPoolFactory.consume(it.next());
-        throw null;
+        do {
+            Object item = it.next();
+            SoundPoolFactory.consume(item);
+            copy.add(item);
+        } while (it.hasNext());
+        return copy;
     }
 
     public static String getSquareImageName(boolean outlined) {
