@@ -227,6 +227,8 @@ public class VCAlphabetQuiz extends Activity implements View.OnClickListener {
      * skips names that don't resolve, leaving their slot at 0, which onClick treats as "no sound".
      */
     public final void loadSounds() {
+        // choices is rebuilt so its order matches the slots loaded below.
+        buildChoices();
         if (layoutType == 0) {
             if (variant == 3 && soundPool != null) {
                 for (int i = 0; i < alphabetItems.size(); i++) {
@@ -1501,7 +1503,10 @@ public class VCAlphabetQuiz extends Activity implements View.OnClickListener {
         if (extraDialog != null && extraDialog.isShowing()) extraDialog.dismiss();
         if (rewardDialog != null && rewardDialog.isShowing()) rewardDialog.dismiss();
         if (helpDialog != null && helpDialog.isShowing()) helpDialog.dismiss();
-        if (exitDialog != null && exitDialog.isShowing()) exitDialog.dismiss();
+        if (exitDialog != null && exitDialog.isShowing()) {
+            exitDialog.dismiss();
+            dialogShowing = false;
+        }
         super.onPause();
     }
 
