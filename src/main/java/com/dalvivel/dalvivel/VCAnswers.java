@@ -166,19 +166,19 @@ public class VCAnswers extends Activity {
 		if (unitCode.equals("course")) {
 		    for (int i = 0; i < questionCount; i++) {
 		        HashMap<String, String> item = new HashMap<>();
-		        String question = questionArray[i];
+		        String question = i < questionArray.length ? questionArray[i] : null;
 		        if (question != null) {
 		            item.put("question", question);
 		        } else {
 		            item.put("question", " ");
 		        }
-		        String correct = correctArray[i];
+		        String correct = i < correctArray.length ? correctArray[i] : null;
 		        if (correct != null) {
 		            item.put("correct", correct);
 		        } else {
 		            item.put("correct", " ");
 		        }
-		        String user = userArray[i];
+		        String user = i < userArray.length ? userArray[i] : null;
 		        if (user != null) {
 		            item.put("user_answer", user);
 		        } else {
