@@ -127,11 +127,11 @@ public class VCAnswersGrammar extends Activity
 	 	    // string splits into one empty entry, so the list still gets one row.
 	 	    score = callerCardParameters.getInt(this.getString(R.string.scoreResultKey));
 	 		questions = callerCardParameters.getString(this
-	 		.getString(R.string.questionsPARAM));
+	 		.getString(R.string.questionsPARAM), questions);
 	 		correctAnswers = callerCardParameters.getString(this
-	 						.getString(R.string.correctAnswersPARAM));
+	 						.getString(R.string.correctAnswersPARAM), correctAnswers);
 	 	    userAnswers = callerCardParameters.getString(this
-	 	                	.getString(R.string.userAnswersPARAM));
+	 	                	.getString(R.string.userAnswersPARAM), userAnswers);
 	 	    String syllabusParam = callerCardParameters.getString(this
 	    		  .getString(R.string.syllabusKEY));
 	 	    sessionId = callerCardParameters.getInt(scoreExtraKey);
@@ -260,6 +260,20 @@ public class VCAnswersGrammar extends Activity
 	      // extras.
 	      answerPercents[4] = score;
 
+	      if (savedInstanceState != null)
+	      {
+	    	  // The history was already stored when this screen was first created.
+	    	  for (int i=0; i<4; i++)
+		      {
+		      	  int sc;
+			      try {
+			    	   sc = Integer.parseInt(scoresSet[i]);
+			      } catch (NumberFormatException e) {
+			    	    sc = 0;
+			      }
+			      answerPercents[i] = sc;
+		      }
+	      } else {
 	      //Save the score history:
 	      String newScores = answerPercents[0] + "," + answerPercents[1] + "," + answerPercents[2] + "," + answerPercents[3] + "," + answerPercents[4];
 	      SharedPreferences.Editor scoreSettings = prefs.edit();
@@ -267,6 +281,7 @@ public class VCAnswersGrammar extends Activity
 	      // commit writes synchronously. The history is therefore stored before the chart below is
 	      // built from answerPercents.
 	      scoreSettings.commit();
+	      }
 	      //Set the size of each answer icon:
 	      DisplayMetrics metrics =  getResources().getDisplayMetrics();
 	      int screenWidth = metrics.widthPixels;
