@@ -200,7 +200,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
 		promptHeight = screenH * 3 / 100;
 		// columnCount comes from the intent extras and defaults to 0 when the key is absent. With
 		// a width of 1080 and 3 columns, this gives 360 / 3 = 120 px per item.
-		itemWidth = (screenW / 3) / columnCount;
+		itemWidth = (screenW / 3) / Math.max(columnCount, 1);
 		gridSpacing = H_2.q0(screenW);
 		gridWidth = (itemWidth * columnCount) + gridSpacing;
 		// buttons
@@ -628,7 +628,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
 			}
 		} else if (image.gameMode == 3) {
 			image.completedCount++;
-			if (image.completedCount == 12) {
+			if (image.completedCount == image.roundList.size()) {
 				image.finishing = true;
 				image.onBackPressed();
 				return;
