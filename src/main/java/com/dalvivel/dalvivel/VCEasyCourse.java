@@ -330,7 +330,7 @@ public class VCEasyCourse extends Activity implements View.OnTouchListener,
                     // so the answer text can be masked when text display is off.
                     course.quizIndex = 0;
                     course.hideAnswer = true;
-                    Collections.shuffle(course.items);
+                    Collections.shuffle(course.items.subList(0, course.itemCount));
                     course.startRoundTwo();
                 }
             }
@@ -818,10 +818,11 @@ public class VCEasyCourse extends Activity implements View.OnTouchListener,
         // itemSounds is rebuilt with one slot per item, in the same order as itemIds.
         this.itemSounds = new int[this.itemCount];
         for (int i = 0; i < this.itemCount; i++) {
-            if (((HashMap) this.items.get(i)).get("a") != null && this.getResources().getIdentifier(
-                    (String) ((HashMap) this.items.get(i)).get("a"), "raw", this.getPackageName()) != 0) {
+            final HashMap item = this.findItem(this.itemIds.get(i));
+            if (item != null && item.get("a") != null && this.getResources().getIdentifier(
+                    (String) item.get("a"), "raw", this.getPackageName()) != 0) {
                 this.itemSounds[i] = this.soundPool.load(this, this.getResources().getIdentifier(
-                        (String) ((HashMap) this.items.get(i)).get("a"), "raw", this.getPackageName()), 1);
+                        (String) item.get("a"), "raw", this.getPackageName()), 1);
             }
         }
         this.wrongSound = this.soundPool.load(this, 2131755014, 1);
@@ -1028,5 +1029,15 @@ public class VCEasyCourse extends Activity implements View.OnTouchListener,
 
     private void superOnBackPressed() {
         super.onBackPressed();
+    }
+
+    private HashMap findItem(final Object id) {
+        for (int j = 0; j < this.items.size(); j++) {
+            final Object other = ((HashMap) this.items.get(j)).get("i");
+            if (id == null ? other == null : id.equals(other)) {
+                return (HashMap) this.items.get(j);
+            }
+        }
+        return null;
     }
 }
