@@ -165,7 +165,9 @@ public class VCFavorites extends Activity implements View.OnClickListener, Adapt
                 this.toggleCheck.add("false");
             }
         } catch (SQLiteException e) {
-            // do nothing
+            // fall back to an empty list so the "no favorites" text is shown
+            this.favoritesArray = new ArrayList();
+            this.toggleCheck = new ArrayList();
         }
 
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -270,7 +272,7 @@ public class VCFavorites extends Activity implements View.OnClickListener, Adapt
         this.selectedAudioFile = ((FavoriteItem) this.favoritesArray.get(position)).audioFile;
 
         // The raw resource id is checked first so that load is never given id 0. Items with no
-        // matching audio file keep the previous soundId.
+        // matching audio file get a soundId of 0.
         if (getResources().getIdentifier(this.selectedAudioFile, "raw", getPackageName()) != 0) {
 
             this.areSoundsLoaded = false;
@@ -278,6 +280,8 @@ public class VCFavorites extends Activity implements View.OnClickListener, Adapt
             // arriving only while the activity is resumed.
             this.soundId = soundPool.load(this, getResources().getIdentifier(this.selectedAudioFile,
                     "raw", getPackageName()), 1);
+        } else {
+            this.soundId = 0;
         }
 
         // toggle the mark at the clicked position before the adapter redraws the list
