@@ -325,9 +325,9 @@ public class VCPhrasesView extends Activity implements View.OnClickListener {
     			}
     		}
     	} else {
-    		// Uses the furthest index reached, e.g. index 9 of 20 phrases gives 45; the last card
-    		// adds nothing, so 100 is never reached in this mode.
-    		int percentage = maxReachedIndex * 100 / phraseCount;
+    		// Counts the cards up to the furthest index reached, e.g. index 9 of 20 phrases gives
+    		// 50; reaching the last card gives 100.
+    		int percentage = (maxReachedIndex + 1) * 100 / phraseCount;
     		if (percentage > 0) { 
     			String[] viewHits = prefs.getString(scoresKey, "0").split(",");
     			// Atualiza a pontuao
