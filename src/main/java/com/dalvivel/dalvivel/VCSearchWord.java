@@ -383,6 +383,7 @@ public class VCSearchWord extends Activity implements View.OnClickListener, Adap
             soundPool.release();
             soundPool = null;
         }
+        soundReady = false;
         super.onPause();
     }
 
@@ -393,6 +394,12 @@ public class VCSearchWord extends Activity implements View.OnClickListener, Adap
         // start.
         soundPool = AppUtils.buildSoundPool(AppUtils.buildAudioAttributes(1, 1), 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 13));
+        if (audioName != null && detailText.getVisibility() == View.VISIBLE) {
+            int resId = getResources().getIdentifier(audioName, "raw", getPackageName());
+            if (resId != 0) {
+                soundId = soundPool.load(this, resId, 1);
+            }
+        }
         // The hardware volume keys then control the music stream, the same stream the seek bar
         // shows.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
