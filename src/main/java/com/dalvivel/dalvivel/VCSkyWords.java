@@ -379,6 +379,7 @@ public class VCSkyWords extends Activity implements View.OnClickListener {
 
             messageDialog.setView(dialogView);
             messageDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            messageDialog.show();
 
             // Dismiss the Dialog Automatically after one second
             View decorView = AppUtils.dialogDecorView(messageDialog);
