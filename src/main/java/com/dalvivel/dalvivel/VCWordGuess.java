@@ -505,7 +505,7 @@ public class VCWordGuess extends Activity implements OnClickListener {  // Word 
 		for (int i = 0; i < letterViews.length; i++)
 			userAnswer = userAnswer + letterViews[i].getText().toString().trim();
 		// correct answer
-		if (userAnswer.equals(answer)) {
+		if (userAnswer.equals(answer.replace(" ", ""))) {
 			roundLocked = true;
 			// Setting the state to 0 makes updateIndicators mark all indicators still, and it
 			// leaves indicatorState at -1.
@@ -599,9 +599,11 @@ public class VCWordGuess extends Activity implements OnClickListener {  // Word 
 			if (installerPackageName == null || !installerPackageName.startsWith("com.android.vending") || !fullAccess)
 				maxLevels = 30;
 			else {
-				// With full access the limit is the word count, and the method returns before the
-				// clamp below.
-				maxLevels = courseWords.size(); // all
+				// With full access the limit is the index of the last word, and a stored level past
+				// it is set back to it before the method returns.
+				maxLevels = courseWords.size() - 1; // all
+				if (level > maxLevels)
+					level = maxLevels;
 				return;
 			}
 		}
@@ -678,14 +680,14 @@ public class VCWordGuess extends Activity implements OnClickListener {  // Word 
 		String word = answer;
 		String[] letters = alphabet;
 		// The unused pool is the alphabet minus one copy of each answer letter. wordWord holds
-		// each answer letter once.
+		// each answer letter once, spaces left out.
 		ArrayList<String> restWord = new ArrayList<>(Arrays.asList(letters));
 		ArrayList<String> wordWord = new ArrayList<>();
 		for (int i = 0; i < word.length(); i++) {
 			String letter = word.substring(i, i + 1);
 			if (restWord.contains(letter))
 				restWord.remove(letter);
-			if (!wordWord.contains(letter))
+			if (!letter.equals(" ") && !wordWord.contains(letter))
 				wordWord.add(letter);
 		}
 		// add letters to array
