@@ -993,6 +993,7 @@ public class VCWordPuzzle extends Activity implements WordHighlightedListener, P
 
     if (exitDialog != null && exitDialog.isShowing()) {
       exitDialog.dismiss();
+      dialogShowing = false;
     }
 
     super.onPause();
