@@ -339,10 +339,10 @@ public class VCWriteQuiz extends Activity implements View.OnClickListener {
 		outroSoundId = soundPool.load(this, 2131755017, 1);
 
 		for (int k = 0; k < QUESTION_COUNT; k++) {
-			// The guard checks only that the list is non-empty, yet indexes 0 to 7; a list with 1
-			// to 7 questions throws here. soundIds[k] stays 0 when no raw resource matches, which
+			// The guard skips indexes past the end of a list with fewer than eight questions.
+			// soundIds[k] stays 0 when no raw resource matches, which
 			// the audio button treats as "no sound".
-			if (mQuestionList.size() > 0) {
+			if (k < mQuestionList.size()) {
 				HashMap question = (HashMap) mQuestionList.get(k);
 				int resId = getResources().getIdentifier((String) question.get("a"), "raw", getPackageName());
 				if (resId != 0) {

@@ -399,7 +399,7 @@ public class XQuizGrammarAdj extends Activity implements OnClickListener {
                 // stage 3. It re-enables only the buttons in use.
                 currentSentence = stage == 2 ? questionText : "";
                 sentenceText.setText(currentSentence);
-                for (int i = 0; i < optionCount; i++) {
+                for (int i = 0; i < optionCount && i < buttonIds.length; i++) {
                     buttons[i].setBackgroundResource(R.drawable.a_multi_b);
                     buttons[i].setEnabled(true);
                 }
