@@ -48,6 +48,7 @@ extends Activity
 implements View.OnClickListener {
     public static final int ZERO = 0;
     public CustomDialog resultDialog;
+    private boolean resultDialogPending;
     public CustomDialog messageDialog;
     public CustomDialog leaveDialog;
     public Button choice1;
@@ -581,7 +582,7 @@ implements View.OnClickListener {
                 this.answerText.setText((CharSequence)"");
                 // Only the buttons in use are re-enabled. They return with the green background,
                 // not the initial custombutton one.
-                for (int i = 0; i < this.wordCount; ++i) {
+                for (int i = 0; i < this.wordCount && i < this.wordButtonIds.length; ++i) {
                     this.wordButtons[i].setBackgroundResource(R.drawable.custombuttongreen);
                     this.wordButtons[i].setEnabled(true);
                 }
@@ -1035,6 +1036,10 @@ implements View.OnClickListener {
     @Override
     public final void onResume() {
         super.onResume();
+        if (this.resultDialogPending && this.resultDialog != null) {
+            this.resultDialogPending = false;
+            this.resultDialog.show();
+        }
         // The sound pool is created here and released in onPause, so sounds are loaded again each
         // time the activity resumes.
         this.soundPool = AppUtils.buildSoundPool(AppUtils.audioAttributes(1, 1), 1);
@@ -1058,6 +1063,7 @@ implements View.OnClickListener {
             this.soundPool = null;
         }
         if (this.resultDialog != null && this.resultDialog.isShowing()) {
+            this.resultDialogPending = true;
             this.resultDialog.dismiss();
         }
         if (this.messageDialog != null && this.messageDialog.isShowing()) {

@@ -110,6 +110,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
     public SharedPreferences preferences;
     public SoundPool soundPool;
     public AlertDialog answerDialog, backDialog, toastDialog;
+    private boolean answerDialogPending;
     public String toastText;
     public String answerLog = "";
     public String correctLog = "";
@@ -694,7 +695,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
                 builtSentence = "";
                 sentenceView.setText("");
 
-                for (int i = 0; i < wordCount; i++) {
+                for (int i = 0; i < wordCount && i < buttonIds.length; i++) {
                     wordButtons[i].setBackgroundResource(R.drawable.a_multi_b);
                     wordButtons[i].setEnabled(true);
                 }
@@ -796,6 +797,10 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
+        if (answerDialogPending && answerDialog != null) {
+            answerDialogPending = false;
+            answerDialog.show();
+        }
         // Below API 21 the older SoundPool constructor is used. Either way a new pool is built on
         // each resume, to match its release in onPause.
         if (Build.VERSION.SDK_INT < 21) {
@@ -818,6 +823,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
             soundPool = null;
         }
         if (answerDialog != null && answerDialog.isShowing()) {
+            answerDialogPending = true;
             answerDialog.dismiss();
         }
         if (toastDialog != null && toastDialog.isShowing()) {

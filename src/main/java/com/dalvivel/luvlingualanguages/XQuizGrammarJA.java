@@ -83,7 +83,7 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
     public int unit;
     public ArrayList itemList, quizList, shuffledList, romanizedItems;
     public boolean answersOff, soundsOff, largeLayout, darkMode;
-    public boolean answered, noQuiz, finished, extraFlag;
+    public boolean answered, noQuiz, finished, extraFlag, answerDialogPending;
     public String answerLog = "", wordLog = "", wordLog2 = "";
     public SharedPreferences prefs;
     public AppDialog answerDialog, toastDialog, backDialog;
@@ -467,6 +467,11 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
     @Override
     public final void onResume() {
         super.onResume();
+        // An answer dialog closed by onPause is shown again: only its button moves the quiz on.
+        if (answerDialogPending) {
+            answerDialogPending = false;
+            answerDialog.show();
+        }
         final AudioAttributes audioAttributes;
         audioAttributes = ViewUtils.audioAttributes(AudioAttributes.USAGE_MEDIA, AudioAttributes.CONTENT_TYPE_SPEECH);
         // Built again on every resume because onPause releases the pool and sets it to null.
@@ -829,6 +834,7 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
             soundPool = null;
         }
         if (answerDialog != null && answerDialog.isShowing()) {
+            answerDialogPending = true;
             answerDialog.dismiss();
         }
         if (toastDialog != null && toastDialog.isShowing()) {
