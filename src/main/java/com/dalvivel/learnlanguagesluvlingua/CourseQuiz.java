@@ -1270,6 +1270,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
         toastDialog.setCancelable(false);
         toastDialog.setView(dialogView);
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        toastDialog.show();
         // The dialog is dismissed after one second if still showing. The null and isShowing check
         // covers the case where it was already closed.
         AppHelper.decorView(toastDialog).postDelayed(new Runnable() {
