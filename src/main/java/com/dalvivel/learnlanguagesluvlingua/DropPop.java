@@ -415,6 +415,9 @@ public class DropPop extends Activity implements OnClickListener {
 	 * then moves the index on, so each call animates the next of the five views in turn.
 	 */
 	public final void animateNextDrop(){
+		if (dropIndex >= dropViews.length){
+			return;
+		}
 		// Move the current drop view down by the screen height
 		ObjectAnimator animation = ObjectAnimator.ofFloat(dropViews[dropIndex], "translationY", screenHeight);
 		animation.setDuration(6000); // The number of milliseconds
@@ -505,7 +508,7 @@ public class DropPop extends Activity implements OnClickListener {
 	 */
 	public final void loadSounds(){
 
-		loadCount = 8;
+		loadCount = Math.min(8, quizItems.size());
 
 		for (int i = 0; i < loadCount; i++){
 			if (quizItems.size() > 0){
