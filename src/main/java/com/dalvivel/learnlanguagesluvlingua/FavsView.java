@@ -155,11 +155,19 @@ public class FavsView extends Activity implements OnClickListener, OnItemClickLi
 		// position.
 		soundPosition = position;  
 		
-		// A second tap on the same row clears its check state, but delete and listen stay enabled.
+		// Only one row is checked at a time; a second tap on the same row clears its check state
+		// and disables delete and listen.
 		if (itemsCheckedState.get(position).equals("false")){
+			for (int k=0; k<itemsCheckedState.size(); k++) {
+				itemsCheckedState.set(k, "false");
+			}
 			itemsCheckedState.set(position, "true");
 		} else{
 			itemsCheckedState.set(position, "false");
+			favsAdapter.notifyDataSetChanged();
+			deleteButton.setEnabled(false);
+			deleteButton.setBackgroundResource(R.drawable.a_circle_g);
+			return;
 		}
 		favsAdapter.notifyDataSetChanged(); 
 		listenSelectedButton.setEnabled(true);
