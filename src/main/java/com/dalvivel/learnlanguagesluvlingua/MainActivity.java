@@ -119,12 +119,13 @@ public class MainActivity extends Activity implements
         // Revenuecat initialize
         Purchases.configure(this, getString(R.string.iap_id));
 
-        // Admob initialize: child-directed, under-age and G-rated settings (built only, not applied)
+        // Admob initialize: child-directed, under-age and G-rated settings
         RequestConfiguration configuration = MobileAds.getRequestConfiguration().toBuilder()
                 .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                 .setTagForUnderAgeOfConsent(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE)
                 .setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_G)
                 .build();
+        MobileAds.setRequestConfiguration(configuration);
 
         // Initialize the Mobile Ads SDK
         MobileAds.initialize(this, new AdsInitListener(this));
@@ -257,6 +258,7 @@ public class MainActivity extends Activity implements
         // stored.
         langCode = prefs.getString("KEY_LANG", "en");
         isFirstOpen = prefs.getBoolean("FIRST_OPEN", false);
+        isLargeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
         menuPos = prefs.getInt("menu_pos_main", 0);
 
         menuItems = AppUtils.loadMapList(this, "menu_sets");
