@@ -262,9 +262,9 @@ public class MultiQuiz extends Activity implements View.OnClickListener
 				else q.correctNumber = 4; // if d correct
 				questions.add(q); // Assign the 10 question Set
 			} // end of for loop
-		// The score-list logs are filled here in question order, one entry per question, each
-		// ended by ",,". In reversed mode the target language is logged as source.
-		for(int i = 0; i < questions.size(); i++){
+		// The score-list logs of the button quizzes are filled here in question order, one entry
+		// per question, each ended by ",,". In reversed mode the target language is logged as source.
+		if(!isWriting) for(int i = 0; i < questions.size(); i++){
 			if(isReversed){
                 sourceLog = sourceLog + questions.get(i).translation + ",,"; // Score list: source language text
                 if(usesPhonetics)targetLog = targetLog + questions.get(i).word + "\n" + questions.get(i).phonetic + ",,";// Score list: target language text
@@ -617,7 +617,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener
 				break;
 
 				case R.id.bListenW: // Listen button in write quiz
-					if (isWriting) {
+					if (isWriting && questionIndex < questions.size()) {
 						playListenSound();
 					}
 					break;
@@ -681,7 +681,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener
 					break;
 
 			case R.id.bHintW: // if a write quiz
-				if (isWriting) {
+				if (isWriting && questionIndex < questions.size()) {
 					revealHint();
 				}
 				break;
@@ -766,9 +766,10 @@ public class MultiQuiz extends Activity implements View.OnClickListener
 							(AppUtils.toggleDrawableName(isRomanized), "drawable",
 									getPackageName())); // Background: show target language or English
 					showToast();
-					// The question is redrawn at once so that the new romanized setting changes
-					// the visible question and answers.
-					showQuestion();
+					// An unanswered question is redrawn at once so that the new romanized setting
+					// changes the visible question and answers; after an answer the next question
+					// picks it up when it is shown.
+					if (!answered && questionIndex < questions.size()) showQuestion();
 					break;
 
 			}
@@ -851,20 +852,20 @@ public class MultiQuiz extends Activity implements View.OnClickListener
 		View dialogView = this.getLayoutInflater().inflate(R.layout.d_toast, null);
 		TextView text = (TextView) dialogView.findViewById(R.id.toast_text);
 		text.setText(toastText);
-		// A new dialog replaces the toastDialog reference each time. The delayed dismiss reads the
-		// field, so a second toast within 1 s may dismiss the newer dialog and leave the older one
-		// showing.
+		// A new dialog replaces the toastDialog reference each time. The delayed dismiss keeps its
+		// own dialog, so each toast is closed after 1 s.
 		toastDialog = new AlertDialog.Builder(this).create();	
 		toastDialog.setCancelable(false);
 		toastDialog.setView(dialogView);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		final AlertDialog shownToast = toastDialog;
 		//set up of the display time of the message (1 sec)
 		AppHelper.showWithHandler(toastDialog).postDelayed(new Runnable()
 		{ 
 			@Override
 			public void run()
 			{ 
-				if(toastDialog != null && toastDialog.isShowing()) toastDialog.dismiss();
+				if(shownToast.isShowing()) shownToast.dismiss();
 			}
 		}, 1000); // dismiss after 1 sec
 		
