@@ -92,9 +92,17 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 	public static void onSoundLoaded(PicQuiz quiz) {
 		int loaded = quiz.loadCount + 1;
 		quiz.loadCount = loaded;
-		// The target is matched with ==, so it is reached only once per count. Both 2 and 10
-		// assume q stays 8 and every word sound loads.
-		if (!quiz.modePq1o && !quiz.modePq2o && !quiz.modePq4o ? loaded == 2 : loaded == 10) {
+		// The target is matched with ==, so it is reached only once per count. It is the two
+		// feedback sounds plus each word sound that loadSounds started.
+		int target = 2;
+		if (quiz.modePq1o || quiz.modePq2o || quiz.modePq4o) {
+			for (int i = 0; i < quiz.q; i++) {
+				if (quiz.mysound[i] != 0) {
+					target++;
+				}
+			}
+		}
+		if (loaded == target) {
 			quiz.donner3 = true;
 		}
 	}
