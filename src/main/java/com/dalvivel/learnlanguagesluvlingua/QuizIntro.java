@@ -186,8 +186,11 @@ public class QuizIntro extends Activity
 			speakerViews[i].getLayoutParams().height = speakerSize;
 			speakerViews[i].getLayoutParams().width = speakerSize;
 			
-			picViews[i].setBackgroundResource(getResources().getIdentifier(wordMaps.get(i).get("pc"),"drawable",getPackageName()));
-			setWordText(i);
+			if(wordMaps!=null)
+			{
+				picViews[i].setBackgroundResource(getResources().getIdentifier(wordMaps.get(i).get("pc"),"drawable",getPackageName()));
+				setWordText(i);
+			}
 		    // Speakers start disabled and are switched on one by one from the load listeners
 		    // through enableNextSpeaker.
 		    speakerViews[i].setEnabled(false);
