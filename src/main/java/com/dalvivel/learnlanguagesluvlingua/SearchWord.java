@@ -429,6 +429,14 @@ public class SearchWord extends Activity implements View.OnClickListener, Adapte
 		
 		}
 		
+        // The new pool has none of the earlier sounds, so the shown word's sound is loaded again.
+        if(wordView.getVisibility() == View.VISIBLE && soundFile != null
+        		&& getResources().getIdentifier(soundFile, "raw", getPackageName()) != 0)
+        {
+            canListen = false;
+            soundId = soundPool.load(this, getResources().getIdentifier(soundFile, "raw", getPackageName()), 1);
+        }
+        
         // Hardware volume keys then adjust the music stream that the seek bar also controls.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
@@ -569,7 +577,7 @@ public class SearchWord extends Activity implements View.OnClickListener, Adapte
 	@Override
     public void onPause() 
     {   
-    	// The pool is rebuilt in onResume, so sound loaded before the pause is not kept.
+    	// The pool is rebuilt in onResume, which loads the shown word's sound again.
     	if (soundPool!=null)
 		{
     		soundPool.release();
