@@ -594,7 +594,7 @@ public class TargetGame extends Activity implements View.OnTouchListener, View.O
         // Wrong answers come only from the first optionCount questions, so at least optionCount
         // questions are needed.
         for (int i=0; i<optionCount; i++){
-            numberList.add(questions.get(i).get("pc"));
+            numberList.add(questions.get(i).get("pc").replace(" ", ""));
         }
 
         // Removes one list entry equal to correctCode, so the drawn code is usually another
