@@ -38,7 +38,7 @@ import java.util.Random;
 public class XQuizAlphabet1 extends Activity implements View.OnClickListener {
 
     /**
-     * Sound IDs for the five questions, in the order of questions at load time. They are filled
+     * Sound IDs for the five questions, in the order of alphabetList. They are filled
      * only for the listening variants, and 0 means not loaded.
      */
     public int[] audioIds = new int[5];
@@ -68,6 +68,7 @@ public class XQuizAlphabet1 extends Activity implements View.OnClickListener {
     public SharedPreferences prefs;
     public SoundPool soundPool;
     public AlertDialog feedbackDialog, infoDialog, instructionDialog, exitDialog, toastDialog;
+    private boolean feedbackDialogPaused;
     public String toastMessage, answersOffKey, soundOffKey;
 
     @Override
@@ -375,6 +376,11 @@ public class XQuizAlphabet1 extends Activity implements View.OnClickListener {
             });
             loadSounds();
         }
+        // A feedback dialog dismissed by onPause is shown again so the quiz can move on.
+        if (feedbackDialogPaused) {
+            feedbackDialogPaused = false;
+            feedbackDialog.show();
+        }
     }
 
     // counts finished loads; sounds may play once four have loaded
@@ -396,7 +402,7 @@ public class XQuizAlphabet1 extends Activity implements View.OnClickListener {
                 for (int i = 0; i < questions.size(); i++) {
                     // The "audio" entry must name a raw resource in this package.
                     int resID = getResources().getIdentifier(questions.get(i).get("audio"), "raw", getPackageName());
-                    audioIds[i] = soundPool.load(this, resID, 1);
+                    audioIds[alphabetList.indexOf(questions.get(i).get("alphabet"))] = soundPool.load(this, resID, 1);
                 }
             }
         }
@@ -782,6 +788,7 @@ public class XQuizAlphabet1 extends Activity implements View.OnClickListener {
         // Open dialogs are dismissed so none is left attached to a paused window.
         if (feedbackDialog != null && feedbackDialog.isShowing()) {
             feedbackDialog.dismiss();
+            feedbackDialogPaused = true;
         }
         if (infoDialog != null && infoDialog.isShowing()) {
             infoDialog.dismiss();
