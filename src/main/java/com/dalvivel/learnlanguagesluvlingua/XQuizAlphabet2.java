@@ -54,8 +54,8 @@ public class XQuizAlphabet2 extends Activity implements View.OnClickListener {
     public int correctSoundId = 0, loseSoundId = 0, wrongSoundId = 0, winSoundId = 0;
     public int bunnyRes, answeredCount, correctIndex, setNo, loadedCount;
     /**
-     * One sound slot per question row; loadSounds fills soundIds[i] for every row of questions, so
-     * a set with more than five rows would overrun this array.
+     * One sound slot per question row; loadSounds fills each row's slot at its letter's place in
+     * alphabets, so a set with more than five rows would overrun this array.
      */
     public int[] soundIds = new int[5];
 
@@ -730,7 +730,7 @@ public class XQuizAlphabet2 extends Activity implements View.OnClickListener {
 
         for (int i = 0; i < questions.size(); i++) {
             int sf = getResources().getIdentifier(questions.get(i).get("sf"), "raw", getPackageName());
-            soundIds[i] = soundPool.load(this, sf, 1);
+            soundIds[alphabets.indexOf(questions.get(i).get("alp"))] = soundPool.load(this, sf, 1);
         }
         winSoundId = soundPool.load(this, R.raw.a_win, 1);
         loseSoundId = soundPool.load(this, R.raw.a_defeat, 1);
@@ -1427,12 +1427,14 @@ public class XQuizAlphabet2 extends Activity implements View.OnClickListener {
 
         if (answerDialog != null && answerDialog.isShowing()) {
             answerDialog.dismiss();
+            checkProgress(this);
         }
         if (spareDialog != null && spareDialog.isShowing()) {
             spareDialog.dismiss();
         }
         if (listenDialog != null && listenDialog.isShowing()) {
             listenDialog.dismiss();
+            showQuestionViews();
         }
         if (toastDialog != null && toastDialog.isShowing()) {
             toastDialog.dismiss();
