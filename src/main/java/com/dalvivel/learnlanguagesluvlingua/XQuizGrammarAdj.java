@@ -118,7 +118,7 @@ public class XQuizGrammarAdj extends Activity implements OnClickListener {
             interstitialAd = new InterstitialAd(this);
             if (getString(R.string.dev_mode).equals("no")) {
                 interstitialAd.setAdUnitId("ca-app-pub-" +
-                        getResources().getIdentifier("i_grammar_adj", "string", getPackageName()));
+                        getString(getResources().getIdentifier("i_grammar_adj", "string", getPackageName())));
             } else {
                 interstitialAd.setAdUnitId("ca-app-pub-" + getString(R.string.i_test));
             }
@@ -530,14 +530,15 @@ public class XQuizGrammarAdj extends Activity implements OnClickListener {
             answerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             answerDialog.show();
             // The dialog closes and the quiz advances automatically after answerDelay. The
-            // isShowing check stops a second advance if "next" was already tapped. Tapping "next"
-            // dismisses the dialog, so the timer then does nothing.
+            // null check stops a second advance if "next" was already tapped. Tapping "next"
+            // dismisses and clears the dialog, so the timer then does nothing.
             new Handler()
                     .postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (answerDialog != null && answerDialog.isShowing()) {
+                            if (answerDialog != null) {
                                 answerDialog.dismiss();
+                                answerDialog = null;
                                 advanceStage(XQuizGrammarAdj.this);
                             }
                         }
@@ -550,6 +551,7 @@ public class XQuizGrammarAdj extends Activity implements OnClickListener {
                     advanceStage(XQuizGrammarAdj.this);
                     if (answerDialog != null) {
                         answerDialog.dismiss();
+                        answerDialog = null;
                     }
                 }
             });
