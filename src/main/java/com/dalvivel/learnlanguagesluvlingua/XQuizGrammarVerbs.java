@@ -285,7 +285,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
 
             if (getString(R.string.dev_mode).equals("no")) {
                 int resId = getResources().getIdentifier("i_grammar_verbs", "string", getPackageName());
-                interstitialAd.setAdUnitId("ca-app-pub-" + resId);
+                interstitialAd.setAdUnitId("ca-app-pub-" + getString(resId));
             } else {
                 interstitialAd.setAdUnitId("ca-app-pub-" + getString(R.string.i_test));
             }
@@ -844,6 +844,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
         toastDialog.setView(toastView);
         toastDialog.getWindow()
                 .setBackgroundDrawableResource(android.R.color.transparent);
+        toastDialog.show();
         AppHelper.handlerFor(toastDialog)
                 .postDelayed(new Runnable() {
                     @Override
