@@ -569,6 +569,7 @@ public class XQuizPhrase extends Activity implements OnClickListener {
 		@Override
 		public void onResume() {
 			super.onResume();
+			this.activityActive = true;
 			// SoundPool is rebuilt on every resume because onPause releases it. Before Lollipop
 			// the deprecated constructor is used; later versions use AudioAttributes. Both allow
 			// one stream at a time.
@@ -637,6 +638,7 @@ public class XQuizPhrase extends Activity implements OnClickListener {
 		
 		@Override
 		public void onPause() {
+			this.activityActive = false;
 			// The pool is released and cleared here. Delayed sound callbacks check for null before
 			// playing.
 			if(soundPool != null) {
