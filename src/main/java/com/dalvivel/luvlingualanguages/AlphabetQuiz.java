@@ -87,6 +87,8 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 	public final long fadeDuration = 500;
 	
 	public AppDialog answerDialog, toastDialog, instDialog, backDialog, extraDialog;
+	// A dialog that onPause closed and onResume shows again.
+	private AppDialog pausedDialog;
 	
 	public int winSound, defeatSound, correctSound, wrongSound;
 	public String correctPhonetic;
@@ -189,10 +191,11 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 		
 		if (quiz.score > 0) {
 			
-			// Modes 1 and 2 scale the score down to a 100 scale. For example, 15 correct answers
-			// give 150 * 10 / 15 = 100, and 9 correct give 90 * 10 / 15 = 60. Mode 0 already tops
-			// out at 10 * 10 = 100.
-			if (quiz.quizMode > 0) quiz.score = quiz.score * 10 / 15;
+			// Modes 1 and 2 scale the score down to a 100 scale by their question count. For
+			// example, 15 correct answers in mode 1 give 150 * 10 / 15 = 100, and 9 correct give
+			// 90 * 10 / 15 = 60. Mode 0 already tops out at 10 * 10 = 100.
+			if (quiz.quizMode == 1) quiz.score = quiz.score * 10 / 15;
+			else if (quiz.quizMode == 2) quiz.score = quiz.score * 10 / quiz.questionList.size();
 			
 			// prefs is fetched again here because it is also read below, even when the score is 0.
 			quiz.prefs = quiz.getSharedPreferences("prefs_string", MODE_PRIVATE);
@@ -1696,8 +1699,15 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 		mySoundPool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(attributes).build();
 		mySoundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 1));
 
+		buildAnswerList();
 		loadSounds();
 		
+		// The answer and instruction dialogs are shown again, because only their buttons move
+		// the quiz on.
+		if (pausedDialog != null) {
+			pausedDialog.show();
+			pausedDialog = null;
+		}
 	}
 	
 	/**
@@ -1838,7 +1848,10 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 		}
 		
 		if(answerDialog != null) {
-			if (answerDialog.isShowing()) answerDialog.dismiss();
+			if (answerDialog.isShowing()) {
+				answerDialog.dismiss();
+				pausedDialog = answerDialog;
+			}
 		}
 		
 		if(extraDialog != null) {
@@ -1846,7 +1859,10 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 		}
 		
 		if(instDialog != null) {
-			if (instDialog.isShowing()) instDialog.dismiss();
+			if (instDialog.isShowing()) {
+				instDialog.dismiss();
+				pausedDialog = instDialog;
+			}
 		}
 		
 		if(toastDialog != null) {
@@ -1854,7 +1870,10 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 		}
 		
 		if(backDialog != null) {
-			if (backDialog.isShowing()) backDialog.dismiss();
+			if (backDialog.isShowing()) {
+				backDialog.dismiss();
+				fileDialog = false;
+			}
 		}
 		
 		super.onPause();		
