@@ -61,6 +61,8 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
             winSoundId, defeatSoundId, wordHeight, menuIconSize, dismissSize;
     public ArrayList alphabets, questions;
     public AppDialog menuDialog, answerDialog, helpDialog, instructionDialog, toastDialog;
+    // A dialog that onPause closed and onResume shows again.
+    private AppDialog pausedDialog;
     public long feedbackDelay = 1200, nextDelay = 200;
     public final long fadeOutDuration = 500, fadeInDuration = 500;
 
@@ -534,7 +536,7 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
         if (i == R.id.iListen)
         {
             // indexOf finds the letter's position in the alphabets list. That position is used as
-            // the index into soundIds, which loadSounds fills by question position.
+            // the index into soundIds, which loadSounds fills in alphabets order.
             int idx = alphabets.indexOf(currentAlphabet);
             // An id of 0 from SoundPool means the sound was not loaded. soundPool is null between
             // onPause and onResume.
@@ -1063,6 +1065,13 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
 
         loadSounds();
 
+        // The answer and instruction dialogs are shown again, because only their buttons move the
+        // quiz on.
+        if (pausedDialog != null)
+        {
+            pausedDialog.show();
+            pausedDialog = null;
+        }
     }
 
     @Override
@@ -1079,6 +1088,7 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
         if (answerDialog != null && answerDialog.isShowing())
         {
             answerDialog.dismiss();
+            pausedDialog = answerDialog;
         }
         if ((helpDialog != null) && helpDialog.isShowing())
         {
@@ -1087,6 +1097,7 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
         if ((instructionDialog != null) && instructionDialog.isShowing())
         {
             instructionDialog.dismiss();
+            pausedDialog = instructionDialog;
         }
         if ((toastDialog != null) && toastDialog.isShowing())
         {
@@ -1184,10 +1195,11 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
     //method to load sounds
     public final void loadSounds()
     {
-        // soundIds[i] matches questions.get(i) in the order the list has when this runs.
+        // soundIds is filled in alphabets order, so it stays aligned after questions is shuffled.
         for (int i = 0; i < questions.size(); i++)
         {
-            soundIds[i] = soundPool.load(this, getResources().getIdentifier((String) ((HashMap) questions.get(i)).get("sf"), "raw", getPackageName()), 1);
+            HashMap q = (HashMap) questions.get(i);
+            soundIds[alphabets.indexOf(q.get("alp"))] = soundPool.load(this, getResources().getIdentifier((String) q.get("sf"), "raw", getPackageName()), 1);
         }
 
         winSoundId = soundPool.load(this, R.raw.a_win, 1);
