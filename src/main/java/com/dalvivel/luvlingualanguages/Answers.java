@@ -161,7 +161,7 @@ public class Answers extends Activity {
         			percent = score*100/210;
         		else
         			percent = score*100/200;        		
-        	} else if (quizCode.equals("tg") || quizCode.equals("wq1") || quizCode.equals("pq1")
+        	} else if (quizCode.equalsIgnoreCase("tg") || quizCode.equals("wq1") || quizCode.equals("pq1")
         				|| quizCode.equals("pq2") || quizCode.equals("pq3") || quizCode.equals("pq4"))
         		percent = score*100/80;
         	else if (quizCode.equals("mq1") || quizCode.equals("mq2") || quizCode.equals("lq1")
@@ -171,8 +171,8 @@ public class Answers extends Activity {
         	// compare with the stored result for this set to compute the points gained
         	if ((percent > 0) && (storedScores.length()>0)) {
         		// Points count only the improvement over the stored percent of this set. A stored
-        		// 40 and a new 70 give (70-40)*10 = 300 points. A missing index leaves
-        		// pointsGained at 0, and an unreadable stored value counts as 0.
+        		// 40 and a new 70 give (70-40)*10 = 300 points. A missing index or an
+        		// unreadable stored value counts as 0.
         		String stored[] = storedScores.split(",");
         		if (stored.length>setIndex){
         			int s;        			
@@ -184,7 +184,8 @@ public class Answers extends Activity {
         			int sGained = percent-s;
         			if (sGained>0)
         				pointsGained = sGained * 10;
-        		}
+        		} else
+        			pointsGained = percent * 10;
         	}
         } else { 
         	// quiz modes store the best score of each set
@@ -288,15 +289,15 @@ public class Answers extends Activity {
     		}
     	} else { // not course quiz
     		// These checks compare quizType in upper case ("TG", "CI"). The score keys above use
-    		// quizCode, which is the same value, and the percent mapping checks lower-case "tg".
-    		// Which branch a code reaches depends on its exact case.
+    		// quizCode, which is the same value, and the percent mapping checks "tg" in any case.
+    		// The "TG" test ignores case, so either spelling reaches it.
     		if (quizType.equals("CI") || quizType.equals("SW")) {
     			labelSufix="SW";
     			String scoresCI = prefs.getString("SCORES_CI_V3","0");
     			String scoresSW = prefs.getString("SCORES_SW_V3","0");
     			scoreSum = ResourceNames.sumKeyValues(scoresSW)+ResourceNames.sumKeyValues(scoresCI);		
     			
-    		} else if (quizType.equals("TG") || quizType.equals("wq1")) {
+    		} else if (quizType.equalsIgnoreCase("TG") || quizType.equals("wq1")) {
     			labelSufix="total";
     			String scoresTG = prefs.getString("SCORES_TG_V3","0");
 				scoreSum = ResourceNames.sumKeyValues(scoresTG);	
@@ -367,7 +368,7 @@ public class Answers extends Activity {
     		RowAdapter adapter = new RowAdapter(this, this,
             		R.layout.row_answers, answerRows,2);		
     		listView.setAdapter(adapter);
-    	} else if (quizCode.equals("tg") || quizCode.equals("pq1") || 
+    	} else if (quizCode.equalsIgnoreCase("tg") || quizCode.equals("pq1") || 
     			quizCode.equals("pq3") | quizCode.equals("pq4")){
     		RowAdapter adapter = new RowAdapter(this, this,
             		R.layout.row_answers2, answerRows,3);		
