@@ -892,12 +892,12 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
         correctSoundId = soundPool.load(this, R.raw.a_correct, 1);
         wrongSoundId = soundPool.load(this, R.raw.a_wrong, 1);
 
-        // Slot i matches courseMaps at load time. An id of 0 means the item has no "a" entry or no
+        // Slot i matches sourceCourses, the load order. An id of 0 means the item has no "a" entry or no
         // raw resource by that name, and playItemSound shows a contact message for it.
         itemSoundIds = new int[itemCount];
         for (int i = 0; i < itemCount; i++) {
-            if (((HashMap) courseMaps.get(i)).get("a") != null && getResources().getIdentifier((String) ((HashMap) courseMaps.get(i)).get("a"), "raw", getPackageName()) != ZERO_VALUE) {
-                itemSoundIds[i] = soundPool.load(this, getResources().getIdentifier((String) ((HashMap) courseMaps.get(i)).get("a"), "raw", getPackageName()), 1);
+            if (((HashMap) sourceCourses.get(i)).get("a") != null && getResources().getIdentifier((String) ((HashMap) sourceCourses.get(i)).get("a"), "raw", getPackageName()) != ZERO_VALUE) {
+                itemSoundIds[i] = soundPool.load(this, getResources().getIdentifier((String) ((HashMap) sourceCourses.get(i)).get("a"), "raw", getPackageName()), 1);
             }
         }
 
@@ -978,7 +978,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
                         setNavigationEnabled(false);
 
                         // shuffle the mapping
-                        Collections.shuffle(courseMaps);
+                        Collections.shuffle(courseMaps.subList(0, itemsPerRoundLimit));
                         new Handler().postDelayed(new EasyCourseTask(this, 4), feedbackDelay);
                         new Handler().postDelayed(new EasyCourseTask(this, 5), feedbackDelay + dragDelay);
                     }
@@ -1430,7 +1430,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
                 }
                 course.questionCount = 0;
                 course.answerRevealed = true;
-                Collections.shuffle(course.courseMaps); // Reorder items for round 2
+                Collections.shuffle(course.courseMaps.subList(0, course.itemsPerRoundLimit)); // Reorder items for round 2
             }
             course.setupPictureRound();
         }
