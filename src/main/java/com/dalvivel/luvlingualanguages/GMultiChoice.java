@@ -726,7 +726,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 
 		if (wordType == 0 || wordType == 2)
 		{
-			if (difficulty == 1 ||courseType.equals("ChooseImage"))
+			if (difficulty < 2 ||courseType.equals("ChooseImage"))
 			{
 				// correctIndex is the 1-based button holding the right answer. It ranges over 1 to
 				// 3 here, 1 to 4 with four choices, and 1 to 2 with two choices. onAnswerSelected
