@@ -354,8 +354,9 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
                 showToast(buildLabel(
                         getString(getResources().getIdentifier("is_rom_" + keyLanguage, "string", getPackageName())),
                         romanized));
-                // Re-renders the current question so the romanization toggle takes effect at once.
-                refreshQuestion();
+                // Re-renders an unanswered question so the romanization toggle takes effect at once;
+                // after answering, the next question picks it up when it is shown.
+                if (!answered) refreshQuestion();
                 break;
             case R.id.iAnswers:
                 answersHidden = !answersHidden;
