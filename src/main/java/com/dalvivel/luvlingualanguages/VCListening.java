@@ -255,6 +255,8 @@ public class VCListening extends Activity implements View.OnClickListener {
 
                 // Reached only when nextIndex was set. Every other path above returns first.
                 currentIndex = nextIndex;
+                if (currentIndex + 1 < soundIds.length)
+                    loadSounds();
                 updateWordView();
                 break;
 
@@ -489,15 +491,23 @@ public class VCListening extends Activity implements View.OnClickListener {
     @Override
     public final void onResume() {
         super.onResume();
-        // The sound pool and volume bar are set up only when the screen is at its first word.
-        // onPause releases the pool, so a resume at a later index leaves soundPool null.
-        if (currentIndex == 0) {
+        // The sound pool and volume bar are set up whenever the pool is missing. onPause releases
+        // the pool, so every resume builds it again.
+        if (soundPool == null) {
             // The pool is given a single stream, so a new play call takes over from any sound that
             // is still playing.
             soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
             soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 27));
 
+            int shownIndex = currentIndex;
+            currentIndex = 0;
             loadSounds();
+            // Words up to one past the shown word are loaded again into the new pool.
+            while (currentIndex < shownIndex && currentIndex + 2 < soundIds.length) {
+                currentIndex++;
+                loadSounds();
+            }
+            currentIndex = shownIndex;
 
             this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             // Failures while reading the music stream volume are ignored, and the seek bar is left
@@ -739,8 +749,7 @@ public class VCListening extends Activity implements View.OnClickListener {
 
     @Override
     public final void onPause() {
-        // The pool is released on every pause and set to null. onResume only rebuilds it at index
-        // 0.
+        // The pool is released on every pause and set to null. onResume rebuilds it.
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;
