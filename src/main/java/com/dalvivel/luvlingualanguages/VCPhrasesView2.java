@@ -127,9 +127,9 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
         for (int i = 0; i < this.itemCount; i++) {
             total += Integer.parseInt((String) this.progressFlags.get(i));
         }
-        // If itemCount is 0 this divides by zero, so reaching here assumes at least one phrase was
-        // loaded; each progress flag is "0" or "1", so 3 of 4 marked gives 75.
-        int percent = (total * 100) / this.itemCount;
+        // If itemCount is 0 the percent is 0; each progress flag is "0" or "1", so 3 of 4 marked
+        // gives 75.
+        int percent = this.itemCount > 0 ? (total * 100) / this.itemCount : 0;
         this.scorePercent = percent;
         if (percent > 0) {
             // Scores for all sets share one comma-separated preference under "SCORES_" plus the
@@ -224,10 +224,9 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
         this.primaryChildren = new HashMap();
         this.phoneticChildren = new HashMap();
         this.secondaryChildren = new HashMap();
-        // This branch and the "chs" and phonetics branches read exactly 10 phrases, so a set with
-        // fewer than 10 entries throws here, and entries past the tenth get no child rows.
+        // This branch and the "chs" and phonetics branches read one child row per loaded phrase.
         if (this.appLanguage.equals("ja")) {
-            for (int i3 = 0; i3 < 10; i3++) {
+            for (int i3 = 0; i3 < this.itemCount; i3++) {
                 ArrayList arrayList2 = new ArrayList();
                 arrayList2.add((String) ((HashMap) this.phrases.get(i3)).get(this.appLanguage));
                 ArrayList arrayList3 = new ArrayList();
@@ -241,7 +240,7 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
                 this.secondaryChildren.put(this.groupTitles.get(i3), arrayList4);
             }
         } else if (this.appLanguage.equals("chs")) {
-            for (int i4 = 0; i4 < 10; i4++) {
+            for (int i4 = 0; i4 < this.itemCount; i4++) {
                 ArrayList arrayList5 = new ArrayList();
                 arrayList5.add((String) ((HashMap) this.phrases.get(i4)).get("chs"));
                 ArrayList arrayList6 = new ArrayList();
@@ -283,7 +282,7 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
                 this.secondaryChildren.put(this.groupTitles.get(i7), arrayList11);
             }
         } else {
-            for (int i8 = 0; i8 < 10; i8++) {
+            for (int i8 = 0; i8 < this.itemCount; i8++) {
                 ArrayList arrayList12 = new ArrayList();
                 arrayList12.add((String) ((HashMap) this.phrases.get(i8)).get(this.appLanguage));
                 ArrayList arrayList13 = new ArrayList();
@@ -525,6 +524,8 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
 
     public final void showCard() {
         String str = (String) ((HashMap) this.phrases.get(this.currentIndex)).get(this.wordKey);
+        // A shown card counts as seen, so the flash-card score is the share of cards seen.
+        this.progressFlags.set(this.currentIndex, "1");
         // A flipped card always shows the "u" text, whatever the phonetic setting.
         if (this.flipped) {
             this.cardText.setText((String) ((HashMap) this.phrases.get(this.currentIndex)).get("u"));
@@ -619,15 +620,17 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.bSave:
-                // This toggle follows only savedToFavorites, which is not reset when the card
-                // changes, so the save state carries over to the next card.
+                // This toggle follows savedToFavorites, which is set from the shown card's
+                // favorite flag when the card changes.
                 if (this.savedToFavorites) {
                     removeFavorite(this.currentIndex);
+                    this.favoriteFlags.set(this.currentIndex, "0");
                     this.savedToFavorites = false;
                     this.saveButton.setBackgroundResource(R.drawable.a_circle_o);
                     return;
                 } else {
                     addFavorite(this.currentIndex);
+                    this.favoriteFlags.set(this.currentIndex, "1");
                     this.savedToFavorites = true;
                     this.saveButton.setBackgroundResource(R.drawable.a_circle_p);
                     return;
@@ -666,6 +669,8 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
         }
         // Only the Back and Next cases break out of the switch to reach here; all other cases
         // return first.
+        this.savedToFavorites = "1".equals(this.favoriteFlags.get(this.currentIndex));
+        this.saveButton.setBackgroundResource(this.savedToFavorites ? R.drawable.a_circle_p : R.drawable.a_circle_o);
         updateNavButtons();
     }
 
