@@ -118,7 +118,7 @@ public class VCWords extends Activity {
 		} 
 		
 		// *** GET words for current set
-		ArrayList rawWords = AlphabetRepository.loadSet(VCWords.this,"z_course_v2",setName);
+		ArrayList rawWords = AlphabetRepository.loadSet(VCWords.this,fileName,setName);
 		
 		// This empty list is replaced by the next line.
 		words = new ArrayList(); 
