@@ -344,8 +344,8 @@ public class WordGuess extends Activity implements View.OnClickListener {
 		}
 		
 		/**
-		 * Sets up one round for the current level. wordList.get(level) requires level to be
-		 * smaller than the list size.
+		 * Sets up one round for the current level. A level past the last word plays the last word
+		 * again.
 		 */
 		public final void startRound() { 								
 			hintUsed = false;
@@ -353,6 +353,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
 			hintButton.setText("?"); 			
 	  	// Lives reset every round, but hints carry over between rounds.
 	  	lives = 3;							
+			if(level >= wordList.size()) level = wordList.size() - 1;
     	picName = (String)((HashMap) wordList.get(level)).get("p");
     	// The first revealCover lifts one cover and leaves revealStage at 2, so three more lifts
     	// are possible.
@@ -386,7 +387,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
 	    	if (srcList.contains(givenLetter)) srcList.remove(givenLetter);
 	      // Repeated letters in the word get one button. For example, "apple" gives a, p, l, e: 4
 	      // buttons plus 14 decoys.
-	      if (!destList.contains(givenLetter)) destList.add(givenLetter);
+	      if (!givenLetter.equals(" ") && !destList.contains(givenLetter)) destList.add(givenLetter);
 	      iLetters ++ ;
 	    }
 	    Collections.shuffle(srcList);
@@ -451,17 +452,17 @@ public class WordGuess extends Activity implements View.OnClickListener {
 			}			
 			String actualWord = ""; 
 			// Empty slots hold "  ", which trims to nothing. So the joined text equals the answer
-			// only once every letter slot is filled.
+			// without its spaces only once every letter slot is filled.
 			for (int i = 0; i < letterViews.length; i++) actualWord += letterViews[i].getText().toString().trim();
-			if(actualWord.equals(answerWord)) {					
+			if(actualWord.equals(answerWord.replace(" ", ""))) {					
 				roundLocked = true;
 				revealStage = 0; revealCover();				
 				// The level is advanced before saving, so reopening the screen starts on the next
 				// word.
 				level ++; lives = 3;  
-				// Past the last allowed level every control is disabled, and no progress or hint
-				// bonus is saved.
-				if(level > maxLevels) { 
+				// Past the last allowed level or the last word every control is disabled, and no
+				// progress or hint bonus is saved.
+				if(level > maxLevels || level >= wordList.size()) { 
 					showButton.setEnabled(false); hintButton.setEnabled(false);
 					for (int i = 0; i < answerButtons.length; i++) {
 					  answerButtons[i].setEnabled(false);
