@@ -1098,7 +1098,7 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
                 sentenceView.setText("");
                 // Only the buttons used by this sentence are reset. Buttons above tokenCount stay
                 // hidden.
-                for (int i = 0; i < tokenCount; i++) {
+                for (int i = 0; i < tokenCount && i < buttonIds.length; i++) {
                     tokenButtons[i].setBackgroundResource(R.drawable.a_multi_o);
                     tokenButtons[i].setEnabled(true);
                 }
