@@ -42,9 +42,9 @@ public final class EasyCourseTask implements Runnable {
             return;
            
         case 1:
-            // Shuffles the course maps in place before the third stage starts, so answer order
-            // differs each round.
-            Collections.shuffle(course.courseMaps);
+            // Shuffles the round's four course maps in place before the third stage starts, so
+            // answer order differs each round.
+            Collections.shuffle(course.courseMaps.subList(0, course.itemsPerRoundLimit));
             course.stage = 3;
             if (course.darkMode) {
 	            course.thirdText.setBackgroundResource(R.drawable.a_rt_r8p8_g60);

@@ -1033,7 +1033,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
                             setNavEnabled(false);
                             // The order is shuffled once here before the picture rounds, which use
                             // the shuffled positions 0 to 3.
-                            Collections.shuffle(shuffledItems);
+                            Collections.shuffle(shuffledItems.subList(0, optionCount));
                             // Actions 4 and 5 run 500 ms and 700 ms after the click, so 4 always
                             // runs before 5.
                             new Handler().postDelayed(new DelayedAction(this, 4), feedbackMs);
@@ -1390,7 +1390,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
                 switch (activity.roundCounter) {
                     case 1: activity.textRounds = 0;
                             activity.showTextAnswer = true;
-                            Collections.shuffle(activity.shuffledItems);
+                            Collections.shuffle(activity.shuffledItems.subList(0, activity.optionCount));
                             activity.setupTextRound();
                             break;
                     case 2:
