@@ -91,6 +91,8 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
     public AppDialog toastDialog;
 
     public AppDialog backDialog;
+    // A dialog that onPause closed and onResume shows again.
+    private AppDialog pausedDialog;
     public int unusedInt;
     public int iconSize;
     public int dialogIconSize;
@@ -395,6 +397,12 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
         defeatSound = soundPool.load(this, R.raw.a_defeat, 1);
         correctSound = soundPool.load(this, R.raw.a_correct, 1);
         wrongSound = soundPool.load(this, R.raw.a_wrong, 1);
+
+        // The answer dialog is shown again, because only its button moves the quiz on.
+        if (pausedDialog != null) {
+            pausedDialog.show();
+            pausedDialog = null;
+        }
     }
 
     @Override
@@ -409,6 +417,7 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
         // Each open dialog is closed so none outlives the paused screen.
         if (answerDialog != null && answerDialog.isShowing()) {
             answerDialog.dismiss();
+            pausedDialog = answerDialog;
         }
         if (unusedDialog != null && unusedDialog.isShowing()) {
             unusedDialog.dismiss();
