@@ -59,6 +59,8 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
     public Button hintButton;
     public TextView scoreText, totalText, scoreBackground;
     public AppDialog answerDialog, instructionDialog, toastDialog, menuDialog, spareDialog;
+    // A dialog that onPause closed and onResume shows again.
+    private AppDialog pausedDialog;
     public String setName, quizKey, answerText, choice1, choice2, choice3, choice4, soundName;
     public String
             keyLanguage, appLanguage, readingValue, kanjiChar, translationValue, wordText,
@@ -116,9 +118,9 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
         } else {
             // game over man
             if (activity.score > 0) {
-                // Stored score scales the raw total by 10/15 with integer division, e.g. a raw 150
-                // (15 right answers at 10 each) becomes 100 and a raw 40 becomes 26.
-                activity.finalScore = activity.score * 10 / 15;
+                // Stored score scales the raw total by 10 over the question count with integer
+                // division, e.g. with 15 questions a raw 150 becomes 100 and a raw 40 becomes 26.
+                activity.finalScore = activity.score * 10 / activity.questions.size();
                 // Preferences are reloaded here because this static method can run before any
                 // toggle has refreshed the field; the scores key is per quiz type, e.g.
                 // "scores_kjq".
@@ -776,6 +778,12 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
         defeatSoundId = soundPool.load(this, R.raw.a_defeat, 1);
         correctSoundId = soundPool.load(this, R.raw.a_correct, 1);
         wrongSoundId = soundPool.load(this, R.raw.a_wrong, 1);
+        // The answer and instruction dialogs are shown again, because only their buttons move the
+        // quiz on.
+        if (pausedDialog != null) {
+            pausedDialog.show();
+            pausedDialog = null;
+        }
     }
 
     @Override
@@ -789,12 +797,14 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
         // Open dialogs are closed before pausing so none is left attached to a stopped window.
         if (answerDialog != null && answerDialog.isShowing()) {
             answerDialog.dismiss();
+            pausedDialog = answerDialog;
         }
         if (spareDialog != null && spareDialog.isShowing()) {
             spareDialog.dismiss();
         }
         if (instructionDialog != null && instructionDialog.isShowing()) {
             instructionDialog.dismiss();
+            pausedDialog = instructionDialog;
         }
         if (toastDialog != null && toastDialog.isShowing()) {
             toastDialog.dismiss();
