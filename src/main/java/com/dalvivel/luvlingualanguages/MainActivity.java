@@ -247,6 +247,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         currentLang = prefs.getString("KEY_LANG", "en");
         dalvivelPurchased = prefs.getBoolean("DALVIVEL", false);
         darkMode = prefs.getBoolean(getString(R.string.dark_mode), false);
+        largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
         String l_string = appLanguage;
         rightToLeft = (l_string.equals("ar") || l_string.equals("hi") || l_string.equals("ma") || l_string.equals("pl") || l_string.equals("ru") || l_string.equals("tr") || l_string.equals("uk"));
         menuPosition = prefs.getInt("menu_pos_main", defaultPosition);
