@@ -335,7 +335,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
 	    	levelNo = levelNumbers[selectVar];
 	    	setName = setCodes[selectVar];
 	    }
-	    ArrayList courseFile = AlphabetRepository.loadSet(this, "z_course_v2", setName);
+	    ArrayList courseFile = AlphabetRepository.loadSet(this, fileName, setName);
 	    items = AlphabetRepository.localize(this, courseFile, userLanguage, usesPhonetics);
 
 	    if(wordType==1){
