@@ -304,10 +304,10 @@ public class VCPhrasesView extends Activity implements View.OnClickListener{
 			for (int x=0;x<count;x++){
 				// The score is a percentage of count: in PhraseBook it sums per-phrase "0"/"1"
 				// scores, otherwise it counts the cards seen: the first card plus the cardsViewed
-				// further cards reached by Next; e.g. 3 of 12 gives 25. An empty set makes
-				// count zero and this division throws. The score list is rewritten only when the
-				// new value beats the stored best for setName.
-				userScore+=Integer.parseInt(((String) scores.get(x)));}}else{userScore=cardsViewed+1;}userScore=(userScore*100)/count;if (userScore>0){String[] savedScores=prefs.getString(scoreKey, "0").split(",");bestScore=ResourceNames.getKeyIntValue(setName, savedScores);if (userScore-bestScore>0){String scoreList=ResourceNames.replaceCountInList(setName, savedScores, userScore);
+				// further cards reached by Next; e.g. 3 of 12 gives 25. An empty set scores 0.
+				// The score list is rewritten only when the new value beats the stored best for
+				// setName.
+				userScore+=Integer.parseInt(((String) scores.get(x)));}}else{userScore=cardsViewed+1;}userScore=count>0?(userScore*100)/count:0;if (userScore>0){String[] savedScores=prefs.getString(scoreKey, "0").split(",");bestScore=ResourceNames.getKeyIntValue(setName, savedScores);if (userScore-bestScore>0){String scoreList=ResourceNames.replaceCountInList(setName, savedScores, userScore);
 				Editor editor = prefs.edit();editor.putString(scoreKey,scoreList);editor.commit();}}
 		super.onBackPressed();
 			overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
