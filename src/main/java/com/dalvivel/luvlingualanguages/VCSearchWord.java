@@ -262,6 +262,11 @@ public class VCSearchWord extends Activity implements View.OnClickListener, Adap
         // null.
         soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
         soundPool.setOnLoadCompleteListener(new ActivitySoundLoadListener(this, 0));
+        // The new pool has none of the earlier sounds, so the shown word's sound is loaded again.
+        if(word.getVisibility() == View.VISIBLE && getResources().getIdentifier(audio, "raw", getPackageName()) != 0){
+            audioLoaded = false;
+            soundID = soundPool.load(VCSearchWord.this, getResources().getIdentifier(audio, "raw", getPackageName()), 1);
+        }
         // Sends the hardware volume keys to the music stream, which is the stream the seek bar
         // reads and sets.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);  //Volume keys or buttons can be used to change music volume
