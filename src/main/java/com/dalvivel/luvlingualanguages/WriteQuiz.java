@@ -741,7 +741,7 @@ public class WriteQuiz extends Activity
 		{
 			// Only words whose "a" entry names an existing raw resource get a sound; others keep
 			// id 0.
-			if (words.size() > 0 && getResources().getIdentifier((String) ((HashMap) words.get(i)).get("a"), "raw", getPackageName()) != 0)
+			if (i < words.size() && getResources().getIdentifier((String) ((HashMap) words.get(i)).get("a"), "raw", getPackageName()) != 0)
 			{
 				zArray[i] = zSP.load(this, getResources().getIdentifier((String) ((HashMap) words.get(i)).get("a"), "raw", getPackageName()), 1);
 			}
