@@ -218,12 +218,25 @@ public class XGrammarAnswers extends Activity {
 
         // APPEND THE LATEST score AS THE FIFTH ONE AND SAVE THEM TO PREFS
         webPercent[4] = score;
-        String new_scores = "" + webPercent[0] + "," + webPercent[1]
-                + "," + webPercent[2] + "," + webPercent[3] + "," + webPercent[4];
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(getScoresKey, new_scores);
-        // commit() writes synchronously, so the new history is stored before the layout is built.
-        editor.commit();
+        if (savedInstanceState != null) {
+            // Recreated (e.g. rotated): the history was stored on the first create and already
+            // ends with this score, so it is shown as stored and not shifted again.
+            for (int i = 0; i < 4; i++) {
+                int chapterScoreInt = 0;
+                try {
+                    chapterScoreInt = Integer.parseInt(scoresArray[i]);
+                } catch (NumberFormatException n_f_e) {
+                }
+                webPercent[i] = chapterScoreInt;
+            }
+        } else {
+            String new_scores = "" + webPercent[0] + "," + webPercent[1]
+                    + "," + webPercent[2] + "," + webPercent[3] + "," + webPercent[4];
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString(getScoresKey, new_scores);
+            // commit() writes synchronously, so the new history is stored before the layout is built.
+            editor.commit();
+        }
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Sizes come from screen pixels. On a 2000x1000 screen: unit 200, column height 400,
