@@ -60,7 +60,7 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
             scoreBarWidth, scoreStep, menuIconSize;
 
     public boolean useLargeLayout, soundsOff, answersOff, finished, phoneticLanguage, darkMode,
-    pending;
+    pending, answerDialogPending;
     public final int columnCount = 8;
     public int setIndex, questionIndex, optionCount, answerCount;
 
@@ -159,7 +159,7 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
             sentenceView.setText(currentAnswer);
 
             // Only the first optionCount buttons are reset; the rest stay hidden.
-            for (int k = 0; k < optionCount; k++) {
+            for (int k = 0; k < optionCount && k < optionIds.length; k++) {
                 optionButtons[k].setBackgroundResource(R.drawable.a_multi_bx);
                 optionButtons[k].setEnabled(true);
             }
@@ -459,6 +459,11 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
     @Override
     public final void onResume() {
         super.onResume();
+        // An answer dialog closed by onPause is shown again: only its button moves the quiz on.
+        if (answerDialogPending) {
+            answerDialogPending = false;
+            answerDialog.show();
+        }
 
         // The sound pool is rebuilt on every resume because onPause releases it.
         soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
@@ -699,6 +704,7 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
         }
         // Open dialogs are dismissed on pause so none remain attached to a paused activity.
         if (answerDialog != null && answerDialog.isShowing()) {
+            answerDialogPending = true;
             answerDialog.dismiss();
         }
         if (toastDialog != null && toastDialog.isShowing()) {

@@ -52,7 +52,7 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 	//tracks whether MCAs answers are hidden or not (true = hidden)
 	public boolean answersHidden, soundsOff, hintShown, answered;
 	//tracks if dialog should be exited
-	public boolean finished, pendingFlag;
+	public boolean finished, pendingFlag, correctDialogPending;
 	public ArrayList<HashMap<String, String>> questions;
 	public SharedPreferences prefs;
 	public SoundPool soundPool;
@@ -261,6 +261,11 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 	@Override
 	public final void onResume() {
 		super.onResume();
+		// An answer dialog closed by onPause is shown again: only its button moves the quiz on.
+		if (correctDialogPending) {
+			correctDialogPending = false;
+			correctDialog.show();
+		}
 		// The pool is rebuilt on every resume because onPause releases it. The sound ids kept here
 		// belong only to this pool.
 		soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
@@ -373,6 +378,7 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 		}
 		if (correctDialog != null) {
 		if (correctDialog.isShowing()) {
+			correctDialogPending = true;
 			correctDialog.dismiss();
 			}
 		}

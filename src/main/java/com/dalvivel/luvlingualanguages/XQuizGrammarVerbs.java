@@ -73,6 +73,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
     public boolean finished;
     public boolean largeLayout;
     public boolean spareFlag;
+    public boolean answerDialogPending;
     public int verbIndex;
     public int questionIndex;
     public int sentenceIndex;
@@ -376,7 +377,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
                 chosenCount = 0;
                 sentence = "";
                 sentenceText.setText("");
-                for (int i = 0; i < wordCount; i++) {
+                for (int i = 0; i < wordCount && i < wordButtonIds.length; i++) {
                     wordButtons[i].setBackgroundResource(R.drawable.a_multi_bx);
                     wordButtons[i].setEnabled(true);
                 }
@@ -820,6 +821,11 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
     @Override
     public final void onResume() {
         super.onResume();
+        // An answer dialog closed by onPause is shown again: only its button moves the quiz on.
+        if (answerDialogPending) {
+            answerDialogPending = false;
+            answerDialog.show();
+        }
         // The pool is created in onResume and released in onPause, so sounds are reloaded each
         // time the screen comes back. The first two loaded ids are not kept.
         soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
@@ -965,6 +971,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
             soundPool = null;
         }
         if (answerDialog != null && answerDialog.isShowing()) {
+            answerDialogPending = true;
             answerDialog.dismiss();
         }
         if (toastDialog != null && toastDialog.isShowing()) {
