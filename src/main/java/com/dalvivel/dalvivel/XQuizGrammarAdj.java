@@ -65,6 +65,7 @@ public class XQuizGrammarAdj extends Activity implements OnClickListener{
 	public SoundPool soundPool;
 	
 	public CustomDialog exitDialog, messageDialog, feedbackDialog;
+	private boolean feedbackDialogPending;
 	
 	public ArrayList questionBank;
 
@@ -296,6 +297,10 @@ public class XQuizGrammarAdj extends Activity implements OnClickListener{
 	@Override
 	public final void onResume() {
 		super.onResume();
+		if (feedbackDialogPending && feedbackDialog != null) {
+			feedbackDialogPending = false;
+			feedbackDialog.show();
+		}
 	    // Built here and released in onPause, so the pool exists only while the activity is in the
 	    // foreground. soundCorrectId and soundWrongId are reassigned on every resume.
 	    soundPool = AppUtils.buildSoundPool(AppUtils.buildAudioAttributes(1, 1), 1);
@@ -317,7 +322,7 @@ public class XQuizGrammarAdj extends Activity implements OnClickListener{
 		  	tapCount = 0;
 		  	currentText = (phase == 2) ? questionSentence : "";
 		  	sentenceView.setText(currentText);
-		  	for (int i = 0; i < answerSlotCount; i++) {
+		  	for (int i = 0; i < answerSlotCount && i < buttonIds.length; i++) {
 		  		answerButtons[i].setBackgroundResource(R.drawable.shape_answer_button);
 		  		answerButtons[i].setEnabled(true);
 		  	}
@@ -768,6 +773,7 @@ public class XQuizGrammarAdj extends Activity implements OnClickListener{
 		// Dismiss open dialogs before pausing, so no dialog window is still attached to the
 		// activity when it is paused.
 		if((feedbackDialog != null) && feedbackDialog.isShowing()) {
+			feedbackDialogPending = true;
 			feedbackDialog.dismiss();
 		}
 		if((messageDialog != null) && messageDialog.isShowing()) {

@@ -56,6 +56,7 @@ public class XQuizGrammarPVerbs extends Activity implements View.OnClickListener
     public TextView questionText;
     public TextView hintText;
     public CustomDialog feedbackDialog;
+    private boolean feedbackDialogPending;
     public CustomDialog infoDialog;
     public CustomDialog exitDialog;
     public Button optionButton1;
@@ -732,6 +733,10 @@ public class XQuizGrammarPVerbs extends Activity implements View.OnClickListener
     @Override
     public final void onResume() {
         super.onResume();
+        if (feedbackDialogPending && feedbackDialog != null) {
+            feedbackDialogPending = false;
+            feedbackDialog.show();
+        }
         // The pool is made in onResume and released in onPause, so sound ids are valid only while
         // the activity is resumed.
         soundPool = AppUtils.buildSoundPool(AppUtils.buildAudioAttributes(1, 1), 1);
@@ -749,6 +754,7 @@ public class XQuizGrammarPVerbs extends Activity implements View.OnClickListener
             soundPool = null;
         }
         // Dialogs are dismissed on pause so none stays attached to a window that is going away.
+        feedbackDialogPending = feedbackDialog != null && feedbackDialog.isShowing();
         Dialog[] dialogs = {feedbackDialog, infoDialog, exitDialog};
         for (Dialog dlg : dialogs)
             if (dlg != null && dlg.isShowing()) dlg.dismiss();

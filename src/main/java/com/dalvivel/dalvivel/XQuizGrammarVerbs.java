@@ -109,6 +109,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
     public int barProgress;
     public int correctSlot;
     public CustomDialog cardDialog;
+    private boolean cardDialogPending;
     public CustomDialog messageDialog;
     public CustomDialog exitDialog;
     public SharedPreferences prefs;
@@ -614,7 +615,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
             typedAnswer = "";
             answerView.setText("");
             // Re-enables only the buttons that hold words in the current sentence.
-            for (int i = 0; i < wordCount; i++) {
+            for (int i = 0; i < wordCount && i < optionIds.length; i++) {
                 optionButtons[i].setBackgroundResource(R.drawable.round_corners_gray);
                 optionButtons[i].setEnabled(true);
             }
@@ -922,6 +923,10 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
     @Override
     public final void onResume() {
         super.onResume();
+        if (cardDialogPending && cardDialog != null) {
+            cardDialogPending = false;
+            cardDialog.show();
+        }
         // The pool is rebuilt on every resume because onPause releases it.
         soundPool = AppUtils.buildSoundPool(AppUtils.soundPoolBuilder(1, 1), 1);
         soundPool.setOnLoadCompleteListener(
@@ -943,6 +948,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
             soundPool = null;
         }
         if (cardDialog != null && cardDialog.isShowing()) {
+            cardDialogPending = true;
             cardDialog.dismiss();
         }
         if (messageDialog != null && messageDialog.isShowing()) {

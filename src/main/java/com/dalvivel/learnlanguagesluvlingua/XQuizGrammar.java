@@ -339,7 +339,7 @@ public class XQuizGrammar extends Activity implements OnClickListener {
 
                 // Cancel clears the attempt and re-enables only the buttons used by the current
                 // question.
-                for (int i = 0; i < answerCount; i++) {
+                for (int i = 0; i < answerCount && i < answerButtons.length; i++) {
                     answerButtons[i].setBackgroundResource(R.drawable.a_multi_b);
                     answerButtons[i].setEnabled(true);
                 }

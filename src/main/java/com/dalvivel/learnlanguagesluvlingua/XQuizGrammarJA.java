@@ -126,6 +126,7 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
     public int wrongSoundId;
 
     public AlertDialog answerDialog;
+    private boolean answerDialogPending;
     public AlertDialog toastDialog;
     public AlertDialog backDialog;
     public boolean exiting;
@@ -525,6 +526,10 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        if (answerDialogPending && answerDialog != null) {
+            answerDialogPending = false;
+            answerDialog.show();
+        }
         // SoundPool is rebuilt on every resume because onPause releases it. Before API 21 the old
         // constructor is used.
         if (Build.VERSION.SDK_INT < 21) {
@@ -771,7 +776,7 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
                 sentenceText.setText("");
                 // Only the first answerCount buttons are re-enabled, because the others are hidden
                 // for this sentence.
-                for (int i = 0; i < answerCount; i++) {
+                for (int i = 0; i < answerCount && i < answerButtonIds.length; i++) {
                     answerButtons[i].setBackgroundResource(R.drawable.a_multi_o);
                     answerButtons[i].setEnabled(true);
                 }
@@ -1369,6 +1374,7 @@ public final void advance() {
 
         // Open dialogs are dismissed here so they do not stay attached to a paused activity.
         if ((answerDialog != null) && (answerDialog.isShowing())) {
+            answerDialogPending = true;
             answerDialog.dismiss();
         }
         if ((toastDialog != null) && (toastDialog.isShowing())) {
