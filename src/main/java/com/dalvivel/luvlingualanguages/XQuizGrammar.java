@@ -814,7 +814,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 				answerSoFar = "";
 				sentenceView.setText("");
 
-				for (int i = 0; i < optionCount; i++) {
+				for (int i = 0; i < optionCount && i < buttonIds.length; i++) {
 
 					buttons[i].setBackgroundResource(R.drawable.a_multi_bx);
 					buttons[i].setEnabled(true);
