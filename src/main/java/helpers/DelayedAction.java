@@ -40,7 +40,7 @@ public final class DelayedAction implements Runnable {
                 activity.secondText.animate().alpha(0f).setDuration(activity.fadeMs).setListener(null).withEndAction(new DelayedAction(activity, 35));
                 break;
             case 1:
-                Collections.shuffle(activity.shuffledItems);
+                Collections.shuffle(activity.shuffledItems.subList(0, activity.optionCount));
                 activity.stage = 3;
                 if (activity.darkMode) {
                     activity.text3.setBackgroundResource(R.drawable.a_rt_r8p8_g60);
