@@ -87,7 +87,11 @@ public class FavsView extends Activity implements View.OnClickListener, AdapterV
 			for (int i=0; i< favs.size(); i++) {
 				selectedFlags.add("false");
 			}
-		} catch (SQLiteException ignored) {}
+		} catch (SQLiteException e) {
+			// An unreadable table is shown as no favourites.
+			favs = new ArrayList();
+			selectedFlags = new ArrayList();
+		}
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Sizes scale with screen width: a 1080 px wide screen gives 216 px action buttons and 135
@@ -207,21 +211,31 @@ public class FavsView extends Activity implements View.OnClickListener, AdapterV
 		// The row id is kept as a string; a non-numeric value throws NumberFormatException here.
 		rowId = Long.parseLong(((FavoriteEntry) favs.get(position)).rowId);
 		audioName = ((FavoriteEntry) favs.get(position)).audioName;
-		// getIdentifier returns 0 when no raw resource has that name; soundId then keeps the value
-		// from the earlier tap.
+		// getIdentifier returns 0 when no raw resource has that name; soundId is then 0, so Listen
+		// shows a message instead of the earlier entry's sound.
 		if (getResources().getIdentifier(audioName, "raw", getPackageName()) != 0) {
 			listenBlocked = false;
 			// load returns at once and finishes in the background; the listener set in onResume is
 			// told when it is done.
 			soundId = soundPool.load(this, getResources().getIdentifier(audioName, "raw", getPackageName()), 1);
+		} else {
+			soundId = 0;
 		}
 		this.position = position;
-		// Tapping the same entry again toggles its flag back.
+		// Only one entry is selected at a time; tapping the selected entry again clears it and
+		// turns delete off.
 		String flag = (String) selectedFlags.get(position);
 		if (flag.equals("false")) {
+			for (int k = 0; k < selectedFlags.size(); k++) {
+				selectedFlags.set(k, "false");
+			}
 			selectedFlags.set(position, "true");
 		} else {
 			selectedFlags.set(position, "false");
+			adapter.notifyDataSetChanged();
+			deleteButton.setEnabled(false);
+			deleteButton.setBackgroundResource(R.drawable.a_circle_g);
+			return;
 		}
 		adapter.notifyDataSetChanged();
 		listenButton.setEnabled(true);
@@ -237,6 +251,11 @@ public class FavsView extends Activity implements View.OnClickListener, AdapterV
 		// stream at a time.
 		soundPool = SoundPoolFactory.create(ViewUtils.audioAttributes(1, 1), 1);
 		soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 7));
+		// The new pool has none of the earlier sounds, so the selected entry's sound is loaded again.
+		if (deleteButton.isEnabled() && getResources().getIdentifier(audioName, "raw", getPackageName()) != 0) {
+			listenBlocked = false;
+			soundId = soundPool.load(this, getResources().getIdentifier(audioName, "raw", getPackageName()), 1);
+		}
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Reread here, since the volume may have changed while the screen was paused.
 		initVolumeBar();
