@@ -99,15 +99,15 @@ public final class ClickListener implements View.OnClickListener {
                 Intent intent;
 
                 // Replay target: the "course" quiz code is checked first, then courseKey
-                // "WriteQuiz", then "PicQuiz", then "tg". Anything else goes to the multi-choice
-                // quiz. The set and file extras restart the same set.
+                // "WriteQuiz", then "PicQuiz", then "tg" in any case. Anything else goes to the
+                // multi-choice quiz. The set and file extras restart the same set.
                 if (answers.quizCode.equals("course")){
                     intent = new Intent(answers, CourseQuiz.class);
                 } else if (answers.courseKey.equals("WriteQuiz")) {
                     intent = new Intent(answers, WriteQuiz.class);
                 } else if (answers.courseKey.equals("PicQuiz")) {
                     intent = new Intent(answers, PicQuiz.class);
-                } else if (answers.quizCode.equals("tg")){
+                } else if (answers.quizCode.equalsIgnoreCase("tg")){
                     intent = new Intent(answers, GTargetGame.class);
                 } else {
                     intent = new Intent(answers, GMultiQuiz.class);
