@@ -126,4 +126,22 @@ public class AlphabetJobsTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.bDismissD).performClick();
         }
     }
+
+    @Test
+    public void quizLeftAndResumedWhileAnAnswerIsShownGoesOnToItsEnd() {
+        AlphabetMenu menu = open(tapMenu(startMain(), "Alphabet"));
+        click(menu, R.id.bQuiz);
+        AlphabetQuizMenu quizMenu = open(nextStarted(menu));
+        clickItem(quizMenu.listView, 0);
+        ActivityController<AlphabetQuiz1> controller = Robolectric.buildActivity(AlphabetQuiz1.class, nextStarted(quizMenu)).setup();
+        AlphabetQuiz1 quiz = controller.get();
+        int[] buttons = {R.id.bAnswerA, R.id.bAnswerB, R.id.bAnswerC, R.id.bAnswerD};
+        while (!quiz.quizFinished) {
+            click(quiz, buttons[quiz.correctIndex - 1]);
+            idle(2);
+            controller.pause().resume();
+            assertTrue(tapDialog(R.id.bDismissD));
+        }
+        assertEquals("100%", dialogText(R.id.tScoreAQE));
+    }
 }

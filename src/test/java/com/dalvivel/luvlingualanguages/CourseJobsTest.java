@@ -1,6 +1,7 @@
 package com.dalvivel.luvlingualanguages;
 
 import static com.dalvivel.luvlingualanguages.AppTestSupport.*;
+import static com.dalvivel.luvlingualanguages.GrammarPhrasesJobsTest.soundsLoaded;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,12 @@ import android.content.Intent;
 import android.view.View;
 import app.quiz.QuizSetItem;
 import com.silvermoonapps.learnfunthailanguage.R;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Courses of the Thai build, each played from the main menu to its saved and shown score. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,4 +179,27 @@ public class CourseJobsTest {
         assertEquals(VCUpgrade.class.getName(), nextStarted(games).getComponent().getClassName());
     }
 
+    /** Easy course: after the app is left and resumed, each question's listen button plays its own word. */
+    @Test
+    public void easyCourseListensToTheAskedWordAfterTheAppIsLeftAndResumed() {
+        QuizGridMenu menu = open(tapMenu(startMain(), "Easy"));
+        clickItem(menu.gridView, 1);
+        ActivityController<EasyCourse> controller = Robolectric.buildActivity(EasyCourse.class, nextStarted(menu)).setup();
+        EasyCourse course = controller.get();
+        for (int step = 0; step < 40 && !course.courseFinished; step++) {
+            if (tapDialog(R.id.bDismissI)) continue;
+            if (course.stage == 1) click(course, R.id.iNext);
+            else {
+                controller.pause().resume();
+                soundsLoaded(course, course.soundPool, "a_correct", "a_wrong", "w039", "w040", "w041", "w043");
+                click(course, course.stage == 2 ? R.id.iListen2 : R.id.iListen3);
+                String clip = (String) ((Map<?, ?>) course.courseMaps.get(course.stage == 2 ? course.answerCount : course.questionCount)).get("a");
+                assertTrue(clip, shadowOf(course.soundPool).wasResourcePlayed(course.getResources().getIdentifier(clip, "raw", course.getPackageName())));
+                if (course.stage == 2) drag(course.findViewById(course.correctSide == 1 ? R.id.iOption1 : R.id.iOption2), course.targetView);
+                else click(course, course.correctSide == 1 ? R.id.iPicA : R.id.iPicB);
+            }
+            idle(2);
+        }
+        assertTrue(course.courseFinished);
+    }
 }

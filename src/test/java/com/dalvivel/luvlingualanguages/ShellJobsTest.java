@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The shell of the Thai build: main menu, settings, search, favourites, achievements, premium, privacy, store links. */
@@ -261,5 +263,26 @@ public class ShellJobsTest {
         assertNotNull(ach.courseIcon.getBackground());
         ach.courseNext.performClick();
         assertNull(ach.courseIcon.getBackground());
+    }
+
+    @Test
+    public void aSearchedWordIsHeardAfterTheScreenIsLeftAndResumed() {
+        ActivityController<VCSearchWord> screen = Robolectric.buildActivity(VCSearchWord.class, tapMenu(startMain(), "Search")).setup();
+        VCSearchWord search = screen.get();
+        search.searchFor.setText("zero");
+        clickItem(search.wordListView, 0);
+        int clip = search.getResources().getIdentifier(search.audio, "raw", search.getPackageName());
+        shadowOf(search.soundPool).notifyResourceLoaded(clip, true);
+        screen.pause().resume();
+        shadowOf(search.soundPool).notifyResourceLoaded(clip, true);
+        click(search, R.id.iListen);
+        assertTrue(shadowOf(search.soundPool).wasResourcePlayed(clip));
+    }
+
+    @Test
+    public void aFirstGameUnder1000PointsShowsLevelOneWithNoLevelUp() {
+        WordGamesJobsTest.playWriteQuiz(open(tapMenu(startMain(), "WriteQuiz")), 1);
+        assertEquals("1", dialogText(R.id.tLevel));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.iLevelInc).getBackground());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import app.quiz.GameLoopView;
 import com.dalvivel.learnlanguagesluvlingua.PicQuiz;
+import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -196,5 +197,40 @@ public class WordGamesJobsTest {
     static Object unlock(Surface surface, String method, Object[] args) {
         if (method.equals("unlockCanvasAndPost")) surface.unlockCanvasAndPost((Canvas) args[0]);
         return null;
+    }
+
+    /** A player who buys access on solving the last word plays on: the next round shows the last word again. */
+    @Test
+    public void wordGuessLastWordSolvedByAPremiumPlayerPlaysOn() {
+        MainActivity main = startMain();
+        prefs(main).edit().putInt(main.getString(R.string.sp_keypgw), 30).commit();
+        WordGuess game = open(tapMenu(main, "WordGuess"));
+        String last = game.answerWord;
+        try {
+            Purchases.setEntitlementForTests("all_access_android", true);
+            for (char letter : last.toCharArray()) tapText(game.answerButtons, String.valueOf(letter));
+            idle(3);
+            assertTrue(prefs(game).getBoolean("DALVIVEL", false));
+            assertEquals(last, game.answerWord);
+            assertEquals(30, prefs(game).getInt("sp_keypgw", 0));
+        } finally {
+            Purchases.setEntitlementForTests("all_access_android", false);
+        }
+    }
+
+    /** With answers hidden, the text format toggled after each answer leaves the quiz to its result. */
+    @Test
+    public void multiQuizTextFormatToggledAfterEachAnswerEndsOnItsScore() {
+        GMultiQuiz quiz = GrammarPhrasesJobsTest.openPhraseSet(startMain(), "MultiQuiz", 0);
+        tapDialog(R.id.bDismissI);
+        click(quiz, R.id.iAnswers);
+        int[] buttons = {R.id.buttonA, R.id.buttonB, R.id.buttonC, R.id.buttonD};
+        for (int q = 0; q < quiz.questions.size(); q++) {
+            click(quiz, buttons[((app.quiz.QuizItem3) quiz.questions.get(q)).correctChoice - 1]);
+            click(quiz, R.id.iTextFormat);
+        }
+        idle(2);
+        open(nextStarted(quiz));
+        assertEquals("100%", dialogText(R.id.tScore));
     }
 }
