@@ -160,88 +160,87 @@ public final class RowAdapter extends ArrayAdapter {
         String answer = (String) ((HashMap) ((VCAnswers) obj).answerList.get(i)).get("answer");
         String answerType = (String) ((HashMap) ((VCAnswers) obj).answerList.get(i)).get("atype");
         // Type "1" shows the answers as drawables named by the answer strings. Type "2" shows the
-        // question as a drawable with text answers. Any other value shows text for both. The
-        // visibility codes are 0 = VISIBLE, 4 = INVISIBLE (keeps its space) and 8 = GONE.
+        // question as a drawable with text answers. Any other value shows text for both.
         if (answerType.equals("1")) {
-            ((VcAnswerHolder) this.holder).questionImage.setVisibility(4);
+            ((VcAnswerHolder) this.holder).questionImage.setVisibility(View.INVISIBLE);
             ((VcAnswerHolder) this.holder).questionText.setText(question);
-            ((VcAnswerHolder) this.holder).icon1.setVisibility(0);
-            ((VcAnswerHolder) this.holder).answerImage.setVisibility(0);
-            ((VcAnswerHolder) this.holder).icon3.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon5.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText3.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
+            ((VcAnswerHolder) this.holder).icon1.setVisibility(View.VISIBLE);
+            ((VcAnswerHolder) this.holder).answerImage.setVisibility(View.VISIBLE);
+            ((VcAnswerHolder) this.holder).icon3.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon4.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText2.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon5.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon6.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText3.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText4.setVisibility(View.GONE);
             // A correct answer shows one tick and one image and hides the second pair. A wrong
             // answer shows the user's pick with a cross, then the correct one with a tick.
             if (answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_correct);
                 ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(((VCAnswers) obj).getResources().getIdentifier(correct, "drawable", ((VCAnswers) obj).getPackageName()));
-                ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
-                ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
+                ((VcAnswerHolder) this.holder).icon2.setVisibility(View.GONE);
+                ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.GONE);
             } else if (!answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_wrong);
                 ((VcAnswerHolder) this.holder).icon2.setBackgroundResource(R.drawable.a_icon_correct);
                 ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(((VCAnswers) obj).getResources().getIdentifier(answer, "drawable", ((VCAnswers) obj).getPackageName()));
                 ((VcAnswerHolder) this.holder).answerImage2.setBackgroundResource(((VCAnswers) obj).getResources().getIdentifier(correct, "drawable", ((VCAnswers) obj).getPackageName()));
-                ((VcAnswerHolder) this.holder).icon2.setVisibility(0);
-                ((VcAnswerHolder) this.holder).answerImage2.setVisibility(0);
+                ((VcAnswerHolder) this.holder).icon2.setVisibility(View.VISIBLE);
+                ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.VISIBLE);
             }
         } else if (answerType.equals("2")) {
             ((VcAnswerHolder) this.holder).questionText.setText("");
-            ((VcAnswerHolder) this.holder).questionImage.setVisibility(0);
+            ((VcAnswerHolder) this.holder).questionImage.setVisibility(View.VISIBLE);
             ((VcAnswerHolder) this.holder).questionImage.setBackgroundResource(((VCAnswers) obj).getResources().getIdentifier(question, "drawable", ((VCAnswers) obj).getPackageName()));
-            ((VcAnswerHolder) this.holder).icon1.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerImage.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon3.setVisibility(0);
-            ((VcAnswerHolder) this.holder).answerText.setVisibility(0);
-            ((VcAnswerHolder) this.holder).icon5.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText3.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
+            ((VcAnswerHolder) this.holder).icon1.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon2.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerImage.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon3.setVisibility(View.VISIBLE);
+            ((VcAnswerHolder) this.holder).answerText.setVisibility(View.VISIBLE);
+            ((VcAnswerHolder) this.holder).icon5.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon6.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText3.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText4.setVisibility(View.GONE);
             if (answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon3.setBackgroundResource(R.drawable.a_icon_correct);
                 ((VcAnswerHolder) this.holder).answerText.setText(correct);
-                ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
-                ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
+                ((VcAnswerHolder) this.holder).icon4.setVisibility(View.GONE);
+                ((VcAnswerHolder) this.holder).answerText2.setVisibility(View.GONE);
             } else if (!answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon3.setBackgroundResource(R.drawable.a_icon_wrong);
                 ((VcAnswerHolder) this.holder).icon4.setBackgroundResource(R.drawable.a_icon_correct);
                 ((VcAnswerHolder) this.holder).answerText.setText(answer);
                 ((VcAnswerHolder) this.holder).answerText2.setText(correct);
-                ((VcAnswerHolder) this.holder).icon4.setVisibility(0);
-                ((VcAnswerHolder) this.holder).answerText2.setVisibility(0);
+                ((VcAnswerHolder) this.holder).icon4.setVisibility(View.VISIBLE);
+                ((VcAnswerHolder) this.holder).answerText2.setVisibility(View.VISIBLE);
             }
         } else {
-            ((VcAnswerHolder) this.holder).questionImage.setVisibility(4);
+            ((VcAnswerHolder) this.holder).questionImage.setVisibility(View.INVISIBLE);
             ((VcAnswerHolder) this.holder).questionText.setText(question);
-            ((VcAnswerHolder) this.holder).icon1.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerImage.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon3.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon5.setVisibility(0);
-            ((VcAnswerHolder) this.holder).answerText3.setVisibility(0);
+            ((VcAnswerHolder) this.holder).icon1.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon2.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerImage.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon3.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon4.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText2.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon5.setVisibility(View.VISIBLE);
+            ((VcAnswerHolder) this.holder).answerText3.setVisibility(View.VISIBLE);
             if (answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon5.setBackgroundResource(R.drawable.a_icon_correct);
                 ((VcAnswerHolder) this.holder).answerText3.setText(correct);
-                ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
-                ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
+                ((VcAnswerHolder) this.holder).icon6.setVisibility(View.GONE);
+                ((VcAnswerHolder) this.holder).answerText4.setVisibility(View.GONE);
             } else if (!answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon5.setBackgroundResource(R.drawable.a_icon_wrong);
                 ((VcAnswerHolder) this.holder).icon6.setBackgroundResource(R.drawable.a_icon_correct);
                 ((VcAnswerHolder) this.holder).answerText3.setText(answer);
                 ((VcAnswerHolder) this.holder).answerText4.setText(correct);
-                ((VcAnswerHolder) this.holder).icon6.setVisibility(0);
-                ((VcAnswerHolder) this.holder).answerText4.setVisibility(0);
+                ((VcAnswerHolder) this.holder).icon6.setVisibility(View.VISIBLE);
+                ((VcAnswerHolder) this.holder).answerText4.setVisibility(View.VISIBLE);
             }
         }
         return view;
@@ -306,83 +305,83 @@ public final class RowAdapter extends ArrayAdapter {
         // The same three atype branches as getVcRowView: "1" image answers, "2" question image
         // with text answers, anything else text only.
         if (answerType.equals("1")) {
-            ((VcAnswerHolder) this.holder).questionImage.setVisibility(4);
+            ((VcAnswerHolder) this.holder).questionImage.setVisibility(View.INVISIBLE);
             ((VcAnswerHolder) this.holder).questionText.setText(question);
-            ((VcAnswerHolder) this.holder).icon1.setVisibility(0);
-            ((VcAnswerHolder) this.holder).answerImage.setVisibility(0);
-            ((VcAnswerHolder) this.holder).icon3.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon5.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText3.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
+            ((VcAnswerHolder) this.holder).icon1.setVisibility(View.VISIBLE);
+            ((VcAnswerHolder) this.holder).answerImage.setVisibility(View.VISIBLE);
+            ((VcAnswerHolder) this.holder).icon3.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon4.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText2.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon5.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon6.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText3.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText4.setVisibility(View.GONE);
             if (answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_correct);
                 ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(correct, "drawable", ((VCAnswersV3) obj).getPackageName()));
-                ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
-                ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
+                ((VcAnswerHolder) this.holder).icon2.setVisibility(View.GONE);
+                ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.GONE);
             } else if (!answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_wrong);
                 ((VcAnswerHolder) this.holder).icon2.setBackgroundResource(R.drawable.a_icon_correct);
                 ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(answer, "drawable", ((VCAnswersV3) obj).getPackageName()));
                 ((VcAnswerHolder) this.holder).answerImage2.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(correct, "drawable", ((VCAnswersV3) obj).getPackageName()));
-                ((VcAnswerHolder) this.holder).icon2.setVisibility(0);
-                ((VcAnswerHolder) this.holder).answerImage2.setVisibility(0);
+                ((VcAnswerHolder) this.holder).icon2.setVisibility(View.VISIBLE);
+                ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.VISIBLE);
             }
         } else if (answerType.equals("2")) {
             ((VcAnswerHolder) this.holder).questionText.setText("");
-            ((VcAnswerHolder) this.holder).questionImage.setVisibility(0);
+            ((VcAnswerHolder) this.holder).questionImage.setVisibility(View.VISIBLE);
             ((VcAnswerHolder) this.holder).questionImage.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(question, "drawable", ((VCAnswersV3) obj).getPackageName()));
-            ((VcAnswerHolder) this.holder).icon1.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerImage.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon3.setVisibility(0);
-            ((VcAnswerHolder) this.holder).answerText.setVisibility(0);
-            ((VcAnswerHolder) this.holder).icon5.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText3.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
+            ((VcAnswerHolder) this.holder).icon1.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon2.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerImage.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon3.setVisibility(View.VISIBLE);
+            ((VcAnswerHolder) this.holder).answerText.setVisibility(View.VISIBLE);
+            ((VcAnswerHolder) this.holder).icon5.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon6.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText3.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText4.setVisibility(View.GONE);
             if (answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon3.setBackgroundResource(R.drawable.a_icon_correct);
                 ((VcAnswerHolder) this.holder).answerText.setText(correct);
-                ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
-                ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
+                ((VcAnswerHolder) this.holder).icon4.setVisibility(View.GONE);
+                ((VcAnswerHolder) this.holder).answerText2.setVisibility(View.GONE);
             } else if (!answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon3.setBackgroundResource(R.drawable.a_icon_wrong);
                 ((VcAnswerHolder) this.holder).icon4.setBackgroundResource(R.drawable.a_icon_correct);
                 ((VcAnswerHolder) this.holder).answerText.setText(answer);
                 ((VcAnswerHolder) this.holder).answerText2.setText(correct);
-                ((VcAnswerHolder) this.holder).icon4.setVisibility(0);
-                ((VcAnswerHolder) this.holder).answerText2.setVisibility(0);
+                ((VcAnswerHolder) this.holder).icon4.setVisibility(View.VISIBLE);
+                ((VcAnswerHolder) this.holder).answerText2.setVisibility(View.VISIBLE);
             }
         } else {
-            ((VcAnswerHolder) this.holder).questionImage.setVisibility(4);
+            ((VcAnswerHolder) this.holder).questionImage.setVisibility(View.INVISIBLE);
             ((VcAnswerHolder) this.holder).questionText.setText(question);
-            ((VcAnswerHolder) this.holder).icon1.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerImage.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon3.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText.setVisibility(8);
-            ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
-            ((VcAnswerHolder) this.holder).icon5.setVisibility(0);
-            ((VcAnswerHolder) this.holder).answerText3.setVisibility(0);
+            ((VcAnswerHolder) this.holder).icon1.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon2.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerImage.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon3.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon4.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).answerText2.setVisibility(View.GONE);
+            ((VcAnswerHolder) this.holder).icon5.setVisibility(View.VISIBLE);
+            ((VcAnswerHolder) this.holder).answerText3.setVisibility(View.VISIBLE);
             if (answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon5.setBackgroundResource(R.drawable.a_icon_correct);
                 ((VcAnswerHolder) this.holder).answerText3.setText(correct);
-                ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
-                ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
+                ((VcAnswerHolder) this.holder).icon6.setVisibility(View.GONE);
+                ((VcAnswerHolder) this.holder).answerText4.setVisibility(View.GONE);
             } else if (!answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon5.setBackgroundResource(R.drawable.a_icon_wrong);
                 ((VcAnswerHolder) this.holder).icon6.setBackgroundResource(R.drawable.a_icon_correct);
                 ((VcAnswerHolder) this.holder).answerText3.setText(answer);
                 ((VcAnswerHolder) this.holder).answerText4.setText(correct);
-                ((VcAnswerHolder) this.holder).icon6.setVisibility(0);
-                ((VcAnswerHolder) this.holder).answerText4.setVisibility(0);
+                ((VcAnswerHolder) this.holder).icon6.setVisibility(View.VISIBLE);
+                ((VcAnswerHolder) this.holder).answerText4.setVisibility(View.VISIBLE);
             }
         }
         return view;
@@ -435,16 +434,16 @@ public final class RowAdapter extends ArrayAdapter {
         if (userAnswer.equals(correct)) {
             ((XGrammarRowHolder) this.holder).icon.setBackgroundResource(R.drawable.a_icon_correct);
             ((XGrammarRowHolder) this.holder).subtitle.setText(correct);
-            ((XGrammarRowHolder) this.holder).badge.setVisibility(8);
-            ((XGrammarRowHolder) this.holder).detail.setVisibility(8);
+            ((XGrammarRowHolder) this.holder).badge.setVisibility(View.GONE);
+            ((XGrammarRowHolder) this.holder).detail.setVisibility(View.GONE);
         } else if (userAnswer.equals(correct)) {
         } else {
             ((XGrammarRowHolder) this.holder).icon.setBackgroundResource(R.drawable.a_icon_wrong);
             ((XGrammarRowHolder) this.holder).subtitle.setText(userAnswer);
             ((XGrammarRowHolder) this.holder).badge.setBackgroundResource(R.drawable.a_icon_correct);
             ((XGrammarRowHolder) this.holder).detail.setText(correct);
-            ((XGrammarRowHolder) this.holder).badge.setVisibility(0);
-            ((XGrammarRowHolder) this.holder).detail.setVisibility(0);
+            ((XGrammarRowHolder) this.holder).badge.setVisibility(View.VISIBLE);
+            ((XGrammarRowHolder) this.holder).detail.setVisibility(View.VISIBLE);
         }
         return view;
     }
@@ -512,8 +511,8 @@ public final class RowAdapter extends ArrayAdapter {
                 if (userAnswer.equals(correct)) {
                     ((TwoIconRowHolder) this.holder).iconLeft.setBackgroundResource(R.drawable.a_icon_correct);
                     ((TwoIconRowHolder) this.holder).textMiddle.setText(correct);
-                    ((TwoIconRowHolder) this.holder).iconRight.setVisibility(8);
-                    ((TwoIconRowHolder) this.holder).textBottom.setVisibility(8);
+                    ((TwoIconRowHolder) this.holder).iconRight.setVisibility(View.GONE);
+                    ((TwoIconRowHolder) this.holder).textBottom.setVisibility(View.GONE);
                 } else if (userAnswer.equals(correct)) {
                     return view;
                 } else {
@@ -521,8 +520,8 @@ public final class RowAdapter extends ArrayAdapter {
                     ((TwoIconRowHolder) this.holder).textMiddle.setText(userAnswer);
                     ((TwoIconRowHolder) this.holder).iconRight.setBackgroundResource(R.drawable.a_icon_correct);
                     ((TwoIconRowHolder) this.holder).textBottom.setText(correct);
-                    ((TwoIconRowHolder) this.holder).iconRight.setVisibility(0);
-                    ((TwoIconRowHolder) this.holder).textBottom.setVisibility(0);
+                    ((TwoIconRowHolder) this.holder).iconRight.setVisibility(View.VISIBLE);
+                    ((TwoIconRowHolder) this.holder).textBottom.setVisibility(View.VISIBLE);
                 }
                 return view;
             }
@@ -568,8 +567,8 @@ public final class RowAdapter extends ArrayAdapter {
                     ((FourIconRowHolder) this.holder).iconFirst.setBackgroundResource(R.drawable.a_icon_correct);
                     ((FourIconRowHolder) this.holder).iconSecond.setBackgroundResource(((Answers) obj).getResources().getIdentifier(correct.toLowerCase(), "drawable", ((Answers) obj).getPackageName()));
                     // correct rows keep the space of the correct-answer column
-                    ((FourIconRowHolder) this.holder).iconThird.setVisibility(4);
-                    ((FourIconRowHolder) this.holder).iconFourth.setVisibility(4);
+                    ((FourIconRowHolder) this.holder).iconThird.setVisibility(View.INVISIBLE);
+                    ((FourIconRowHolder) this.holder).iconFourth.setVisibility(View.INVISIBLE);
                 } else if (userAnswer.equals(correct)) {
                     return view;
                 } else {
@@ -577,8 +576,8 @@ public final class RowAdapter extends ArrayAdapter {
                     ((FourIconRowHolder) this.holder).iconSecond.setBackgroundResource(((Answers) obj).getResources().getIdentifier(userAnswer.toLowerCase(), "drawable", ((Answers) obj).getPackageName()));
                     ((FourIconRowHolder) this.holder).iconThird.setBackgroundResource(R.drawable.a_icon_correct);
                     ((FourIconRowHolder) this.holder).iconFourth.setBackgroundResource(((Answers) obj).getResources().getIdentifier(correct.toLowerCase(), "drawable", ((Answers) obj).getPackageName()));
-                    ((FourIconRowHolder) this.holder).iconThird.setVisibility(0);
-                    ((FourIconRowHolder) this.holder).iconFourth.setVisibility(0);
+                    ((FourIconRowHolder) this.holder).iconThird.setVisibility(View.VISIBLE);
+                    ((FourIconRowHolder) this.holder).iconFourth.setVisibility(View.VISIBLE);
                 }
                 return view;
             }
@@ -624,8 +623,8 @@ public final class RowAdapter extends ArrayAdapter {
                 if (userAnswer.equals(correct)) {
                     ((ChooseImageHolder) this.holder).picture.setBackgroundResource(R.drawable.a_icon_correct);
                     ((ChooseImageHolder) this.holder).label.setText(correct);
-                    ((ChooseImageHolder) this.holder).cup.setVisibility(8);
-                    ((ChooseImageHolder) this.holder).subtitle.setVisibility(8);
+                    ((ChooseImageHolder) this.holder).cup.setVisibility(View.GONE);
+                    ((ChooseImageHolder) this.holder).subtitle.setVisibility(View.GONE);
                 } else if (userAnswer.equals(correct)) {
                     return view;
                 } else {
@@ -633,8 +632,8 @@ public final class RowAdapter extends ArrayAdapter {
                     ((ChooseImageHolder) this.holder).label.setText(userAnswer);
                     ((ChooseImageHolder) this.holder).cup.setBackgroundResource(R.drawable.a_icon_correct);
                     ((ChooseImageHolder) this.holder).subtitle.setText(correct);
-                    ((ChooseImageHolder) this.holder).cup.setVisibility(0);
-                    ((ChooseImageHolder) this.holder).subtitle.setVisibility(0);
+                    ((ChooseImageHolder) this.holder).cup.setVisibility(View.VISIBLE);
+                    ((ChooseImageHolder) this.holder).subtitle.setVisibility(View.VISIBLE);
                 }
                 return view;
             }
@@ -690,8 +689,8 @@ public final class RowAdapter extends ArrayAdapter {
                 if (userAnswer.equals(correct)) {
                     ((WordCardHolder) this.holder).icon.setBackgroundResource(R.drawable.a_icon_correct);
                     ((WordCardHolder) this.holder).subtitle.setText(correct);
-                    ((WordCardHolder) this.holder).picture.setVisibility(8);
-                    ((WordCardHolder) this.holder).caption.setVisibility(8);
+                    ((WordCardHolder) this.holder).picture.setVisibility(View.GONE);
+                    ((WordCardHolder) this.holder).caption.setVisibility(View.GONE);
                 } else if (userAnswer.equals(correct)) {
                     return view;
                 } else {
@@ -699,8 +698,8 @@ public final class RowAdapter extends ArrayAdapter {
                     ((WordCardHolder) this.holder).subtitle.setText(userAnswer);
                     ((WordCardHolder) this.holder).picture.setBackgroundResource(R.drawable.a_icon_correct);
                     ((WordCardHolder) this.holder).caption.setText(correct);
-                    ((WordCardHolder) this.holder).picture.setVisibility(0);
-                    ((WordCardHolder) this.holder).caption.setVisibility(0);
+                    ((WordCardHolder) this.holder).picture.setVisibility(View.VISIBLE);
+                    ((WordCardHolder) this.holder).caption.setVisibility(View.VISIBLE);
                 }
                 return view;
             }
@@ -760,23 +759,23 @@ public final class RowAdapter extends ArrayAdapter {
                     // question image and i = 12 shows text only.
                     if (i < 12) {
                         ((VcAnswerHolder) this.holder).questionText.setText("");
-                        ((VcAnswerHolder) this.holder).questionImage.setVisibility(0);
+                        ((VcAnswerHolder) this.holder).questionImage.setVisibility(View.VISIBLE);
                         ((VcAnswerHolder) this.holder).questionImage.setBackgroundResource(((Answers) obj).getResources().getIdentifier(question, "drawable", ((Answers) obj).getPackageName()));
-                        ((VcAnswerHolder) this.holder).icon1.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).answerImage.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).icon3.setVisibility(0);
-                        ((VcAnswerHolder) this.holder).answerText.setVisibility(0);
-                        ((VcAnswerHolder) this.holder).icon5.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).answerText3.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).icon1.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).icon2.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).answerImage.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).icon3.setVisibility(View.VISIBLE);
+                        ((VcAnswerHolder) this.holder).answerText.setVisibility(View.VISIBLE);
+                        ((VcAnswerHolder) this.holder).icon5.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).icon6.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).answerText3.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).answerText4.setVisibility(View.GONE);
                         if (userAnswer.equals(correct)) {
                             ((VcAnswerHolder) this.holder).icon3.setBackgroundResource(R.drawable.a_icon_correct);
                             ((VcAnswerHolder) this.holder).answerText.setText(correct);
-                            ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
-                            ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
+                            ((VcAnswerHolder) this.holder).icon4.setVisibility(View.GONE);
+                            ((VcAnswerHolder) this.holder).answerText2.setVisibility(View.GONE);
                         } else if (userAnswer.equals(correct)) {
                             return view;
                         } else {
@@ -784,27 +783,27 @@ public final class RowAdapter extends ArrayAdapter {
                             ((VcAnswerHolder) this.holder).icon4.setBackgroundResource(R.drawable.a_icon_correct);
                             ((VcAnswerHolder) this.holder).answerText.setText(userAnswer);
                             ((VcAnswerHolder) this.holder).answerText2.setText(correct);
-                            ((VcAnswerHolder) this.holder).icon4.setVisibility(0);
-                            ((VcAnswerHolder) this.holder).answerText2.setVisibility(0);
+                            ((VcAnswerHolder) this.holder).icon4.setVisibility(View.VISIBLE);
+                            ((VcAnswerHolder) this.holder).answerText2.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ((VcAnswerHolder) this.holder).questionImage.setVisibility(4);
+                        ((VcAnswerHolder) this.holder).questionImage.setVisibility(View.INVISIBLE);
                         ((VcAnswerHolder) this.holder).questionText.setText(question);
-                        ((VcAnswerHolder) this.holder).icon1.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).answerImage.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).icon3.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).answerText.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).icon5.setVisibility(0);
-                        ((VcAnswerHolder) this.holder).answerText3.setVisibility(0);
+                        ((VcAnswerHolder) this.holder).icon1.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).icon2.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).answerImage.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).icon3.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).icon4.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).answerText.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).answerText2.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).icon5.setVisibility(View.VISIBLE);
+                        ((VcAnswerHolder) this.holder).answerText3.setVisibility(View.VISIBLE);
                         if (userAnswer.equals(correct)) {
                             ((VcAnswerHolder) this.holder).icon5.setBackgroundResource(R.drawable.a_icon_correct);
                             ((VcAnswerHolder) this.holder).answerText3.setText(correct);
-                            ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
-                            ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
+                            ((VcAnswerHolder) this.holder).icon6.setVisibility(View.GONE);
+                            ((VcAnswerHolder) this.holder).answerText4.setVisibility(View.GONE);
                         } else if (userAnswer.equals(correct)) {
                             return view;
                         } else {
@@ -812,37 +811,37 @@ public final class RowAdapter extends ArrayAdapter {
                             ((VcAnswerHolder) this.holder).icon6.setBackgroundResource(R.drawable.a_icon_correct);
                             ((VcAnswerHolder) this.holder).answerText3.setText(userAnswer);
                             ((VcAnswerHolder) this.holder).answerText4.setText(correct);
-                            ((VcAnswerHolder) this.holder).icon6.setVisibility(0);
-                            ((VcAnswerHolder) this.holder).answerText4.setVisibility(0);
+                            ((VcAnswerHolder) this.holder).icon6.setVisibility(View.VISIBLE);
+                            ((VcAnswerHolder) this.holder).answerText4.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
-                    ((VcAnswerHolder) this.holder).questionImage.setVisibility(4);
+                    ((VcAnswerHolder) this.holder).questionImage.setVisibility(View.INVISIBLE);
                     ((VcAnswerHolder) this.holder).questionText.setText(question);
-                    ((VcAnswerHolder) this.holder).icon1.setVisibility(0);
-                    ((VcAnswerHolder) this.holder).answerImage.setVisibility(0);
-                    ((VcAnswerHolder) this.holder).icon3.setVisibility(8);
-                    ((VcAnswerHolder) this.holder).icon4.setVisibility(8);
-                    ((VcAnswerHolder) this.holder).answerText.setVisibility(8);
-                    ((VcAnswerHolder) this.holder).answerText2.setVisibility(8);
-                    ((VcAnswerHolder) this.holder).icon5.setVisibility(8);
-                    ((VcAnswerHolder) this.holder).icon6.setVisibility(8);
-                    ((VcAnswerHolder) this.holder).answerText3.setVisibility(8);
-                    ((VcAnswerHolder) this.holder).answerText4.setVisibility(8);
+                    ((VcAnswerHolder) this.holder).icon1.setVisibility(View.VISIBLE);
+                    ((VcAnswerHolder) this.holder).answerImage.setVisibility(View.VISIBLE);
+                    ((VcAnswerHolder) this.holder).icon3.setVisibility(View.GONE);
+                    ((VcAnswerHolder) this.holder).icon4.setVisibility(View.GONE);
+                    ((VcAnswerHolder) this.holder).answerText.setVisibility(View.GONE);
+                    ((VcAnswerHolder) this.holder).answerText2.setVisibility(View.GONE);
+                    ((VcAnswerHolder) this.holder).icon5.setVisibility(View.GONE);
+                    ((VcAnswerHolder) this.holder).icon6.setVisibility(View.GONE);
+                    ((VcAnswerHolder) this.holder).answerText3.setVisibility(View.GONE);
+                    ((VcAnswerHolder) this.holder).answerText4.setVisibility(View.GONE);
                     // Indexes 0 to 7 reach this branch and show the answers as drawables named by
                     // the unmodified answer strings; these names are not lowercased.
                     if (userAnswer.equals(correct)) {
                         ((VcAnswerHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_correct);
                         ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(((Answers) obj).getResources().getIdentifier(correct, "drawable", ((Answers) obj).getPackageName()));
-                        ((VcAnswerHolder) this.holder).icon2.setVisibility(8);
-                        ((VcAnswerHolder) this.holder).answerImage2.setVisibility(8);
+                        ((VcAnswerHolder) this.holder).icon2.setVisibility(View.GONE);
+                        ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.GONE);
                     } else if (!userAnswer.equals(correct)) {
                         ((VcAnswerHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_wrong);
                         ((VcAnswerHolder) this.holder).icon2.setBackgroundResource(R.drawable.a_icon_correct);
                         ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(((Answers) obj).getResources().getIdentifier(userAnswer, "drawable", ((Answers) obj).getPackageName()));
                         ((VcAnswerHolder) this.holder).answerImage2.setBackgroundResource(((Answers) obj).getResources().getIdentifier(correct, "drawable", ((Answers) obj).getPackageName()));
-                        ((VcAnswerHolder) this.holder).icon2.setVisibility(0);
-                        ((VcAnswerHolder) this.holder).answerImage2.setVisibility(0);
+                        ((VcAnswerHolder) this.holder).icon2.setVisibility(View.VISIBLE);
+                        ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.VISIBLE);
                     }
                 }
                 return view;
