@@ -64,17 +64,17 @@ public final class RowAdapter extends ArrayAdapter {
      * Row for the XMenuGrammarOther menu. It is the fallback for any rowType without its own case.
      */
     private View getGrammarRowView(int i, View view) {
-        Object obj = this.object;
+        XMenuGrammarOther screen = (XMenuGrammarOther) this.object;
         // These are dp sizes: 30 for a large layout, 22 otherwise. Unit 1 passed to setTextSize is
         // TypedValue.COMPLEX_UNIT_DIP.
         float textSize = 30.0f;
         if (view == null) {
-            view = ((LayoutInflater) ((XMenuGrammarOther) obj).getSystemService("layout_inflater")).inflate(R.layout.z_gram_row3_en, null);
+            view = ((LayoutInflater) screen.getSystemService("layout_inflater")).inflate(R.layout.z_gram_row3_en, null);
             LabelHolder2 scoreLabelHolder = new LabelHolder2();
             this.holder = scoreLabelHolder;
             scoreLabelHolder.label = (TextView) view.findViewById(R.id.text);
             TextView textView = ((LabelHolder2) this.holder).label;
-            if (!((XMenuGrammarOther) obj).lgeLayout) {
+            if (!screen.lgeLayout) {
                 textSize = 22.0f;
             }
             // The size is only applied when the row is first inflated, so a recycled row keeps the
@@ -82,15 +82,15 @@ public final class RowAdapter extends ArrayAdapter {
             textView.setTextSize(1, textSize);
             // The holder is stored as the tag so a recycled view can skip the findViewById
             // lookups. The else branch relies on that tag being this holder type.
-            view.setTag((LabelHolder2) this.holder);
+            view.setTag(this.holder);
         } else {
-            this.holder = (LabelHolder2) view.getTag();
+            this.holder = view.getTag();
         }
         // Rows 0 to 39 always show their title. From index 40 on, the title shows only when the
         // "DALVIVEL" preference is true; otherwise the row shows a placeholder. For example, i =
         // 39 shows its title and i = 40 shows "?????" while the flag is false.
-        if (i < 40 || ((XMenuGrammarOther) obj).prefs.getBoolean("DALVIVEL", false)) {
-            ((LabelHolder2) this.holder).label.setText(((HashMap) ((XMenuGrammarOther) obj).mapList.get(i)).get("grammar").toString());
+        if (i < 40 || screen.prefs.getBoolean("DALVIVEL", false)) {
+            ((LabelHolder2) this.holder).label.setText(((HashMap) screen.mapList.get(i)).get("grammar").toString());
         } else {
             ((LabelHolder2) this.holder).label.setText("?????");
         }
@@ -103,10 +103,10 @@ public final class RowAdapter extends ArrayAdapter {
      * row may still show the set from its previous use.
      */
     private View getVcRowView(int i, View view) {
-        Object obj = this.object;
+        VCAnswers screen = (VCAnswers) this.object;
         float textSize = 30.0f;
         if (view == null) {
-            View inflate = ((LayoutInflater) ((VCAnswers) obj).getSystemService("layout_inflater")).inflate(R.layout.vc_answers_row, (ViewGroup) null);
+            View inflate = ((LayoutInflater) screen.getSystemService("layout_inflater")).inflate(R.layout.vc_answers_row, null);
             VcAnswerHolder vcAnswerHolder = new VcAnswerHolder();
             this.holder = vcAnswerHolder;
             vcAnswerHolder.rowLayout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
@@ -125,7 +125,7 @@ public final class RowAdapter extends ArrayAdapter {
             ((VcAnswerHolder) this.holder).answerText3 = (TextView) inflate.findViewById(R.id.tAnswer3);
             ((VcAnswerHolder) this.holder).answerText4 = (TextView) inflate.findViewById(R.id.tAnswer4);
             TextView textView = ((VcAnswerHolder) this.holder).questionText;
-            if (((VCAnswers) obj).lgeLayout) {
+            if (screen.lgeLayout) {
                 textSize = 40.0f;
             }
             textView.setTextSize(1, textSize);
@@ -133,32 +133,32 @@ public final class RowAdapter extends ArrayAdapter {
             ((VcAnswerHolder) this.holder).answerText2.setTextSize(1, textSize);
             ((VcAnswerHolder) this.holder).answerText3.setTextSize(1, textSize);
             ((VcAnswerHolder) this.holder).answerText4.setTextSize(1, textSize);
-            inflate.setTag((VcAnswerHolder) this.holder);
+            inflate.setTag(this.holder);
             view = inflate;
         } else {
-            this.holder = (VcAnswerHolder) view.getTag();
+            this.holder = view.getTag();
         }
         // Rows alternate between two colours on even and odd i, with one pair for dark mode and
         // another for light mode. The colour is set on every bind so recycled rows do not keep the
         // previous row's shade.
-        if (((VCAnswers) obj).darkMode) {
+        if (screen.darkMode) {
             if (i % 2 == 0) {
-                ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((VCAnswers) obj).getResources().getColor(R.color.grey_60));
+                ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(screen.getResources().getColor(R.color.grey_60));
             } else {
-                ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((VCAnswers) obj).getResources().getColor(R.color.grey_75));
+                ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(screen.getResources().getColor(R.color.grey_75));
             }
         } else if (i % 2 == 0) {
-            ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((VCAnswers) obj).getResources().getColor(R.color.light_blue_300));
+            ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(screen.getResources().getColor(R.color.light_blue_300));
         } else {
-            ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((VCAnswers) obj).getResources().getColor(R.color.blue_x));
+            ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(screen.getResources().getColor(R.color.blue_x));
         }
         // Each entry must be a HashMap with String values under "question", "correct", "answer"
         // and "atype". A missing "atype" or "answer" throws a NullPointerException on the equals
         // calls below.
-        String question = (String) ((HashMap) ((VCAnswers) obj).answerList.get(i)).get("question");
-        String correct = (String) ((HashMap) ((VCAnswers) obj).answerList.get(i)).get("correct");
-        String answer = (String) ((HashMap) ((VCAnswers) obj).answerList.get(i)).get("answer");
-        String answerType = (String) ((HashMap) ((VCAnswers) obj).answerList.get(i)).get("atype");
+        String question = (String) ((HashMap) screen.answerList.get(i)).get("question");
+        String correct = (String) ((HashMap) screen.answerList.get(i)).get("correct");
+        String answer = (String) ((HashMap) screen.answerList.get(i)).get("answer");
+        String answerType = (String) ((HashMap) screen.answerList.get(i)).get("atype");
         // Type "1" shows the answers as drawables named by the answer strings. Type "2" shows the
         // question as a drawable with text answers. Any other value shows text for both.
         if (answerType.equals("1")) {
@@ -178,21 +178,21 @@ public final class RowAdapter extends ArrayAdapter {
             // answer shows the user's pick with a cross, then the correct one with a tick.
             if (answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_correct);
-                ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(((VCAnswers) obj).getResources().getIdentifier(correct, "drawable", ((VCAnswers) obj).getPackageName()));
+                ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(screen.getResources().getIdentifier(correct, "drawable", screen.getPackageName()));
                 ((VcAnswerHolder) this.holder).icon2.setVisibility(View.GONE);
                 ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.GONE);
             } else if (!answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_wrong);
                 ((VcAnswerHolder) this.holder).icon2.setBackgroundResource(R.drawable.a_icon_correct);
-                ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(((VCAnswers) obj).getResources().getIdentifier(answer, "drawable", ((VCAnswers) obj).getPackageName()));
-                ((VcAnswerHolder) this.holder).answerImage2.setBackgroundResource(((VCAnswers) obj).getResources().getIdentifier(correct, "drawable", ((VCAnswers) obj).getPackageName()));
+                ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(screen.getResources().getIdentifier(answer, "drawable", screen.getPackageName()));
+                ((VcAnswerHolder) this.holder).answerImage2.setBackgroundResource(screen.getResources().getIdentifier(correct, "drawable", screen.getPackageName()));
                 ((VcAnswerHolder) this.holder).icon2.setVisibility(View.VISIBLE);
                 ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.VISIBLE);
             }
         } else if (answerType.equals("2")) {
             ((VcAnswerHolder) this.holder).questionText.setText("");
             ((VcAnswerHolder) this.holder).questionImage.setVisibility(View.VISIBLE);
-            ((VcAnswerHolder) this.holder).questionImage.setBackgroundResource(((VCAnswers) obj).getResources().getIdentifier(question, "drawable", ((VCAnswers) obj).getPackageName()));
+            ((VcAnswerHolder) this.holder).questionImage.setBackgroundResource(screen.getResources().getIdentifier(question, "drawable", screen.getPackageName()));
             ((VcAnswerHolder) this.holder).icon1.setVisibility(View.GONE);
             ((VcAnswerHolder) this.holder).icon2.setVisibility(View.GONE);
             ((VcAnswerHolder) this.holder).answerImage.setVisibility(View.GONE);
@@ -250,10 +250,10 @@ public final class RowAdapter extends ArrayAdapter {
      * Same layout and branching as getVcRowView, but it reads from VCAnswersV3 and its answerList.
      */
     private View getVcV3RowView(int i, View view) {
-        Object obj = this.object;
+        VCAnswersV3 screen = (VCAnswersV3) this.object;
         float textSize = 30.0f;
         if (view == null) {
-            View inflate = ((LayoutInflater) ((VCAnswersV3) obj).getSystemService("layout_inflater")).inflate(R.layout.vc_answers_row, (ViewGroup) null);
+            View inflate = ((LayoutInflater) screen.getSystemService("layout_inflater")).inflate(R.layout.vc_answers_row, null);
             VcAnswerHolder vcAnswerV3Holder = new VcAnswerHolder();
             this.holder = vcAnswerV3Holder;
             vcAnswerV3Holder.rowLayout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
@@ -272,7 +272,7 @@ public final class RowAdapter extends ArrayAdapter {
             ((VcAnswerHolder) this.holder).answerText3 = (TextView) inflate.findViewById(R.id.tAnswer3);
             ((VcAnswerHolder) this.holder).answerText4 = (TextView) inflate.findViewById(R.id.tAnswer4);
             TextView textView = ((VcAnswerHolder) this.holder).questionText;
-            if (((VCAnswersV3) obj).lgeLayout) {
+            if (screen.lgeLayout) {
                 textSize = 40.0f;
             }
             textView.setTextSize(1, textSize);
@@ -280,28 +280,28 @@ public final class RowAdapter extends ArrayAdapter {
             ((VcAnswerHolder) this.holder).answerText2.setTextSize(1, textSize);
             ((VcAnswerHolder) this.holder).answerText3.setTextSize(1, textSize);
             ((VcAnswerHolder) this.holder).answerText4.setTextSize(1, textSize);
-            inflate.setTag((VcAnswerHolder) this.holder);
+            inflate.setTag(this.holder);
             view = inflate;
         } else {
-            this.holder = (VcAnswerHolder) view.getTag();
+            this.holder = view.getTag();
         }
-        if (((VCAnswersV3) obj).darkMode) {
+        if (screen.darkMode) {
             if (i % 2 == 0) {
-                ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((VCAnswersV3) obj).getResources().getColor(R.color.grey_60));
+                ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(screen.getResources().getColor(R.color.grey_60));
             } else {
-                ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((VCAnswersV3) obj).getResources().getColor(R.color.grey_75));
+                ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(screen.getResources().getColor(R.color.grey_75));
             }
         } else if (i % 2 == 0) {
-            ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((VCAnswersV3) obj).getResources().getColor(R.color.light_blue_300));
+            ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(screen.getResources().getColor(R.color.light_blue_300));
         } else {
-            ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(((VCAnswersV3) obj).getResources().getColor(R.color.blue_x));
+            ((VcAnswerHolder) this.holder).rowLayout.setBackgroundColor(screen.getResources().getColor(R.color.blue_x));
         }
         // The same keys as in getVcRowView are required here; a missing "atype" or "answer"
         // throws.
-        String question = (String) ((HashMap) ((VCAnswersV3) obj).answerList.get(i)).get("question");
-        String correct = (String) ((HashMap) ((VCAnswersV3) obj).answerList.get(i)).get("correct");
-        String answer = (String) ((HashMap) ((VCAnswersV3) obj).answerList.get(i)).get("answer");
-        String answerType = (String) ((HashMap) ((VCAnswersV3) obj).answerList.get(i)).get("atype");
+        String question = (String) ((HashMap) screen.answerList.get(i)).get("question");
+        String correct = (String) ((HashMap) screen.answerList.get(i)).get("correct");
+        String answer = (String) ((HashMap) screen.answerList.get(i)).get("answer");
+        String answerType = (String) ((HashMap) screen.answerList.get(i)).get("atype");
         // The same three atype branches as getVcRowView: "1" image answers, "2" question image
         // with text answers, anything else text only.
         if (answerType.equals("1")) {
@@ -319,21 +319,21 @@ public final class RowAdapter extends ArrayAdapter {
             ((VcAnswerHolder) this.holder).answerText4.setVisibility(View.GONE);
             if (answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_correct);
-                ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(correct, "drawable", ((VCAnswersV3) obj).getPackageName()));
+                ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(screen.getResources().getIdentifier(correct, "drawable", screen.getPackageName()));
                 ((VcAnswerHolder) this.holder).icon2.setVisibility(View.GONE);
                 ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.GONE);
             } else if (!answer.equals(correct)) {
                 ((VcAnswerHolder) this.holder).icon1.setBackgroundResource(R.drawable.a_icon_wrong);
                 ((VcAnswerHolder) this.holder).icon2.setBackgroundResource(R.drawable.a_icon_correct);
-                ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(answer, "drawable", ((VCAnswersV3) obj).getPackageName()));
-                ((VcAnswerHolder) this.holder).answerImage2.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(correct, "drawable", ((VCAnswersV3) obj).getPackageName()));
+                ((VcAnswerHolder) this.holder).answerImage.setBackgroundResource(screen.getResources().getIdentifier(answer, "drawable", screen.getPackageName()));
+                ((VcAnswerHolder) this.holder).answerImage2.setBackgroundResource(screen.getResources().getIdentifier(correct, "drawable", screen.getPackageName()));
                 ((VcAnswerHolder) this.holder).icon2.setVisibility(View.VISIBLE);
                 ((VcAnswerHolder) this.holder).answerImage2.setVisibility(View.VISIBLE);
             }
         } else if (answerType.equals("2")) {
             ((VcAnswerHolder) this.holder).questionText.setText("");
             ((VcAnswerHolder) this.holder).questionImage.setVisibility(View.VISIBLE);
-            ((VcAnswerHolder) this.holder).questionImage.setBackgroundResource(((VCAnswersV3) obj).getResources().getIdentifier(question, "drawable", ((VCAnswersV3) obj).getPackageName()));
+            ((VcAnswerHolder) this.holder).questionImage.setBackgroundResource(screen.getResources().getIdentifier(question, "drawable", screen.getPackageName()));
             ((VcAnswerHolder) this.holder).icon1.setVisibility(View.GONE);
             ((VcAnswerHolder) this.holder).icon2.setVisibility(View.GONE);
             ((VcAnswerHolder) this.holder).answerImage.setVisibility(View.GONE);
@@ -392,10 +392,10 @@ public final class RowAdapter extends ArrayAdapter {
      * the correct answer only when they differ.
      */
     private View getXGrammarRowView(int i, View view) {
-        Object obj = this.object;
+        XGrammarAnswers screen = (XGrammarAnswers) this.object;
         float textSize = 30.0f;
         if (view == null) {
-            View inflate = ((LayoutInflater) ((XGrammarAnswers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers, (ViewGroup) null);
+            View inflate = ((LayoutInflater) screen.getSystemService("layout_inflater")).inflate(R.layout.row_answers, null);
             XGrammarRowHolder xGrammarRowHolder = new XGrammarRowHolder();
             this.holder = xGrammarRowHolder;
             xGrammarRowHolder.layout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
@@ -405,16 +405,16 @@ public final class RowAdapter extends ArrayAdapter {
             ((XGrammarRowHolder) this.holder).badge = (ImageView) inflate.findViewById(R.id.iCAnswer);
             ((XGrammarRowHolder) this.holder).detail = (TextView) inflate.findViewById(R.id.tCAnswer);
             TextView textView = ((XGrammarRowHolder) this.holder).title;
-            if (((XGrammarAnswers) obj).getLgeLayout) {
+            if (screen.getLgeLayout) {
                 textSize = 40.0f;
             }
             textView.setTextSize(1, textSize);
             ((XGrammarRowHolder) this.holder).subtitle.setTextSize(1, textSize);
             ((XGrammarRowHolder) this.holder).detail.setTextSize(1, textSize);
-            inflate.setTag((XGrammarRowHolder) this.holder);
+            inflate.setTag(this.holder);
             view = inflate;
         } else {
-            this.holder = (XGrammarRowHolder) view.getTag();
+            this.holder = view.getTag();
         }
         // These two fixed colours alternate on even and odd rows regardless of dark mode, unlike
         // the other answer rows.
@@ -425,9 +425,9 @@ public final class RowAdapter extends ArrayAdapter {
         }
         // toString() is called on each value, so every entry needs "question", "correct" and
         // "user_answer" keys, or a NullPointerException is thrown.
-        String question = ((HashMap) ((XGrammarAnswers) obj).answerList.get(i)).get("question").toString();
-        String correct = ((HashMap) ((XGrammarAnswers) obj).answerList.get(i)).get("correct").toString();
-        String userAnswer = ((HashMap) ((XGrammarAnswers) obj).answerList.get(i)).get("user_answer").toString();
+        String question = ((HashMap) screen.answerList.get(i)).get("question").toString();
+        String correct = ((HashMap) screen.answerList.get(i)).get("correct").toString();
+        String userAnswer = ((HashMap) screen.answerList.get(i)).get("user_answer").toString();
         ((XGrammarRowHolder) this.holder).title.setText(question);
         // On a match, the correct-answer pair is hidden (GONE). The mismatch branch sets it back
         // to VISIBLE, which is needed because the view may be recycled from a wrong row.
@@ -455,13 +455,13 @@ public final class RowAdapter extends ArrayAdapter {
             // Alphabet row. It shows the value under key "a" of alphabetItems.get(i).
             case 1: {
                 if (view == null) {
-                    view = ((LayoutInflater) ((AlphabetMenuZH) obj).getSystemService("layout_inflater")).inflate(R.layout.z_alp_row_zh, (ViewGroup) null);
+                    view = ((LayoutInflater) ((AlphabetMenuZH) obj).getSystemService("layout_inflater")).inflate(R.layout.z_alp_row_zh, null);
                     LabelHolder labelHolder = new LabelHolder();
                     this.holder = labelHolder;
                     labelHolder.text = (TextView) view.findViewById(R.id.textView1);
-                    view.setTag((LabelHolder) this.holder);
+                    view.setTag(this.holder);
                 } else {
-                    this.holder = (LabelHolder) view.getTag();
+                    this.holder = view.getTag();
                 }
                 ((LabelHolder) this.holder).text.setText((CharSequence) ((HashMap) ((AlphabetMenuZH) obj).alphabetItems.get(i)).get("a"));
                 return view;
@@ -470,7 +470,7 @@ public final class RowAdapter extends ArrayAdapter {
             // the correct answer underneath only when the user was wrong.
             case 2: {
                 if (view == null) {
-                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers, (ViewGroup) null);
+                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers, null);
                     TwoIconRowHolder itemHolderA = new TwoIconRowHolder();
                     this.holder = itemHolderA;
                     itemHolderA.rowLayout = (RelativeLayout) view.findViewById(R.id.rLayout);
@@ -487,9 +487,9 @@ public final class RowAdapter extends ArrayAdapter {
                     textView.setTextSize(1, textSize);
                     ((TwoIconRowHolder) this.holder).textMiddle.setTextSize(1, textSize);
                     ((TwoIconRowHolder) this.holder).textBottom.setTextSize(1, textSize);
-                    view.setTag((TwoIconRowHolder) this.holder);
+                    view.setTag(this.holder);
                 } else {
-                    this.holder = (TwoIconRowHolder) view.getTag();
+                    this.holder = view.getTag();
                 }
                 if (((Answers) obj).darkMode) {
                     if (i % 2 == 0) {
@@ -529,7 +529,7 @@ public final class RowAdapter extends ArrayAdapter {
             // named by the lowercased answer strings.
             case 3: {
                 if (view == null) {
-                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers2, (ViewGroup) null);
+                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers2, null);
                     FourIconRowHolder itemHolderB = new FourIconRowHolder();
                     this.holder = itemHolderB;
                     itemHolderB.rowLayout = (RelativeLayout) view.findViewById(R.id.rLayout);
@@ -544,9 +544,9 @@ public final class RowAdapter extends ArrayAdapter {
                         textSize = 40.0f;
                     }
                     textView.setTextSize(1, textSize);
-                    view.setTag((FourIconRowHolder) this.holder);
+                    view.setTag(this.holder);
                 } else {
-                    this.holder = (FourIconRowHolder) view.getTag();
+                    this.holder = view.getTag();
                 }
                 if (((Answers) obj).darkMode) {
                     if (i % 2 == 0) {
@@ -585,7 +585,7 @@ public final class RowAdapter extends ArrayAdapter {
             // answers as text.
             case 4: {
                 if (view == null) {
-                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers3, (ViewGroup) null);
+                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers3, null);
                     ChooseImageHolder chooseImageHolder = new ChooseImageHolder();
                     this.holder = chooseImageHolder;
                     chooseImageHolder.layout = (RelativeLayout) view.findViewById(R.id.rLayout);
@@ -601,9 +601,9 @@ public final class RowAdapter extends ArrayAdapter {
                     }
                     textView.setTextSize(1, textSize);
                     ((ChooseImageHolder) this.holder).subtitle.setTextSize(1, textSize);
-                    view.setTag((ChooseImageHolder) this.holder);
+                    view.setTag(this.holder);
                 } else {
-                    this.holder = (ChooseImageHolder) view.getTag();
+                    this.holder = view.getTag();
                 }
                 if (((Answers) obj).darkMode) {
                     if (i % 2 == 0) {
@@ -641,7 +641,7 @@ public final class RowAdapter extends ArrayAdapter {
             // question text.
             case 5: {
                 if (view == null) {
-                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers4, (ViewGroup) null);
+                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers4, null);
                     WordCardHolder wordCardHolder = new WordCardHolder();
                     this.holder = wordCardHolder;
                     wordCardHolder.layout = (RelativeLayout) view.findViewById(R.id.rLayout);
@@ -659,9 +659,9 @@ public final class RowAdapter extends ArrayAdapter {
                     textView.setTextSize(1, textSize);
                     ((WordCardHolder) this.holder).subtitle.setTextSize(1, textSize);
                     ((WordCardHolder) this.holder).caption.setTextSize(1, textSize);
-                    view.setTag((WordCardHolder) this.holder);
+                    view.setTag(this.holder);
                 } else {
-                    this.holder = (WordCardHolder) view.getTag();
+                    this.holder = view.getTag();
                 }
                 if (((Answers) obj).darkMode) {
                     if (i % 2 == 0) {
@@ -707,7 +707,7 @@ public final class RowAdapter extends ArrayAdapter {
             // which column set is shown.
             case 6: {
                 if (view == null) {
-                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers_c, (ViewGroup) null);
+                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers_c, null);
                     VcAnswerHolder answersFullHolder = new VcAnswerHolder();
                     this.holder = answersFullHolder;
                     answersFullHolder.rowLayout = (RelativeLayout) view.findViewById(R.id.rLayout);
@@ -735,9 +735,9 @@ public final class RowAdapter extends ArrayAdapter {
                     ((VcAnswerHolder) this.holder).answerText2.setTextSize(1, textSize);
                     ((VcAnswerHolder) this.holder).answerText3.setTextSize(1, textSize);
                     ((VcAnswerHolder) this.holder).answerText4.setTextSize(1, textSize);
-                    view.setTag((VcAnswerHolder) this.holder);
+                    view.setTag(this.holder);
                 } else {
-                    this.holder = (VcAnswerHolder) view.getTag();
+                    this.holder = view.getTag();
                 }
                 if (((Answers) obj).darkMode) {
                     if (i % 2 == 0) {
@@ -857,7 +857,7 @@ public final class RowAdapter extends ArrayAdapter {
             case 10: {
                 if (view == null) {
                     XMenuGrammarNouns xMenuGrammarNouns = (XMenuGrammarNouns) obj;
-                    view = ((LayoutInflater) xMenuGrammarNouns.getSystemService("layout_inflater")).inflate(R.layout.z_gram_row3_en, (ViewGroup) null);
+                    view = ((LayoutInflater) xMenuGrammarNouns.getSystemService("layout_inflater")).inflate(R.layout.z_gram_row3_en, null);
                     LabelHolder2 labelHolder2 = new LabelHolder2();
                     this.holder = labelHolder2;
                     labelHolder2.label = (TextView) view.findViewById(R.id.text);
@@ -867,9 +867,9 @@ public final class RowAdapter extends ArrayAdapter {
                         textSize = 22.0f;
                     }
                     textView.setTextSize(1, textSize);
-                    view.setTag((LabelHolder2) this.holder);
+                    view.setTag(this.holder);
                 } else {
-                    this.holder = (LabelHolder2) view.getTag();
+                    this.holder = view.getTag();
                 }
                 // Here the limit is 50, not 40. Rows 0 to 49 always show their title, and later
                 // rows show it only when the "DALVIVEL" preference is true.
@@ -884,7 +884,7 @@ public final class RowAdapter extends ArrayAdapter {
             case 11: {
                 if (view == null) {
                     XMenuGrammarNouns xMenuGrammarNouns = (XMenuGrammarNouns) obj;
-                    view = ((LayoutInflater) xMenuGrammarNouns.getSystemService("layout_inflater")).inflate(R.layout.z_gram_row3_en, (ViewGroup) null);
+                    view = ((LayoutInflater) xMenuGrammarNouns.getSystemService("layout_inflater")).inflate(R.layout.z_gram_row3_en, null);
                     LabelHolder2 labelHolder3 = new LabelHolder2();
                     this.holder = labelHolder3;
                     labelHolder3.label = (TextView) view.findViewById(R.id.text);
@@ -894,9 +894,9 @@ public final class RowAdapter extends ArrayAdapter {
                         textSize = 22.0f;
                     }
                     textView.setTextSize(1, textSize);
-                    view.setTag((LabelHolder2) this.holder);
+                    view.setTag(this.holder);
                 } else {
-                    this.holder = (LabelHolder2) view.getTag();
+                    this.holder = view.getTag();
                 }
                 ((LabelHolder2) this.holder).label.setText((CharSequence) ((XMenuGrammarNouns) obj).expList.get(i));
                 return view;
