@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,11 +66,10 @@ public final class RowAdapter extends ArrayAdapter {
      */
     private View getGrammarRowView(int i, View view) {
         XMenuGrammarOther screen = (XMenuGrammarOther) this.object;
-        // These are dp sizes: 30 for a large layout, 22 otherwise. Unit 1 passed to setTextSize is
-        // TypedValue.COMPLEX_UNIT_DIP.
+        // These are dp sizes: 30 for a large layout, 22 otherwise.
         float textSize = 30.0f;
         if (view == null) {
-            view = ((LayoutInflater) screen.getSystemService("layout_inflater")).inflate(R.layout.z_gram_row3_en, null);
+            view = ((LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.z_gram_row3_en, null);
             LabelHolder2 scoreLabelHolder = new LabelHolder2();
             this.holder = scoreLabelHolder;
             scoreLabelHolder.label = (TextView) view.findViewById(R.id.text);
@@ -79,7 +79,7 @@ public final class RowAdapter extends ArrayAdapter {
             }
             // The size is only applied when the row is first inflated, so a recycled row keeps the
             // size it was created with.
-            textView.setTextSize(1, textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
             // The holder is stored as the tag so a recycled view can skip the findViewById
             // lookups. The else branch relies on that tag being this holder type.
             view.setTag(this.holder);
@@ -106,7 +106,7 @@ public final class RowAdapter extends ArrayAdapter {
         VCAnswers screen = (VCAnswers) this.object;
         float textSize = 30.0f;
         if (view == null) {
-            View inflate = ((LayoutInflater) screen.getSystemService("layout_inflater")).inflate(R.layout.vc_answers_row, null);
+            View inflate = ((LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.vc_answers_row, null);
             VcAnswerHolder vcAnswerHolder = new VcAnswerHolder();
             this.holder = vcAnswerHolder;
             vcAnswerHolder.rowLayout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
@@ -128,11 +128,11 @@ public final class RowAdapter extends ArrayAdapter {
             if (screen.lgeLayout) {
                 textSize = 40.0f;
             }
-            textView.setTextSize(1, textSize);
-            ((VcAnswerHolder) this.holder).answerText.setTextSize(1, textSize);
-            ((VcAnswerHolder) this.holder).answerText2.setTextSize(1, textSize);
-            ((VcAnswerHolder) this.holder).answerText3.setTextSize(1, textSize);
-            ((VcAnswerHolder) this.holder).answerText4.setTextSize(1, textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            ((VcAnswerHolder) this.holder).answerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            ((VcAnswerHolder) this.holder).answerText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            ((VcAnswerHolder) this.holder).answerText3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            ((VcAnswerHolder) this.holder).answerText4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
             inflate.setTag(this.holder);
             view = inflate;
         } else {
@@ -253,7 +253,7 @@ public final class RowAdapter extends ArrayAdapter {
         VCAnswersV3 screen = (VCAnswersV3) this.object;
         float textSize = 30.0f;
         if (view == null) {
-            View inflate = ((LayoutInflater) screen.getSystemService("layout_inflater")).inflate(R.layout.vc_answers_row, null);
+            View inflate = ((LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.vc_answers_row, null);
             VcAnswerHolder vcAnswerV3Holder = new VcAnswerHolder();
             this.holder = vcAnswerV3Holder;
             vcAnswerV3Holder.rowLayout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
@@ -275,11 +275,11 @@ public final class RowAdapter extends ArrayAdapter {
             if (screen.lgeLayout) {
                 textSize = 40.0f;
             }
-            textView.setTextSize(1, textSize);
-            ((VcAnswerHolder) this.holder).answerText.setTextSize(1, textSize);
-            ((VcAnswerHolder) this.holder).answerText2.setTextSize(1, textSize);
-            ((VcAnswerHolder) this.holder).answerText3.setTextSize(1, textSize);
-            ((VcAnswerHolder) this.holder).answerText4.setTextSize(1, textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            ((VcAnswerHolder) this.holder).answerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            ((VcAnswerHolder) this.holder).answerText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            ((VcAnswerHolder) this.holder).answerText3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            ((VcAnswerHolder) this.holder).answerText4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
             inflate.setTag(this.holder);
             view = inflate;
         } else {
@@ -395,7 +395,7 @@ public final class RowAdapter extends ArrayAdapter {
         XGrammarAnswers screen = (XGrammarAnswers) this.object;
         float textSize = 30.0f;
         if (view == null) {
-            View inflate = ((LayoutInflater) screen.getSystemService("layout_inflater")).inflate(R.layout.row_answers, null);
+            View inflate = ((LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_answers, null);
             XGrammarRowHolder xGrammarRowHolder = new XGrammarRowHolder();
             this.holder = xGrammarRowHolder;
             xGrammarRowHolder.layout = (RelativeLayout) inflate.findViewById(R.id.rLayout);
@@ -408,9 +408,9 @@ public final class RowAdapter extends ArrayAdapter {
             if (screen.getLgeLayout) {
                 textSize = 40.0f;
             }
-            textView.setTextSize(1, textSize);
-            ((XGrammarRowHolder) this.holder).subtitle.setTextSize(1, textSize);
-            ((XGrammarRowHolder) this.holder).detail.setTextSize(1, textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            ((XGrammarRowHolder) this.holder).subtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            ((XGrammarRowHolder) this.holder).detail.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
             inflate.setTag(this.holder);
             view = inflate;
         } else {
@@ -455,7 +455,7 @@ public final class RowAdapter extends ArrayAdapter {
             // Alphabet row. It shows the value under key "a" of alphabetItems.get(i).
             case 1: {
                 if (view == null) {
-                    view = ((LayoutInflater) ((AlphabetMenuZH) obj).getSystemService("layout_inflater")).inflate(R.layout.z_alp_row_zh, null);
+                    view = ((LayoutInflater) ((AlphabetMenuZH) obj).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.z_alp_row_zh, null);
                     LabelHolder labelHolder = new LabelHolder();
                     this.holder = labelHolder;
                     labelHolder.text = (TextView) view.findViewById(R.id.textView1);
@@ -470,7 +470,7 @@ public final class RowAdapter extends ArrayAdapter {
             // the correct answer underneath only when the user was wrong.
             case 2: {
                 if (view == null) {
-                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers, null);
+                    view = ((LayoutInflater) ((Answers) obj).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_answers, null);
                     TwoIconRowHolder itemHolderA = new TwoIconRowHolder();
                     this.holder = itemHolderA;
                     itemHolderA.rowLayout = (RelativeLayout) view.findViewById(R.id.rLayout);
@@ -484,9 +484,9 @@ public final class RowAdapter extends ArrayAdapter {
                     if (((Answers) obj).lgeLayout) {
                         textSize = 40.0f;
                     }
-                    textView.setTextSize(1, textSize);
-                    ((TwoIconRowHolder) this.holder).textMiddle.setTextSize(1, textSize);
-                    ((TwoIconRowHolder) this.holder).textBottom.setTextSize(1, textSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                    ((TwoIconRowHolder) this.holder).textMiddle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                    ((TwoIconRowHolder) this.holder).textBottom.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
                     view.setTag(this.holder);
                 } else {
                     this.holder = view.getTag();
@@ -529,7 +529,7 @@ public final class RowAdapter extends ArrayAdapter {
             // named by the lowercased answer strings.
             case 3: {
                 if (view == null) {
-                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers2, null);
+                    view = ((LayoutInflater) ((Answers) obj).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_answers2, null);
                     FourIconRowHolder itemHolderB = new FourIconRowHolder();
                     this.holder = itemHolderB;
                     itemHolderB.rowLayout = (RelativeLayout) view.findViewById(R.id.rLayout);
@@ -543,7 +543,7 @@ public final class RowAdapter extends ArrayAdapter {
                     if (((Answers) obj).lgeLayout) {
                         textSize = 40.0f;
                     }
-                    textView.setTextSize(1, textSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
                     view.setTag(this.holder);
                 } else {
                     this.holder = view.getTag();
@@ -585,7 +585,7 @@ public final class RowAdapter extends ArrayAdapter {
             // answers as text.
             case 4: {
                 if (view == null) {
-                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers3, null);
+                    view = ((LayoutInflater) ((Answers) obj).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_answers3, null);
                     ChooseImageHolder chooseImageHolder = new ChooseImageHolder();
                     this.holder = chooseImageHolder;
                     chooseImageHolder.layout = (RelativeLayout) view.findViewById(R.id.rLayout);
@@ -599,8 +599,8 @@ public final class RowAdapter extends ArrayAdapter {
                     if (((Answers) obj).lgeLayout) {
                         textSize = 40.0f;
                     }
-                    textView.setTextSize(1, textSize);
-                    ((ChooseImageHolder) this.holder).subtitle.setTextSize(1, textSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                    ((ChooseImageHolder) this.holder).subtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
                     view.setTag(this.holder);
                 } else {
                     this.holder = view.getTag();
@@ -641,7 +641,7 @@ public final class RowAdapter extends ArrayAdapter {
             // question text.
             case 5: {
                 if (view == null) {
-                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers4, null);
+                    view = ((LayoutInflater) ((Answers) obj).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_answers4, null);
                     WordCardHolder wordCardHolder = new WordCardHolder();
                     this.holder = wordCardHolder;
                     wordCardHolder.layout = (RelativeLayout) view.findViewById(R.id.rLayout);
@@ -656,9 +656,9 @@ public final class RowAdapter extends ArrayAdapter {
                     if (((Answers) obj).lgeLayout) {
                         textSize = 40.0f;
                     }
-                    textView.setTextSize(1, textSize);
-                    ((WordCardHolder) this.holder).subtitle.setTextSize(1, textSize);
-                    ((WordCardHolder) this.holder).caption.setTextSize(1, textSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                    ((WordCardHolder) this.holder).subtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                    ((WordCardHolder) this.holder).caption.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
                     view.setTag(this.holder);
                 } else {
                     this.holder = view.getTag();
@@ -707,7 +707,7 @@ public final class RowAdapter extends ArrayAdapter {
             // which column set is shown.
             case 6: {
                 if (view == null) {
-                    view = ((LayoutInflater) ((Answers) obj).getSystemService("layout_inflater")).inflate(R.layout.row_answers_c, null);
+                    view = ((LayoutInflater) ((Answers) obj).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_answers_c, null);
                     VcAnswerHolder answersFullHolder = new VcAnswerHolder();
                     this.holder = answersFullHolder;
                     answersFullHolder.rowLayout = (RelativeLayout) view.findViewById(R.id.rLayout);
@@ -730,11 +730,11 @@ public final class RowAdapter extends ArrayAdapter {
                     if (((Answers) obj).lgeLayout) {
                         textSize = 40.0f;
                     }
-                    textView.setTextSize(1, textSize);
-                    ((VcAnswerHolder) this.holder).answerText.setTextSize(1, textSize);
-                    ((VcAnswerHolder) this.holder).answerText2.setTextSize(1, textSize);
-                    ((VcAnswerHolder) this.holder).answerText3.setTextSize(1, textSize);
-                    ((VcAnswerHolder) this.holder).answerText4.setTextSize(1, textSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                    ((VcAnswerHolder) this.holder).answerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                    ((VcAnswerHolder) this.holder).answerText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                    ((VcAnswerHolder) this.holder).answerText3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                    ((VcAnswerHolder) this.holder).answerText4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
                     view.setTag(this.holder);
                 } else {
                     this.holder = view.getTag();
@@ -857,7 +857,7 @@ public final class RowAdapter extends ArrayAdapter {
             case 10: {
                 if (view == null) {
                     XMenuGrammarNouns xMenuGrammarNouns = (XMenuGrammarNouns) obj;
-                    view = ((LayoutInflater) xMenuGrammarNouns.getSystemService("layout_inflater")).inflate(R.layout.z_gram_row3_en, null);
+                    view = ((LayoutInflater) xMenuGrammarNouns.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.z_gram_row3_en, null);
                     LabelHolder2 labelHolder2 = new LabelHolder2();
                     this.holder = labelHolder2;
                     labelHolder2.label = (TextView) view.findViewById(R.id.text);
@@ -866,7 +866,7 @@ public final class RowAdapter extends ArrayAdapter {
                     if (!xMenuGrammarNouns.lgeLayout) {
                         textSize = 22.0f;
                     }
-                    textView.setTextSize(1, textSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
                     view.setTag(this.holder);
                 } else {
                     this.holder = view.getTag();
@@ -884,7 +884,7 @@ public final class RowAdapter extends ArrayAdapter {
             case 11: {
                 if (view == null) {
                     XMenuGrammarNouns xMenuGrammarNouns = (XMenuGrammarNouns) obj;
-                    view = ((LayoutInflater) xMenuGrammarNouns.getSystemService("layout_inflater")).inflate(R.layout.z_gram_row3_en, null);
+                    view = ((LayoutInflater) xMenuGrammarNouns.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.z_gram_row3_en, null);
                     LabelHolder2 labelHolder3 = new LabelHolder2();
                     this.holder = labelHolder3;
                     labelHolder3.label = (TextView) view.findViewById(R.id.text);
@@ -893,7 +893,7 @@ public final class RowAdapter extends ArrayAdapter {
                     if (!xMenuGrammarNouns.lgeLayout) {
                         textSize = 22.0f;
                     }
-                    textView.setTextSize(1, textSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
                     view.setTag(this.holder);
                 } else {
                     this.holder = view.getTag();
