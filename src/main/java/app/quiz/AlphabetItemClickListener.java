@@ -115,7 +115,7 @@ implements AdapterView.OnItemClickListener
 
 	        	// The exit listener is bound after show(), holding this dialog so the click can
 	        	// close it.
-	        	bExit.setOnClickListener(new androidx.appcompat.widget.c_2(menu, vCDict, 2));
+	        	bExit.setOnClickListener(new androidx.appcompat.widget.DialogCloseListener(menu, vCDict, 2));
 
 				return;
 			}

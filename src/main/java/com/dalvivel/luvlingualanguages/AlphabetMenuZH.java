@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l3_2;
+import androidx.appcompat.widget.PinyinRowClickListener;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -131,7 +131,7 @@ public class AlphabetMenuZH extends Activity {
 
         RowAdapter rowAdapter = new RowAdapter(this, this, R.layout.z_alp_row_zh, alphabetItems, 1);
         listView.setAdapter(rowAdapter);
-        listView.setOnItemClickListener(new l3_2(this, 2));
+        listView.setOnItemClickListener(new PinyinRowClickListener(this, 2));
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
-import androidx.activity.e_2;
+import androidx.activity.DelayedStartTask;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -318,7 +318,7 @@ public class BatWordsX extends Activity
         this.letterBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.a_letterw);
         // The delayed task runs 600 ms after creation, giving the view time to lay out before it
         // starts.
-        new Handler().postDelayed(new e_2(27, this), 600L);
+        new Handler().postDelayed(new DelayedStartTask(27, this), 600L);
     }
 
     @Override

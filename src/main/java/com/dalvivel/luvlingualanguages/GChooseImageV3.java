@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.b_2;
+import androidx.activity.ShowAnswerDialogTask;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -531,7 +531,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 			answerDialog.setView(dialogImageText);
 			// The answer dialog advances on its own after delayMillis. Tapping its dismiss button
 			// also advances.
-			ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent).postDelayed(new b_2(8, this), delayMillis);
+			ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent).postDelayed(new ShowAnswerDialogTask(8, this), delayMillis);
 			dismissButton.setOnClickListener(new ChooseImageClickListener(this, 3));
 		}
 		else{

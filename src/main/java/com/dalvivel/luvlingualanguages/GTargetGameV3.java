@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
+import androidx.activity.ShowAnswerDialogTask;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -517,7 +517,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
                     answerDialog.setCancelable(false);
                     answerDialog.setView(answerDialogLayout);
                     Handler dialogHandler = ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent);
-                    dialogHandler.postDelayed(new b_2(9,this),answerDelay);
+                    dialogHandler.postDelayed(new ShowAnswerDialogTask(9,this),answerDelay);
                     dismissButton.setOnClickListener(new TargetGameV3ClickListener(this, 3));
                     // Reset so the next drop needs a fresh ENTERED event.
                     dragEnabled = false;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
+import androidx.activity.DelayedStartTask;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
@@ -466,7 +466,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
             final Handler handler = new Handler();
             // The handler holds the splash on screen for 2 seconds before the posted task runs.
-            handler.postDelayed(new e_2(29, this), 2000);
+            handler.postDelayed(new DelayedStartTask(29, this), 2000);
         } else {
             initMainScreen();
             // A saved position of 0 is the grid's default, so the selection is only set when the

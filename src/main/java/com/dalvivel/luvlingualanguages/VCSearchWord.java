@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.FavoritesDatabase;
-import androidx.appcompat.widget.e3_2;
+import androidx.appcompat.widget.SearchTextWatcher;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -206,7 +206,7 @@ public class VCSearchWord extends Activity implements View.OnClickListener, Adap
 
         wordListView.setOnItemClickListener(this);
         searchFor.setOnClickListener(this);
-        searchFor.addTextChangedListener(new e3_2(this, 2));
+        searchFor.addTextChangedListener(new SearchTextWatcher(this, 2));
     }
 
 

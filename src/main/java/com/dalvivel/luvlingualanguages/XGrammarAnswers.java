@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c_2;
+import androidx.appcompat.widget.DialogCloseListener;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -372,7 +372,7 @@ public class XGrammarAnswers extends Activity {
         // The dialog is built and shown on every onCreate, including after a configuration change.
         scoreDialog.show();
 
-        exitImageView.setOnClickListener(new c_2(this, scoreDialog, 3));
+        exitImageView.setOnClickListener(new DialogCloseListener(this, scoreDialog, 3));
     }
 
     @Override

@@ -20,11 +20,11 @@ import java.util.HashMap;
  * Row taps of the pinyin list. Row 0 opens the tones view; the other rows open the entry's pinyin
  * view, and rows from 20 on need the "DALVIVEL" flag, otherwise the purchase check runs.
  */
-public final class l3_2 implements AdapterView.OnItemClickListener {
+public final class PinyinRowClickListener implements AdapterView.OnItemClickListener {
     public final AlphabetMenuZH menu;
     public final int id;
 
-    public l3_2(AlphabetMenuZH menu, int id) {
+    public PinyinRowClickListener(AlphabetMenuZH menu, int id) {
         this.menu = menu;
         this.id = id;
     }

@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 import com.dalvivel.luvlingualanguages.VCSearchWord;
 
 /** Text watcher of the search screens; the id picks the host. */
-public final class e3_2 implements TextWatcher {
+public final class SearchTextWatcher implements TextWatcher {
     public final VCSearchWord host;
     public final int id;
 
-    public e3_2(VCSearchWord host, int id) {
+    public SearchTextWatcher(VCSearchWord host, int id) {
         this.host = host;
         this.id = id;
     }

@@ -7,11 +7,11 @@ import com.dalvivel.luvlingualanguages.GTargetGameV3;
  * Delayed step posted by the picture games after their answer dialog; id picks the host type:
  * 8 is GChooseImageV3, 9 is GTargetGameV3. Both show the host's answer dialog.
  */
-public final class b_2 implements Runnable {
+public final class ShowAnswerDialogTask implements Runnable {
     public final int id;
     public final Object host;
 
-    public b_2(int id, Object host) {
+    public ShowAnswerDialogTask(int id, Object host) {
         this.id = id;
         this.host = host;
     }

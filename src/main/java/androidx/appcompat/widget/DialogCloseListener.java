@@ -5,12 +5,12 @@ import android.view.View;
 import app.listeners.AppDialog;
 
 /** Close buttons of dialogs kept in a local variable; the id picks the host and the action. */
-public final class c_2 implements View.OnClickListener {
+public final class DialogCloseListener implements View.OnClickListener {
     public final Object host;
     public final AppDialog dialog;
     public final int id;
 
-    public c_2(Object host, AppDialog dialog, int id) {
+    public DialogCloseListener(Object host, AppDialog dialog, int id) {
         this.host = host;
         this.dialog = dialog;
         this.id = id;

@@ -4,11 +4,11 @@ import com.dalvivel.luvlingualanguages.BatWordsX;
 import com.dalvivel.luvlingualanguages.MainActivity;
 
 /** Delayed start tasks of the screens; the id picks the host and the task. */
-public final class e_2 implements Runnable {
+public final class DelayedStartTask implements Runnable {
     public final int id;
     public final Object host;
 
-    public e_2(int id, Object host) {
+    public DelayedStartTask(int id, Object host) {
         this.id = id;
         this.host = host;
     }
