@@ -186,8 +186,8 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 		// extras are added.
 		questionList=new ArrayList<>(gameList);
 
-		// For SkyWords alphabet sets the list becomes three copies of every word plus two more of
-		// the first two words; for example 10 words give 32 entries.
+		// For SkyWords alphabet sets the list becomes two copies of every word plus the first two
+		// words again; for example 10 words give 22 entries.
 		if(courseType.equals("SkyWords")&&(wordType==4))
 		{
 			for(int i=0;i<gameList.size();i++){questionList.add(gameList.get(i));}
