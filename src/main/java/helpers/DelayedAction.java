@@ -78,7 +78,7 @@ public final class DelayedAction implements Runnable {
                 if (activity.isFinishing()) {
                     break;
                 }
-                if (!activity.soundsOn && activity.soundPool != null) {
+                if (!activity.soundsOff && activity.soundPool != null) {
                     int soundId = activity.percentScore < 50 ? activity.defeatSoundId : activity.winSoundId;
                     if (soundId != 0) {
                         activity.soundPool.play(soundId, 1.0F, 1.0F, 0, 0, 1.0F);

@@ -32,13 +32,12 @@ public final class FeedbackAction implements Runnable {
             return;
         }
         if (activity.answerCorrect) activity.starsScore += 10;
-        // answersOn and soundsOn hold the "answers off" and "sounds off" settings.
         // Stage 2 shows the dropped picture in the answer slot; stage 3 marks the tapped picture.
         ImageView shown = activity.stage == 2 ? activity.answerImage : selection == 1 ? activity.ansAImage : activity.ansBImage;
         if (activity.stage != 2) shown.setBackgroundResource(activity.answerCorrect ? R.drawable.a_quiz_correct : R.drawable.a_quiz_wrong);
-        if (!activity.answersOn) shown.setVisibility(View.VISIBLE);
+        if (!activity.answersOff) shown.setVisibility(View.VISIBLE);
         new Handler().postDelayed(new FeedbackAction(activity, selection, 8), activity.answerDelayMs);
-        if (activity.soundsOn || !activity.listenEnabled || activity.soundPool == null) {
+        if (activity.soundsOff || !activity.listenEnabled || activity.soundPool == null) {
             return;
         }
         int soundId = activity.answerCorrect ? activity.correctSoundId : activity.wrongSoundId;

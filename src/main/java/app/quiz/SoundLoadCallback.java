@@ -120,9 +120,9 @@ public final class SoundLoadCallback implements SoundPool.OnLoadCompleteListener
                 break;
             case 7:
                 FavsView favsView = (FavsView) activity;
-                // Runs on every load with no count; listenBlocked is set to true at the same
+                // Runs on every load with no count; soundLoaded is set to true at the same
                 // moment the button is enabled.
-                favsView.listenBlocked = true;
+                favsView.soundLoaded = true;
                 favsView.listenButton.setBackgroundResource(R.drawable.a_circle_o);
                 favsView.listenButton.setEnabled(true);
                 break;

@@ -50,7 +50,7 @@ public class FavsView extends Activity implements View.OnClickListener, AdapterV
 	public ArrayList favs, selectedFlags;
 	public FavsAdapter adapter;
 	public SharedPreferences prefs;
-	public boolean darkMode, lgeLayout, romanOff, listenBlocked = false;
+	public boolean darkMode, lgeLayout, romanOff, soundLoaded = false;
 	public AudioManager audioManager = null;
 	public SeekBar volumeBar = null;
 	public RelativeLayout rootLayout;
@@ -169,7 +169,7 @@ public class FavsView extends Activity implements View.OnClickListener, AdapterV
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.bListen:
-				if (listenBlocked) {
+				if (soundLoaded) {
 					if (soundId != 0) {
 						soundPool.play(soundId, 1, 1, 0, 0, 1);
 					} else {
@@ -214,7 +214,7 @@ public class FavsView extends Activity implements View.OnClickListener, AdapterV
 		// getIdentifier returns 0 when no raw resource has that name; soundId is then 0, so Listen
 		// shows a message instead of the earlier entry's sound.
 		if (getResources().getIdentifier(audioName, "raw", getPackageName()) != 0) {
-			listenBlocked = false;
+			soundLoaded = false;
 			// load returns at once and finishes in the background; the listener set in onResume is
 			// told when it is done.
 			soundId = soundPool.load(this, getResources().getIdentifier(audioName, "raw", getPackageName()), 1);
@@ -253,7 +253,7 @@ public class FavsView extends Activity implements View.OnClickListener, AdapterV
 		soundPool.setOnLoadCompleteListener(new SoundLoadCallback(this, 7));
 		// The new pool has none of the earlier sounds, so the selected entry's sound is loaded again.
 		if (deleteButton.isEnabled() && getResources().getIdentifier(audioName, "raw", getPackageName()) != 0) {
-			listenBlocked = false;
+			soundLoaded = false;
 			soundId = soundPool.load(this, getResources().getIdentifier(audioName, "raw", getPackageName()), 1);
 		}
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -76,7 +76,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
         listenButtonSize, targetSize, pictureHeight, textHeight, largeTextHeight, topMarginSize;
 
     public boolean largeLayout;
-    public boolean romanOff, favorite, dialogShowing, courseFinished, rewardShown, answersOn, soundsOn, darkMode,
+    public boolean romanOff, favorite, dialogShowing, courseFinished, rewardShown, answersOff, soundsOff, darkMode,
         usesPhonetics, showTextAnswer, dalvivelUser, listenEnabled;
 
     public int textFormat3, textFormat2, textRounds, roundCounter;
@@ -139,11 +139,11 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
         usesPhonetics = ResourceNames.isYes(getString(R.string.uses_phonetics));
 
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-        // The preference keys have "off" in their names, but the stored value is read directly as
-        // the on flag, with answers defaulting to off and sounds to on.
-        answersOn = prefs.getBoolean(getString(R.string.answers_off), false);
+        // Both flags hold the "off" settings: a missing answers key reads as shown, a missing
+        // sounds key as off.
+        answersOff = prefs.getBoolean(getString(R.string.answers_off), false);
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
-        soundsOn = prefs.getBoolean(getString(R.string.sounds_off), true);
+        soundsOff = prefs.getBoolean(getString(R.string.sounds_off), true);
         keyLanguage = prefs.getString(getString(R.string.sp_keylang), englishLanguageKey);
         romanOff = prefs.getBoolean(getString(R.string.roman_off), false);
         darkMode = prefs.getBoolean(getString(R.string.dark_mode), false);
@@ -400,8 +400,8 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
             updateTextSizes();
             romanButton2.setBackgroundResource(getResources().getIdentifier(AlphabetRepository.formatDrawable(textFormat2, usesPhonetics),"drawable", getPackageName()));
 
-        answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOn), "drawable", getPackageName()));
-        soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOn), "drawable", getPackageName()));
+        answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
+        soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
 
         // Make invisible until later
         answersButton.setVisibility(View.GONE);
@@ -812,9 +812,9 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
         correctSide = position;
         updateSecondText();
         setOptionsEnabled(true);
-        // When sounds are off, delayed action 6 is scheduled after 800 ms, and it runs whether or
+        // When sounds are on, delayed action 6 is scheduled after 800 ms, and it runs whether or
         // not the player has already answered.
-        if (! soundsOn) {
+        if (! soundsOff) {
             new Handler().postDelayed(new DelayedAction(this, 6), 800);
         }
 
@@ -857,7 +857,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
         updateCenterText();
         setPictureEnabled(true);
 
-        if (! soundsOn) {
+        if (! soundsOff) {
         new Handler().postDelayed(new DelayedAction(this, 6), 800);
         }
     } //========================================================== End Method
@@ -1049,27 +1049,27 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
                 break;
 
             case R.id.iAnswers:
-                answersOn = ! answersOn;
+                answersOff = ! answersOff;
 
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-                SoundPoolFactory.putBoolean(prefs, getString(R.string.answers_off), answersOn);
+                SoundPoolFactory.putBoolean(prefs, getString(R.string.answers_off), answersOff);
 
-                answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOn), "drawable", getPackageName()));
+                answersButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(answersOff), "drawable", getPackageName()));
                 String name_temp = getString(getResources().getIdentifier("is_sa_" + keyLanguage, "string", getPackageName()));
-                showToast(buildLabel(name_temp, answersOn));
+                showToast(buildLabel(name_temp, answersOff));
                 // The answer delay follows the new toggle state right away.
-                answerDelayMs = ResourceNames.getDelayMillis(answersOn);
+                answerDelayMs = ResourceNames.getDelayMillis(answersOff);
                 break;
 
             case R.id.iSounds:
-                soundsOn = ! soundsOn;
+                soundsOff = ! soundsOff;
 
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-                SoundPoolFactory.putBoolean(prefs, getString(R.string.sounds_off), soundsOn);
+                SoundPoolFactory.putBoolean(prefs, getString(R.string.sounds_off), soundsOff);
 
-                soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOn), "drawable", getPackageName()));
+                soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceNames.getSquareImageName(soundsOff), "drawable", getPackageName()));
                 name_temp = getString(getResources().getIdentifier("is_gs_" + keyLanguage, "string", getPackageName()));
-                showToast(buildLabel(name_temp, soundsOn));
+                showToast(buildLabel(name_temp, soundsOff));
                 break;
 
             case R.id.iPicA: onAnswerChosen(1); break;
