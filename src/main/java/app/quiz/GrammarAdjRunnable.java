@@ -35,7 +35,7 @@ public final class GrammarAdjRunnable implements Runnable {
                 Intent intent = new Intent(quiz, XGrammarAnswers.class);
                 intent.putExtra(quiz.getString(R.string.all_questions), quiz.questionLog);
                 intent.putExtra(quiz.getString(R.string.all_corrects), quiz.answerLog);
-                intent.putExtra(quiz.getString(R.string.all_answers), quiz.correctLog);
+                intent.putExtra(quiz.getString(R.string.all_answers), quiz.userAnswerLog);
                 intent.putExtra(quiz.setKey, quiz.setIndex);
                 intent.putExtra("GRAMMAR_TYPE", quiz.grammarType);
                 intent.putExtra(quiz.getString(R.string.score), quiz.percentScore);

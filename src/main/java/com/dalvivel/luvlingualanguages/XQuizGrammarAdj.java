@@ -74,7 +74,7 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
     public final long feedbackDelay = 1200;
     public long delayTime = 200;
     public final long animDuration = 500;
-    public String answerLog = "", correctLog = "", questionLog = "", tappedText= "";
+    public String answerLog = "", userAnswerLog = "", questionLog = "", tappedText= "";
 
     public SoundPool soundPool;
 
@@ -581,7 +581,7 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
             playFeedbackSound(false);
         }
 
-        correctLog = correctLog + answerOne + ",,";
+        userAnswerLog = userAnswerLog + answerOne + ",,";
 
         scoreProgress = scoreProgress + scoreStep;
         updateScoreBar();
