@@ -64,21 +64,21 @@ public final class AchievementsClickListener implements View.OnClickListener {
          screen.updateViewVisibility();
          break;
       case 10:
-         // Shows the stats view: 0 is View.VISIBLE for the gem, cup and graph rows, and 4 is
-         // View.INVISIBLE for the achievement rows, so they keep their layout space.
-         screen.sapphiresLayout.setVisibility(0);
-         screen.pinkGemsLayout.setVisibility(0);
-         screen.emeraldsLayout.setVisibility(0);
-         screen.rubiesLayout.setVisibility(0);
-         screen.goldCupsLayout.setVisibility(0);
-         screen.silverCupsLayout.setVisibility(0);
-         screen.graphRow.setVisibility(0);
-         screen.courseRow.setVisibility(4);
-         screen.swRow.setVisibility(4);
-         screen.memoryRow.setVisibility(4);
-         screen.wgRow.setVisibility(4);
-         screen.totalRow.setVisibility(4);
-         screen.easyRow.setVisibility(4);
+         // Shows the stats view: the gem, cup and graph rows become visible, and the achievement
+         // rows invisible, so they keep their layout space.
+         screen.sapphiresLayout.setVisibility(View.VISIBLE);
+         screen.pinkGemsLayout.setVisibility(View.VISIBLE);
+         screen.emeraldsLayout.setVisibility(View.VISIBLE);
+         screen.rubiesLayout.setVisibility(View.VISIBLE);
+         screen.goldCupsLayout.setVisibility(View.VISIBLE);
+         screen.silverCupsLayout.setVisibility(View.VISIBLE);
+         screen.graphRow.setVisibility(View.VISIBLE);
+         screen.courseRow.setVisibility(View.INVISIBLE);
+         screen.swRow.setVisibility(View.INVISIBLE);
+         screen.memoryRow.setVisibility(View.INVISIBLE);
+         screen.wgRow.setVisibility(View.INVISIBLE);
+         screen.totalRow.setVisibility(View.INVISIBLE);
+         screen.easyRow.setVisibility(View.INVISIBLE);
          // Button backgrounds mark stats as the selected tab.
          screen.statsButton.setBackgroundResource(R.drawable.a_square_p);
          screen.achievementsButton.setBackgroundResource(R.drawable.a_square_o);

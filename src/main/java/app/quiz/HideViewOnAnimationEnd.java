@@ -2,6 +2,7 @@ package app.quiz;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.dalvivel.luvlingualanguages.XQuizGrammarJA;
 
@@ -17,32 +18,32 @@ public final class HideViewOnAnimationEnd extends AnimatorListenerAdapter {
     public final void onAnimationEnd(final Animator animator) {
         switch (this.viewIndex) {
             default: {
-                // The value 8 is View.GONE, so the view takes no layout space once hidden.
-                this.quiz.answerCButton.setVisibility(8);
+                // GONE, so the view takes no layout space once hidden.
+                this.quiz.answerCButton.setVisibility(View.GONE);
                 return;
             }
             case 0: {
-                this.quiz.titleText.setVisibility(8);
+                this.quiz.titleText.setVisibility(View.GONE);
                 return;
             }
             case 1: {
-                this.quiz.infoText.setVisibility(8);
+                this.quiz.infoText.setVisibility(View.GONE);
                 return;
             }
             case 2: {
-                this.quiz.nextButton.setVisibility(8);
+                this.quiz.nextButton.setVisibility(View.GONE);
                 return;
             }
             case 3: {
-                this.quiz.wordsText.setVisibility(8);
+                this.quiz.wordsText.setVisibility(View.GONE);
                 return;
             }
             case 4: {
-                this.quiz.answerAButton.setVisibility(8);
+                this.quiz.answerAButton.setVisibility(View.GONE);
                 return;
             }
             case 5: {
-                this.quiz.answerBButton.setVisibility(8);
+                this.quiz.answerBButton.setVisibility(View.GONE);
                 return;
             }
         }

@@ -57,7 +57,7 @@ public final class MemoryGameClickListener implements View.OnClickListener {
                 if (game.largeLayout) {
                     text.setTextSize(1, 24.0f);
                 }
-                display.setVisibility(4);
+                display.setVisibility(View.INVISIBLE);
                 text.setTextSize(1, 28.0f);
                 menuButton.setImageResource(R.drawable.a_m_exit);
                 MemoryGame.setImageSize(menuButton, size, size);

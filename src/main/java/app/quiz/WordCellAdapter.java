@@ -135,19 +135,19 @@ public final class WordCellAdapter extends BaseAdapter {
                         this.holder.title.setTextColor(context.getResources().getColor(R.color.grey_3));
                         this.holder.message.setTextColor(context.getResources().getColor(R.color.grey_3));
                     }
-                    // An empty letter keeps an invisible "XX" placeholder (4 is INVISIBLE), so
+                    // An empty letter keeps an invisible "XX" placeholder, so
                     // blank cells still take the same size as filled ones.
                     if (alphabet.length() > 0) {
                         this.holder.title.setText((CharSequence) alphabet);
-                        this.holder.title.setVisibility(0);
+                        this.holder.title.setVisibility(View.VISIBLE);
                         this.holder.message.setText((CharSequence) (phonetic + "\n" + phonetic2));
-                        this.holder.message.setVisibility(0);
+                        this.holder.message.setVisibility(View.VISIBLE);
                         break done;
                     }
                     this.holder.title.setText((CharSequence) "XX");
-                    this.holder.title.setVisibility(4);
+                    this.holder.title.setVisibility(View.INVISIBLE);
                     this.holder.message.setText((CharSequence) "XX\nXX");
-                    this.holder.message.setVisibility(4);
+                    this.holder.message.setVisibility(View.INVISIBLE);
                     break done;
                 } else {
                     if (!this.language.equals("ja")) {

@@ -387,7 +387,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 		scoreLayout.getLayoutParams().height =  buttonSide;
 		totalLabel.setHeight(barHeight);
 		barBackground.setHeight(barHeight);
-		scoreText.setVisibility(4);
+		scoreText.setVisibility(View.INVISIBLE);
 		barBackground.setWidth(barWidth);
 		// The bar starts from the total carried in from earlier screens, not from zero.
 		totalLabel.setWidth(ResourceNames.computeOffset(unitWidth*currentTotal, barWidth, barPadding));
@@ -412,7 +412,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 		// The two-pass word types hide the picture. Difficulty 0 shows two buttons and difficulty
 		// 1 shows three.
 		if(wordType == 1 || wordType == 3) {
-			picView.setVisibility(4);
+			picView.setVisibility(View.INVISIBLE);
 			if(difficulty == 0) {
 				topLabel.requestLayout();
 				topLabel.getLayoutParams().height = smallMargin;
@@ -420,13 +420,13 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 				buttonA.getLayoutParams().height = largeMargin;
 				buttonB.requestLayout();
 				buttonB.getLayoutParams().height = largeMargin;
-				buttonC.setVisibility(4);
-				buttonD.setVisibility(4);
+				buttonC.setVisibility(View.INVISIBLE);
+				buttonD.setVisibility(View.INVISIBLE);
 			}
 			else if(difficulty == 1) {
 				topLabel.requestLayout();
 				topLabel.getLayoutParams().height = smallMargin;
-				buttonD.setVisibility(4);
+				buttonD.setVisibility(View.INVISIBLE);
 			}
 			else {
 				wordLabel.requestLayout();
@@ -443,12 +443,12 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 				buttonB.getLayoutParams().height = largeMargin;
 				buttonC.requestLayout();
 				buttonC.getLayoutParams().height = largeMargin;
-				wordLabel.setVisibility(4);
-				buttonD.setVisibility(4);
+				wordLabel.setVisibility(View.INVISIBLE);
+				buttonD.setVisibility(View.INVISIBLE);
 			}else if(difficulty == 2) {
 				wordLabel.requestLayout();
 				wordLabel.getLayoutParams().height = imageHeight;
-				picView.setVisibility(4);
+				picView.setVisibility(View.INVISIBLE);
 			}
 		}
 

@@ -279,7 +279,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         rLayoutScoreBar.getLayoutParams().height = this.iconSize;
         this.totalBar.setHeight(this.barHeight);
         this.backgroundBar.setHeight(this.barHeight);
-        this.scoreText.setVisibility(4);
+        this.scoreText.setVisibility(View.INVISIBLE);
         this.backgroundBar.setWidth(this.barWidth);
         // The filled bar width comes from correctCount, which arrives from the intent. That lets
         // progress carry over from earlier screens instead of starting at zero.
@@ -363,7 +363,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
     // Starts the falling pictures; the difficulty sets how many fall and how fast.
     public static void animateDrops(GSkyWords words) {
         words.dropAnimators = new ArrayList();
-        words.dropViews[words.correctSlot].setVisibility(0);
+        words.dropViews[words.correctSlot].setVisibility(View.VISIBLE);
         ImageView correctDrop = words.dropViews[words.correctSlot];
         int i = words.dropStartY;
         int i2 = words.dropEndY;
@@ -381,16 +381,16 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         // Difficulty 0 drops one wrong picture; higher difficulties drop three. This must match
         // how many slots loadQuestion filled, or an empty slot would fall.
         if (words.difficulty == 0) {
-            words.dropViews[Integer.parseInt((String) words.answerOrder.get(0))].setVisibility(0);
+            words.dropViews[Integer.parseInt((String) words.answerOrder.get(0))].setVisibility(View.VISIBLE);
             // The wrong drop takes the first slot left in answerOrder. loadQuestion gave that same
             // slot its picture and tag.
             ObjectAnimator wrongDropAnimator = ObjectAnimator.ofFloat(words.dropViews[Integer.parseInt((String) words.answerOrder.get(0))], "y", words.dropStartY, words.dropEndY);
             wrongDropAnimator.setDuration(dropSlowSpeeds[wait2]);
             words.dropAnimators.add(wrongDropAnimator);
         } else if (words.difficulty == 1) {
-            words.dropViews[Integer.parseInt((String) words.answerOrder.get(0))].setVisibility(0);
-            words.dropViews[Integer.parseInt((String) words.answerOrder.get(1))].setVisibility(0);
-            words.dropViews[Integer.parseInt((String) words.answerOrder.get(2))].setVisibility(0);
+            words.dropViews[Integer.parseInt((String) words.answerOrder.get(0))].setVisibility(View.VISIBLE);
+            words.dropViews[Integer.parseInt((String) words.answerOrder.get(1))].setVisibility(View.VISIBLE);
+            words.dropViews[Integer.parseInt((String) words.answerOrder.get(2))].setVisibility(View.VISIBLE);
             ObjectAnimator wrong1 = ObjectAnimator.ofFloat(words.dropViews[Integer.parseInt((String) words.answerOrder.get(0))], "y", words.dropStartY, words.dropEndY);
             // In these branches the wrong drops use fixed durations of 4.8, 6 and 7.2 s, so only
             // the correct drop's timing varies.
@@ -403,9 +403,9 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             wrong3.setDuration(dropSlowSpeeds[4]);
             words.dropAnimators.add(wrong3);
         } else {
-            words.dropViews[Integer.parseInt((String) words.answerOrder.get(0))].setVisibility(0);
-            words.dropViews[Integer.parseInt((String) words.answerOrder.get(1))].setVisibility(0);
-            words.dropViews[Integer.parseInt((String) words.answerOrder.get(2))].setVisibility(0);
+            words.dropViews[Integer.parseInt((String) words.answerOrder.get(0))].setVisibility(View.VISIBLE);
+            words.dropViews[Integer.parseInt((String) words.answerOrder.get(1))].setVisibility(View.VISIBLE);
+            words.dropViews[Integer.parseInt((String) words.answerOrder.get(2))].setVisibility(View.VISIBLE);
             ObjectAnimator wrong12 = ObjectAnimator.ofFloat(words.dropViews[Integer.parseInt((String) words.answerOrder.get(0))], "y", words.dropStartY, words.dropEndY);
             wrong12.setDuration(dropFastSpeeds[0]);
             words.dropAnimators.add(wrong12);

@@ -498,7 +498,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         scoreBar.getLayoutParams().height = this.iconSize;
         this.totalBar.setHeight(this.barHeight);
         this.backgroundBar.setHeight(this.barHeight);
-        this.scoreText.setVisibility(4);
+        this.scoreText.setVisibility(View.INVISIBLE);
         this.backgroundBar.setWidth(this.barWidth);
         this.totalBar.setWidth(ResourceNames.computeOffset(this.currentTotal * this.segmentWidth, this.barWidth, this.barPadding));
         this.rootLayout = (RelativeLayout) findViewById(R.id.rLayout);
@@ -671,7 +671,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
 
     public static void animateDrops(GSkyWordsV3 activity) {
         activity.dropAnimators = new ArrayList();
-        activity.dropViews[activity.correctIndex].setVisibility(0);
+        activity.dropViews[activity.correctIndex].setVisibility(View.VISIBLE);
         // The correct drop and the difficulty-0 decoy pick random durations. With more decoys, the
         // decoys use fixed slots 0, 2 and 4, so they fall at staggered speeds.
         long[] longSweep = new long[]{4800, 5500, 6000, 6500, 7200};
@@ -687,13 +687,13 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         ObjectAnimator firstAnim;
         ObjectAnimator secondAnim;
         if (activity.difficulty == 0) {
-            activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(0))].setVisibility(0);
+            activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(0))].setVisibility(View.VISIBLE);
             thirdAnim = ObjectAnimator.ofFloat(activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(0))], "y", new float[]{activity.dropStartY, activity.dropEndY});
             thirdAnim.setDuration(longSweep[indexB]);
         } else if (activity.difficulty == 1) {
-            activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(0))].setVisibility(0);
-            activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(1))].setVisibility(0);
-            activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(2))].setVisibility(0);
+            activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(0))].setVisibility(View.VISIBLE);
+            activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(1))].setVisibility(View.VISIBLE);
+            activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(2))].setVisibility(View.VISIBLE);
             firstAnim = ObjectAnimator.ofFloat(activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(0))], "y", new float[]{activity.dropStartY, activity.dropEndY});
             firstAnim.setDuration(longSweep[0]);
             secondAnim = ObjectAnimator.ofFloat(activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(1))], "y", new float[]{activity.dropStartY, activity.dropEndY});
@@ -703,9 +703,9 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
             activity.dropAnimators.add(firstAnim);
             activity.dropAnimators.add(secondAnim);
         } else {
-            activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(0))].setVisibility(0);
-            activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(1))].setVisibility(0);
-            activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(2))].setVisibility(0);
+            activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(0))].setVisibility(View.VISIBLE);
+            activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(1))].setVisibility(View.VISIBLE);
+            activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(2))].setVisibility(View.VISIBLE);
             firstAnim = ObjectAnimator.ofFloat(activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(0))], "y", new float[]{activity.dropStartY, activity.dropEndY});
             firstAnim.setDuration(shortSweep[0]);
             secondAnim = ObjectAnimator.ofFloat(activity.dropViews[Integer.parseInt((String) activity.answerOrder.get(1))], "y", new float[]{activity.dropStartY, activity.dropEndY});

@@ -563,9 +563,8 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
         if (this.largeLayout) {
             setHeight(this.plusMinusText, this.iconSize);
         }
-        // 4 is View.INVISIBLE. The +1 or -1 label keeps its space in the layout but stays hidden
-        // until showFeedback.
-        this.plusMinusText.setVisibility(4);
+        // The +1 or -1 label keeps its space in the layout but stays hidden until showFeedback.
+        this.plusMinusText.setVisibility(View.INVISIBLE);
         setHeight(this.topText, 16);
         setSize(this.timerIcon, this.timerSize, this.timerSize);
         this.timerText.requestLayout();
@@ -649,8 +648,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
     public final void showFeedback(final String text) {
         if (!this.plusMinusShown) {
             this.plusMinusText.setText(text);
-            // 0 is View.VISIBLE.
-            this.plusMinusText.setVisibility(0);
+            this.plusMinusText.setVisibility(View.VISIBLE);
             this.plusMinusShown = true;
             new Handler().postDelayed(new SpeedQuizV3Task(this, 1), 1000L);
         }

@@ -281,22 +281,22 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
         this.goBackIcon.setOnClickListener(this);
         this.settingsIcon.setOnClickListener(this);
         if (this.contentType.equals("CourseV1") || this.contentType.equals("Easy") || (this.contentType.equals("SpeedQuiz") && !this.usesPhonetics) || this.contentType.equals("TargetGame") || this.contentType.equals("WriteQuiz")) {
-            // Visibility 8 is View.GONE, so these types free the button row's space entirely.
-            this.easyButton.setVisibility(8);
-            this.hardButton.setVisibility(8);
-            this.button1.setVisibility(8);
-            this.button2.setVisibility(8);
-            this.button3.setVisibility(8);
-            this.button4.setVisibility(8);
+            // GONE, so these types free the button row's space entirely.
+            this.easyButton.setVisibility(View.GONE);
+            this.hardButton.setVisibility(View.GONE);
+            this.button1.setVisibility(View.GONE);
+            this.button2.setVisibility(View.GONE);
+            this.button3.setVisibility(View.GONE);
+            this.button4.setVisibility(View.GONE);
         } else if (this.contentType.equals("MemoryGame") || (this.contentType.equals("SpeedQuiz") && this.usesPhonetics)) {
             this.easyButton.setText(getString(getResources().getIdentifier("is_easy_" + this.langCode, "string", getPackageName())));
             this.hardButton.setText(getString(getResources().getIdentifier("is_diff_" + this.langCode, "string", getPackageName())));
-            // Visibility 4 is View.INVISIBLE, so the hidden numbered buttons keep their space and
+            // INVISIBLE, so the hidden numbered buttons keep their space and
             // the row layout stays stable.
-            this.button1.setVisibility(4);
-            this.button2.setVisibility(4);
-            this.button3.setVisibility(4);
-            this.button4.setVisibility(4);
+            this.button1.setVisibility(View.INVISIBLE);
+            this.button2.setVisibility(View.INVISIBLE);
+            this.button3.setVisibility(View.INVISIBLE);
+            this.button4.setVisibility(View.INVISIBLE);
             // "mge" and "sqr" are the ids selectSet stores for the easy choice. Any other id
             // highlights the hard button.
             if (this.currentSetId.equals("mge") || this.currentSetId.equals("sqr")) {
@@ -307,8 +307,8 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
             this.easyButton.setOnClickListener(this);
             this.hardButton.setOnClickListener(this);
         } else {
-            this.easyButton.setVisibility(4);
-            this.hardButton.setVisibility(4);
+            this.easyButton.setVisibility(View.INVISIBLE);
+            this.hardButton.setVisibility(View.INVISIBLE);
             if (this.currentSetId.equals("pq1")) {
                 this.button1.setBackgroundResource(R.drawable.a_square_o);
             } else if (this.currentSetId.equals("pq2")) {
@@ -324,7 +324,7 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
             this.button4.setOnClickListener(this);
         }
         if (this.appLanguage.equals("ma")) {
-            this.settingsIcon.setVisibility(4);
+            this.settingsIcon.setVisibility(View.INVISIBLE);
         }
     }
 

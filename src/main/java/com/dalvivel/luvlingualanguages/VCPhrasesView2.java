@@ -347,7 +347,7 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
             this.volumeBar.getLayoutParams().height = this.smallIconSize;
         }
         if (!this.usesPhonetics) {
-            this.romanIcon.setVisibility(4);
+            this.romanIcon.setVisibility(View.INVISIBLE);
         } else {
             this.romanIcon.setImageResource(getResources().getIdentifier("mi_changelanguage_" + this.appLanguage, "drawable", getPackageName()));
             // romanOff is never read from preferences in onCreate, so here it is always false and
