@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -87,12 +88,12 @@ public final class CourseAdapter extends BaseAdapter {
             if (!smallText) {
                 // Text size is in sp; level 1 gets 2 sp more than other levels.
                 float textSize = level == 1 ? 20.0F : 18.0F;
-                holder.setName.setTextSize(1, textSize);
-                holder.score.setTextSize(1, textSize);
+                holder.setName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                holder.score.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
             } else {
                 float textSize = level == 1 ? 28.0F : 26.0F;
-                holder.setName.setTextSize(1, textSize);
-                holder.score.setTextSize(1, textSize);
+                holder.setName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                holder.score.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
             }
             row.setTag(holder);
         } else {

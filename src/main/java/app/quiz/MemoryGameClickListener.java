@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import app.listeners.DialogBuilder;
 
@@ -55,10 +56,10 @@ public final class MemoryGameClickListener implements View.OnClickListener {
                 // Only changes the size before the fixed 28sp setting below, so that setting wins
                 // in both layouts.
                 if (game.largeLayout) {
-                    text.setTextSize(1, 24.0f);
+                    text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f);
                 }
                 display.setVisibility(View.INVISIBLE);
-                text.setTextSize(1, 28.0f);
+                text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28.0f);
                 menuButton.setImageResource(R.drawable.a_m_exit);
                 MemoryGame.setImageSize(menuButton, size, size);
                 MemoryGame.setImageSize(rateButton, size, size);

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import app.listeners.DialogBuilder;
 import app.ui.compat.ResourceNames;
@@ -136,21 +137,21 @@ public final class MemoryGameEndTask implements Runnable {
                 achievIcon.setImageResource(activity.getResources().getIdentifier(
                         activity.achievement.subtitle, "drawable", activity.getPackageName()));
                 // Unit 1 is TypedValue.COMPLEX_UNIT_SP, so 24 sp follows the user's font scale.
-                achievLabel.setTextSize(1, 24f);
+                achievLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f);
                 achievLabel.setText(activity.achievement.title);
-                levelText.setTextSize(1, 24f);
+                levelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f);
                 levelText.setText(String.valueOf(activity.achievement.levelBase));
                 // Without a level-up, levelIncr keeps its layout background.
                 if (activity.achievement.levelChanged)
                     levelIncr.setBackgroundResource(activity.getResources().getIdentifier(
                             "a_increase", "drawable", activity.getPackageName()));
-                pointsText.setTextSize(1, 24f);
+                pointsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f);
                 pointsText.setText(String.valueOf(activity.achievement.total));
-                pointsIncr.setTextSize(1, 24f);
+                pointsIncr.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f);
                 // The bonus shows only when positive. Otherwise pointsIncr keeps its layout text.
                 if (activity.bonusScore > 0)
                     pointsIncr.setText("+" + activity.bonusScore);
-                scoreText.setTextSize(1, 24f);
+                scoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f);
                 // For example, earnedScore 75 shows "75%".
                 scoreText.setText(activity.earnedScore + "%");
                 String prizeDrawable = ResourceNames.getPrizeImageName(activity.earnedScore);

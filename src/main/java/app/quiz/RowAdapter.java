@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -81,11 +82,11 @@ public final class RowAdapter extends BaseAdapter {
                // Text size is set only when a row view is inflated, so recycled views keep the
                // size they were created with.
                if (!bigText) {
-                  ((ItemViewHolder) holder).titleText.setTextSize(1, 22.0F);
-                  ((ItemViewHolder) holder).subtitleText.setTextSize(1, 22.0F);
+                  ((ItemViewHolder) holder).titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.0F);
+                  ((ItemViewHolder) holder).subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.0F);
                } else {
-                  ((ItemViewHolder) holder).titleText.setTextSize(1, 30.0F);
-                  ((ItemViewHolder) holder).subtitleText.setTextSize(1, 30.0F);
+                  ((ItemViewHolder) holder).titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
+                  ((ItemViewHolder) holder).subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
                }
 
                returnedView.setTag((ItemViewHolder) holder);
@@ -136,11 +137,11 @@ public final class RowAdapter extends BaseAdapter {
                   ((RowHolder2) holder).icon = (ImageView) returnedView.findViewById(R.id.iCup);
 
                   if (!bigText) {
-                     ((RowHolder2) holder).title.setTextSize(1, 22.0F);
-                     ((RowHolder2) holder).subtitle.setTextSize(1, 22.0F);
+                     ((RowHolder2) holder).title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.0F);
+                     ((RowHolder2) holder).subtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.0F);
                   } else {
-                     ((RowHolder2) holder).title.setTextSize(1, 30.0F);
-                     ((RowHolder2) holder).subtitle.setTextSize(1, 30.0F);
+                     ((RowHolder2) holder).title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
+                     ((RowHolder2) holder).subtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
                   }
                }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -86,11 +87,11 @@ public final class WordCellAdapter extends BaseAdapter {
                     if (!this.largeText) {
                         // Unit 1 is TypedValue.COMPLEX_UNIT_SP. Thai uses 36/24 sp normally and
                         // 48/36 sp when largeText is on.
-                        this.holder.title.setTextSize(1, 36.0f);
-                        this.holder.message.setTextSize(1, 24.0f);
+                        this.holder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36.0f);
+                        this.holder.message.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f);
                     } else {
-                        this.holder.title.setTextSize(1, 48.0f);
-                        this.holder.message.setTextSize(1, 36.0f);
+                        this.holder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48.0f);
+                        this.holder.message.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36.0f);
                     }
                 } else {
                     inflate = layoutInflater.inflate(R.layout.z_alp_item_en, (ViewGroup) null);
@@ -105,7 +106,7 @@ public final class WordCellAdapter extends BaseAdapter {
                         n = 200;
                         this.holder.title.requestLayout();
                         this.holder.title.getLayoutParams().height = n;
-                        this.holder.title.setTextSize(1, 36.0f);
+                        this.holder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36.0f);
                     }
                 }
                 inflate.setTag(this.holder);

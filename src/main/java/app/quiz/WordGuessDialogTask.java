@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.TypedValue;
 
 import com.dalvivel.luvlingualanguages.WordGuess;
 import com.revenuecat.purchases.Purchases;
@@ -179,18 +180,18 @@ public final class WordGuessDialogTask implements Runnable {
                 iAchievement.setImageResource(wordGuess.getResources().getIdentifier(wordGuess.achievement.subtitle, "drawable", wordGuess.getPackageName()));
                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these sizes are density-independent
                 // 24dp.
-                tAchievementLabel.setTextSize(1, 24.0f);
+                tAchievementLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f);
                 tAchievementLabel.setText(wordGuess.achievement.title);
-                tLevel.setTextSize(1, 24.0f);
+                tLevel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f);
                 tLevel.setText(String.valueOf(wordGuess.achievement.levelBase));
                 // Increase arrow is set only when the level went up; otherwise the view keeps its
                 // layout default.
                 if (wordGuess.achievement.levelChanged) {
                     iLevelInc.setBackgroundResource(wordGuess.getResources().getIdentifier("a_increase", "drawable", wordGuess.getPackageName()));
                 }
-                tPoints.setTextSize(1, 24.0f);
+                tPoints.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f);
                 tPoints.setText(String.valueOf(wordGuess.achievement.total));
-                tPointsInc.setTextSize(1, 24.0f);
+                tPointsInc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f);
                 // Increment text appears only for a positive gain; otherwise the layout's default
                 // text stays.
                 if (wordGuess.pointsGained > 0) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.TypedValue;
 
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
@@ -241,7 +242,7 @@ public class BatWIntro extends Activity implements View.OnClickListener
             }
 
             this.normalButton.setImageResource(R.drawable.a_arrow);
-            this.instructionsText.setTextSize(1, 20.0F);
+            this.instructionsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
             this.instructionsText.setText(this.resultMessage + this.scoreLine + "\n" + this.wordsLine + "\n" + this.starsLine);
             this.batImage.setBackgroundResource(R.drawable.a_bat_animation);
             AnimationDrawable animation;
@@ -312,7 +313,7 @@ public class BatWIntro extends Activity implements View.OnClickListener
     }
 
     public final void showIntroText() {
-        this.instructionsText.setTextSize(1, 36.0F);
+        this.instructionsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36.0F);
         this.batImage.setBackgroundResource(R.drawable.a_tapscreen);
         this.instructionsText.setText(this.getString(R.string.game_instruction1));
         // After more than one finished game the instructions are skipped: tapCount 4 makes the

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.TypedValue;
 
 import audio.SoundPoolFactory;
 
@@ -270,7 +271,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             this.textFormatButton.setEnabled(false);
             this.textFormatButton.setImageResource(getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()));
         }
-        this.wordText.setTextSize(1, AlphabetRepository.wordTextSize(this.hasPhonetics, this.romanEnabled, this.largeLayout));
+        this.wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.wordTextSize(this.hasPhonetics, this.romanEnabled, this.largeLayout));
         RelativeLayout rLayoutScoreBar = (RelativeLayout) findViewById(R.id.rScoreBar);
         this.scoreText = (TextView) rLayoutScoreBar.findViewById(R.id.tScoreText);
         this.totalBar = (TextView) rLayoutScoreBar.findViewById(R.id.tTotal);
@@ -319,7 +320,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             tvInst.setTextColor(getResources().getColor(R.color.grey_3));
         }
         if (this.largeLayout) {
-            tvInst.setTextSize(1, 24.0f);
+            tvInst.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f);
         }
         ivInst.setBackgroundResource(getResources().getIdentifier(instructionIconName, "drawable", getPackageName()));
         tvInst.setText(getString(getResources().getIdentifier(instructionText, "string", getPackageName())));
@@ -623,7 +624,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
                     // Switching roman text redraws the current word at once, using the text stored
                     // by loadQuestion.
                     this.wordText.setText(AlphabetRepository.displayWord(this.hasPhonetics, this.romanEnabled, this.wordText2, this.phoneticText));
-                    this.wordText.setTextSize(1, AlphabetRepository.wordTextSize(this.hasPhonetics, this.romanEnabled, this.largeLayout));
+                    this.wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.wordTextSize(this.hasPhonetics, this.romanEnabled, this.largeLayout));
                     return;
                 }
                 return;

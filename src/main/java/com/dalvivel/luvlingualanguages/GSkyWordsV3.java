@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.TypedValue;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.AdRequest;
@@ -336,7 +337,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
                     // The word is redrawn at once so the toggle shows without waiting for the next
                     // question.
                     this.wordText.setText(AlphabetRepository.displayWord(this.phoneticsEnabled, this.romanEnabled, this.targetWord, this.romanWord));
-                    this.wordText.setTextSize(1, AlphabetRepository.wordTextSize(this.phoneticsEnabled, this.romanEnabled, this.largeLayout));
+                    this.wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.wordTextSize(this.phoneticsEnabled, this.romanEnabled, this.largeLayout));
                     return;
                 }
                 return;
@@ -489,7 +490,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
             stringBuilder3.append("chs");
             imageView2.setImageResource(getResources().getIdentifier(stringBuilder3.toString(), "drawable", getPackageName()));
         }
-        this.wordText.setTextSize(1, AlphabetRepository.wordTextSize(this.phoneticsEnabled, this.romanEnabled, this.largeLayout));
+        this.wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.wordTextSize(this.phoneticsEnabled, this.romanEnabled, this.largeLayout));
         RelativeLayout scoreBar = (RelativeLayout) findViewById(R.id.rScoreBar);
         this.scoreText = (TextView) scoreBar.findViewById(R.id.tScoreText);
         this.totalBar = (TextView) scoreBar.findViewById(R.id.tTotal);
@@ -537,7 +538,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
             instructionText.setTextColor(getResources().getColor(R.color.grey_3));
         }
         if (this.largeLayout) {
-            instructionText.setTextSize(1, 24.0f);
+            instructionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f);
         }
         instructionImage.setBackgroundResource(getResources().getIdentifier(instructionIcon, "drawable", getPackageName()));
         instructionText.setText(getString(getResources().getIdentifier(instructionTextKey, "string", getPackageName())));

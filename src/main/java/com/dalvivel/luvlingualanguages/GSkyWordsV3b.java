@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.TypedValue;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -292,7 +293,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 		else{textFormatButton.setEnabled(false);
 			textFormatButton.setImageResource(resources.getIdentifier("mi_changelanguage_chs","drawable",getPackageName()));}
 
-		wordText.setTextSize(1, AlphabetRepository.wordTextSize(usesPhonetics, romanOff, lgeLayout));
+		wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.wordTextSize(usesPhonetics, romanOff, lgeLayout));
 
 				RelativeLayout scoreBar = findViewById(R.id.rScoreBar);
 		correctText= scoreBar.findViewById(R.id.tScoreText);
@@ -451,7 +452,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 					// The word is shown again right away so the switch between script and
 					// romanization takes effect on the current question.
 					wordText.setText(AlphabetRepository.displayWord(usesPhonetics, romanOff, wordLang, wordRoman));
-					wordText.setTextSize(1, AlphabetRepository.wordTextSize(usesPhonetics, romanOff, lgeLayout));
+					wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.wordTextSize(usesPhonetics, romanOff, lgeLayout));
 				}
 				break;
 

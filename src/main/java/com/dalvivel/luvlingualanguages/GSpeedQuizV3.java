@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -576,7 +577,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
         setSize(this.choiceButton2, this.imageSize, this.imageSize);
         setSize(this.choiceButton3, this.imageSize, this.imageSize);
         setSize(this.choiceButton4, this.imageSize, this.imageSize);
-        this.wordText.setTextSize(1, AlphabetRepository.wordTextSize(this.usesPhonetics, this.romanOff, this.largeLayout));
+        this.wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AlphabetRepository.wordTextSize(this.usesPhonetics, this.romanOff, this.largeLayout));
         // The first question is shown before the click listeners are attached, so no tap can reach
         // a slot whose picture has not been set.
         this.nextQuestion();
@@ -599,7 +600,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
             textView.setTextColor(this.getResources().getColor(R.color.grey_3));
         }
         if (this.largeLayout) {
-            textView.setTextSize(1, 24.0f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f);
         }
         imageView.setBackgroundResource(this.getResources().getIdentifier(x, "drawable", this.getPackageName()));
         textView.setText(this.getString(this.getResources().getIdentifier(y, "string", this.getPackageName())));

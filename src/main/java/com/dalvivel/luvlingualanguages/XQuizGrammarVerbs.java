@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -766,23 +767,23 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
 
         // Text sizes use unit 1, which is scaled pixels (sp).
         if (!largeLayout) {
-            buttonA.setTextSize(1, 28.0F);
-            buttonB.setTextSize(1, 28.0F);
-            buttonC.setTextSize(1, 28.0F);
-            scoreText.setTextSize(1, 20.0F);
-            sentenceText.setTextSize(1, 28.0F);
+            buttonA.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28.0F);
+            buttonB.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28.0F);
+            buttonC.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28.0F);
+            scoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
+            sentenceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28.0F);
         } else {
-            buttonA.setTextSize(1, 34.0F);
-            buttonB.setTextSize(1, 34.0F);
-            buttonC.setTextSize(1, 34.0F);
-            scoreText.setTextSize(1, 30.0F);
-            sentenceText.setTextSize(1, 34.0F);
+            buttonA.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 34.0F);
+            buttonB.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 34.0F);
+            buttonC.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 34.0F);
+            scoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
+            sentenceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 34.0F);
         }
         for (int i = 0; i < wordButtonIds.length; i++) {
             if (!largeLayout) {
-                wordButtons[i].setTextSize(1, 28.0F);
+                wordButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28.0F);
             } else {
-                wordButtons[i].setTextSize(1, 34.0F);
+                wordButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 34.0F);
             }
         }
 
@@ -868,9 +869,9 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
         question = (String) item.get("q");
         questionText.setText(question);
         if (!largeLayout) {
-            questionText.setTextSize(1, 30.0F);
+            questionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
         } else {
-            questionText.setTextSize(1, 42.0F);
+            questionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 42.0F);
         }
         buttonA.setBackgroundResource(R.drawable.a_multi_bx);
         buttonB.setBackgroundResource(R.drawable.a_multi_bx);
@@ -923,7 +924,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
             textView.setTextColor(getResources().getColor(R.color.grey_3));
         }
         if (largeLayout) {
-            textView.setTextSize(1, 32.0F);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32.0F);
         }
         imageView.setImageResource(getResources().getIdentifier(resultImage, "drawable", getPackageName()));
         textView.setText(answer);
