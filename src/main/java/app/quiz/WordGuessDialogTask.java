@@ -62,7 +62,7 @@ public final class WordGuessDialogTask implements Runnable {
                 } else {
                     // Offline past the free limit, only a localized message is shown and no
                     // restart is scheduled, so the game stays stopped until the user acts.
-                    Toast.makeText(wordGuess.getApplicationContext(), wordGuess.getString(wordGuess.getResources().getIdentifier("is_con_int_" + wordGuess.langKey, "string", wordGuess.getPackageName())), 1).show();
+                    Toast.makeText(wordGuess.getApplicationContext(), wordGuess.getString(wordGuess.getResources().getIdentifier("is_con_int_" + wordGuess.langKey, "string", wordGuess.getPackageName())), Toast.LENGTH_LONG).show();
                     return;
                 }
             case 1:

@@ -706,7 +706,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             if (this.wordSoundIds[audioIndex] != 0) {
                 this.soundPool.play(this.wordSoundIds[audioIndex], 1.0f, 1.0f, 0, 0, 1.0f);
             } else {
-                Toast.makeText(getApplicationContext(), getString(R.string.contact_dev), 1).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.contact_dev), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -642,7 +642,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
             this.soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
         } else {
             // A zero id means the word's raw sound was never found in onResume.
-            Toast.makeText(getApplicationContext(), getString(R.string.contact_dev), 1).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.contact_dev), Toast.LENGTH_LONG).show();
         }
     }
 

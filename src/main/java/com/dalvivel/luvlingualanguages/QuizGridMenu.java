@@ -338,7 +338,7 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
         String string = this.langCode;
         // Duration 1 is Toast.LENGTH_LONG. The message string is looked up by a name that carries
         // the language code, so a matching resource must exist for every code.
-        Toast.makeText(getApplicationContext(), getString(getResources().getIdentifier("is_con_int_" + string, "string", getPackageName())), 1).show();
+        Toast.makeText(getApplicationContext(), getString(getResources().getIdentifier("is_con_int_" + string, "string", getPackageName())), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -407,16 +407,16 @@ public class QuizGridMenu extends Activity implements AdapterView.OnItemClickLis
             // Positions past the last available set for the level stop with a toast instead of
             // opening a quiz.
             if (this.levelIndex == 7 && position > 168) {
-                Toast.makeText(getApplicationContext(), "Coming Soon", 1).show();
+                Toast.makeText(getApplicationContext(), "Coming Soon", Toast.LENGTH_LONG).show();
                 return;
             } else if (this.levelIndex == 8 && position > 113) {
-                Toast.makeText(getApplicationContext(), "Coming Soon", 1).show();
+                Toast.makeText(getApplicationContext(), "Coming Soon", Toast.LENGTH_LONG).show();
                 return;
             } else if (this.levelIndex == 2 && position > 200) {
-                Toast.makeText(getApplicationContext(), "Coming Soon", 1).show();
+                Toast.makeText(getApplicationContext(), "Coming Soon", Toast.LENGTH_LONG).show();
                 return;
             } else if (this.levelIndex == 4 && position > 123) {
-                Toast.makeText(getApplicationContext(), "Coming Soon", 1).show();
+                Toast.makeText(getApplicationContext(), "Coming Soon", Toast.LENGTH_LONG).show();
                 return;
             }
         } else {

@@ -99,7 +99,7 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
                 soundPool.play(i2, 1.0f, 1.0f, 0, 0, 1.0f);
                 return;
             } else {
-                Toast.makeText(vCPhrasesView2.getApplicationContext(), vCPhrasesView2.getString(R.string.contact_dev), 1).show();
+                Toast.makeText(vCPhrasesView2.getApplicationContext(), vCPhrasesView2.getString(R.string.contact_dev), Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -595,7 +595,7 @@ public class VCPhrasesView2 extends Activity implements View.OnClickListener {
                             soundPool.play(i2, 1.0f, 1.0f, 0, 0, 1.0f);
                             return;
                         } else {
-                            Toast.makeText(getApplicationContext(), getString(R.string.contact_dev), 1).show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.contact_dev), Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
