@@ -1,5 +1,6 @@
 package g4;
 
+import android.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -7,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.listeners.DialogBuilder;
 import com.dalvivel.luvlingualanguages.AlphabetQuiz;
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -59,7 +59,7 @@ public final class DelayedAction implements Runnable {
                 display.setImageResource(quiz.score > 49 ? R.drawable.a_bunnysml : R.drawable.a_bunnysad);
                 tScore.setText(quiz.score + "%");
                 tPrize.setBackgroundResource(quiz.getResources().getIdentifier(quiz.scoreMessage, "drawable", quiz.getPackageName()));
-                quiz.extraDialog = new DialogBuilder(quiz).create();
+                quiz.extraDialog = new AlertDialog.Builder(quiz).create();
                 quiz.extraDialog.setCancelable(false);
                 quiz.extraDialog.setView(layout);
                 quiz.extraDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -1,5 +1,6 @@
 package helpers;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -10,8 +11,6 @@ import com.dalvivel.luvlingualanguages.GEasyCourse;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import java.util.Collections;
-
-import app.listeners.DialogBuilder;
 
 /**
  * Deferred steps of GEasyCourse: 4 and 5 end stage 1 and start stage 2, 0 and 1 end stage 2 and
@@ -112,7 +111,7 @@ public final class DelayedAction implements Runnable {
                 nextButton.setVisibility(View.GONE);
                 menuButton.setOnClickListener(new ButtonAction(activity, 4));
                 replayButton.setOnClickListener(new ButtonAction(activity, 5));
-                activity.infoDialog = new DialogBuilder(activity).create();
+                activity.infoDialog = new AlertDialog.Builder(activity).create();
                 activity.infoDialog.setCancelable(false);
                 activity.infoDialog.setView(groupView);
                 activity.infoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

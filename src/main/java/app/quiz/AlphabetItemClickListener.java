@@ -1,5 +1,6 @@
 package app.quiz;
 
+import android.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 import com.dalvivel.luvlingualanguages.AlphabetMenu;
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -106,7 +105,7 @@ implements AdapterView.OnItemClickListener
 		        tExtra.setText((CharSequence)((HashMap)menu.items.get(position)).get(extraKey));
         		// This dialog is kept in a local, not in menu.menuDialog, so only its own exit
         		// button can close it.
-        		AppDialog vCDict = new DialogBuilder(menu).create();
+        		AlertDialog vCDict = new AlertDialog.Builder(menu).create();
 	        	vCDict.setCancelable(true);
 				vCDict.setView(kanjiLayout);
 				vCDict.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -166,7 +165,7 @@ implements AdapterView.OnItemClickListener
             	tRoomaji.setText((CharSequence)((HashMap)menu.items.get(position)).get("roomaji"));
         		// The dialog is stored in menu.menuDialog so the listeners built with kinds 8 and
         		// 9 can reach it through menu.
-        		menu.menuDialog = new DialogBuilder(menu).create();
+        		menu.menuDialog = new AlertDialog.Builder(menu).create();
 	        	menu.menuDialog.setCancelable(true);
 	        	menu.menuDialog.setView(alertLayout);
 				menu.menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -241,7 +240,7 @@ implements AdapterView.OnItemClickListener
 	        iPic.setBackgroundResource(menu.getResources().getIdentifier(audioname4, "drawable", menu.getPackageName()));
 	        iWordPic.setImageResource(menu.getResources().getIdentifier(audioname5, "drawable", menu.getPackageName()));
 	        tWord.setText(audioname3); // word
-    		menu.menuDialog = new DialogBuilder(menu).create();
+    		menu.menuDialog = new AlertDialog.Builder(menu).create();
         	menu.menuDialog.setCancelable(true);
         	menu.menuDialog.setView(alertLayout);
 			menu.menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -294,7 +293,7 @@ implements AdapterView.OnItemClickListener
 	            	{
 	            		tDialog3.setVisibility(View.INVISIBLE);
 	            	}
-	        		menu.menuDialog = new DialogBuilder(menu).create();
+	        		menu.menuDialog = new AlertDialog.Builder(menu).create();
 		        	menu.menuDialog.setCancelable(true);
 		        	menu.menuDialog.setView(alertLayout);
 					menu.menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -384,7 +383,7 @@ implements AdapterView.OnItemClickListener
 	        	iPic.setBackgroundResource(menu.getResources().getIdentifier(strPic, "drawable", menu.getPackageName()));
 	        }
 	        tWord.setText(strWord);
-    		menu.menuDialog = new DialogBuilder(menu).create();
+    		menu.menuDialog = new AlertDialog.Builder(menu).create();
         	menu.menuDialog.setCancelable(true);
         	menu.menuDialog.setView(alertLayout);
 			menu.menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -472,7 +471,7 @@ implements AdapterView.OnItemClickListener
 	        tPhonetic.setText(menu.phonetics2[position] + "\n" + menu.phonetics[position]);
 	        iPic.setBackgroundResource(menu.getResources().getIdentifier(menu.picNames[position], "drawable", menu.getPackageName()));
 	        tWord.setText(menu.examples[position] + "\n" + menu.exampleReadings[position]);
-    		menu.menuDialog = new DialogBuilder(menu).create();
+    		menu.menuDialog = new AlertDialog.Builder(menu).create();
 	        menu.menuDialog.setCancelable(true);
 	        menu.menuDialog.setView(alertLayout);
 			menu.menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -1,5 +1,6 @@
 package app.quiz;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.util.TypedValue;
 import android.view.View;
@@ -9,8 +10,6 @@ import android.widget.TextView;
 import com.dalvivel.luvlingualanguages.AlphabetMenu;
 import com.dalvivel.luvlingualanguages.AlphabetQuizMenu;
 import com.silvermoonapps.learnfunthailanguage.R;
-
-import app.listeners.DialogBuilder;
 
 /**
  * Click handler whose action picks the behaviour; even actions 0 to 12 play a sound, odd ones from
@@ -140,7 +139,7 @@ public final class AlphabetMenuClickListener implements View.OnClickListener {
                 tText.setText(tToneEx);
     
                 // Replaces menuDialog, so the close actions above act on this newest dialog.
-                menu.menuDialog = new DialogBuilder(menu).create();
+                menu.menuDialog = new AlertDialog.Builder(menu).create();
                 menu.menuDialog.setCancelable(true);
                 menu.menuDialog.setView(dialogView);
                 menu.menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -175,7 +174,7 @@ public final class AlphabetMenuClickListener implements View.OnClickListener {
                 tText1.setText(vToneSound);
                 tText2.setText(vToneGroup);
     
-                menu.menuDialog = new DialogBuilder(menu).create();
+                menu.menuDialog = new AlertDialog.Builder(menu).create();
                 menu.menuDialog.setCancelable(true);
                 menu.menuDialog.setView(dialogView2);
                 menu.menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -1,5 +1,6 @@
 package app.quiz;
 
+import android.app.AlertDialog;
 import android.media.SoundPool;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -110,7 +111,7 @@ public final class AlphabetQuizRunnable implements Runnable {
 
             // A new dialog replaces helpDialog each time, and the menu and replay listeners
             // dismiss this instance.
-            quiz.helpDialog = new app.listeners.DialogBuilder(quiz).create();
+            quiz.helpDialog = new AlertDialog.Builder(quiz).create();
 
             // The dialog is not cancelable, so the user must choose menu or replay to leave it.
             quiz.helpDialog.setCancelable(false);

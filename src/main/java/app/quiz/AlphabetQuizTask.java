@@ -1,5 +1,6 @@
 package app.quiz;
 
+import android.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -7,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.listeners.DialogBuilder;
 import com.dalvivel.luvlingualanguages.AlphabetQuiz1;
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -67,7 +67,7 @@ public final class AlphabetQuizTask implements Runnable {
                 // rankText names the prize drawable; an unknown name gives 0 and no background.
                 tPrize.setBackgroundResource(quiz.getResources().getIdentifier(quiz.rankText, "drawable", quiz.getPackageName()));
 
-                quiz.unusedDialog = new DialogBuilder(quiz).create();
+                quiz.unusedDialog = new AlertDialog.Builder(quiz).create();
                 quiz.unusedDialog.setCancelable(false);
                 quiz.unusedDialog.setView(layout);
                 quiz.unusedDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

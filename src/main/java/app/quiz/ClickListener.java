@@ -1,5 +1,6 @@
 package app.quiz;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -72,7 +73,7 @@ public final class ClickListener implements View.OnClickListener {
 
                     // The dialog is kept in pendingDialog so that the exit listener (3) and the
                     // rate listener (4) can close it.
-                    answers.pendingDialog = new app.listeners.DialogBuilder(answers).create();
+                    answers.pendingDialog = new AlertDialog.Builder(answers).create();
                     clickListener.answers.pendingDialog.setCancelable(false);
                     answers.pendingDialog.setView(view1);
                     answers.pendingDialog.getWindow().setBackgroundDrawableResource(17170445);

@@ -1,13 +1,12 @@
 package app.quiz;
 
+import android.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import app.listeners.DialogBuilder;
 
 import com.dalvivel.luvlingualanguages.EasyCourse;
 import com.silvermoonapps.learnfunthailanguage.R;
@@ -154,7 +153,7 @@ public final class EasyCourseTask implements Runnable {
         	itemsButton.setOnClickListener(new ResetClickListener(this, 1));
                 // The next-set button is hidden, leaving only menu and replay as ways out.
                 nextButton.setVisibility(View.GONE);
-            course.infoDialog = new DialogBuilder(course).create();
+            course.infoDialog = new AlertDialog.Builder(course).create();
             // Not cancelable, so the dialog closes only through its buttons.
             course.infoDialog.setCancelable(false);
             course.infoDialog.setView(groupView);

@@ -1,5 +1,6 @@
 package app.quiz;
 
+import android.app.AlertDialog;
 import android.media.SoundPool;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.listeners.DialogBuilder;
 import com.dalvivel.luvlingualanguages.AlphabetQuizKanji;
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -101,7 +101,7 @@ public final class KanjiQuizRunnable implements Runnable {
                 bReplayAQE.setOnClickListener(new AlphabetQuizRetryListener(this, 1));
 
                 // Stored on the quiz so the retry listeners can reach and dismiss it.
-                kanjiQuiz.spareDialog = new DialogBuilder(kanjiQuiz).create();
+                kanjiQuiz.spareDialog = new AlertDialog.Builder(kanjiQuiz).create();
                 kanjiQuiz.spareDialog.setCancelable(false);
                 kanjiQuiz.spareDialog.setView(dialogView);
                 kanjiQuiz.spareDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -1,13 +1,12 @@
 package app.quiz;
 
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.util.TypedValue;
-
-import app.listeners.DialogBuilder;
 
 import com.dalvivel.luvlingualanguages.MemoryGame;
 import com.silvermoonapps.learnfunthailanguage.R;
@@ -66,7 +65,7 @@ public final class MemoryGameClickListener implements View.OnClickListener {
                 text.setText(message);
                 // The dialog is stored on the game, and the listeners on its buttons are created
                 // after show.
-                game.extraDialog = new DialogBuilder(game).create();
+                game.extraDialog = new AlertDialog.Builder(game).create();
                 game.extraDialog.setCancelable(false);
                 game.extraDialog.setView(dialogView);
                 game.extraDialog.getWindow().setBackgroundDrawableResource(17170445);

@@ -1,5 +1,6 @@
 package app.quiz;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -7,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.util.TypedValue;
 
-import app.listeners.DialogBuilder;
 import app.ui.compat.ResourceNames;
 
 import com.dalvivel.luvlingualanguages.MemoryGame;
@@ -163,7 +163,7 @@ public final class MemoryGameEndTask implements Runnable {
                 menuButton.setOnClickListener(new MemoryGameClickListener(this, 0));
                 replayButton.setOnClickListener(new MemoryGameClickListener(this, 1));
                 // show dialog
-                activity.spareDialog = new DialogBuilder(activity).create();
+                activity.spareDialog = new AlertDialog.Builder(activity).create();
                 // Back presses and outside touches do not close this dialog.
                 activity.spareDialog.setCancelable(false);
                 activity.spareDialog.setView(dialogView);

@@ -1,5 +1,6 @@
 package app.quiz;
 
+import android.app.AlertDialog;
 import android.media.SoundPool;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.listeners.DialogBuilder;
 import app.ui.compat.ResourceNames;
 import com.dalvivel.luvlingualanguages.GSpeedQuiz;
 import com.silvermoonapps.learnfunthailanguage.R;
@@ -170,7 +170,7 @@ public final class QuizEndRunnable implements Runnable {
 
                     // The dialog is stored on the quiz so the listeners created above can reach
                     // and close it.
-                    quiz.instructionDialog = new DialogBuilder(quiz).create();
+                    quiz.instructionDialog = new AlertDialog.Builder(quiz).create();
                     quiz.instructionDialog.setCancelable(false);
                     quiz.instructionDialog.setView(endView);
                     quiz.instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -1,5 +1,6 @@
 package app.quiz;
 
+import android.app.AlertDialog;
 import android.media.SoundPool;
 import android.view.View;
 import android.util.TypedValue;
@@ -7,7 +8,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import app.listeners.DialogBuilder;
 import app.ui.compat.ResourceNames;
 import com.dalvivel.luvlingualanguages.GSpeedQuizV3;
 import com.silvermoonapps.learnfunthailanguage.R;
@@ -110,7 +110,7 @@ public final class SpeedQuizV3Task implements Runnable {
                     iScorePrize.setBackgroundResource(quiz.getResources().getIdentifier(ResourceNames.getPrizeImageByCount(quiz.score), "drawable", quiz.getPackageName()));
                     bMenu.setOnClickListener(new SpeedQuizClickListener2(this, 0));
                     bReplay.setOnClickListener(new SpeedQuizClickListener2(this, 1));
-                    quiz.loadingDialog = new DialogBuilder(quiz).create();
+                    quiz.loadingDialog = new AlertDialog.Builder(quiz).create();
                     quiz.loadingDialog.setCancelable(false);
                     quiz.loadingDialog.setView(endView);
                     quiz.loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

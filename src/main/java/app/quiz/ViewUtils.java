@@ -1,6 +1,7 @@
 package app.quiz;
 
 import android.animation.Animator;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.media.AudioAttributes;
 import android.os.Handler;
@@ -9,8 +10,6 @@ import android.view.ViewPropertyAnimator;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import app.listeners.AppDialog;
 
 import com.google.android.gms.internal.ads.gh1;
 import com.google.android.gms.internal.ads.z90;
@@ -47,12 +46,12 @@ public abstract class ViewUtils {
     /**
      * The returned Handler is bound to the calling thread's Looper, so the caller must have one.
      */
-    public static Handler showDialog(AppDialog dialog) {
+    public static Handler showDialog(AlertDialog dialog) {
         dialog.show();
         return new Handler();
     }
 
-    public static Handler setDialogBackground(AppDialog dialog, int id) {
+    public static Handler setDialogBackground(AlertDialog dialog, int id) {
         dialog.getWindow().setBackgroundDrawableResource(id);
         dialog.show();
         return new Handler();

@@ -1,5 +1,6 @@
 package app.quiz;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -11,7 +12,6 @@ import com.dalvivel.luvlingualanguages.WordGuess;
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 
-import app.listeners.DialogBuilder;
 import app.ui.compat.ResourceNames;
 
 /**
@@ -99,7 +99,7 @@ public final class WordGuessDialogTask implements Runnable {
                 // through this task.
                 bMenu.setOnClickListener(new WordGuessClickListener2(this, 0));
                 bReplay.setOnClickListener(new WordGuessClickListener2(this, 1));
-                (wordGuess.wordDialog = new DialogBuilder(wordGuess).create()).setCancelable(false);
+                (wordGuess.wordDialog = new AlertDialog.Builder(wordGuess).create()).setCancelable(false);
                 wordGuess.wordDialog.setView(inflate);
                 // 17170445 is the framework transparent colour, the same resource the alphabet
                 // menu names as android.R.color.transparent.
@@ -205,7 +205,7 @@ public final class WordGuessDialogTask implements Runnable {
                 bAnswers.getLayoutParams().width = wordGuess.instDismissSize;
                 bMenu2.setOnClickListener(new WordGuessClickListener3(this, 0));
                 bAnswers.setOnClickListener(new WordGuessClickListener3(this, 1));
-                (wordGuess.warningDialog = new DialogBuilder(wordGuess).create()).setCancelable(false);
+                (wordGuess.warningDialog = new AlertDialog.Builder(wordGuess).create()).setCancelable(false);
                 wordGuess.warningDialog.setView(inflate2);
                 wordGuess.warningDialog.getWindow().setBackgroundDrawableResource(17170445);
                 wordGuess.warningDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;

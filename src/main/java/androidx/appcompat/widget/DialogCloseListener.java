@@ -1,16 +1,15 @@
 package androidx.appcompat.widget;
 
+import android.app.AlertDialog;
 import android.view.View;
-
-import app.listeners.AppDialog;
 
 /** Close buttons of dialogs kept in a local variable; the id picks the host and the action. */
 public final class DialogCloseListener implements View.OnClickListener {
     public final Object host;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final int id;
 
-    public DialogCloseListener(Object host, AppDialog dialog, int id) {
+    public DialogCloseListener(Object host, AlertDialog dialog, int id) {
         this.host = host;
         this.dialog = dialog;
         this.id = id;

@@ -1,6 +1,7 @@
 package com.dalvivel.learnlanguagesluvlingua;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteException;
@@ -21,9 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.FavoritesDatabase;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import audio.SoundPoolFactory;
 import app.quiz.ViewUtils;
@@ -219,7 +217,7 @@ public class DailyWord extends Activity implements View.OnClickListener {
 	public void onBackPressed() {
 		// Builds a confirmation dialog from a custom layout; leaving the activity happens only
 		// through the yes button.
-		DialogBuilder builder = new DialogBuilder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View titleView = getLayoutInflater().inflate(R.layout.d_goback, null);
 		ImageView btnYes = (ImageView) titleView.findViewById(R.id.byes);
 		ImageView btnNo = (ImageView) titleView.findViewById(R.id.bno);
@@ -229,7 +227,7 @@ public class DailyWord extends Activity implements View.OnClickListener {
 		btnNo.requestLayout();
 		btnNo.getLayoutParams().height = (int) buttonSize;
 		btnNo.getLayoutParams().width = (int) buttonSize;
-	    final AppDialog dialog = builder.create();
+	    final AlertDialog dialog = builder.create();
 	    dialog.setCancelable(true);
 	    // Set the inflated layout as the dialog's content view, without spacing
 	    // The inflated view replaces the dialog's own content with no padding, and the transparent

@@ -2,6 +2,7 @@ package com.dalvivel.learnlanguagesluvlingua;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -19,9 +20,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import com.silvermoonapps.learnfunthailanguage.R;
 
@@ -49,7 +47,7 @@ public class DropPop extends Activity implements OnClickListener {
 
 	public SoundPool soundPool;
 
-	public AppDialog toastDialog, goBackDialog;
+	public AlertDialog toastDialog, goBackDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -449,7 +447,7 @@ public class DropPop extends Activity implements OnClickListener {
 		noButton.getLayoutParams().height = buttonSize;	
 		noButton.getLayoutParams().width = buttonSize;				
 
-        DialogBuilder adb = new DialogBuilder(this);
+        AlertDialog.Builder adb = new AlertDialog.Builder(this);
 
 		goBackDialog = adb.create();
 
@@ -553,7 +551,7 @@ public class DropPop extends Activity implements OnClickListener {
 		}
 		questionText.setText(toastMessage);
 
-        DialogBuilder adb = new DialogBuilder(this);
+        AlertDialog.Builder adb = new AlertDialog.Builder(this);
 
 		toastDialog = adb.create();
 

@@ -1,6 +1,7 @@
 package com.dalvivel.learnlanguagesluvlingua;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
@@ -20,9 +21,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import app.quiz.AlphabetRepository;
 import app.ui.compat.ResourceNames;
@@ -44,7 +42,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 	public HashMap<String, String> choiceA, choiceB, choiceC;
 	public ArrayList<HashMap<String, String>> list;
 
-	public AppDialog dAnswer, dInst, dToast, dExit;
+	public AlertDialog dAnswer, dInst, dToast, dExit;
 
 	public ImageView iGoBack, iSound, iRoman, iPopup;
 	public ImageView iAns1, iAns2, iAns3, iAns4, pic1, pic2, pic3, pic4, bListen;
@@ -492,7 +490,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 			
 			tTop.setText(getString(this.getResources().getIdentifier(str, "string", this.getPackageName())));
 	    
-			dInst = new DialogBuilder(this).create();
+			dInst = new AlertDialog.Builder(this).create();
 	        dInst.setCancelable(false);
 	        dInst.setView(view);
 	        dInst.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -601,7 +599,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 		 	pic_setSize(bYes, isize, isize);
 		 	pic_setSize(bNo, isize, isize);
         
-			dExit = new DialogBuilder(this).create();
+			dExit = new AlertDialog.Builder(this).create();
 	        dExit.setCancelable(false);
 	        dExit.setView(view);
 	        dExit.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -872,7 +870,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 		TextView tToast = (TextView) layout.findViewById(R.id.toast_text);
 		tToast.setText(poptext);
 
-		dToast = new DialogBuilder(this).create();
+		dToast = new AlertDialog.Builder(this).create();
 		dToast.setCancelable(false);
 		dToast.setView(layout);
 		dToast.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1274,7 +1272,7 @@ public class PicQuiz extends Activity implements View.OnClickListener {
 			tAnswer.setText(word);
 			pic_setSize(bNext, isize, isize);
 
-			dAnswer = new DialogBuilder(this).create();
+			dAnswer = new AlertDialog.Builder(this).create();
 	        dAnswer.setCancelable(false);
 	        dAnswer.setView(myLayout);
 	        dAnswer.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -28,9 +29,6 @@ import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import app.quiz.WordCellAdapter;
 import app.quiz.AlphabetRepository;
@@ -60,7 +58,7 @@ public class AlphabetMenu extends Activity {
 	public SoundPool soundPool;
 	public int soundId, tempCounter, tempValue;
 	public static final int ZERO_VALUE = 0;
-	public AppDialog menuDialog,instructionDialog;
+	public AlertDialog menuDialog,instructionDialog;
 	public String quizType;
 	
 	public AudioManager audioManager = null;
@@ -168,7 +166,7 @@ public class AlphabetMenu extends Activity {
 				dismissButton.getLayoutParams().width = iconSize;
 
 				//create Instruction Dialog, set non-cancellable
-				instructionDialog = new DialogBuilder(this).create();
+				instructionDialog = new AlertDialog.Builder(this).create();
 				instructionDialog.setCancelable(false); 
 				instructionDialog.setView(dialogView);
 				instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -621,7 +619,7 @@ public class AlphabetMenu extends Activity {
 
 
 		//CREATE DIALOG
-		menu.menuDialog = new DialogBuilder(menu).create();
+		menu.menuDialog = new AlertDialog.Builder(menu).create();
 		menu.menuDialog.setCancelable(true);
 		menu.menuDialog.setView(dialogView);
 		menu.menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -2,6 +2,7 @@ package com.dalvivel.luvlingualanguages;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 import android.media.AudioAttributes;
@@ -23,9 +24,6 @@ import b2.FeedbackTask;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.QuizItem2;
@@ -86,9 +84,9 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 	public final long animationDuration = 500;
 	public final long fadeDuration = 500;
 	
-	public AppDialog answerDialog, toastDialog, instDialog, backDialog, extraDialog;
+	public AlertDialog answerDialog, toastDialog, instDialog, backDialog, extraDialog;
 	// A dialog that onPause closed and onResume shows again.
-	private AppDialog pausedDialog;
+	private AlertDialog pausedDialog;
 	
 	public int winSound, defeatSound, correctSound, wrongSound;
 	public String correctPhonetic;
@@ -1811,7 +1809,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 				setImageSize(menuButton, iconSize, iconSize);
 				setImageSize(backDismissButton, iconSize, iconSize);
 				
-				backDialog = new DialogBuilder(this).create();
+				backDialog = new AlertDialog.Builder(this).create();
 				backDialog.setCancelable(false);
 				backDialog.setView(backDialogLayout);		
 				backDialog.getWindow().setBackgroundDrawableResource(
@@ -1918,7 +1916,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 		
 		setImageSize(dismissButton, dialogIconSize, dialogIconSize);
 		
-		answerDialog = new DialogBuilder(this).create();
+		answerDialog = new AlertDialog.Builder(this).create();
 		answerDialog.setCancelable(false);
 		answerDialog.setView(answerDialogLayout);		
 		answerDialog.getWindow().setBackgroundDrawableResource(
@@ -1991,7 +1989,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 			
 			setImageSize(dismissButton, dialogIconSize, dialogIconSize);
 			
-			instDialog = new DialogBuilder(this).create();
+			instDialog = new AlertDialog.Builder(this).create();
 			instDialog.setCancelable(false);
 			instDialog.setView(instDialogLayout);		
 			instDialog.getWindow().setBackgroundDrawableResource(
@@ -2101,7 +2099,7 @@ public class AlphabetQuiz extends Activity implements View.OnClickListener {
 			TextView toastText = toastDialogLayout.findViewById(R.id.toast_text);
 			toastText.setText(letter);
 			
-			toastDialog = new DialogBuilder(this).create();
+			toastDialog = new AlertDialog.Builder(this).create();
 			toastDialog.setCancelable(false);
 			toastDialog.setView(toastDialogLayout);		
 			toastDialog.getWindow().setBackgroundDrawableResource(

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
@@ -19,9 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import app.quiz.AlphabetQuizTask;
 import app.quiz.QuizButtonListener;
@@ -85,14 +83,14 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
     public boolean quizFinished;
     public boolean answered;
 
-    public AppDialog answerDialog;
-    public AppDialog instructionDialog;
-    public AppDialog unusedDialog;
-    public AppDialog toastDialog;
+    public AlertDialog answerDialog;
+    public AlertDialog instructionDialog;
+    public AlertDialog unusedDialog;
+    public AlertDialog toastDialog;
 
-    public AppDialog backDialog;
+    public AlertDialog backDialog;
     // A dialog that onPause closed and onResume shows again.
-    private AppDialog pausedDialog;
+    private AlertDialog pausedDialog;
     public int unusedInt;
     public int iconSize;
     public int dialogIconSize;
@@ -351,7 +349,7 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
 
             styleIcon(buttonView, dialogIconSize, dialogIconSize);
 
-            instructionDialog = new DialogBuilder(this).create();
+            instructionDialog = new AlertDialog.Builder(this).create();
             // The dialog cannot be cancelled, so it closes only through its dismiss button.
             instructionDialog.setCancelable(false);
             instructionDialog.setView(view);
@@ -555,7 +553,7 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
 
             styleIcon(dismissBtn, dialogIconSize, dialogIconSize);
 
-            answerDialog = new DialogBuilder(this).create();
+            answerDialog = new AlertDialog.Builder(this).create();
             answerDialog.setCancelable(false);
             answerDialog.setView(view);
 
@@ -753,7 +751,7 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
         textView.setText(text);
 
         // Shown as a non-cancellable dialog that the delayed task closes after one second.
-        toastDialog = new DialogBuilder(this).create();
+        toastDialog = new AlertDialog.Builder(this).create();
         toastDialog.setCancelable(false);
         toastDialog.setView(view);
 
@@ -791,7 +789,7 @@ public class AlphabetQuiz1 extends Activity implements OnClickListener {
             styleIcon(displayView, iconSize, iconSize);
             styleIcon(dismissBtn, iconSize, iconSize);
 
-            backDialog = new DialogBuilder(this).create();
+            backDialog = new AlertDialog.Builder(this).create();
             backDialog.setCancelable(false);
             backDialog.setView(view);
 

@@ -1,6 +1,7 @@
 package com.dalvivel.luvlingualanguages;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
@@ -16,9 +17,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import app.quiz.AlphabetQuiz2ClickListener;
 import app.quiz.AlphabetQuizRunnable;
@@ -60,9 +58,9 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
             scoreTextHeight, smallButtonSize, imageSize, buttonSize, correctSoundId, wrongSoundId, extraSoundId,
             winSoundId, defeatSoundId, wordHeight, menuIconSize, dismissSize;
     public ArrayList alphabets, questions;
-    public AppDialog menuDialog, answerDialog, helpDialog, instructionDialog, toastDialog;
+    public AlertDialog menuDialog, answerDialog, helpDialog, instructionDialog, toastDialog;
     // A dialog that onPause closed and onResume shows again.
-    private AppDialog pausedDialog;
+    private AlertDialog pausedDialog;
     public long feedbackDelay = 1200, nextDelay = 200;
     public final long fadeOutDuration = 500, fadeInDuration = 500;
 
@@ -389,7 +387,7 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
 
             resizeView(iView, dismissSize, dismissSize);
 
-            DialogBuilder builder = new DialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             answerDialog = builder.create();
             // The dialog cannot be cancelled, so it is closed only through its dismiss button or
             // the posted runnable.
@@ -418,7 +416,7 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
 
         textView.setText(mString);
 
-        DialogBuilder builder = new DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         toastDialog = builder.create();
         toastDialog.setCancelable(false);
         toastDialog.setView(v);
@@ -451,7 +449,7 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
             resizeView(homeView, menuIconSize, menuIconSize);
             resizeView(iView, menuIconSize, menuIconSize);
 
-            DialogBuilder builder = new DialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             menuDialog = builder.create();
             // The menu cannot be cancelled, so back or an outside tap cannot close it. Only its
             // two buttons can.
@@ -712,7 +710,7 @@ public class AlphabetQuiz2 extends Activity implements View.OnClickListener
                     resizeView(iView, dismissSize, dismissSize);
 
                     //set dialog
-                    DialogBuilder builder = new DialogBuilder(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     instructionDialog = builder.create();
                     instructionDialog.setCancelable(false);
                     instructionDialog.setView(v1);

@@ -1,6 +1,7 @@
 package com.dalvivel.luvlingualanguages;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
@@ -20,9 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import feedback.DelayedFeedback;
 
@@ -58,9 +56,9 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
     public Button answerButton1, answerButton2, answerButton3, answerButton4;
     public Button hintButton;
     public TextView scoreText, totalText, scoreBackground;
-    public AppDialog answerDialog, instructionDialog, toastDialog, menuDialog, spareDialog;
+    public AlertDialog answerDialog, instructionDialog, toastDialog, menuDialog, spareDialog;
     // A dialog that onPause closed and onResume shows again.
-    private AppDialog pausedDialog;
+    private AlertDialog pausedDialog;
     public String setName, quizKey, answerText, choice1, choice2, choice3, choice4, soundName;
     public String
             keyLanguage, appLanguage, readingValue, kanjiChar, translationValue, wordText,
@@ -267,7 +265,7 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
                     getPackageName()));
             resultMessage.setText(kanjiChar + " = " + answerText + "\n" + wordText + "\n" + readingValue + "\n" + translationValue);
             setIconSize(bDismissD, dialogIconSize, dialogIconSize);
-            DialogBuilder builder = new DialogBuilder(AlphabetQuizKanji.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(AlphabetQuizKanji.this);
             answerDialog = builder.create();
             answerDialog.setCancelable(false);
             answerDialog.setView(dialogLayout);
@@ -288,7 +286,7 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
                 null);
         TextView toast_text = (TextView) dialogLayout.findViewById(R.id.toast_text);
         toast_text.setText(toastText);
-        DialogBuilder builder = new DialogBuilder(AlphabetQuizKanji.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(AlphabetQuizKanji.this);
         toastDialog = builder.create();
         toastDialog.setCancelable(false);
         toastDialog.setView(dialogLayout);
@@ -314,7 +312,7 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
             setIconSize(sendMail, menuIconSize, menuIconSize);
             setIconSize(bDismiss, menuIconSize, menuIconSize);
 
-            DialogBuilder builder = new DialogBuilder(AlphabetQuizKanji.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(AlphabetQuizKanji.this);
             menuDialog = builder.create();
             menuDialog.setCancelable(false);
             menuDialog.setView(dialogLayout);
@@ -454,7 +452,7 @@ public class AlphabetQuizKanji extends Activity implements View.OnClickListener 
                         instruction.setText(getString(getResources()
                                 .getIdentifier(instrName, "string", getPackageName())));
                         setIconSize(bDismissI, dialogIconSize, dialogIconSize);
-                        DialogBuilder builder = new DialogBuilder(AlphabetQuizKanji.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(AlphabetQuizKanji.this);
                         instructionDialog = builder.create();
                         instructionDialog.setCancelable(false);
                         instructionDialog.setView(dialogLayout);

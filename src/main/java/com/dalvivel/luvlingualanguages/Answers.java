@@ -4,13 +4,12 @@ import app.quiz.Achievement;
 import app.quiz.ViewUtils;
 import app.quiz.ClickListener;
 
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 import app.listeners.RowAdapter;
 
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -45,7 +44,7 @@ public class Answers extends Activity {
 	public SoundPool soundPool;
 	public int winSoundId, defeatSoundId;
 	public int bw, bh, rowHeight, tw, w, labelWidth, columnWidth;
-	public AppDialog resultDialog, pendingDialog;
+	public AlertDialog resultDialog, pendingDialog;
 	public Button bNextSet;
 	public boolean lgeLayout;		
 	public Achievement achievement;
@@ -525,7 +524,7 @@ public class Answers extends Activity {
 		}		
 		
 		// SHOW DIALOG
-	    resultDialog = new DialogBuilder(this).create();
+	    resultDialog = new AlertDialog.Builder(this).create();
 		resultDialog.setCancelable(true);
 		resultDialog.setView(layout);		
 		resultDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 import android.database.sqlite.SQLiteDatabase;
@@ -29,9 +30,6 @@ import android.widget.Toast;
 import androidx.activity.result.FavoritesDatabase;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.AdRequest;
@@ -129,7 +127,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 	public TextView wordBuilderText;
 	public final Button[] choiceButtons = new Button[10];
 	// Dialogs
-	public AppDialog answerDialog, toastDialog, backDialog;
+	public AlertDialog answerDialog, toastDialog, backDialog;
 	// Ad helper
 	public InterstitialAd consentHelper;
 	// Constants
@@ -670,9 +668,9 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 			displayImage.setImageResource(displayImageFeedbackId);
 			displayText.setText(this.displayText);
 			setViewSize(dismissButton, dismissSize, dismissSize);
-			answerDialog = new DialogBuilder(this).create();
+			answerDialog = new AlertDialog.Builder(this).create();
 			answerDialog.setCancelable(false);
-			AppDialog sad = answerDialog;
+			AlertDialog sad = answerDialog;
 			sad.setView(dialogLayout);
 			ViewUtils.setDialogBackground(sad, android.R.color.transparent).postDelayed(new CourseQuizAnimRunnable(this, 12), feedbackDelay);
 			dismissButton.setOnClickListener(new CourseQuizClickListener(this, 1));
@@ -702,11 +700,11 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 		View toastLayout = getLayoutInflater().inflate(R.layout.d_toast, null);
 		TextView toastText = (TextView) toastLayout.findViewById(R.id.toast_text);
 		toastText.setText(message);
-		toastDialog = new DialogBuilder(this).create();
+		toastDialog = new AlertDialog.Builder(this).create();
 		toastDialog.setCancelable(false);
 		toastDialog.setView(toastLayout);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		AppDialog ts = toastDialog;
+		AlertDialog ts = toastDialog;
 		ViewUtils.showDialog(ts).postDelayed(new CourseQuizAnimRunnable(this, 3), 1000);
 	}
 
@@ -741,7 +739,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 			}
 			setViewSize(menuButton, dismissSize, dismissSize);
 			setViewSize(dismissButton, dismissSize, dismissSize);
-			backDialog = new DialogBuilder(this).create();
+			backDialog = new AlertDialog.Builder(this).create();
 			backDialog.setCancelable(false);
 			backDialog.setView(dialogLayout);
 			backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

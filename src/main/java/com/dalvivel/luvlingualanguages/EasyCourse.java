@@ -1,6 +1,7 @@
 package com.dalvivel.luvlingualanguages;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -32,9 +33,6 @@ import com.silvermoonapps.learnfunthailanguage.R;
 import audio.SoundPoolFactory;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import app.quiz.Achievement;
 import app.quiz.AlphabetRepository;
@@ -109,7 +107,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
     public String setName;
 
     public ArrayList itemIds, sourceCourses, favoriteRows, courseMaps;
-    public AppDialog welcomeDialog, infoDialog, instructionDialog, toastDialog, menuDialog;
+    public AlertDialog welcomeDialog, infoDialog, instructionDialog, toastDialog, menuDialog;
     public InterstitialAd interstitialAd;
 
     public ScrollView scrollView;
@@ -540,7 +538,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
         final TextView itemText = toastLayout.findViewById(R.id.toast_text);
         itemText.setText(txt);
 
-        toastDialog = new DialogBuilder(this).create();
+        toastDialog = new AlertDialog.Builder(this).create();
         toastDialog.setCancelable(false);
         toastDialog.setView(toastLayout);
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -597,7 +595,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
         instImage.setBackgroundResource(res.getIdentifier(instructionImage, "drawable", getPackageName()));
         setViewSize(shadeBackground, dismissSize, dismissSize);
 
-        instructionDialog = new DialogBuilder(this).create();
+        instructionDialog = new AlertDialog.Builder(this).create();
         instructionDialog.setCancelable(false);
         instructionDialog.setView(messageLayout);
         instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -851,7 +849,7 @@ public class EasyCourse extends Activity implements View.OnTouchListener, View.O
             setViewSize(menuButton, menuIconSize, menuIconSize);
             setViewSize(bDismissB, menuIconSize, menuIconSize);
 
-            menuDialog = new DialogBuilder(this).create();
+            menuDialog = new AlertDialog.Builder(this).create();
             menuDialog.setCancelable(false);
             menuDialog.setView(messageLayout);
             menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

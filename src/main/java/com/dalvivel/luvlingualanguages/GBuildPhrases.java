@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -24,9 +25,6 @@ import android.widget.TextView;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import app.quiz.DelayedAction;
 import app.quiz.AlphabetRepository;
@@ -109,10 +107,10 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
     public String correctPhonetic;
     public String correctAnswerText;
     public String answerImageName;
-    public AppDialog answerDialog;
-    public AppDialog instructionDialog;
-    public AppDialog toastDialog;
-    public AppDialog backDialog;
+    public AlertDialog answerDialog;
+    public AlertDialog instructionDialog;
+    public AlertDialog toastDialog;
+    public AlertDialog backDialog;
     public int questionIndex;
 
     /**
@@ -190,7 +188,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
         View viewToast1 = promptToast.inflate(R.layout.d_toast, null);
         TextView toastText = viewToast1.findViewById(R.id.toast_text);
         toastText.setText(togglePrefix);
-        toastDialog = new DialogBuilder(this).create();
+        toastDialog = new AlertDialog.Builder(this).create();
         toastDialog.setCancelable(false);
         toastDialog.setView(viewToast1);
         Window window2 = toastDialog.getWindow();
@@ -268,7 +266,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
                 ImageView bDismiss = viewBack1.findViewById(R.id.bDismissB);
                 setViewSize(backMenu, dismissSize, dismissSize);
                 setViewSize(bDismiss, dismissSize, dismissSize);
-                backDialog = new DialogBuilder(this).create();
+                backDialog = new AlertDialog.Builder(this).create();
                 backDialog.setCancelable(false);
                 backDialog.setView(viewBack1);
                 Window window07 = backDialog.getWindow();
@@ -431,7 +429,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
                     oDisplay1.setImageResource(oDisplayID);
                     oTextView1.setText(correctAnswerText);
                     setViewSize(oDismiss1, buttonHeight, buttonHeight);
-                    answerDialog = new DialogBuilder(this).create();
+                    answerDialog = new AlertDialog.Builder(this).create();
                     answerDialog.setCancelable(false);
                     answerDialog.setView(viewO1);
                     // The answer dialog has its own dismiss button and also posts
@@ -685,7 +683,7 @@ public class GBuildPhrases extends Activity implements View.OnClickListener {
             iTextView1.setText(getString(getResources().getIdentifier(
                     instText, "string", getPackageName())));
             setViewSize(iDismiss1, buttonHeight, buttonHeight);
-            instructionDialog = new DialogBuilder(this).create();
+            instructionDialog = new AlertDialog.Builder(this).create();
             instructionDialog.setCancelable(false);
             instructionDialog.setView(viewI1);
             Window window3 = instructionDialog.getWindow();

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -17,9 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.silvermoonapps.learnfunthailanguage.R;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import app.quiz.ActivityBinder;
 import app.quiz.ChooseImageClickListener3;
@@ -70,7 +68,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
             pic2Button, pic3Button, pic4Button, ans1Image, ans2Image, ans3Image, ans4Image,
             listenButton;
     public InterstitialAd adManager;
-    public AppDialog instructionDialog, answerDialog, toastDialog, menuDialog;
+    public AlertDialog instructionDialog, answerDialog, toastDialog, menuDialog;
     public SoundPool soundPool;
     public SharedPreferences prefs;
     public ArrayList imageKeys, courseList, shuffledList;
@@ -372,7 +370,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
 
             setViewSize(dialogDismiss, dismissSize, dismissSize);
 
-            instructionDialog = new DialogBuilder(this).create();
+            instructionDialog = new AlertDialog.Builder(this).create();
             // The dialog cannot be cancelled and must be closed with its dismiss button, which
             // ChooseImageClickListener3 code 3 handles.
             instructionDialog.setCancelable(false);
@@ -563,7 +561,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
     public final void showToast(String message) {
         View view = getLayoutInflater().inflate(R.layout.d_toast, null);
         ((TextView) view.findViewById(R.id.toast_text)).setText(message);
-        toastDialog = new DialogBuilder(this).create();
+        toastDialog = new AlertDialog.Builder(this).create();
         toastDialog.setCancelable(false);
         toastDialog.setView(view);
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -632,7 +630,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
 
             setViewSize(dialogDismiss, dismissSize, dismissSize);
 
-            answerDialog = new DialogBuilder(this).create();
+            answerDialog = new AlertDialog.Builder(this).create();
             answerDialog.setCancelable(false);
             answerDialog.setView(view);
 
@@ -881,7 +879,7 @@ public class GChooseImage extends Activity implements View.OnClickListener {
             setViewSize(menuButton, headerSize, headerSize);
             setViewSize(dialogDismiss, headerSize, headerSize);
 
-            menuDialog = new DialogBuilder(this).create();
+            menuDialog = new AlertDialog.Builder(this).create();
             menuDialog.setCancelable(false);
             menuDialog.setView(view);
 

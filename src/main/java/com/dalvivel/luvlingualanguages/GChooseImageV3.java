@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
@@ -20,9 +21,6 @@ import android.widget.Toast;
 import androidx.activity.ShowAnswerDialogTask;
 
 import com.silvermoonapps.learnfunthailanguage.R;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
@@ -69,7 +67,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 	public long delayMillis = 1200L;
 	
 	//Dialogs
-	public AppDialog instructionDialog, answerDialog, backMenuDialog, toastDialog;
+	public AlertDialog instructionDialog, answerDialog, backMenuDialog, toastDialog;
 	
 	//Ad
 	public InterstitialAd interstitialAd;
@@ -343,7 +341,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 			myImage.setBackgroundResource(resource);
 			myText.setText(getString(getResources().getIdentifier(instructionText, "string", getPackageName())));
 			setViewSize(dismissButton, dismissSize, dismissSize);
-			instructionDialog = new DialogBuilder(GChooseImageV3.this).create();
+			instructionDialog = new AlertDialog.Builder(GChooseImageV3.this).create();
 			instructionDialog.setCancelable(false);
 			instructionDialog.setView(dialogImageText);
 			instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -526,7 +524,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 			myImage.setBackgroundResource(resource1);
 			myText.setText(questionText);
 			setViewSize(dismissButton, dismissSize, dismissSize);
-			answerDialog = new DialogBuilder(GChooseImageV3.this).create();
+			answerDialog = new AlertDialog.Builder(GChooseImageV3.this).create();
 			answerDialog.setCancelable(false);
 			answerDialog.setView(dialogImageText);
 			// The answer dialog advances on its own after delayMillis. Tapping its dismiss button
@@ -555,7 +553,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 			}
 			setViewSize(menuButton, iconSize, iconSize);
 			setViewSize(dismissButton, iconSize, iconSize);
-			backMenuDialog = new DialogBuilder(GChooseImageV3.this).create();
+			backMenuDialog = new AlertDialog.Builder(GChooseImageV3.this).create();
 			backMenuDialog.setCancelable(false);
 			backMenuDialog.setView(dialogBackMenu);
 			backMenuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -792,7 +790,7 @@ public class GChooseImageV3 extends Activity implements View.OnClickListener{
 		View dialogToast = inflater.inflate(R.layout.d_toast, null);
 		TextView text = (TextView) dialogToast.findViewById(R.id.toast_text);
 		text.setText(message);
-		toastDialog = new DialogBuilder(this).create();
+		toastDialog = new AlertDialog.Builder(this).create();
 		toastDialog.setCancelable(false);
 		toastDialog.setView(dialogToast);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

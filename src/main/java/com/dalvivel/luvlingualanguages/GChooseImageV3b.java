@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -19,9 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.silvermoonapps.learnfunthailanguage.R;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
@@ -147,10 +145,10 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
     public final int[] buttonIds = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9, R.id.button10, R.id.button11, R.id.button12,};
     public boolean answeredCorrectly;
     public SharedPreferences prefs;
-    public AppDialog instructionDialog;
-    public AppDialog answerDialog;
-    public AppDialog backDialog;
-    public AppDialog toastDialog;
+    public AlertDialog instructionDialog;
+    public AlertDialog answerDialog;
+    public AlertDialog backDialog;
+    public AlertDialog toastDialog;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -527,7 +525,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
                     iSmileyD.setImageResource(getResources().getIdentifier(feedbackImageName, "drawable", getPackageName()));
                     tTextD.setText(null);
                     setViewSize(bDismissD, iconSize, iconSize);
-                    answerDialog = new DialogBuilder(this).create();
+                    answerDialog = new AlertDialog.Builder(this).create();
                     answerDialog.setCancelable(false);
                     answerDialog.setView(dialogView);
                     ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent).postDelayed(new ChooseImageRunnable(this, 5), answerDelay);
@@ -579,7 +577,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
     public final void showToast(String message) {
         View dialogView = getLayoutInflater().inflate(R.layout.d_toast, null);
         ((TextView) dialogView.findViewById(R.id.toast_text)).setText(message);
-        toastDialog = new DialogBuilder(this).create();
+        toastDialog = new AlertDialog.Builder(this).create();
         toastDialog.setCancelable(false);
         toastDialog.setView(dialogView);
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -759,7 +757,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
             tTextD.setText(((!romanized && usesPhonetics) ?
                     (mcitem2.question.base + "\n" + mcitem2.question.reverse) : mcitem2.question.base) + "\n" + mcitem2.question.url);
             setViewSize(bDismissD, iconSize, iconSize);
-            answerDialog = new DialogBuilder(this).create();
+            answerDialog = new AlertDialog.Builder(this).create();
             answerDialog.setCancelable(false);
             answerDialog.setView(dialogView);
             ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent).postDelayed(new ChooseImageRunnable(this, 4), answerDelay);
@@ -795,7 +793,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
                 iImageInst.setBackgroundResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
                 tTextInst.setText(getString(getResources().getIdentifier(tTextIString, "string", getPackageName())));
                 setViewSize(bDismissInst, iconSize, iconSize);
-                instructionDialog = new DialogBuilder(this).create();
+                instructionDialog = new AlertDialog.Builder(this).create();
                 instructionDialog.setCancelable(false);
                 instructionDialog.setView(dialogView);
                 instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -927,7 +925,7 @@ public class GChooseImageV3b extends Activity implements View.OnClickListener{
             ImageView bDismissB = (ImageView) dialogView.findViewById(R.id.bDismissB);
             if (darkMode) rLayout.setBackgroundResource(R.drawable.a_rt_r16_g75);
             setViewSize(bBackB, toggleSize, toggleSize); setViewSize(bDismissB, toggleSize, toggleSize);
-            backDialog = new DialogBuilder(this).create();
+            backDialog = new AlertDialog.Builder(this).create();
             backDialog.setCancelable(false);
             backDialog.setView(dialogView);
             backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
@@ -33,9 +34,6 @@ import androidx.activity.result.FavoritesDatabase;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -116,9 +114,9 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
     public int wrongSoundId;
 
     // dialogs
-    public AppDialog quizDialog;
-    public AppDialog toastDialog;
-    public AppDialog backDialog;
+    public AlertDialog quizDialog;
+    public AlertDialog toastDialog;
+    public AlertDialog backDialog;
 
     // intent parameters
     public String fileNameKey;
@@ -1018,7 +1016,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
             answerText.setText(displayText);
             setImageSize(dismissButton, backIconSize, backIconSize);
 
-            this.quizDialog = new DialogBuilder(this).create();
+            this.quizDialog = new AlertDialog.Builder(this).create();
             // Not cancelable, so the dialog closes only through its dismiss button or the delayed
             // actions.
             quizDialog.setCancelable(false);
@@ -1050,7 +1048,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
             this.menuOpen = true;
             View dialogView = this.getLayoutInflater().inflate(R.layout.d_toast, null);
             ((TextView) dialogView.findViewById(R.id.toast_text)).setText(message);
-            this.toastDialog = new DialogBuilder(this).create();
+            this.toastDialog = new AlertDialog.Builder(this).create();
             toastDialog.setCancelable(false);
             toastDialog.setView(dialogView);
             toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1634,7 +1632,7 @@ public class GCourseV1 extends Activity implements View.OnClickListener {
             setImageSize(menuImage, backIconSize, backIconSize);
             setImageSize(dismissButton, backIconSize, backIconSize);
 
-            this.backDialog = new DialogBuilder(this).create();
+            this.backDialog = new AlertDialog.Builder(this).create();
             backDialog.setCancelable(false);
             backDialog.setView(dialogView);
             backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

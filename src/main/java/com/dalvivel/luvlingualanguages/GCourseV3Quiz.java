@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 import android.media.SoundPool;
@@ -22,9 +23,6 @@ import android.widget.Toast;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -127,7 +125,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
 
     public int iconSize;
 
-    public AppDialog instructionDialog, answerDialog, toastDialog, backMenuDialog;
+    public AlertDialog instructionDialog, answerDialog, toastDialog, backMenuDialog;
 
     public RelativeLayout instLayout1, instLayout2, instLayout3, instLayout4;
 
@@ -616,7 +614,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
             setIconSize(iMenu, iconSize, iconSize);
             setIconSize(iDismiss, iconSize, iconSize);
 
-            backMenuDialog = new DialogBuilder(this).create();
+            backMenuDialog = new AlertDialog.Builder(this).create();
             backMenuDialog.setCancelable(false);
             backMenuDialog.setView(dialogView);
             backMenuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -735,7 +733,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
                     tHintText.setText(correctAnswer);
                     setIconSize(iDismiss, smallButtonSize, smallButtonSize);
 
-                    answerDialog = new DialogBuilder(this).create();
+                    answerDialog = new AlertDialog.Builder(this).create();
                     answerDialog.setCancelable(false);
                     answerDialog.setView(dialogView);
 
@@ -885,7 +883,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
                 tInst.setText(getString(getResources().getIdentifier(text, "string", getPackageName())));
                 setIconSize(iDismiss, smallButtonSize, smallButtonSize);
 
-                instructionDialog = new DialogBuilder(this).create();
+                instructionDialog = new AlertDialog.Builder(this).create();
                 instructionDialog.setCancelable(false);
                 instructionDialog.setView(dialogView);
                 instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1241,7 +1239,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
 
             setIconSize(iDismiss, smallButtonSize, smallButtonSize);
 
-            answerDialog = new DialogBuilder(this).create();
+            answerDialog = new AlertDialog.Builder(this).create();
             answerDialog.setCancelable(false);
             answerDialog.setView(dialogView);
 
@@ -1270,7 +1268,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
         TextView tToast = (TextView) dialogView.findViewById(R.id.toast_text);
         tToast.setText(value);
 
-        toastDialog = new DialogBuilder(this).create();
+        toastDialog = new AlertDialog.Builder(this).create();
         toastDialog.setCancelable(false);
         toastDialog.setView(dialogView);
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

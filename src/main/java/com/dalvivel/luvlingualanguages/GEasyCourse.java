@@ -1,6 +1,7 @@
 package com.dalvivel.luvlingualanguages;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.SharedPreferences;
@@ -32,9 +33,6 @@ import androidx.activity.result.FavoritesDatabase;
 import com.google.android.gms.ads.AdRequest;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -112,7 +110,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
     public long answerDelayMs = 200;
 
     public SharedPreferences prefs;
-    public AppDialog infoDialog, instructionDialog, instructionDialogView, toastDialog, backDialog;
+    public AlertDialog infoDialog, instructionDialog, instructionDialogView, toastDialog, backDialog;
     public InterstitialAd interstitialAd;
 
     public ScrollView scrollView;
@@ -543,7 +541,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
         setViewSize(dismissButton, listenSize, listenSize);
 
         //Create custom dialog
-        instructionDialogView = new DialogBuilder(this).create();
+        instructionDialogView = new AlertDialog.Builder(this).create();
         instructionDialogView.setCancelable(false);
         instructionDialogView.setView(dialogLayout);
         Window window = instructionDialogView.getWindow();
@@ -680,7 +678,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
                 setViewSize(menuButton, dialogIconSize, dialogIconSize);
                 setViewSize(dismissBButton, dialogIconSize, dialogIconSize);
 
-                backDialog = new DialogBuilder(this).create();
+                backDialog = new AlertDialog.Builder(this).create();
                 backDialog.setCancelable(false);
                 backDialog.setView(dialogLayout);
                 Window window = backDialog.getWindow();
@@ -927,7 +925,7 @@ public class GEasyCourse extends Activity implements View.OnTouchListener, View.
             TextView toast_text = (TextView) dialogLayout.findViewById(R.id.toast_text);
             toast_text.setText(pWord);
 
-            toastDialog = new DialogBuilder(this).create();
+            toastDialog = new AlertDialog.Builder(this).create();
             toastDialog.setCancelable(false);
             toastDialog.setView(dialogLayout);
             toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.Context;
@@ -26,9 +27,6 @@ import android.widget.Toast;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.MatchClickListener;
@@ -139,7 +137,7 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
                         iDisplay.setImageResource(getResources().getIdentifier( resultSound, "drawable", getPackageName()));
                         tDisplay.setText(answerText);
                         // Create this dialog
-                        answerDialog = new DialogBuilder(this).create();
+                        answerDialog = new AlertDialog.Builder(this).create();
                         answerDialog.setCancelable(false);
                         answerDialog.setView(dDismiss);
                         // Make background transparent
@@ -223,7 +221,7 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
             setImageViewSize(bMenu, buttonSize, buttonSize);
             setImageViewSize(bDismiss, buttonSize, buttonSize);
             // Non-cancelable, so the dialog can only be left through its menu or X buttons.
-            backDialog = new DialogBuilder(this).create();
+            backDialog = new AlertDialog.Builder(this).create();
             backDialog.setCancelable(false);
             backDialog.setView(dBack);
             // Make background transparent
@@ -303,7 +301,7 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
         TextView toastText = (TextView) dToast.findViewById(R.id.toast_text);
         toastText.setText(message);
         // Create this dialog
-        toastDialog = new DialogBuilder(this).create();
+        toastDialog = new AlertDialog.Builder(this).create();
         toastDialog.setCancelable(false);
         toastDialog.setView(dToast);
         // Make background transparent
@@ -527,7 +525,7 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
             tInst.setText(getString(getResources().getIdentifier(instructionName, "string", getPackageName())));
             setImageViewSize(bDismiss, optionHeight, optionHeight);
             // Create this dialog
-            instructionDialog = new DialogBuilder(this).create();
+            instructionDialog = new AlertDialog.Builder(this).create();
             instructionDialog.setCancelable(false);
             instructionDialog.setView(dInst);
             // Make background transparent
@@ -629,7 +627,7 @@ public class GMatchWords extends Activity  implements View.OnTouchListener, View
     public SoundPool soundPool;
     public int correctSoundId, wrongSoundId;
     public int[] soundIds;
-    public AppDialog backDialog, answerDialog, toastDialog, instructionDialog;
+    public AlertDialog backDialog, answerDialog, toastDialog, instructionDialog;
     public SharedPreferences prefs;
     public RelativeLayout rootLayout;
     public ImageView backButton,soundsButton,textFormatButton, answersButton, listenButton;

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
@@ -21,9 +22,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
@@ -99,11 +97,11 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 	public ArrayList idList;
 
 	public InterstitialAd adHelper;
-	public AppDialog answerDialog;
+	public AlertDialog answerDialog;
 	public int dismissSize;
-	public AppDialog instructionDialog;
-	public AppDialog toastDialog;
-	public AppDialog menuDialog;
+	public AlertDialog instructionDialog;
+	public AlertDialog toastDialog;
+	public AlertDialog menuDialog;
 
 	public String courseType;
 	public String correctImageName = "";
@@ -492,7 +490,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 			textDialog.setText(getString(getResources().getIdentifier(instructionText, "string", getPackageName())));
 			int side = this.dismissSize;
 			setImageSize(dismissButton, side, side);
-			DialogBuilder instructionBuilder = new DialogBuilder(this);
+			AlertDialog.Builder instructionBuilder = new AlertDialog.Builder(this);
 			this.instructionDialog = instructionBuilder.create();
 			this.instructionDialog.setCancelable(false);
 			this.instructionDialog.setView(view);
@@ -1093,7 +1091,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 			keyImage.setBackgroundResource(getResources().getIdentifier(correctImageName, "drawable", getPackageName()));
 			textsOverlay.setText(devModeText);
 			setImageSize(dismissView,dismissSize,dismissSize);
-			DialogBuilder builder = new DialogBuilder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			answerDialog = builder.create();
 			answerDialog.setCancelable(false);
 			answerDialog.setView(inflatedView);
@@ -1123,7 +1121,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 			correctIcon.setImageResource(getResources().getIdentifier(feedbackImageName, "drawable", getPackageName()));
 			textsOverlay.setText(devModeText);
 			setImageSize(dismissView,dismissSize,dismissSize);
-			DialogBuilder builder = new DialogBuilder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			answerDialog = builder.create();
 			answerDialog.setCancelable(false);
 			answerDialog.setView(inflatedView);
@@ -1187,7 +1185,7 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.d_toast, null);
 		TextView toastText = view.findViewById(R.id.toast_text);
 		toastText.setText(message);
-		toastDialog = new DialogBuilder(this).create();
+		toastDialog = new AlertDialog.Builder(this).create();
 		toastDialog.setCancelable(false);
 		toastDialog.setView(view);
 		Window toastWindow = toastDialog.getWindow();
@@ -1262,8 +1260,8 @@ public class GMultiChoice extends Activity implements View.OnClickListener {
 			icon = dismissButton;
 			setImageSize(icon,iconSize,iconSize);
 
-			DialogBuilder builder = new DialogBuilder(this);
-			AppDialog dialog = builder.create();
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			AlertDialog dialog = builder.create();
 			dialog.setCancelable(false);
 			dialog.setView(existingView);
 			Window dialogWindow = dialog.getWindow();

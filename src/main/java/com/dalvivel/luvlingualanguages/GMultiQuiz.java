@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -23,9 +24,6 @@ import android.widget.Toast;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -65,7 +63,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
     public InterstitialAd adLoader;
     public SharedPreferences prefs;
     public SoundPool soundPool;
-    public AppDialog instructionDialog, toastDialog, backMenuDialog, answerDialog;
+    public AlertDialog instructionDialog, toastDialog, backMenuDialog, answerDialog;
     public String instImageName, instTextKey;
     public String correctText = "", setName, setNameKey, keyLanguage, appLanguage, setNoKey, scoreLabel, answerText = "", questionLog = "", answerLog = "", quizType, contentType, soundName, fileName;
 
@@ -136,7 +134,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
                 .setText(message);
 
         // Build and show the dialog
-        toastDialog = new DialogBuilder(this)
+        toastDialog = new AlertDialog.Builder(this)
                 .create();
         toastDialog.setCancelable(false);
         toastDialog.setView(view);
@@ -216,7 +214,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
 
             setIconSize(dismissBtn, dialogIconSize, dialogIconSize);
 
-            answerDialog = new DialogBuilder(this).create();
+            answerDialog = new AlertDialog.Builder(this).create();
             answerDialog.setCancelable(false);
             answerDialog.setView(v);
 
@@ -277,7 +275,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
 
             setIconSize(menuButton, menuIconSize, menuIconSize);
             setIconSize(dismissButton, menuIconSize, menuIconSize);
-            backMenuDialog = new DialogBuilder(this).create();
+            backMenuDialog = new AlertDialog.Builder(this).create();
             backMenuDialog.setCancelable(false);
             backMenuDialog.setView(view);
 
@@ -769,7 +767,7 @@ public class GMultiQuiz extends Activity implements View.OnClickListener {
 
             setIconSize(dismissBtn, dialogIconSize, dialogIconSize);
 
-            instructionDialog = new DialogBuilder(this).create();
+            instructionDialog = new AlertDialog.Builder(this).create();
             instructionDialog.setCancelable(false);
             instructionDialog.setView(v);
 

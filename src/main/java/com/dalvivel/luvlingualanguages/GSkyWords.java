@@ -7,6 +7,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -26,9 +27,6 @@ import android.util.TypedValue;
 import audio.SoundPoolFactory;
 
 import com.silvermoonapps.learnfunthailanguage.R;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import app.ui.compat.ResourceNames;
 
@@ -58,7 +56,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
     public int barHeight;
     public int barPadding;
     public int barWidth;
-    public AppDialog instructionDialog;
+    public AlertDialog instructionDialog;
     public String keyLanguage;
     public int maxQuestions = 4;
     public int menuIconSize;
@@ -115,8 +113,8 @@ public class GSkyWords extends Activity implements View.OnClickListener {
     public TextView wordText;
     public final ImageView[] dropViews = new ImageView[4];
     public String phoneticText;
-    public AppDialog toastDialog;
-    public AppDialog backMenuDialog;
+    public AlertDialog toastDialog;
+    public AlertDialog backMenuDialog;
     public InterstitialAd adLauncher;
     public long delayMillis = 1200;
     public int iconSize;
@@ -327,7 +325,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         setViewSize(dismiss, this.dismissSize, this.dismissSize);
         // The dialog cannot be cancelled, so the only way past the instructions is the dismiss
         // button. That button's listener starts the round.
-        this.instructionDialog = new DialogBuilder(this).create();
+        this.instructionDialog = new AlertDialog.Builder(this).create();
         this.instructionDialog.setCancelable(false);
         this.instructionDialog.setView(instructionDialogLayout);
         this.instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -495,7 +493,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
         View dialogLayout = inflater.inflate(R.layout.d_toast, (ViewGroup) null);
         TextView toastText = (TextView) dialogLayout.findViewById(R.id.toast_text);
         toastText.setText(message);
-        this.toastDialog = new DialogBuilder(this).create();
+        this.toastDialog = new AlertDialog.Builder(this).create();
         this.toastDialog.setCancelable(false);
         this.toastDialog.setView(dialogLayout);
         this.toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -533,7 +531,7 @@ public class GSkyWords extends Activity implements View.OnClickListener {
             }
             setViewSize(buttonMenu, this.menuIconSize, this.menuIconSize);
             setViewSize(buttonDismiss, this.menuIconSize, this.menuIconSize);
-            this.backMenuDialog = new DialogBuilder(this).create();
+            this.backMenuDialog = new AlertDialog.Builder(this).create();
             this.backMenuDialog.setCancelable(false);
             this.backMenuDialog.setView(layout);
             this.backMenuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -2,6 +2,7 @@ package com.dalvivel.luvlingualanguages;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
@@ -19,8 +20,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.AdRequest;
 import com.silvermoonapps.learnfunthailanguage.R;
 import app.ui.compat.ResourceNames;
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 import audio.SoundPoolFactory;
 import app.quiz.ActivityBinder;
 import app.quiz.AlphabetRepository;
@@ -51,7 +50,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
     public ArrayList dropAnimators;
 
     // Instruction dialog
-    public AppDialog instructionDialog;
+    public AlertDialog instructionDialog;
 
     // Layout
     public ImageView answersButton, backButton, backgroundImage, darkModeButton, soundButton, textFormatButton;
@@ -59,7 +58,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
     public TextView scoreText, totalBar, backgroundBar, wordText;
 
     // Toast
-    public AppDialog toastDialog;
+    public AlertDialog toastDialog;
 
     public boolean devMode;
     public int questionCount = 4;
@@ -73,7 +72,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
     public String questionDisplay, correctKey, targetWord, romanWord;
 
     // Back menu dialog
-    public AppDialog backMenuDialog;
+    public AlertDialog backMenuDialog;
 
     // Sound
     public boolean audioReady;
@@ -222,7 +221,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
     public final void showToast(String message) {
         View toastLayout = getLayoutInflater().inflate(R.layout.d_toast, null);
         ((TextView) toastLayout.findViewById(R.id.toast_text)).setText(message);
-        this.toastDialog = new DialogBuilder(this).create();
+        this.toastDialog = new AlertDialog.Builder(this).create();
         this.toastDialog.setCancelable(false);
         this.toastDialog.setView(toastLayout);
         this.toastDialog.getWindow().setBackgroundDrawableResource(17170445);
@@ -245,7 +244,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
             }
             setViewSize(menuButton, this.backButtonSize, this.backButtonSize);
             setViewSize(dismissButton, this.backButtonSize, this.backButtonSize);
-            this.backMenuDialog = new DialogBuilder(this).create();
+            this.backMenuDialog = new AlertDialog.Builder(this).create();
             this.backMenuDialog.setCancelable(false);
             this.backMenuDialog.setView(view);
             this.backMenuDialog.getWindow().setBackgroundDrawableResource(17170445);
@@ -543,7 +542,7 @@ public class GSkyWordsV3 extends Activity implements View.OnClickListener {
         instructionImage.setBackgroundResource(getResources().getIdentifier(instructionIcon, "drawable", getPackageName()));
         instructionText.setText(getString(getResources().getIdentifier(instructionTextKey, "string", getPackageName())));
         setViewSize(dismissButton, this.dismissSize, this.dismissSize);
-        this.instructionDialog = new DialogBuilder(this).create();
+        this.instructionDialog = new AlertDialog.Builder(this).create();
         this.instructionDialog.setCancelable(false);
         this.instructionDialog.setView(instructionLayout);
         this.instructionDialog.getWindow().setBackgroundDrawableResource(17170445);

@@ -5,6 +5,7 @@ import audio.SoundPoolFactory;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.media.SoundPool;
@@ -23,9 +24,6 @@ import android.util.TypedValue;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -104,7 +102,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 	public String wordLang;
 	public String wordRoman;
 	public InterstitialAd adHelper;
-	public AppDialog backMenuDialog, instructionDialog, toastDialog;
+	public AlertDialog backMenuDialog, instructionDialog, toastDialog;
 	public ArrayList<ObjectAnimator> dropAnimators;
 	public ArrayList<String> choiceOrder;
 	public ArrayList<String> answerKeys;
@@ -385,7 +383,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 
 		// The instructions dialog cannot be cancelled; only its dismiss button closes it, through
 		// the listener set below.
-		instructionDialog=new DialogBuilder(this).create();
+		instructionDialog=new AlertDialog.Builder(this).create();
 		instructionDialog.setCancelable(false);
 		instructionDialog.setView(alertDialogView);
 		instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -523,7 +521,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 			dismissButton.getLayoutParams().height=dialogIconSize;
 			dismissButton.getLayoutParams().width=dialogIconSize;
 
-			backMenuDialog=new DialogBuilder(this).create();
+			backMenuDialog=new AlertDialog.Builder(this).create();
 			backMenuDialog.setCancelable(false);
 			backMenuDialog.setView(alertDialogView);
 			backMenuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -692,7 +690,7 @@ public class GSkyWordsV3b extends Activity implements View.OnClickListener
 		@SuppressLint("InflateParams") View alertDialogView=inflater.inflate(R.layout.d_toast, null);
 		TextView toastText=alertDialogView.findViewById(R.id.toast_text);
 		toastText.setText(string);
-		toastDialog=new DialogBuilder(this).create();
+		toastDialog=new AlertDialog.Builder(this).create();
 		toastDialog.setCancelable(false);
 		toastDialog.setView(alertDialogView);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -4,6 +4,7 @@ import audio.SoundPoolFactory;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
@@ -21,9 +22,6 @@ import android.widget.TextView;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -84,8 +82,8 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
     public ImageView iGoBack;
     public ImageView iSounds;
     public ImageView iTimer;
-    public AppDialog infoDialog;
-    public AppDialog instructionDialog;
+    public AlertDialog infoDialog;
+    public AlertDialog instructionDialog;
     public boolean quizFinished;
     public SharedPreferences prefs;
     public TextView plusMinusText;
@@ -98,13 +96,13 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
     public RelativeLayout rootLayout;
     public int scoreBarHeight;
     public int scoreBarWidth;
-    public AppDialog backMenuDialog;
+    public AlertDialog backMenuDialog;
     public TextView scoreText;
     public boolean usesPhonetics;
     public String setName;
     public boolean soundEnabled;
     public int setNo;
-    public AppDialog soundToastDialog;
+    public AlertDialog soundToastDialog;
     public boolean soundsOff;
     public boolean timeUp;
     public TextView timerText;
@@ -196,7 +194,7 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
             }
             setImageSize(bMenu, dialogIconSize, dialogIconSize);
             setImageSize(bDismissB, dialogIconSize, dialogIconSize);
-            backMenuDialog = new DialogBuilder(this).create();
+            backMenuDialog = new AlertDialog.Builder(this).create();
             backMenuDialog.setCancelable(false);
             backMenuDialog.setView(dialogLayoutBM);
             backMenuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -255,7 +253,7 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
                 LayoutInflater inflater = getLayoutInflater();
                 @SuppressLint("InflateParams") View dialogLayout = inflater.inflate(R.layout.d_toast, null);
                 ((TextView) dialogLayout.findViewById(R.id.toast_text)).setText(soundString);
-                soundToastDialog = new DialogBuilder(this).create();
+                soundToastDialog = new AlertDialog.Builder(this).create();
                 soundToastDialog.setCancelable(false);
                 soundToastDialog.setView(dialogLayout);
                 soundToastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -478,7 +476,7 @@ public class GSpeedQuiz extends Activity implements View.OnClickListener {
         iInst.setBackgroundResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
         tInst.setText(getString(getResources().getIdentifier(textName, "string", getPackageName())));
         setImageSize(bDismissI, closeIconSize, closeIconSize);
-        infoDialog = new DialogBuilder(this).create();
+        infoDialog = new AlertDialog.Builder(this).create();
         infoDialog.setCancelable(false);
         infoDialog.setView(iDialog);
         infoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

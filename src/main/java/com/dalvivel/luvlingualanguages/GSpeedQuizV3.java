@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
@@ -18,9 +19,6 @@ import android.util.TypedValue;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -44,7 +42,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
     public boolean answeredCorrectly;
     public boolean darkMode;
 
-    public AppDialog backMenuDialog;
+    public AlertDialog backMenuDialog;
     public ImageView choiceButton1;
     public ImageView choiceButton2;
     public ImageView choiceButton3;
@@ -68,10 +66,10 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
     public ImageView goBackButton;
     public ArrayList wordList;
     public String keyLanguage;
-    public AppDialog instructionDialog;
+    public AlertDialog instructionDialog;
     public boolean largeLayout;
     public int levelNo;
-    public AppDialog loadingDialog;
+    public AlertDialog loadingDialog;
     public boolean dalvivelFlag;
     public int iconSize;
     public String englishLanguageKey;
@@ -112,7 +110,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
     public TextView topText;
     public TextView totalText;
     public int wordType;
-    public AppDialog toastDialog;
+    public AlertDialog toastDialog;
 
     /**
      * requestLayout is called before the size is changed. The new height and width are in place
@@ -337,7 +335,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
             }
             setSize(imageView, pictureSize, pictureSize);
             setSize(imageView2, pictureSize, pictureSize);
-            backMenuDialog = new DialogBuilder(this).create();
+            backMenuDialog = new AlertDialog.Builder(this).create();
             backMenuDialog.setCancelable(false);
             backMenuDialog.setView(inflate);
             backMenuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -397,7 +395,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
                 final String string = TextBuilder.builderOf(SoundPoolFactory.concat(getString(this.getResources().getIdentifier("is_gs_" + keyLanguage, "string", this.getPackageName())), ": ")).append(this.getString(this.getResources().getIdentifier(ResourceNames.getToggleStateName(keyLanguage, soundsOff), "string", this.getPackageName()))).toString();
                 final View inflate = this.getLayoutInflater().inflate(R.layout.d_toast, null);
                 ((TextView) inflate.findViewById(R.id.toast_text)).setText(string);
-                toastDialog = new DialogBuilder(this).create();
+                toastDialog = new AlertDialog.Builder(this).create();
                 toastDialog.setCancelable(false);
                 toastDialog.setView(inflate);
                 toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -607,7 +605,7 @@ public class GSpeedQuizV3 extends Activity implements View.OnClickListener {
         setSize(imageView2, this.dismissSize, this.dismissSize);
         // The instruction dialog cannot be cancelled and can only be closed through its dismiss
         // button.
-        this.instructionDialog = new DialogBuilder(this).create();
+        this.instructionDialog = new AlertDialog.Builder(this).create();
         this.instructionDialog.setCancelable(false);
         this.instructionDialog.setView(inflate);
         this.instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -4,6 +4,7 @@ import audio.SoundPoolFactory;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.Context;
@@ -24,9 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -106,7 +104,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
 
     public String sitemid;
 
-    public AppDialog answer, instructions, toast, goback;
+    public AlertDialog answer, instructions, toast, goback;
 
     /**
      * Advances to the next row while esampur < ttstring. Once ttstring questions are answered it
@@ -376,7 +374,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
         ivInstPic.setBackgroundResource(getResources().getIdentifier(imagename, "drawable", getPackageName()));
         tInstText.setText(getString(getResources().getIdentifier(textname, "string", getPackageName())));
         setImageSize(bDismiss, h6, h6);
-        instructions = new DialogBuilder(this).create();
+        instructions = new AlertDialog.Builder(this).create();
         instructions.setCancelable(false);
         instructions.setView(v);
         instructions.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -491,7 +489,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
                         ivImage.setBackgroundResource(getResources().getIdentifier(str2lnanswer, "drawable", getPackageName()));
                         tDisplay.setText(mtext);
                         setImageSize(bDismiss, h6, h6);
-                        answer = new DialogBuilder(this).create();
+                        answer = new AlertDialog.Builder(this).create();
                         answer.setCancelable(false);
                         answer.setView(v);
                         // the dialog disappears automatically after the delay
@@ -668,7 +666,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
             }
             setImageSize(bMain, scoreHeight, scoreHeight);
             setImageSize(bDismiss, scoreHeight, scoreHeight);
-            goback = new DialogBuilder(this).create();
+            goback = new AlertDialog.Builder(this).create();
             goback.setCancelable(false);
             goback.setView(v);
             goback.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -748,7 +746,7 @@ public class GTargetGame extends Activity implements View.OnTouchListener, View.
         View view = referr.inflate(R.layout.d_toast, null);
         TextView text = (TextView) view.findViewById(R.id.toast_text);
         text.setText(message);
-        toast = new DialogBuilder(this).create();
+        toast = new AlertDialog.Builder(this).create();
         toast.setCancelable(false);
         toast.setView(view);
         toast.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

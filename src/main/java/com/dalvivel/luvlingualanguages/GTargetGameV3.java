@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.SharedPreferences;
@@ -25,9 +26,6 @@ import androidx.activity.ShowAnswerDialogTask;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -65,7 +63,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
     public long answerDelay = 1200;
     public String resultImages = "", resultImage, targetHistory = "", textHistory = "",
             answerText = "", displayText = "", romText = "", secondaryText = "", targetImageName = "";
-    public AppDialog answerDialog, instructionDialog, toastDialog, backDialog;
+    public AlertDialog answerDialog, instructionDialog, toastDialog, backDialog;
     public SharedPreferences prefs;
     public InterstitialAd adManager;
     public ArrayList<HashMap<String, String>> games, shuffledGames;
@@ -102,7 +100,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
         View toastDialogView = getLayoutInflater().inflate(R.layout.d_toast,null);
         TextView toastText = toastDialogView.findViewById(R.id.toast_text);
         toastText.setText(message);
-        toastDialog = new DialogBuilder(this).create();
+        toastDialog = new AlertDialog.Builder(this).create();
         toastDialog.setCancelable(false);
         toastDialog.setView(toastDialogView);
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -135,7 +133,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
             if (darkMode) { rLayout.setBackgroundResource(R.drawable.a_rt_r16_g75); }
             setViewSize(menuButton, menuSize, menuSize);
             setViewSize(dismissButton, menuSize, menuSize);
-            backDialog = new DialogBuilder(this).create();
+            backDialog = new AlertDialog.Builder(this).create();
             backDialog.setCancelable(false);
             backDialog.setView(backDialogLayout);
             backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -406,7 +404,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
         instImage.setBackgroundResource(getResources().getIdentifier(instImageName, "drawable", getPackageName()));
         instText.setText(this.getResources().getString(getResources().getIdentifier(instTextName, "string", getPackageName())));
         setViewSize(dismissButton, dismissSize, dismissSize);
-        instructionDialog = new DialogBuilder(this).create();
+        instructionDialog = new AlertDialog.Builder(this).create();
         instructionDialog.setCancelable(false);
         instructionDialog.setView(instructionDialogLayout);
         instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -513,7 +511,7 @@ public class GTargetGameV3 extends Activity implements View.OnClickListener, Vie
                     image.setBackgroundResource(getResources().getIdentifier(targetImageName, "drawable", getPackageName()));
                     text.setText(answerText);
                     setViewSize(dismissButton, dismissSize, dismissSize);
-                    answerDialog = new DialogBuilder(this).create();
+                    answerDialog = new AlertDialog.Builder(this).create();
                     answerDialog.setCancelable(false);
                     answerDialog.setView(answerDialogLayout);
                     Handler dialogHandler = ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent);

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -21,9 +22,6 @@ import android.widget.Toast;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.WriteWordsClickListener;
@@ -54,7 +52,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 		iconSize, soundCount = 4, margin, padding;
 	public boolean largeLayout, roundOver, audioEnabled, usesPhonetics, answeredCorrectly;
 	public boolean soundsOff, romanOff, answersOff, darkMode;
-	public AppDialog answerDialog, instructionDialog, toastDialog, backDialog;
+	public AlertDialog answerDialog, instructionDialog, toastDialog, backDialog;
 
 	public final long delayMillis = 1200L;
 	public final Button[] letterButtons = new Button[18];
@@ -312,7 +310,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 
 			setViewSize(dismissButton, buttonIconSize, buttonIconSize);
 
-			instructionDialog = new DialogBuilder(GWriteWords.this).create();
+			instructionDialog = new AlertDialog.Builder(GWriteWords.this).create();
 			instructionDialog.setCancelable(false);
 			instructionDialog.setView(dialogView);
 			instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -339,7 +337,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 			setViewSize(bMenu, iconSize, iconSize);
 			setViewSize(bDismiss, iconSize, iconSize);
 
-			backDialog = new DialogBuilder(GWriteWords.this).create();
+			backDialog = new AlertDialog.Builder(GWriteWords.this).create();
 			backDialog.setCancelable(false);
 			backDialog.setView(dialogView);
 			backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -433,7 +431,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 					tText.setText(wordDisplay);
 					setViewSize(bDismiss, buttonIconSize, buttonIconSize);
 
-					answerDialog = new DialogBuilder(GWriteWords.this).create();
+					answerDialog = new AlertDialog.Builder(GWriteWords.this).create();
 					answerDialog.setCancelable(false);
 					answerDialog.setView(dialogViewer);
 					// The answer dialog is shown first and then an advance step is posted
@@ -581,7 +579,7 @@ public class GWriteWords extends Activity implements View.OnClickListener
 		TextView toastText = toastView.findViewById(R.id.toast_text);
 		toastText.setText(message);
 
-		toastDialog = new DialogBuilder(this).create();
+		toastDialog = new AlertDialog.Builder(this).create();
 		toastDialog.setCancelable(false);
 		toastDialog.setView(toastView);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -20,9 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import app.quiz.Achievement;
 import app.quiz.ActivityBinder;
@@ -56,7 +54,7 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 	public ImageView goBackButton, soundsButton, answersButton, romanButton, scoreIcon, chancesIcon;
 	public TextView scoreText, chancesText, topLabel;
 	public LinearLayout scoreLayout, chancesLayout;
-	public AppDialog backMenuDialog, matchDialog, spareDialog, instructionDialog, toastDialog, extraDialog;
+	public AlertDialog backMenuDialog, matchDialog, spareDialog, instructionDialog, toastDialog, extraDialog;
 	
 	// game data
 	public ArrayList board, gridCards, deck, gameList;
@@ -92,7 +90,7 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 			MemoryGame.setImageSize(bMenu, cardSize, cardSize);
 			MemoryGame.setImageSize(bDismissB, cardSize, cardSize);
 			
-			backMenuDialog = new DialogBuilder(this).create();
+			backMenuDialog = new AlertDialog.Builder(this).create();
 			backMenuDialog.setCancelable(false);
 			backMenuDialog.setView(dialoglayout);
 			backMenuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -332,7 +330,7 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 			tInst.setText(getString(getResources().getIdentifier(textName, "string", getPackageName())));
 			MemoryGame.setImageSize(bDismissI, buttonSize, buttonSize);
 			
-			instructionDialog = new DialogBuilder(this).create();
+			instructionDialog = new AlertDialog.Builder(this).create();
 			instructionDialog.setCancelable(false);
 			instructionDialog.setView(dialoglayout);
 			instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -424,7 +422,7 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 				}else{ tWord2.setText((!usesPhonetics || romanOff) ? (String)((HashMap)deck.get(secondIndex)).get("lan") : (String)((HashMap)deck.get(secondIndex)).get("lan") + '\n' + (String)((HashMap)deck.get(secondIndex)).get("r")); }
 				MemoryGame.setImageSize(bDismissM, buttonSize, buttonSize);
 								
-				matchDialog = new DialogBuilder(this).create();
+				matchDialog = new AlertDialog.Builder(this).create();
 				matchDialog.setCancelable(false);
 				matchDialog.setView(dialoglayout);
 				matchDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -461,7 +459,7 @@ public class MemoryGame extends Activity implements AdapterView.OnItemClickListe
 		View dialoglayout = inflater.inflate(R.layout.d_toast, null);
 		((TextView)dialoglayout.findViewById(R.id.toast_text)).setText(message);			
 
-		toastDialog = new DialogBuilder(this).create();
+		toastDialog = new AlertDialog.Builder(this).create();
 		toastDialog.setCancelable(false);
 		toastDialog.setView(dialoglayout);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -21,8 +22,6 @@ import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
 
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 import app.listeners.RowAdapter;
 
 import app.quiz.VCAnswersClickListener;
@@ -36,7 +35,7 @@ import java.util.HashMap;
 public class VCAnswers extends Activity
 {
 	public ArrayList answerList;
-	public AppDialog achievementDialog, rateAppDialog;
+	public AlertDialog achievementDialog, rateAppDialog;
 	public SharedPreferences prefs;
 	public Achievement achievement;
 	public int winSoundId, defeatSoundId, pointsGained, score, bigIconSize, buttonSize, difficulty, graphBarWidth,
@@ -526,7 +525,7 @@ public class VCAnswers extends Activity
 			scoreLabels[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			scoreLabels[i].setText(scoreValues[i]+"%");
 		}
-		achievementDialog = new DialogBuilder(this).create();
+		achievementDialog = new AlertDialog.Builder(this).create();
 		achievementDialog.setCancelable(true);
 		achievementDialog.setView(achievementLayout);
 		achievementDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -620,7 +619,7 @@ public class VCAnswers extends Activity
 		setViewSize(bMenuR, cTx.menuButtonSize, cTx.menuButtonSize);
 		setViewSize(bRateApp, cTx.menuButtonSize, cTx.menuButtonSize);
 		tTextR.setText(theText);
-		cTx.rateAppDialog = new DialogBuilder(cTx).create();
+		cTx.rateAppDialog = new AlertDialog.Builder(cTx).create();
 		cTx.rateAppDialog.setCancelable(false);
 		cTx.rateAppDialog.setView(rateappLayout);
 		cTx.rateAppDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -21,8 +22,6 @@ import com.silvermoonapps.learnfunthailanguage.R;
 import app.ui.compat.ResourceNames;
 
 import app.listeners.RowAdapter;
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import app.quiz.Achievement;
 import app.quiz.SoundEffectTask;
@@ -49,7 +48,7 @@ public class VCAnswersV3 extends Activity {
     public int winSound, defeatSound, pointsGained, setNo, levelNo, wordType;
     public SharedPreferences prefs;
     public SoundPool soundPool;
-    public AppDialog achievementDialog, rateAppDialog;
+    public AlertDialog achievementDialog, rateAppDialog;
 
     @Override
     public final void onCreate(Bundle savedInstanceState1) {
@@ -435,7 +434,7 @@ public class VCAnswersV3 extends Activity {
             scoreLabel[bar].setTextSize(TypedValue.COMPLEX_UNIT_DIP, (16));
             scoreLabel[bar].setText(scorePercents[bar] + "%");
         }
-        achievementDialog = new DialogBuilder(this).create();
+        achievementDialog = new AlertDialog.Builder(this).create();
         achievementDialog.setCancelable(true);
         achievementDialog.setView(achievementView);
         achievementDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -528,7 +527,7 @@ public class VCAnswersV3 extends Activity {
         setViewSize(bRate, activity.iconSize, activity.iconSize);
 
         tText.setText(title);
-        activity.rateAppDialog = new DialogBuilder(activity).create();
+        activity.rateAppDialog = new AlertDialog.Builder(activity).create();
         activity.rateAppDialog.setCancelable(false);
         activity.rateAppDialog.setView(vf);
         activity.rateAppDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -1,6 +1,7 @@
 package com.dalvivel.luvlingualanguages;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,9 +28,6 @@ import androidx.activity.result.FavoritesDatabase;
 import audio.SoundPoolFactory;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.FavoriteEntry;
@@ -191,8 +189,8 @@ public class VCIntro extends Activity implements View.OnClickListener{
 	public TextView instructionBuffer;
 	public ArrayList<HashMap<String, String>> items;
 	public ArrayList<String> itemIds;
-	public AppDialog instructionDialog;
-	public AppDialog backDialog;
+	public AlertDialog instructionDialog;
+	public AlertDialog backDialog;
 	public boolean darkMode;
 	public boolean usesPhonetics;
 	public boolean largeLayout;
@@ -468,7 +466,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
     		bInst.setBackgroundResource(getResources().getIdentifier(resName, "drawable", getPackageName()));
     		tInst.setText(getString(getResources().getIdentifier(dialogTextKeyName, "string", getPackageName())));
             setSize(bDismissI, dismissSize, dismissSize);
-            DialogBuilder builderI = new DialogBuilder(this);
+            AlertDialog.Builder builderI = new AlertDialog.Builder(this);
             instructionDialog = builderI.create();
             instructionDialog.setCancelable(false);
             instructionDialog.setView(viewImageTextPopup);
@@ -586,7 +584,7 @@ public class VCIntro extends Activity implements View.OnClickListener{
 	    }
 	    setSize(bMenu, menuButtonSize, menuButtonSize);
 	    setSize(bDismissB, menuButtonSize, menuButtonSize);
-	    DialogBuilder builderB = new DialogBuilder(this);
+	    AlertDialog.Builder builderB = new AlertDialog.Builder(this);
 	    backDialog = builderB.create();
 	    backDialog.setCancelable(false);
 	    backDialog.setView(viewBack);

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,9 +27,6 @@ import android.widget.Toast;
 import androidx.activity.result.FavoritesDatabase;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.ListeningClickListener;
@@ -72,7 +70,7 @@ public class VCListening extends Activity implements View.OnClickListener {
 
     public RelativeLayout textLayout, instLayout;
     public TextView topText, bottomText, instBuffer;
-    public AppDialog introDialog, backDialog;
+    public AlertDialog introDialog, backDialog;
     public long lastClickTime = 0;
     public final long debounceMs = 500;
 
@@ -475,7 +473,7 @@ public class VCListening extends Activity implements View.OnClickListener {
 
             setViewSize(bDismiss, instDismissSize, instDismissSize);
 
-            introDialog = new DialogBuilder(this).create();
+            introDialog = new AlertDialog.Builder(this).create();
             // The dialog can't be cancelled by tapping outside it. It closes only through
             // bDismiss.
             introDialog.setCancelable(false);
@@ -720,7 +718,7 @@ public class VCListening extends Activity implements View.OnClickListener {
         setViewSize(bMenu, dialogIconSize, dialogIconSize);
         setViewSize(bDismiss, dialogIconSize, dialogIconSize);
 
-        backDialog = new DialogBuilder(this).create();
+        backDialog = new AlertDialog.Builder(this).create();
         backDialog.setCancelable(false);
         backDialog.setView(back_view);
         backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -1,6 +1,7 @@
 package com.dalvivel.luvlingualanguages;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
@@ -16,9 +17,6 @@ import android.widget.Toast;
 
 import com.revenuecat.purchases.Purchases;
 import com.silvermoonapps.learnfunthailanguage.R;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import quiz.OfferingsCallback;
 import app.quiz.VCUpgradeClickListener;
@@ -48,7 +46,7 @@ public class VCUpgrade extends Activity
     public ImageView goBackButton, iconView;
     public TextView titleView, benefitsView, monthlyTitleView, annualTitleView, lifetimeTitleView, privacyView, detailsView;
     public Button monthlyButton, annualButton, lifetimeButton, restoreButton;
-    public AppDialog dialog;
+    public AlertDialog dialog;
 
     public static void showPriceError(VCUpgrade vcUpgrade)
     {
@@ -224,7 +222,7 @@ public class VCUpgrade extends Activity
         //---------------------------------------------------------------------------------------------------------
         //Create and init dialog
         //---------------------------------------------------------------------------------------------------------
-        dialog = new DialogBuilder(this).create();
+        dialog = new AlertDialog.Builder(this).create();
         // Not cancelable, so the dialog closes only through its two buttons or through onDestroy.
         dialog.setCancelable(false);
         dialog.setView(dialogView); //Sets the new dialog view to layout template

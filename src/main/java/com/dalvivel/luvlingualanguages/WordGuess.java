@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -27,9 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.DelayedAction;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import app.quiz.Achievement;
 import app.quiz.ActivityBinder;
@@ -63,7 +61,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
     public String levelKey, chancesKey, hintsKey, answerWord, typedLetter = "", picName;
 		public boolean hintUsed, darkMode, largeLayout, soundsOff, letterFound, roundLocked, fromStore;
 		public int revealStage, bigButtonSize, coverSize, picSize, instDismissSize, barHeight, iconSize, menuIconSize, wideSize, quarterWidth, spaceSize, spaceHeight, letterRowHeight, wordLength, maxLevels = 30; 
-		public ArrayList wordList; public AppDialog introDialog, wordDialog, warningDialog, backDialog, toastDialog;
+		public ArrayList wordList; public AlertDialog introDialog, wordDialog, warningDialog, backDialog, toastDialog;
 		public Achievement achievement;
 		public LinearLayout levelLayout, chancesLayout, hintsLayout;
 		public RelativeLayout picLayout;
@@ -95,7 +93,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
 					if(darkMode) rLayoutB.setBackgroundResource(R.drawable.a_rt_r16_g75); 
 					setViewSize(bMenu, menuIconSize, menuIconSize);
 					setViewSize(bDismiss, menuIconSize, menuIconSize);												
-					backDialog = new DialogBuilder(this).create();
+					backDialog = new AlertDialog.Builder(this).create();
 					backDialog.setCancelable(false);
 					backDialog.setView(layout);
 					backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);		
@@ -259,7 +257,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
 					Button bQuiz2 = (Button)layout.findViewById(R.id.bQuiz2);	
 					if(darkMode) rLayoutWG.setBackgroundResource(R.drawable.a_rt_r16_g75);									
 					bQuiz1.setText(appTitle + " 1 ‣"); bQuiz2.setText(appTitle + " 2 ‣");
-					introDialog = new DialogBuilder(this).create();
+					introDialog = new AlertDialog.Builder(this).create();
 					introDialog.setCancelable(false);
 					introDialog.setView(layout);
 					introDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);				  
@@ -300,7 +298,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
 				inst.setBackgroundResource(getResources().getIdentifier(appinst, "drawable", getPackageName()));
 				cmnt.setText(getString(getResources().getIdentifier(appcmnt, "string", getPackageName())));
 				setViewSize(bDismiss, instDismissSize, instDismissSize);												
-				introDialog = new DialogBuilder(this).create();
+				introDialog = new AlertDialog.Builder(this).create();
 				introDialog.setCancelable(false);
 				introDialog.setView(layout);
 				introDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);				  
@@ -516,7 +514,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
 		    	View layout = inflater.inflate(R.layout.d_toast, null);		    	
 		    	TextView text = (TextView)layout.findViewById(R.id.toast_text);	
 					text.setText(offString);
-					toastDialog = new DialogBuilder(this).create();
+					toastDialog = new AlertDialog.Builder(this).create();
 					toastDialog.setCancelable(false);
 					toastDialog.setView(layout);
 					toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);				  

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -21,9 +22,6 @@ import android.widget.Toast;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -62,7 +60,7 @@ public class WriteQuiz extends Activity
 	public int correctSound, wrongSound, setNo, letterLength, round, score;
 	public int letterWidth, imageSize, answerImageSize, buttonSize, letterHeight, menuIconSize, topIconSize;
 	public int scoreBarHeight, cellWidth, scoreBarWidth, scoreProgress, margin, spareCount;
-	public AppDialog wordDialog, helpDialog, toastDialog, menuDialog;
+	public AlertDialog wordDialog, helpDialog, toastDialog, menuDialog;
 	public ImageView exitID, soundsID, textFormatID, answersID, clearID, listenID, skipID, wordContainer;
 	/**
 	 * These keys come from string resources, so every lookup below depends on them matching the
@@ -154,7 +152,7 @@ public class WriteQuiz extends Activity
 	{
 		View toastView = getLayoutInflater().inflate(R.layout.d_toast, null);
 		((TextView) toastView.findViewById(R.id.toast_text)).setText(message);
-		toastDialog = new DialogBuilder(this).create();
+		toastDialog = new AlertDialog.Builder(this).create();
 		toastDialog.setCancelable(false);
 		toastDialog.setView(toastView);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -382,7 +380,7 @@ public class WriteQuiz extends Activity
 			tInst.setText(getString(getResources().getIdentifier(textName, "string", getPackageName())));
 			setViewSize(bDismissI, buttonSize, buttonSize);
 
-			helpDialog = new DialogBuilder(this).create();
+			helpDialog = new AlertDialog.Builder(this).create();
 			helpDialog.setCancelable(false);
 			helpDialog.setView(instructions);
 			helpDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -549,7 +547,7 @@ public class WriteQuiz extends Activity
 					tTextD.setText(answerText);
 					setViewSize(bDismissD, buttonSize, buttonSize);
 
-					wordDialog = new DialogBuilder(this).create();
+					wordDialog = new AlertDialog.Builder(this).create();
 					wordDialog.setCancelable(false);
 					wordDialog.setView(wordDefinition);
 					ViewUtils.setDialogBackground(wordDialog, android.R.color.transparent).postDelayed(new WriteQuizTask(this, 3), turnovertimer);
@@ -686,7 +684,7 @@ public class WriteQuiz extends Activity
 			setViewSize(bMenu, menuIconSize, menuIconSize);
 			setViewSize(bDismissB, menuIconSize, menuIconSize);
 
-			menuDialog = new DialogBuilder(this).create();
+			menuDialog = new AlertDialog.Builder(this).create();
 			menuDialog.setCancelable(false);
 			menuDialog.setView(backMenu);
 			menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

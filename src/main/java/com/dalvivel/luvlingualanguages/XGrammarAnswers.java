@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -24,8 +25,6 @@ import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
 
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 import app.listeners.RowAdapter;
 
 import app.quiz.GrammarAnswersClickListener;
@@ -364,7 +363,7 @@ public class XGrammarAnswers extends Activity {
             percentageText[i].setText(webPercent[i] + "%");
         }
 
-        final AppDialog scoreDialog = new DialogBuilder(this).create();
+        final AlertDialog scoreDialog = new AlertDialog.Builder(this).create();
         scoreDialog.setCancelable(true);
         scoreDialog.setView(view);
         scoreDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -18,9 +19,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.silvermoonapps.learnfunthailanguage.R;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import app.quiz.ViewUtils;
 
@@ -57,7 +55,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 	public int buttonWidth, iconSize, sentenceHeight, smallIconSize, percent;
 
 	public SharedPreferences prefs;
-	public AppDialog answerDialog, menuDialog, toastDialog;
+	public AlertDialog answerDialog, menuDialog, toastDialog;
 
 	public final long feedbackDelay = 1200, animDuration = 500;
 	public long soundDelay = 200;
@@ -115,7 +113,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 
 		((TextView)view.findViewById(R.id.toast_text)).setText(msg);
 
-		toastDialog = new DialogBuilder(this).create();
+		toastDialog = new AlertDialog.Builder(this).create();
 		toastDialog.setCancelable(false);
 		toastDialog.setView(view);
 
@@ -464,7 +462,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 			setViewSize(bDismiss, iconSize, iconSize);
 
 
-			answerDialog = new DialogBuilder(this).create();
+			answerDialog = new AlertDialog.Builder(this).create();
 			answerDialog.setCancelable(false);
 			answerDialog.setView(dView);
 
@@ -590,7 +588,7 @@ public class XQuizGrammar extends Activity implements View.OnClickListener {
 			setViewSize(bDismiss, menuIconSize, menuIconSize);
 
 
-			menuDialog = new DialogBuilder(this).create();
+			menuDialog = new AlertDialog.Builder(this).create();
 			menuDialog.setCancelable(false);
 			menuDialog.setView(dView);
 			menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

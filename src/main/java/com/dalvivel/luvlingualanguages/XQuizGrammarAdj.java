@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -24,9 +25,6 @@ import feedback.DelayedFeedback;
 
 import app.ui.compat.ResourceNames;
 
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
-
 import app.quiz.AlphabetRepository;
 import app.quiz.ViewUtils;
 import app.quiz.XQuizGrammarClickListener2;
@@ -47,7 +45,7 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
     public final Button[] optionButtons = new Button[10];
     public TextView topText, titleView, infoText, exampleText, wordText, sentenceView, scoreBackground, totalView, scoreText;
     public RelativeLayout scoreBar;
-    public AppDialog answerDialog, backDialog, toastDialog;
+    public AlertDialog answerDialog, backDialog, toastDialog;
 
     public SharedPreferences prefs;
     public ArrayList questions;
@@ -491,7 +489,7 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
 
         TextView toastText = (TextView) dialogView.findViewById(R.id.toast_text);
         toastText.setText(message);
-        toastDialog = new DialogBuilder(this).create();
+        toastDialog = new AlertDialog.Builder(this).create();
         toastDialog.setCancelable(false);
         toastDialog.setView(dialogView);
 
@@ -623,7 +621,7 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
             dismissButton.getLayoutParams().height = actionIconSize;
             dismissButton.getLayoutParams().width = actionIconSize;
 
-            answerDialog = new DialogBuilder(this).create();
+            answerDialog = new AlertDialog.Builder(this).create();
             answerDialog.setCancelable(false);
             answerDialog.setView(dialogView);
 
@@ -682,7 +680,7 @@ public class XQuizGrammarAdj extends Activity implements View.OnClickListener {
             dismissButton.requestLayout();
             dismissButton.getLayoutParams().height = menuIconSize;
             dismissButton.getLayoutParams().width = menuIconSize;
-            backDialog = new DialogBuilder(this).create();
+            backDialog = new AlertDialog.Builder(this).create();
             backDialog.setCancelable(false);
             backDialog.setView(d);
             backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 import android.media.AudioAttributes;
@@ -26,9 +27,6 @@ import com.silvermoonapps.learnfunthailanguage.R;
 import feedback.DelayedFeedback;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
 
 import app.quiz.DelayedAction2;
 import app.quiz.ClickAction;
@@ -86,7 +84,7 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
     public boolean answered, noQuiz, finished, extraFlag, answerDialogPending;
     public String answerLog = "", wordLog = "", wordLog2 = "";
     public SharedPreferences prefs;
-    public AppDialog answerDialog, toastDialog, backDialog;
+    public AlertDialog answerDialog, toastDialog, backDialog;
     public SoundPool soundPool;
 
     /**
@@ -608,7 +606,7 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
 
         setImageSize(dismissButton, buttonHeight, buttonHeight);
 
-        final DialogBuilder dialogBuilder = new DialogBuilder(this);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         answerDialog = dialogBuilder.create();
         answerDialog.setCancelable(false);
         answerDialog.setView(inflatedView);
@@ -626,7 +624,7 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
         final TextView text = layout.findViewById(R.id.toast_text);
         final String displayText = message;
         text.setText(displayText);
-        final DialogBuilder dialogBuilder = new DialogBuilder(this);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         toastDialog = dialogBuilder.create();
         toastDialog.setCancelable(false);
         toastDialog.setView(layout);
@@ -937,7 +935,7 @@ public class XQuizGrammarJA extends Activity implements View.OnClickListener {
             setImageSize(menuButton, sideWidth, sideWidth);
             setImageSize(dismissButton, sideWidth, sideWidth);
 
-            final DialogBuilder dialogBuilder = new DialogBuilder(this);
+            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             backDialog = dialogBuilder.create();
             backDialog.setCancelable(false);
             backDialog.setView(inflatedView);

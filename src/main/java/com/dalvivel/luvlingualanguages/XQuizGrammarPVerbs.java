@@ -9,6 +9,7 @@ import audio.SoundPoolFactory;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
@@ -32,9 +33,6 @@ import feedback.DelayedFeedback;
 
 import app.ui.compat.ResourceNames;
 
-import app.listeners.DialogBuilder;
-import app.listeners.AppDialog;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -56,7 +54,7 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 	public ArrayList<HashMap<String, String>> questions;
 	public SharedPreferences prefs;
 	public SoundPool soundPool;
-	public AppDialog backDialog, correctDialog, toastDialog;
+	public AlertDialog backDialog, correctDialog, toastDialog;
 	public ImageView backButton, soundButton, answersButton, nextButton;
 	public Button buttonA, buttonB, buttonC, buttonD;
 	public RelativeLayout scoreBar, grammarLayout;
@@ -286,7 +284,7 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 		final TextView toastText = (TextView) toastLayout .findViewById(R.id.toast_text);
 		toastText.setText(text);
 
-		toastDialog = new DialogBuilder(this).create();
+		toastDialog = new AlertDialog.Builder(this).create();
 		toastDialog.setCancelable(false);
 		toastDialog.setView(toastLayout);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -423,7 +421,7 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 				dismissButton.getLayoutParams().width = backIconSize;
 	
 				//CREATE DIALOG
-				backDialog = new DialogBuilder(this).create();
+				backDialog = new AlertDialog.Builder(this).create();
 				backDialog.setCancelable(false);
 				backDialog.setView(dialogLayout);
 				backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -635,7 +633,7 @@ public class XQuizGrammarPVerbs extends Activity implements OnClickListener {
 			dismissButton.getLayoutParams().height = dialogIconSize;
 			dismissButton.getLayoutParams().width = dialogIconSize;
 			//CREATE DIALOG
-			correctDialog = new DialogBuilder(this).create();
+			correctDialog = new AlertDialog.Builder(this).create();
 			correctDialog.setCancelable(false);
 			correctDialog.setView(dialogLayout);
 			ViewUtils.setDialogBackground(correctDialog, android.R.color.transparent).postDelayed(new GrammarQuizRunnable(this, 1), dialogDelay);

@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -22,9 +23,6 @@ import com.silvermoonapps.learnfunthailanguage.R;
 import feedback.DelayedFeedback;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import app.quiz.AlphabetRepository;
 import app.quiz.GrammarQuizTask;
@@ -90,11 +88,11 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
     public int progress;
     public int barPadding;
     public int percent;
-    public AppDialog answerDialog;
+    public AlertDialog answerDialog;
     public int correctSoundId;
-    public AppDialog toastDialog;
+    public AlertDialog toastDialog;
     public int wrongSoundId;
-    public AppDialog backDialog;
+    public AlertDialog backDialog;
     public int spareCount;
     public Button buttonA;
     public int correctOption;
@@ -305,7 +303,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
     public final void showToast(String message) {
         View view = getLayoutInflater().inflate(R.layout.d_toast, null);
         ((TextView) view.findViewById(R.id.toast_text)).setText(message);
-        toastDialog = new DialogBuilder(this).create();
+        toastDialog = new AlertDialog.Builder(this).create();
         toastDialog.setCancelable(false);
         toastDialog.setView(view);
         toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -351,7 +349,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
             dismissButton.requestLayout();
             dismissButton.getLayoutParams().height = menuIconSize;
             dismissButton.getLayoutParams().width = menuIconSize;
-            backDialog = new DialogBuilder(this).create();
+            backDialog = new AlertDialog.Builder(this).create();
             backDialog.setCancelable(false);
             backDialog.setView(view);
             backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -931,7 +929,7 @@ public class XQuizGrammarVerbs extends Activity implements View.OnClickListener 
         dismissButton.requestLayout();
         dismissButton.getLayoutParams().height = buttonSize;
         dismissButton.getLayoutParams().width = buttonSize;
-        answerDialog = new DialogBuilder(this).create();
+        answerDialog = new AlertDialog.Builder(this).create();
         answerDialog.setCancelable(false);
         answerDialog.setView(view);
         ViewUtils.setDialogBackground(answerDialog, android.R.color.transparent)

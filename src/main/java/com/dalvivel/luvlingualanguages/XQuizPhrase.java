@@ -3,6 +3,7 @@ package com.dalvivel.luvlingualanguages;
 import audio.SoundPoolFactory;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -26,9 +27,6 @@ import com.silvermoonapps.learnfunthailanguage.R;
 import feedback.DelayedFeedback;
 
 import app.ui.compat.ResourceNames;
-
-import app.listeners.AppDialog;
-import app.listeners.DialogBuilder;
 
 import app.quiz.QuizPhraseTask;
 import app.quiz.XQuizPhraseClickListener;
@@ -65,9 +63,9 @@ public class XQuizPhrase extends Activity implements View.OnClickListener {
     public boolean darkMode;
     public int levelIndex;        //stores level index selected
 
-    public AppDialog answerDialog;     //for feedback
-    public AppDialog toastDialog;
-    public AppDialog menuDialog;       //for going back
+    public AlertDialog answerDialog;     //for feedback
+    public AlertDialog toastDialog;
+    public AlertDialog menuDialog;       //for going back
 
     public ArrayList<HashMap<String, String>> questions;    //makes an array so questions can be shuffled
     public int questionIndex;      //points to current item in question array, base zero
@@ -502,7 +500,7 @@ public class XQuizPhrase extends Activity implements View.OnClickListener {
             dismissImage.getLayoutParams().height = dialogIconSize;
             dismissImage.getLayoutParams().width = dialogIconSize;
 
-            menuDialog = new DialogBuilder(this)
+            menuDialog = new AlertDialog.Builder(this)
                     .create();
             menuDialog.setCancelable(false);
             menuDialog.setView(dialogView);
@@ -649,7 +647,7 @@ public class XQuizPhrase extends Activity implements View.OnClickListener {
                     dismissButton.getLayoutParams().height = buttonSize;
                     dismissButton.getLayoutParams().width = buttonSize;
 
-                    answerDialog = new DialogBuilder(this)
+                    answerDialog = new AlertDialog.Builder(this)
                             .create();
                     answerDialog.setCancelable(false);
                     answerDialog.setView(dialogView);
@@ -776,7 +774,7 @@ public class XQuizPhrase extends Activity implements View.OnClickListener {
         toastText.setText(toastMessage);
 
         //dialog same as regular toast
-        toastDialog = new DialogBuilder(this)
+        toastDialog = new AlertDialog.Builder(this)
                 .create();
         toastDialog.setCancelable(false);
         toastDialog.setView(toastLayout);
