@@ -31,7 +31,7 @@ import audio.SoundPoolFactory;
 import app.listeners.GoBackListener;
 
 import app.quiz.AlphabetRepository;
-import quiz.ErrorType;
+import quiz.AdsInitializationListener;
 import app.quiz.MainActivityPurchaseCallback;
 import app.quiz.MenuCellAdapter;
 
@@ -543,7 +543,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         co.setMaxAdContentRating("G");
         MobileAds.setRequestConfiguration(co.build());
 
-        MobileAds.initialize(this, new ErrorType());
+        MobileAds.initialize(this, new AdsInitializationListener());
     }
 
     public final void onBackPressed() {

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  * Listener given to MobileAds.initialize in MainActivity; the app does nothing when the ads SDK has
  * finished starting.
  */
-public final class ErrorType implements OnInitializationCompleteListener {
+public final class AdsInitializationListener implements OnInitializationCompleteListener {
     @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
     }
