@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.w_2;
+import com.google.android.material.datepicker.WordSpeakerClickListener;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
@@ -209,7 +209,7 @@ public class QuizIntro extends Activity
             // Speakers start disabled so a tap cannot play a sound before the pool created in
             // onResume has loaded it.
             speakerButtons[i].setEnabled(false);
-            speakerButtons[i].setOnClickListener(new w_2(this, i, 1));
+            speakerButtons[i].setOnClickListener(new WordSpeakerClickListener(this, i, 1));
         }
 
         back.setOnClickListener(new QuizIntroClickListener(this, 0));

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.w_2;
+import com.google.android.material.datepicker.WordSpeakerClickListener;
 import com.silvermoonapps.learnfunthailanguage.R;
 
 import app.ui.compat.ResourceNames;
@@ -208,7 +208,7 @@ public class VCWords extends Activity {
 			// Speakers start disabled; the load-complete listener registered in onResume is given
 			// this activity.
 			speakers[i].setEnabled(false);
-			speakers[i].setOnClickListener(new w_2(this, i, 2));
+			speakers[i].setOnClickListener(new WordSpeakerClickListener(this, i, 2));
 		} // for
 
 		iGoBack.setOnClickListener(new WordsClickListener(this,0));

@@ -6,12 +6,12 @@ import com.dalvivel.luvlingualanguages.QuizIntro;
 import com.dalvivel.luvlingualanguages.VCWords;
 
 /** Speaker button of one word row: plays the sound loaded for that row. */
-public final class w_2 implements View.OnClickListener {
+public final class WordSpeakerClickListener implements View.OnClickListener {
     public final Object host;
     public final int index;
     public final int id;
 
-    public w_2(Object host, int index, int id) {
+    public WordSpeakerClickListener(Object host, int index, int id) {
         this.host = host;
         this.index = index;
         this.id = id;
