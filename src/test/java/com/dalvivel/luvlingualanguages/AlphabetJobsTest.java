@@ -102,13 +102,18 @@ public class AlphabetJobsTest {
         assertEquals("100%", percentOfFirstSet(quizMenuIntent));
     }
 
-    @Test
-    public void listenSetPlaysTheAskedLetterAfterTheAppIsLeftAndResumedInTheSecondRound() {
+    /** The quiz of this set of the alphabet quiz menu, started from the main menu and kept under control. */
+    static ActivityController<AlphabetQuiz1> startQuiz(int set) {
         AlphabetMenu menu = open(tapMenu(startMain(), "Alphabet"));
         click(menu, R.id.bQuiz);
         AlphabetQuizMenu quizMenu = open(nextStarted(menu));
-        clickItem(quizMenu.listView, 2);
-        ActivityController<AlphabetQuiz1> controller = Robolectric.buildActivity(AlphabetQuiz1.class, nextStarted(quizMenu)).setup();
+        clickItem(quizMenu.listView, set);
+        return Robolectric.buildActivity(AlphabetQuiz1.class, nextStarted(quizMenu)).setup();
+    }
+
+    @Test
+    public void listenSetPlaysTheAskedLetterAfterTheAppIsLeftAndResumedInTheSecondRound() {
+        ActivityController<AlphabetQuiz1> controller = startQuiz(2);
         AlphabetQuiz1 quiz = controller.get();
         int[] buttons = {R.id.bAnswerA, R.id.bAnswerB, R.id.bAnswerC, R.id.bAnswerD};
         String[] letters = quiz.getResources().getStringArray(R.array.thai_quiz);
@@ -129,11 +134,7 @@ public class AlphabetJobsTest {
 
     @Test
     public void quizLeftAndResumedWhileAnAnswerIsShownGoesOnToItsEnd() {
-        AlphabetMenu menu = open(tapMenu(startMain(), "Alphabet"));
-        click(menu, R.id.bQuiz);
-        AlphabetQuizMenu quizMenu = open(nextStarted(menu));
-        clickItem(quizMenu.listView, 0);
-        ActivityController<AlphabetQuiz1> controller = Robolectric.buildActivity(AlphabetQuiz1.class, nextStarted(quizMenu)).setup();
+        ActivityController<AlphabetQuiz1> controller = startQuiz(0);
         AlphabetQuiz1 quiz = controller.get();
         int[] buttons = {R.id.bAnswerA, R.id.bAnswerB, R.id.bAnswerC, R.id.bAnswerD};
         while (!quiz.quizFinished) {
