@@ -46,8 +46,8 @@ public final class QuizQuestion {
             // Two random other entries plus the current one make the three options.
             quizlist.remove(list.get(ix));
             Collections.shuffle(quizlist);
-            // Example: with four entries, 3 remain after removing the current one, removing from index
-            // 2 onward leaves 2, and adding the current one back gives the three options.
+            // Example: with four entries, 3 remain after removing the current one, removing from
+            // index 2 onward leaves 2, and adding the current one back gives the three options.
             quizlist.subList(2, quizlist.size()).clear();
 
             quizlist.add((HashMap) list.get(ix));
