@@ -1106,8 +1106,8 @@ public class VCCourseV3 extends Activity implements View.OnClickListener {
                             map.put("o", optionsString);
                             map.put("q1", separator);
                         }
+                        word7List.add(map);
                     }
-                    word7List.add(map);
                 }
             }
 

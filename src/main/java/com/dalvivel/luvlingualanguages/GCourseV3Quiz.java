@@ -241,8 +241,7 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
                     String questionR = useReverse ? ((QuizItem)parsedList.get(i)).extraReverse : "";
                     HashMap map = new HashMap();
 
-                    // A question of length 0 or 1 still adds an empty map to the list, and
-                    // showQuestion would later read nulls from it.
+                    // A question of length 0 or 1 is skipped, so no empty map reaches showQuestion.
                     if(question.length() > 1){
                         map.put("u", ((QuizItem)parsedList.get(i)).url);
                         map.put("s1", question);
@@ -294,9 +293,8 @@ public class GCourseV3Quiz extends Activity implements View.OnClickListener {
                             }
                             map.put("qr1", question2);
                         }
-
+                        arrayList.add(map);
                     }
-                    arrayList.add(map);
                 }
             }
             // The second shuffle on the same list adds nothing beyond the first.
