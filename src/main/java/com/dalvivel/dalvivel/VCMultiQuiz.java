@@ -698,7 +698,9 @@ public class VCMultiQuiz extends Activity implements OnClickListener
 	    		@Override
 				public void run() 
 	    	    {	    			
-					loadingDialog.show();
+					// A confirmed exit during the delay has finished the activity, so the dialog
+					// is not shown.
+					if(!isFinishing()) loadingDialog.show();
 		        }
 	    	}, answerDelay);
 			//BUTTON LISTENER
@@ -813,9 +815,9 @@ public class VCMultiQuiz extends Activity implements OnClickListener
 		            	// for the new state.
 		            	String announcement=buildLabel(getString(getResources().getIdentifier("is_rom_"+uiLanguage, "string", getPackageName())), romajiMode);
 					    showMessageDialog(announcement);
-		            	// The current question is redrawn so the romanized or plain options appear
-		            	// immediately.
-		            	showQuestion();
+		            	// An unanswered question is redrawn so the romanized or plain options appear
+		            	// immediately; after an answer the next question picks them up when shown.
+		            	if(!answered) showQuestion();
 		            	updateTextSizes();
 		            	break;
 		    }
