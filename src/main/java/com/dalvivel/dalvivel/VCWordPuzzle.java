@@ -880,6 +880,17 @@ public class VCWordPuzzle extends Activity implements WordHighlightedListener, P
       if (rootLayout != null) {
         rootLayout.setVisibility(View.VISIBLE);
       }
+
+      // The countdown and its tick runnable start again from the saved elapsed time.
+      if (!timerDisabled) {
+        long savedElapsedMs = savedInstanceState.getLong("elapsed", 0L);
+
+        countDownTimer = new GameTimer(this, timerLimitMs - savedElapsedMs).start();
+
+        startTimeMs = SystemClock.uptimeMillis() - savedElapsedMs;
+
+        uiHandler.postDelayed(timerRunnable, 0);
+      }
     }
 
     int tutorialViewCount = 0;
@@ -1000,8 +1011,8 @@ public class VCWordPuzzle extends Activity implements WordHighlightedListener, P
   }
 
   /**
-   * Found and placed entries and savedWords go in the bundle; onCreate rebuilds the board from
-   * them.
+   * Found and placed entries, savedWords and the elapsed time go in the bundle; onCreate rebuilds
+   * the board and restarts the timer from them.
    */
   @Override
   public final void onSaveInstanceState(Bundle savedInstanceState) {
@@ -1018,6 +1029,8 @@ public class VCWordPuzzle extends Activity implements WordHighlightedListener, P
     savedInstanceState.putParcelableArrayList("found", found);
 
     savedInstanceState.putStringArray("words", savedWords);
+
+    savedInstanceState.putLong("elapsed", elapsedTimeMs);
   }
 
   private void superOnBackPressed() {
