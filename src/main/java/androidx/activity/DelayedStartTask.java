@@ -17,8 +17,10 @@ public final class DelayedStartTask implements Runnable {
     public final void run() {
         switch (this.id) {
             case 27: {
-                // BatWordsX: the first frame sets up the word and the tiles, then the loop runs.
+                // BatWordsX: the first frame sets up the word and the tiles, then the loop runs,
+                // unless a pause has already finished the game.
                 BatWordsX game = (BatWordsX) this.host;
+                if (game.isFinishing()) return;
                 game.gameOver = true;
                 game.gameView.running = true;
                 new Thread(game.gameView).start();

@@ -139,14 +139,14 @@ public final class GameLoopView
       if (i < 4)
       {
         // The first four tiles sit in the top band [0, gapHeight). Later tiles are pushed down by
-        // pillarSpacing or widePillarSpacing, so the extra rows do not overlap them.
+        // pillarSpacing or widePillarSpacing; tiles 4 to 7 still end above gapHeight, the ground.
         j = this.game.random.nextInt(this.game.gapHeight);
         ((BitmapTile)this.game.obstacleList.get(i)).attempts = j;
         ((BitmapTile)this.game.obstacleList.get(i)).index = (j + this.game.batWidth);
       }
       else if (((this.game.scrollStep == 2) || (this.game.scrollStep == 3)) && (i < 8))
       {
-        j = this.game.random.nextInt(this.game.gapHeight) + this.game.pillarSpacing;
+        j = this.game.random.nextInt(this.game.gapHeight - this.game.pillarSpacing) + this.game.pillarSpacing;
         ((BitmapTile)this.game.obstacleList.get(i)).attempts = j;
         ((BitmapTile)this.game.obstacleList.get(i)).index = (j + this.game.batWidth);
       }
@@ -479,8 +479,8 @@ public final class GameLoopView
         m += 1;
       }
       // A star spawns just off the right edge above the buttons when the word count matches the
-      // next offset. hitStep then moves on, so it spawns once per word.
-      if ((this.game.scoreStep == this.game.obstacleOffsets[this.game.resumeStep]) && (this.game.hitStep == this.game.resumeStep))
+      // next offset, while offsets remain. hitStep then moves on, so it spawns once per word.
+      if ((this.game.resumeStep < this.game.obstacleOffsets.length) && (this.game.scoreStep == this.game.obstacleOffsets[this.game.resumeStep]) && (this.game.hitStep == this.game.resumeStep))
       {
         this.game.wordLimit = (this.game.screenWidth + 10);
         this.game.scrollX = (this.game.wordLimit + this.game.batWidth);
@@ -491,7 +491,7 @@ public final class GameLoopView
         localBatWordsX.hitStep += 1;
         this.game.starCollected = true;
       }
-      else if ((this.game.scoreStep == this.game.obstacleOffsetsAlt[this.game.timerStep]) && (this.game.maxLives == this.game.timerStep))
+      else if ((this.game.timerStep < this.game.obstacleOffsetsAlt.length) && (this.game.scoreStep == this.game.obstacleOffsetsAlt[this.game.timerStep]) && (this.game.maxLives == this.game.timerStep))
       {
         this.game.tickStep = (this.game.screenWidth + 10);
         this.game.flapStep = (this.game.tickStep + this.game.batWidth);

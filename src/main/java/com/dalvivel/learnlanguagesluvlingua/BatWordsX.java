@@ -277,13 +277,18 @@ public class BatWordsX extends Activity
         lifeIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.a_lifeicon);
         letterWBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.letterw);
 
-        // The game thread starts 600 ms after creation. newWord is set first so the thread's first
-        // frame prepares a word, background and sprites.
+        // The game thread starts 600 ms after creation, unless a pause has already finished the
+        // activity. newWord is set first so the thread's first frame prepares a word, background
+        // and sprites.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable()
         {
             @Override public void run()
             {
+                if (isFinishing())
+                {
+                    return;
+                }
                 gameView.running = true;
                 newWord = true;
                 gameView.gameThread = new Thread(gameView);
@@ -303,10 +308,11 @@ public class BatWordsX extends Activity
             soundPool = null;
         }
 
-        if (gameView != null)
+        if (gameView != null && gameView.gameThread != null)
         {
             // The game thread is stopped and joined before anything else is torn down. An
-            // interrupt finishes the activity and tries again.
+            // interrupt finishes the activity and tries again. Before the delayed start there is
+            // no thread to join.
             gameView.running = false;
             boolean retry = true;
             while (retry)
@@ -531,8 +537,9 @@ public class BatWordsX extends Activity
                     }
                     else if ((difficulty == 2 || difficulty == 3) && i < 8)
                     {
-                        // Tops start at gapCenterY and add a random offset up to spawnRange.
-                        int yMid = gapCenterY + random.nextInt(spawnRange);
+                        // Tops start at gapCenterY and add a random offset that keeps them above
+                        // spawnRange, so the letters stay reachable.
+                        int yMid = gapCenterY + random.nextInt(spawnRange - gapCenterY);
                         wordSprites.get(i).top = yMid;
                         wordSprites.get(i).bottom = yMid + unit;
                     }
@@ -837,8 +844,9 @@ public class BatWordsX extends Activity
                     }
                 }
 
-                // spawn a star or a life when the words completed reach the next stage
-                if (wordsCompleted == starStages[starGate] && starStage == starGate)
+                // spawn a star or a life when the words completed reach the next stage, while
+                // stages remain
+                if (starGate < starStages.length && wordsCompleted == starStages[starGate] && starStage == starGate)
                 {
                     starX = screenWidth + 10;
                     starY = screenHeight - (margin  * 2);
@@ -850,7 +858,7 @@ public class BatWordsX extends Activity
                     starStage = starStage + 1;
                     starActive = true;
                 }
-                else if (wordsCompleted == lifeStages[lifeGate] && lifeStage == lifeGate)
+                else if (lifeGate < lifeStages.length && wordsCompleted == lifeStages[lifeGate] && lifeStage == lifeGate)
                 {
                     lifeX = screenWidth + 10;
                     lifeTop = 10;

@@ -194,6 +194,17 @@ public class WordGamesJobsTest {
         assertEquals(1, prefs(intro).getInt("PLAY_COUNT", 0));
     }
 
+    /** Left before its flight starts, the game runs no loop behind the closed screen. */
+    @Test
+    public void batWordsLeftBeforeItsFlightStartsRunsNoGameLoop() {
+        BatWIntro intro = open(tapMenu(startMain(), "BatWords"));
+        for (int tap = 0; tap < 4; tap++) click(intro, R.id.bNormal);
+        ActivityController<BatWordsX> gameScreen = Robolectric.buildActivity(BatWordsX.class, nextStarted(intro)).setup();
+        gameScreen.pause();
+        idle(1);
+        assertFalse(gameScreen.get().gameView.running);
+    }
+
     static Object unlock(Surface surface, String method, Object[] args) {
         if (method.equals("unlockCanvasAndPost")) surface.unlockCanvasAndPost((Canvas) args[0]);
         return null;
