@@ -67,7 +67,8 @@ public final class WordGuessDialogTask implements Runnable {
                 }
             case 1:
                 // Game-over dialog: shows the missed answer word followed by a localized game-over
-                // line.
+                // line. A player who left during the delay has no window to show it in.
+                if (wordGuess.isFinishing()) return;
                 View inflate = wordGuess.getLayoutInflater().inflate(R.layout.d_gameover, null);
                 RelativeLayout rl = (RelativeLayout) inflate.findViewById(R.id.rLayoutGO);
                 ImageView iDisplay = (ImageView) inflate.findViewById(R.id.iDisplayGO);
@@ -115,7 +116,9 @@ public final class WordGuessDialogTask implements Runnable {
                 return;
             case 2:
                 // Level-up dialog built from the achievement made in case 0, so case 0 must run
-                // first or achievement is null.
+                // first or achievement is null. A player who left during the delay has no window
+                // to show it in.
+                if (wordGuess.isFinishing()) return;
                 View inflate2 = wordGuess.getLayoutInflater().inflate(R.layout.d_levelup, null);
                 RelativeLayout rlLayout = (RelativeLayout) inflate2.findViewById(R.id.rLayoutLU);
                 TextView tAchievementText = (TextView) inflate2.findViewById(R.id.tAchievementText);

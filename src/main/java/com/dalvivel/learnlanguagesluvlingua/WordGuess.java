@@ -294,12 +294,12 @@ public class WordGuess extends Activity implements OnClickListener {
 		// check if all right				
 		String compare = "";
 		// Joins the trimmed text of all 11 answer buttons. Unrevealed and unused buttons hold "
-		// ", which trims to nothing, so the joined string equals targetWord only once every
-		// position is revealed.
+		// ", which trims to nothing, so the joined string equals targetWord without its spaces
+		// only once every position is revealed.
 		for (int j = ZERO; j < answerButtons.length; j++) {
 			compare = AppHelper.newBuilder(compare).append(answerButtons[j].getText().toString().trim()).toString();
 		}
-		if (compare.equals(targetWord)) {
+		if (compare.equals(targetWord.replace(" ", ""))) {
 			// Locks input so taps during the 800 ms delay before the achievement dialog cannot
 			// change the solved round.
 			inputLocked = true;
@@ -418,6 +418,11 @@ public class WordGuess extends Activity implements OnClickListener {
 		ArrayList<String> cleaned = new ArrayList<String>(polished);
         // Shuffles after deduplication so the word's letters are not grouped together at the end.
         Collections.shuffle(cleaned);		
+		// A space or a letter missing from the pool leaves more than 18 candidates, so decoys are
+		// dropped from the end until 18 remain and every letter of the word keeps a button.
+		for (int i = cleaned.size() - 1; cleaned.size() > letterButtons.length; i--) {
+			if (!targetWord.contains(cleaned.get(i))) cleaned.remove(i);
+		}
 		for (int i = ZERO; i < letterButtons.length; i++) {
 			letterButtons[i].setText(cleaned.get(i));			
 		}
@@ -882,6 +887,8 @@ public class WordGuess extends Activity implements OnClickListener {
 			
 			@Override
 			public void run() {
+				// The player may have left the screen during the delays; its window is gone then.
+				if (isFinishing()) return;
 				LayoutInflater li = getLayoutInflater();
 				View vblock = li.inflate(R.layout.d_quiz_a, null, false);
 				TextView achievementText = (TextView) vblock.findViewById(R.id.tAchievementText);

@@ -167,6 +167,21 @@ public class WordGamesJobsTest {
         assertEquals(3, prefs(game).getInt("sp_keypgh", -1));
     }
 
+    /** A player who solves a word and leaves at once by the back icon gets no level-up on the closed screen. */
+    @Test
+    public void wordGuessLeftRightAfterASolvedWordShowsNoLevelUp() {
+        WordGuess game = open(tapMenu(startMain(), "WordGuess"));
+        tapDialog(R.id.bDismissI);
+        String word = game.answerWord;
+        for (char letter : word.substring(0, word.length() - 1).toCharArray()) tapText(game.answerButtons, String.valueOf(letter));
+        for (Button b : game.answerButtons) if (b.isEnabled() && b.getText().toString().equals(word.substring(word.length() - 1))) { b.performClick(); break; }
+        game.findViewById(R.id.iGoBack).performClick();
+        tapDialog(R.id.bMenu);
+        idle(3);
+        assertTrue(game.isFinishing());
+        assertNull(game.warningDialog);
+    }
+
     @Test
     public void batWordsFlightEndsWithItsResult() throws Exception {
         ActivityController<BatWIntro> introScreen = Robolectric.buildActivity(BatWIntro.class, tapMenu(startMain(), "BatWords")).setup();
